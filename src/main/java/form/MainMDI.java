@@ -1,0 +1,1941 @@
+package form;
+
+import com.jtattoo.plaf.graphite.GraphiteLookAndFeel;
+import com.jtattoo.plaf.mint.MintLookAndFeel;
+import com.jtattoo.plaf.noire.NoireLookAndFeel;
+import com.jtattoo.plaf.smart.SmartLookAndFeel;
+import com.jtattoo.plaf.texture.TextureLookAndFeel;
+import com.toedter.calendar.JDateChooser;
+
+import common.LoginInfo;
+import common.ReportLoader;
+
+import entity.Bank;
+import entity.Item;
+import entity.Site;
+import entity.Transactiontype;
+import entity.User;
+
+import form.master.AreaMaster;
+import form.master.BankMaster;
+import form.master.CustomerMaster;
+import form.master.DiscountMaster;
+import form.master.ItemMaster;
+import form.master.ItemgroupMaster;
+import form.master.SalesmanMaster;
+import form.master.SeriesMaster;
+import form.master.SiteMaster;
+import form.master.SupplierMaster;
+import form.master.TermsMaster;
+import form.master.TransactionTypeMaster;
+import form.master.UnitofmeasureMaster;
+import form.master.UserMaster;
+import form.master.UsergroupMaster;
+import form.report.Checks_New;
+import form.report.DRMonitoring;
+import form.report.Deliveries;
+import form.report.DeliveryReceipt;
+import form.report.Gasoline;
+import form.report.Inventory;
+import form.report.ItemRankingPerColor;
+import form.report.ItemRankingPerItem;
+import form.report.ItemSales;
+import form.report.Payable;
+import form.report.PreAssemblyCheck;
+import form.report.Receivable;
+import form.report.Receivables;
+import form.report.ReceivablesPerCustomer;
+import form.report.Receiving;
+import form.report.ReturnItemPerCustomerRanking;
+import form.report.ReturnItemRanking;
+import form.report.Returns;
+import form.report.Sales;
+import form.report.SalesOrder;
+import form.report.SalesOrderMonitoring;
+import form.report.SalesmanReport;
+import form.report.SupplierSOAwithPayment;
+import form.report.Swap;
+import form.transaction.AdjustmentEntry;
+import form.transaction.AssemblyEntry;
+import form.transaction.CounterEntry;
+import form.transaction.CrusherEntry;
+import form.transaction.DeliveryReceiptEntry;
+import form.transaction.ExpenseEntry;
+import form.transaction.InventoryCountEntry;
+import form.transaction.PartsReturn;
+import form.transaction.PaymentEntry;
+import form.transaction.ProductionReturn;
+import form.transaction.PurchaseEntry;
+import form.transaction.ReceivingEntry;
+import form.transaction.ReceivingReturnEntry;
+import form.transaction.RequestEntry;
+import form.transaction.ReturnEntry;
+import form.transaction.SalesEntry;
+import form.transaction.SalesOrderEntry;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Desktop;
+import java.awt.EventQueue;
+import java.awt.Font;
+import java.awt.Image;
+import java.awt.Point;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URI;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.persistence.EntityManager;
+import javax.persistence.Persistence;
+import javax.persistence.Query;
+import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
+import javax.swing.ButtonGroup;
+import javax.swing.GroupLayout;
+import javax.swing.GroupLayout.Alignment;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComboBox;
+import javax.swing.JDesktopPane;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.JPopupMenu.Separator;
+import javax.swing.JRadioButton;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.JTextField;
+import javax.swing.LayoutStyle.ComponentPlacement;
+import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.UnsupportedLookAndFeelException;
+import javax.swing.WindowConstants;
+import javax.swing.event.InternalFrameEvent;
+import javax.swing.event.InternalFrameListener;
+import javax.swing.plaf.nimbus.NimbusLookAndFeel;
+
+import lookup.BaseLookup;
+import lookup.SiteDialog;
+
+import net.sf.jasperreports.engine.JRException;
+
+import org.jdesktop.beansbinding.AutoBinding;
+import org.jdesktop.beansbinding.BeanProperty;
+import org.jdesktop.beansbinding.Binding;
+import org.jdesktop.beansbinding.BindingGroup;
+import org.jdesktop.beansbinding.Bindings;
+import org.jdesktop.beansbinding.ELProperty;
+
+public class MainMDI extends JFrame {
+
+    private Point point = new Point();
+    private List<JMenuItem> menuItems = new ArrayList<>();
+    private String title = "Example Inventory";
+    private final String version = "1.49";
+    private final String website = "http://software.example/inventory";
+    private String loginTitle = "Inventory System By Example Software";
+    private JRadioButtonMenuItem CDEMotifRadioButtonMenuItem;
+    private JRadioButtonMenuItem WindowsClassicRadioButtonMenuItem;
+    private JRadioButtonMenuItem WindowsRadioButtonMenuItem;
+    private JMenuItem aboutMenuItem;
+    private JMenuItem accessGroupMenuItem;
+    private JCheckBoxMenuItem alwaysOnTopMenuItem;
+    private JMenuItem assemblyMenuItem;
+    private JMenuItem assemblyMenuItem1;
+    private JMenuItem bankMenuItem;
+    private JMenuItem changePasswordMenuItem;
+    private JMenuItem companyMenuItem;
+    private JMenuItem companyMenuItem1;
+    private JMenuItem customerMenuItem;
+    private JMenuItem customerMenuItem1;
+    private JMenuItem deliveriesMenuItem;
+    private JMenuItem deliveriesMenuItem1;
+    private JMenuItem deliveryReceiptMenuItem;
+    private JMenuItem deliveryReceiptMenuItem1;
+    private JDesktopPane desktopPane;
+    private JMenuItem discountMenuItem;
+    private JMenuItem drMonitoring;
+    private EntityManager entityManager;
+    private JMenuItem exitMenuItem;
+    private JMenu fileMenu;
+    private JRadioButtonMenuItem graphiteRadioButtonMenuItem;
+    private JMenu helpMenu;
+    private JMenuItem inventoryAdjustmentMenuItem;
+    private JMenuItem inventoryAdjustmentMenuItem1;
+    private JMenuItem inventoryAdjustmentMenuItem2;
+    private JMenuItem inventoryAdjustmentMenuItem3;
+    private JMenuItem inventoryAdjustmentMenuItem4;
+    private JMenuItem inventoryAdjustmentMenuItem5;
+    private JMenuItem inventoryAdjustmentMenuItem6;
+    private JMenuItem inventoryMenuItem;
+    private JMenuItem itemGroupMenuItem;
+    private JMenuItem itemMenuItem;
+    private JRadioButtonMenuItem jRadioButtonMenuItem1;
+    private Separator jSeparator1;
+    private Separator jSeparator3;
+    private Separator jSeparator4;
+    private Separator jSeparator5;
+    private Separator jSeparator8;
+    private JMenuItem logoutMenuItem;
+    private JMenu mastersMenu;
+    private JMenuBar menuBar;
+    private JRadioButtonMenuItem metalRadioButtonMenuItem;
+    private JRadioButtonMenuItem mintRadioButtonMenuItem;
+    private JRadioButtonMenuItem nimbusRadioButtonMenuItem;
+    private JMenuItem payableMenuItem;
+    private JMenuItem paymentSummaryMenuItem;
+    private JMenuItem paymentsPayableMenuItem;
+    private JMenuItem paymentsPayableMenuItem1;
+    private JMenuItem purchaseMenuItem;
+    private JMenuItem purchaseMenuItem1;
+    private JMenu purchaseTransactionsMenu;
+    private JMenu purchaseTransactionsMenu1;
+    private JMenu purchaseTransactionsMenu2;
+    private JMenu purchaseTransactionsMenu3;
+    private JPanel radioPanel;
+    private JMenuItem receivableMenuItem1;
+    private JMenuItem receivingMenuItem;
+    private JMenuItem receivingTransactionMenuItem;
+    private JMenuItem receivingTransactionMenuItem1;
+    private JMenu reportsMenu;
+    private JMenuItem returnMenuItem1;
+    private JMenuItem returnMenuItem2;
+    private JMenuItem returnToSupplierMenuItem;
+    private JMenuItem returnsMenuItem;
+    private JMenuItem returnsMenuItem1;
+    private JMenuItem returnsMenuItem2;
+    private JMenuItem salesOrderMenuItem;
+    private JMenuItem salesPerItemMenuItem1;
+    private JMenuItem salesPerItemMenuItem2;
+    private JMenuItem salesPerItemMenuItem3;
+    private JMenuItem salesPerItemMenuItem4;
+    private JMenu salesReportMenu1;
+    private JMenu salesReportMenu2;
+    private JMenu salesReportMenu3;
+    private JMenu salesReportMenu4;
+    private JMenu salesReportMenu5;
+    private JMenu salesReportMenu6;
+    private JMenu salesReportMenu7;
+    private JMenu salesReportMenu8;
+    private JMenu salesTransactionsMenu;
+    private JMenu salesTransactionsMenu1;
+    private JMenu salesTransactionsMenu2;
+    private JMenuItem salesorderMonitoringMenuItem;
+    private JMenuItem seriesMenuItem;
+    private JMenu settingsMenu;
+    private ButtonGroup skinsButtonGroup;
+    private JMenu skinsMenu;
+    private JMenuItem soaForDeliveryMenuItem;
+    private JMenuItem soaForDeliveryMenuItem1;
+    private JMenuItem soaForDeliveryMenuItem4;
+    private JMenuItem soaForDeliveryMenuItem5;
+    private JMenuItem soaForDeliveryMenuItem6;
+    private JMenuItem soaForDeliveryMenuItem7;
+    private JMenuItem soaForDeliveryMenuItem8;
+    private JMenuItem soaForDeliveryMenuItem9;
+    private JPanel statusPanel;
+    private JMenuItem supplierMenuItem;
+    private List<entity.System> systemList;
+    private JMenu systemMenu;
+    private Query systemQuery;
+    private JMenuItem termsMenuItem;
+    private JRadioButtonMenuItem textureRadioButtonMenuItem;
+    private JMenuItem topRakingItemMenuItem5;
+    private JMenuItem topRakingItemMenuItem6;
+    private JMenuItem topRakingItemPerCustomerMenuItem;
+    private JMenuItem topRakingReturnItemMenuItem;
+    private JMenuItem transactionTypeMenuItem;
+    private JMenuItem unitOfMeasureMenuItem;
+    private JMenuItem userAccountMenuItem;
+    private JLabel userLabel;
+    private JMenuItem websiteMenuItem;
+    private ButtonGroup windowButtonGroup;
+    private BindingGroup bindingGroup;
+
+    public MainMDI() {
+        UIManager.put("nimbusDisabledText",Color.BLACK);
+        UIManager.put("MenuItem[Disabled].textForeground", Color.decode("#8e8f91"));
+        UIManager.put("\"JCalendar\".background", Color.BLACK);
+        
+        try {
+            setIconImage(new ImageIcon(Toolkit.getDefaultToolkit().createImage(ClassLoader.getSystemResource("form/VadeFinalLogo_1.png"))).getImage());
+            initComponents();
+        } catch (Exception e) {
+            JOptionPane.showMessageDialog(null, "Connection to the server could not be established.");
+            JOptionPane.showMessageDialog(null, e.getMessage());
+            System.exit(0);
+        }
+
+        loadShortcuts();
+        checkVer();
+        
+        setTitle(title + " Ver " + version);
+        login();
+
+        if (LoginInfo.hasRights("Collection Logbook - View")) {
+            paymentSummaryMenuItem.doClick();
+        }
+
+        // Apply item prices whose effectivity date has been reached
+        List<Item> itemList = entityManager.createQuery("SELECT DISTINCT i FROM Item i JOIN i.itempriceList p WHERE p.status = 'N' AND p.effectivityDate <= CURRENT_DATE").getResultList();
+        if (!itemList.isEmpty()) {
+            entityManager.getTransaction().begin();
+            for (Item item : itemList) {
+                item.checkEffectivity();
+            }
+            entityManager.getTransaction().commit();
+        }
+    }
+
+    private void initComponents() {
+
+        bindingGroup = new BindingGroup();
+
+        skinsButtonGroup = new ButtonGroup();
+        entityManager = java.beans.Beans.isDesignTime() ? null : Persistence.createEntityManagerFactory("PU").createEntityManager();
+        systemQuery = java.beans.Beans.isDesignTime() ? null : entityManager.createQuery("SELECT s FROM System s");
+        systemList = java.beans.Beans.isDesignTime() ? java.util.Collections.emptyList() : systemQuery.getResultList();
+        windowButtonGroup = new ButtonGroup();
+        statusPanel = new JPanel();
+        userLabel = new JLabel();
+        radioPanel = new JPanel();
+        desktopPane = new JDesktopPane();
+        menuBar = new JMenuBar();
+        fileMenu = new JMenu();
+        logoutMenuItem = new JMenuItem();
+        jSeparator4 = new Separator();
+        changePasswordMenuItem = new JMenuItem();
+        jSeparator5 = new Separator();
+        exitMenuItem = new JMenuItem();
+        mastersMenu = new JMenu();
+        itemMenuItem = new JMenuItem();
+        itemGroupMenuItem = new JMenuItem();
+        unitOfMeasureMenuItem = new JMenuItem();
+        jSeparator3 = new Separator();
+        supplierMenuItem = new JMenuItem();
+        customerMenuItem = new JMenuItem();
+        customerMenuItem1 = new JMenuItem();
+        jSeparator1 = new Separator();
+        discountMenuItem = new JMenuItem();
+        bankMenuItem = new JMenuItem();
+        jSeparator8 = new Separator();
+        systemMenu = new JMenu();
+        userAccountMenuItem = new JMenuItem();
+        accessGroupMenuItem = new JMenuItem();
+        seriesMenuItem = new JMenuItem();
+        transactionTypeMenuItem = new JMenuItem();
+        companyMenuItem = new JMenuItem();
+        companyMenuItem1 = new JMenuItem();
+        termsMenuItem = new JMenuItem();
+        purchaseTransactionsMenu = new JMenu();
+        salesTransactionsMenu1 = new JMenu();
+        purchaseMenuItem1 = new JMenuItem();
+        purchaseMenuItem = new JMenuItem();
+        receivingTransactionMenuItem = new JMenuItem();
+        returnToSupplierMenuItem = new JMenuItem();
+        receivingTransactionMenuItem1 = new JMenuItem();
+        payableMenuItem = new JMenuItem();
+        salesTransactionsMenu = new JMenu();
+        salesOrderMenuItem = new JMenuItem();
+        deliveryReceiptMenuItem = new JMenuItem();
+        deliveryReceiptMenuItem1 = new JMenuItem();
+        returnMenuItem1 = new JMenuItem();
+        returnMenuItem2 = new JMenuItem();
+        receivableMenuItem1 = new JMenuItem();
+        salesTransactionsMenu2 = new JMenu();
+        inventoryAdjustmentMenuItem2 = new JMenuItem();
+        inventoryAdjustmentMenuItem1 = new JMenuItem();
+        inventoryAdjustmentMenuItem6 = new JMenuItem();
+        inventoryAdjustmentMenuItem = new JMenuItem();
+        purchaseTransactionsMenu1 = new JMenu();
+        inventoryAdjustmentMenuItem4 = new JMenuItem();
+        purchaseTransactionsMenu3 = new JMenu();
+        inventoryAdjustmentMenuItem5 = new JMenuItem();
+        topRakingReturnItemMenuItem = new JMenuItem();
+        topRakingItemPerCustomerMenuItem = new JMenuItem();
+        purchaseTransactionsMenu2 = new JMenu();
+        assemblyMenuItem1 = new JMenuItem();
+        assemblyMenuItem = new JMenuItem();
+        inventoryAdjustmentMenuItem3 = new JMenuItem();
+        reportsMenu = new JMenu();
+        returnsMenuItem1 = new JMenuItem();
+        returnsMenuItem2 = new JMenuItem();
+        salesReportMenu2 = new JMenu();
+        receivingMenuItem = new JMenuItem();
+        salesReportMenu7 = new JMenu();
+        paymentsPayableMenuItem1 = new JMenuItem();
+        soaForDeliveryMenuItem4 = new JMenuItem();
+        paymentsPayableMenuItem = new JMenuItem();
+        soaForDeliveryMenuItem7 = new JMenuItem();
+        salesReportMenu1 = new JMenu();
+        deliveriesMenuItem = new JMenuItem();
+        salesorderMonitoringMenuItem = new JMenuItem();
+        deliveriesMenuItem1 = new JMenuItem();
+        drMonitoring = new JMenuItem();
+        soaForDeliveryMenuItem9 = new JMenuItem();
+        returnsMenuItem = new JMenuItem();
+        salesReportMenu5 = new JMenu();
+        soaForDeliveryMenuItem = new JMenuItem();
+        soaForDeliveryMenuItem1 = new JMenuItem();
+        salesReportMenu6 = new JMenu();
+        salesPerItemMenuItem2 = new JMenuItem();
+        salesPerItemMenuItem3 = new JMenuItem();
+        salesPerItemMenuItem4 = new JMenuItem();
+        salesReportMenu4 = new JMenu();
+        soaForDeliveryMenuItem6 = new JMenuItem();
+        soaForDeliveryMenuItem8 = new JMenuItem();
+        paymentSummaryMenuItem = new JMenuItem();
+        salesPerItemMenuItem1 = new JMenuItem();
+        salesReportMenu8 = new JMenu();
+        topRakingItemMenuItem6 = new JMenuItem();
+        topRakingItemMenuItem5 = new JMenuItem();
+        salesReportMenu3 = new JMenu();
+        inventoryMenuItem = new JMenuItem();
+        soaForDeliveryMenuItem5 = new JMenuItem();
+        settingsMenu = new JMenu();
+        skinsMenu = new JMenu();
+        metalRadioButtonMenuItem = new JRadioButtonMenuItem();
+        nimbusRadioButtonMenuItem = new JRadioButtonMenuItem();
+        CDEMotifRadioButtonMenuItem = new JRadioButtonMenuItem();
+        WindowsRadioButtonMenuItem = new JRadioButtonMenuItem();
+        WindowsClassicRadioButtonMenuItem = new JRadioButtonMenuItem();
+        jRadioButtonMenuItem1 = new JRadioButtonMenuItem();
+        graphiteRadioButtonMenuItem = new JRadioButtonMenuItem();
+        textureRadioButtonMenuItem = new JRadioButtonMenuItem();
+        mintRadioButtonMenuItem = new JRadioButtonMenuItem();
+        alwaysOnTopMenuItem = new JCheckBoxMenuItem();
+        helpMenu = new JMenu();
+        aboutMenuItem = new JMenuItem();
+        websiteMenuItem = new JMenuItem();
+
+        setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+        addMouseListener(new MouseAdapter() {
+            public void mousePressed(MouseEvent evt) {
+                formMousePressed(evt);
+            }
+        });
+        addMouseMotionListener(new MouseMotionAdapter() {
+            public void mouseDragged(MouseEvent evt) {
+                formMouseDragged(evt);
+            }
+        });
+
+        statusPanel.setBackground(new Color(153, 153, 255));
+        statusPanel.setFont(new Font("sansserif", Font.PLAIN, 10));
+
+        userLabel.setText("Not logged in");
+        userLabel.setVerticalTextPosition(SwingConstants.TOP);
+
+        radioPanel.setBackground(new Color(153, 153, 255));
+        radioPanel.setLayout(new BoxLayout(radioPanel, BoxLayout.LINE_AXIS));
+
+        GroupLayout statusPanelLayout = new GroupLayout(statusPanel);
+        statusPanel.setLayout(statusPanelLayout);
+        statusPanelLayout.setHorizontalGroup(statusPanelLayout.createParallelGroup(Alignment.LEADING)
+            .addGroup(statusPanelLayout.createSequentialGroup()
+                .addContainerGap()
+                .addComponent(userLabel, GroupLayout.PREFERRED_SIZE, 202, GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(ComponentPlacement.RELATED)
+                .addComponent(radioPanel, GroupLayout.DEFAULT_SIZE, 228, Short.MAX_VALUE))
+        );
+        statusPanelLayout.setVerticalGroup(statusPanelLayout.createParallelGroup(Alignment.LEADING)
+            .addGroup(statusPanelLayout.createSequentialGroup()
+                .addGap(0, 0, Short.MAX_VALUE)
+                .addGroup(statusPanelLayout.createParallelGroup(Alignment.LEADING)
+                    .addComponent(userLabel, Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, 18, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(radioPanel, Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, 18, GroupLayout.PREFERRED_SIZE)))
+        );
+
+        GroupLayout desktopPaneLayout = new GroupLayout(desktopPane);
+        desktopPane.setLayout(desktopPaneLayout);
+        desktopPaneLayout.setHorizontalGroup(desktopPaneLayout.createParallelGroup(Alignment.LEADING)
+            .addGap(0, 0, Short.MAX_VALUE)
+        );
+        desktopPaneLayout.setVerticalGroup(desktopPaneLayout.createParallelGroup(Alignment.LEADING)
+            .addGap(0, 195, Short.MAX_VALUE)
+        );
+
+        menuBar.setBorder(BorderFactory.createEtchedBorder());
+
+        fileMenu.setText("File");
+
+        logoutMenuItem.setText("Logout");
+        logoutMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                logoutMenuItemActionPerformed(evt);
+            }
+        });
+        fileMenu.add(logoutMenuItem);
+
+        fileMenu.add(jSeparator4);
+
+        changePasswordMenuItem.setText("Change Password");
+        changePasswordMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                changePasswordMenuItemActionPerformed(evt);
+            }
+        });
+        fileMenu.add(changePasswordMenuItem);
+
+        fileMenu.add(jSeparator5);
+
+        exitMenuItem.setMnemonic('x');
+        exitMenuItem.setText("Exit");
+        exitMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                exitMenuItemActionPerformed(evt);
+            }
+        });
+        fileMenu.add(exitMenuItem);
+
+        menuBar.add(fileMenu);
+
+        mastersMenu.setText("Masters");
+
+        itemMenuItem.setText("Item");
+        itemMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                itemMenuItemActionPerformed(evt);
+            }
+        });
+        mastersMenu.add(itemMenuItem);
+
+        itemGroupMenuItem.setText("Item Group");
+        itemGroupMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                itemGroupMenuItemActionPerformed(evt);
+            }
+        });
+        mastersMenu.add(itemGroupMenuItem);
+
+        unitOfMeasureMenuItem.setText("Unit of Measure");
+        unitOfMeasureMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                unitOfMeasureMenuItemActionPerformed(evt);
+            }
+        });
+        mastersMenu.add(unitOfMeasureMenuItem);
+
+        mastersMenu.add(jSeparator3);
+
+        supplierMenuItem.setText("Supplier");
+        supplierMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                supplierMenuItemActionPerformed(evt);
+            }
+        });
+        mastersMenu.add(supplierMenuItem);
+
+        customerMenuItem.setText("Customer");
+        customerMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                customerMenuItemActionPerformed(evt);
+            }
+        });
+        mastersMenu.add(customerMenuItem);
+
+        customerMenuItem1.setText("Agent");
+        customerMenuItem1.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                customerMenuItem1ActionPerformed(evt);
+            }
+        });
+        mastersMenu.add(customerMenuItem1);
+
+        mastersMenu.add(jSeparator1);
+
+        discountMenuItem.setText("Discount");
+        discountMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                discountMenuItemActionPerformed(evt);
+            }
+        });
+        mastersMenu.add(discountMenuItem);
+
+        bankMenuItem.setText("Bank");
+        bankMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                bankMenuItemActionPerformed(evt);
+            }
+        });
+        mastersMenu.add(bankMenuItem);
+
+        mastersMenu.add(jSeparator8);
+
+        systemMenu.setText("System");
+
+        userAccountMenuItem.setText("User Account");
+        userAccountMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                userAccountMenuItemActionPerformed(evt);
+            }
+        });
+        systemMenu.add(userAccountMenuItem);
+
+        accessGroupMenuItem.setText("Access Group");
+        accessGroupMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                accessGroupMenuItemActionPerformed(evt);
+            }
+        });
+        systemMenu.add(accessGroupMenuItem);
+
+        seriesMenuItem.setText("Series");
+        seriesMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                seriesMenuItemActionPerformed(evt);
+            }
+        });
+        systemMenu.add(seriesMenuItem);
+
+        transactionTypeMenuItem.setText("Transaction Type");
+        transactionTypeMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                transactionTypeMenuItemActionPerformed(evt);
+            }
+        });
+        systemMenu.add(transactionTypeMenuItem);
+
+        companyMenuItem.setText("Site");
+        companyMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                companyMenuItemActionPerformed(evt);
+            }
+        });
+        systemMenu.add(companyMenuItem);
+
+        companyMenuItem1.setText("Location");
+        companyMenuItem1.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                companyMenuItem1ActionPerformed(evt);
+            }
+        });
+        systemMenu.add(companyMenuItem1);
+
+        termsMenuItem.setText("Terms");
+        termsMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                termsMenuItemActionPerformed(evt);
+            }
+        });
+        systemMenu.add(termsMenuItem);
+
+        mastersMenu.add(systemMenu);
+
+        menuBar.add(mastersMenu);
+
+        purchaseTransactionsMenu.setText("Transactions");
+
+        salesTransactionsMenu1.setText("Supplier Transaction");
+
+        purchaseMenuItem1.setText("Purchase Request");
+        purchaseMenuItem1.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                purchaseMenuItem1ActionPerformed(evt);
+            }
+        });
+        salesTransactionsMenu1.add(purchaseMenuItem1);
+
+        purchaseMenuItem.setText("Purchase");
+        purchaseMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                purchaseMenuItemActionPerformed(evt);
+            }
+        });
+        salesTransactionsMenu1.add(purchaseMenuItem);
+
+        receivingTransactionMenuItem.setText("Receiving");
+        receivingTransactionMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                receivingTransactionMenuItemActionPerformed(evt);
+            }
+        });
+        salesTransactionsMenu1.add(receivingTransactionMenuItem);
+
+        returnToSupplierMenuItem.setText("Return to Supplier");
+        returnToSupplierMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                returnToSupplierMenuItemActionPerformed(evt);
+            }
+        });
+        salesTransactionsMenu1.add(returnToSupplierMenuItem);
+
+        receivingTransactionMenuItem1.setText("Expense");
+        receivingTransactionMenuItem1.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                receivingTransactionMenuItem1ActionPerformed(evt);
+            }
+        });
+        salesTransactionsMenu1.add(receivingTransactionMenuItem1);
+
+        payableMenuItem.setText("Payable");
+        payableMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                payableMenuItemActionPerformed(evt);
+            }
+        });
+        salesTransactionsMenu1.add(payableMenuItem);
+
+        purchaseTransactionsMenu.add(salesTransactionsMenu1);
+
+        salesTransactionsMenu.setText("Customer Transaction");
+
+        salesOrderMenuItem.setText("Sales Order");
+        salesOrderMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                salesOrderMenuItemActionPerformed(evt);
+            }
+        });
+        salesTransactionsMenu.add(salesOrderMenuItem);
+
+        deliveryReceiptMenuItem.setText("Delivery Receipt");
+        deliveryReceiptMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                deliveryReceiptMenuItemActionPerformed(evt);
+            }
+        });
+        salesTransactionsMenu.add(deliveryReceiptMenuItem);
+
+        deliveryReceiptMenuItem1.setText("Sales Invoice");
+        deliveryReceiptMenuItem1.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                deliveryReceiptMenuItem1ActionPerformed(evt);
+            }
+        });
+        salesTransactionsMenu.add(deliveryReceiptMenuItem1);
+
+        returnMenuItem1.setText("Return");
+        returnMenuItem1.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                returnMenuItem1ActionPerformed(evt);
+            }
+        });
+        salesTransactionsMenu.add(returnMenuItem1);
+
+        returnMenuItem2.setText("Counter");
+        returnMenuItem2.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                returnMenuItem2ActionPerformed(evt);
+            }
+        });
+        salesTransactionsMenu.add(returnMenuItem2);
+
+        receivableMenuItem1.setText("Receivable");
+        receivableMenuItem1.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                receivableMenuItem1ActionPerformed(evt);
+            }
+        });
+        salesTransactionsMenu.add(receivableMenuItem1);
+
+        purchaseTransactionsMenu.add(salesTransactionsMenu);
+
+        salesTransactionsMenu2.setText("Production");
+
+        inventoryAdjustmentMenuItem2.setText("Request");
+        inventoryAdjustmentMenuItem2.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                inventoryAdjustmentMenuItem2ActionPerformed(evt);
+            }
+        });
+        salesTransactionsMenu2.add(inventoryAdjustmentMenuItem2);
+
+        inventoryAdjustmentMenuItem1.setText("Crusher");
+        inventoryAdjustmentMenuItem1.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                inventoryAdjustmentMenuItem1ActionPerformed(evt);
+            }
+        });
+        salesTransactionsMenu2.add(inventoryAdjustmentMenuItem1);
+
+        inventoryAdjustmentMenuItem6.setText("Inventory Count");
+        inventoryAdjustmentMenuItem6.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                inventoryAdjustmentMenuItem6ActionPerformed(evt);
+            }
+        });
+        salesTransactionsMenu2.add(inventoryAdjustmentMenuItem6);
+
+        inventoryAdjustmentMenuItem.setText("Inventory Adjustment");
+        inventoryAdjustmentMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                inventoryAdjustmentMenuItemActionPerformed(evt);
+            }
+        });
+        salesTransactionsMenu2.add(inventoryAdjustmentMenuItem);
+
+        purchaseTransactionsMenu.add(salesTransactionsMenu2);
+
+        menuBar.add(purchaseTransactionsMenu);
+
+        purchaseTransactionsMenu1.setText("QA");
+
+        inventoryAdjustmentMenuItem4.setText("Production Return");
+        inventoryAdjustmentMenuItem4.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                inventoryAdjustmentMenuItem4ActionPerformed(evt);
+            }
+        });
+        purchaseTransactionsMenu1.add(inventoryAdjustmentMenuItem4);
+
+        purchaseTransactionsMenu3.setText("Returns");
+
+        inventoryAdjustmentMenuItem5.setText("Sales Return");
+        inventoryAdjustmentMenuItem5.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                inventoryAdjustmentMenuItem5ActionPerformed(evt);
+            }
+        });
+        purchaseTransactionsMenu3.add(inventoryAdjustmentMenuItem5);
+
+        topRakingReturnItemMenuItem.setText("Top Ranking Return Items");
+        topRakingReturnItemMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                topRakingReturnItemMenuItemActionPerformed(evt);
+            }
+        });
+        purchaseTransactionsMenu3.add(topRakingReturnItemMenuItem);
+
+        topRakingItemPerCustomerMenuItem.setText("Top Ranking Returns By Customer");
+        topRakingItemPerCustomerMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                topRakingItemPerCustomerMenuItemActionPerformed(evt);
+            }
+        });
+        purchaseTransactionsMenu3.add(topRakingItemPerCustomerMenuItem);
+
+        purchaseTransactionsMenu1.add(purchaseTransactionsMenu3);
+
+        purchaseTransactionsMenu2.setText("Assemble");
+
+        assemblyMenuItem1.setText("Pre-Assembly Stock Check");
+        assemblyMenuItem1.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                assemblyMenuItem1ActionPerformed(evt);
+            }
+        });
+        purchaseTransactionsMenu2.add(assemblyMenuItem1);
+
+        assemblyMenuItem.setText("Assembly");
+        assemblyMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                assemblyMenuItemActionPerformed(evt);
+            }
+        });
+        purchaseTransactionsMenu2.add(assemblyMenuItem);
+
+        inventoryAdjustmentMenuItem3.setText("Stock in Parts");
+        inventoryAdjustmentMenuItem3.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                inventoryAdjustmentMenuItem3ActionPerformed(evt);
+            }
+        });
+        purchaseTransactionsMenu2.add(inventoryAdjustmentMenuItem3);
+
+        purchaseTransactionsMenu1.add(purchaseTransactionsMenu2);
+
+        menuBar.add(purchaseTransactionsMenu1);
+
+        reportsMenu.setText("Reports");
+
+        returnsMenuItem1.setText("Expense Report");
+        returnsMenuItem1.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                returnsMenuItem1ActionPerformed(evt);
+            }
+        });
+        reportsMenu.add(returnsMenuItem1);
+
+        returnsMenuItem2.setText("Agent Report");
+        returnsMenuItem2.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                returnsMenuItem2ActionPerformed(evt);
+            }
+        });
+        reportsMenu.add(returnsMenuItem2);
+
+        salesReportMenu2.setText("Supplier");
+
+        receivingMenuItem.setText("Receiving Report");
+        receivingMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                receivingMenuItemActionPerformed(evt);
+            }
+        });
+        salesReportMenu2.add(receivingMenuItem);
+
+        salesReportMenu7.setText("SOA");
+
+        paymentsPayableMenuItem1.setText("SOA");
+        paymentsPayableMenuItem1.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                paymentsPayableMenuItem1ActionPerformed(evt);
+            }
+        });
+        salesReportMenu7.add(paymentsPayableMenuItem1);
+
+        soaForDeliveryMenuItem4.setText("SOA with Payment");
+        soaForDeliveryMenuItem4.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                soaForDeliveryMenuItem4ActionPerformed(evt);
+            }
+        });
+        salesReportMenu7.add(soaForDeliveryMenuItem4);
+
+        salesReportMenu2.add(salesReportMenu7);
+
+        paymentsPayableMenuItem.setText("Payable");
+        paymentsPayableMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                paymentsPayableMenuItemActionPerformed(evt);
+            }
+        });
+        salesReportMenu2.add(paymentsPayableMenuItem);
+
+        soaForDeliveryMenuItem7.setText("Check Summary");
+        soaForDeliveryMenuItem7.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                soaForDeliveryMenuItem7ActionPerformed(evt);
+            }
+        });
+        salesReportMenu2.add(soaForDeliveryMenuItem7);
+
+        reportsMenu.add(salesReportMenu2);
+
+        salesReportMenu1.setText("Sales");
+
+        deliveriesMenuItem.setText("Order vs. Delivered Report");
+        deliveriesMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                deliveriesMenuItemActionPerformed(evt);
+            }
+        });
+        salesReportMenu1.add(deliveriesMenuItem);
+
+        salesorderMonitoringMenuItem.setText("SO Monitoring");
+        salesorderMonitoringMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                salesorderMonitoringMenuItemActionPerformed(evt);
+            }
+        });
+        salesReportMenu1.add(salesorderMonitoringMenuItem);
+
+        deliveriesMenuItem1.setText("Deliveries");
+        deliveriesMenuItem1.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                deliveriesMenuItem1ActionPerformed(evt);
+            }
+        });
+        salesReportMenu1.add(deliveriesMenuItem1);
+
+        drMonitoring.setText("DR Monitoring");
+        drMonitoring.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                drMonitoringActionPerformed(evt);
+            }
+        });
+        salesReportMenu1.add(drMonitoring);
+
+        soaForDeliveryMenuItem9.setText("DR Reports");
+        soaForDeliveryMenuItem9.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                soaForDeliveryMenuItem9ActionPerformed(evt);
+            }
+        });
+        salesReportMenu1.add(soaForDeliveryMenuItem9);
+
+        returnsMenuItem.setText("Returns");
+        returnsMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                returnsMenuItemActionPerformed(evt);
+            }
+        });
+        salesReportMenu1.add(returnsMenuItem);
+
+        salesReportMenu5.setText("SOA");
+
+        soaForDeliveryMenuItem.setText("SOA for Delivery");
+        soaForDeliveryMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                soaForDeliveryMenuItemActionPerformed(evt);
+            }
+        });
+        salesReportMenu5.add(soaForDeliveryMenuItem);
+
+        soaForDeliveryMenuItem1.setText("SOA with Payment");
+        soaForDeliveryMenuItem1.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                soaForDeliveryMenuItem1ActionPerformed(evt);
+            }
+        });
+        salesReportMenu5.add(soaForDeliveryMenuItem1);
+
+        salesReportMenu1.add(salesReportMenu5);
+
+        salesReportMenu6.setText("Sales Summary Report");
+
+        salesPerItemMenuItem2.setText("Monthly Sales Summary");
+        salesPerItemMenuItem2.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                salesPerItemMenuItem2ActionPerformed(evt);
+            }
+        });
+        salesReportMenu6.add(salesPerItemMenuItem2);
+
+        salesPerItemMenuItem3.setText("Regular Profit Report");
+        salesPerItemMenuItem3.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                salesPerItemMenuItem3ActionPerformed(evt);
+            }
+        });
+        salesReportMenu6.add(salesPerItemMenuItem3);
+
+        salesPerItemMenuItem4.setText("Cost of Goods Report");
+        salesPerItemMenuItem4.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                salesPerItemMenuItem4ActionPerformed(evt);
+            }
+        });
+        salesReportMenu6.add(salesPerItemMenuItem4);
+
+        salesReportMenu1.add(salesReportMenu6);
+
+        reportsMenu.add(salesReportMenu1);
+
+        salesReportMenu4.setText("Customer");
+
+        soaForDeliveryMenuItem6.setText("Customer Balance");
+        soaForDeliveryMenuItem6.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                soaForDeliveryMenuItem6ActionPerformed(evt);
+            }
+        });
+        salesReportMenu4.add(soaForDeliveryMenuItem6);
+
+        soaForDeliveryMenuItem8.setText("Paid/ Unpaid DR's");
+        soaForDeliveryMenuItem8.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                soaForDeliveryMenuItem8ActionPerformed(evt);
+            }
+        });
+        salesReportMenu4.add(soaForDeliveryMenuItem8);
+
+        paymentSummaryMenuItem.setText("Payment Summary Report");
+        paymentSummaryMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                paymentSummaryMenuItemActionPerformed(evt);
+            }
+        });
+        salesReportMenu4.add(paymentSummaryMenuItem);
+
+        reportsMenu.add(salesReportMenu4);
+
+        salesPerItemMenuItem1.setText("Monthly Item Sales");
+        salesPerItemMenuItem1.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                salesPerItemMenuItem1ActionPerformed(evt);
+            }
+        });
+        reportsMenu.add(salesPerItemMenuItem1);
+
+        salesReportMenu8.setText("Top Ranking Items");
+
+        topRakingItemMenuItem6.setText("Top Ranking Per Item");
+        topRakingItemMenuItem6.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                topRakingItemMenuItem6ActionPerformed(evt);
+            }
+        });
+        salesReportMenu8.add(topRakingItemMenuItem6);
+
+        topRakingItemMenuItem5.setText("Top Ranking Per Color");
+        topRakingItemMenuItem5.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                topRakingItemMenuItem5ActionPerformed(evt);
+            }
+        });
+        salesReportMenu8.add(topRakingItemMenuItem5);
+
+        reportsMenu.add(salesReportMenu8);
+
+        salesReportMenu3.setText("Inventory");
+
+        inventoryMenuItem.setText("Inventory");
+        inventoryMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                inventoryMenuItemActionPerformed(evt);
+            }
+        });
+        salesReportMenu3.add(inventoryMenuItem);
+
+        soaForDeliveryMenuItem5.setText("Assembled Item Report");
+        soaForDeliveryMenuItem5.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                soaForDeliveryMenuItem5ActionPerformed(evt);
+            }
+        });
+        salesReportMenu3.add(soaForDeliveryMenuItem5);
+
+        reportsMenu.add(salesReportMenu3);
+
+        menuBar.add(reportsMenu);
+
+        settingsMenu.setText("Settings");
+
+        skinsMenu.setText("Skins");
+
+        skinsButtonGroup.add(metalRadioButtonMenuItem);
+        metalRadioButtonMenuItem.setText("Metal");
+        metalRadioButtonMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                skinChanged(evt);
+            }
+        });
+        skinsMenu.add(metalRadioButtonMenuItem);
+
+        skinsButtonGroup.add(nimbusRadioButtonMenuItem);
+        nimbusRadioButtonMenuItem.setSelected(true);
+        nimbusRadioButtonMenuItem.setText("Nimbus");
+        nimbusRadioButtonMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                skinChanged(evt);
+            }
+        });
+        skinsMenu.add(nimbusRadioButtonMenuItem);
+
+        skinsButtonGroup.add(CDEMotifRadioButtonMenuItem);
+        CDEMotifRadioButtonMenuItem.setText("CDE/Motif");
+        CDEMotifRadioButtonMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                skinChanged(evt);
+            }
+        });
+        skinsMenu.add(CDEMotifRadioButtonMenuItem);
+
+        skinsButtonGroup.add(WindowsRadioButtonMenuItem);
+        WindowsRadioButtonMenuItem.setText("Windows");
+        WindowsRadioButtonMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                skinChanged(evt);
+            }
+        });
+        skinsMenu.add(WindowsRadioButtonMenuItem);
+
+        skinsButtonGroup.add(WindowsClassicRadioButtonMenuItem);
+        WindowsClassicRadioButtonMenuItem.setText("Windows Classic");
+        WindowsClassicRadioButtonMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                skinChanged(evt);
+            }
+        });
+        skinsMenu.add(WindowsClassicRadioButtonMenuItem);
+
+        skinsButtonGroup.add(jRadioButtonMenuItem1);
+        jRadioButtonMenuItem1.setText("Graphite");
+        jRadioButtonMenuItem1.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                skinChanged(evt);
+            }
+        });
+        skinsMenu.add(jRadioButtonMenuItem1);
+
+        skinsButtonGroup.add(graphiteRadioButtonMenuItem);
+        graphiteRadioButtonMenuItem.setText("Noire");
+        graphiteRadioButtonMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                skinChanged(evt);
+            }
+        });
+        skinsMenu.add(graphiteRadioButtonMenuItem);
+
+        skinsButtonGroup.add(textureRadioButtonMenuItem);
+        textureRadioButtonMenuItem.setText("Texture");
+        textureRadioButtonMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                skinChanged(evt);
+            }
+        });
+        skinsMenu.add(textureRadioButtonMenuItem);
+
+        skinsButtonGroup.add(mintRadioButtonMenuItem);
+        mintRadioButtonMenuItem.setText("Mint");
+        mintRadioButtonMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                skinChanged(evt);
+            }
+        });
+        skinsMenu.add(mintRadioButtonMenuItem);
+
+        settingsMenu.add(skinsMenu);
+
+        alwaysOnTopMenuItem.setText("Always on Top");
+        Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this, ELProperty.create("${alwaysOnTop}"), alwaysOnTopMenuItem, BeanProperty.create("selected"));
+        bindingGroup.addBinding(binding);
+        settingsMenu.add(alwaysOnTopMenuItem);
+
+        menuBar.add(settingsMenu);
+
+        helpMenu.setText("Help");
+
+        aboutMenuItem.setText("About");
+        aboutMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                aboutMenuItemActionPerformed(evt);
+            }
+        });
+        helpMenu.add(aboutMenuItem);
+
+        websiteMenuItem.setText("Website");
+        websiteMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                websiteMenuItemActionPerformed(evt);
+            }
+        });
+        helpMenu.add(websiteMenuItem);
+
+        menuBar.add(helpMenu);
+
+        setJMenuBar(menuBar);
+
+        GroupLayout layout = new GroupLayout(getContentPane());
+        getContentPane().setLayout(layout);
+        layout.setHorizontalGroup(layout.createParallelGroup(Alignment.LEADING)
+            .addComponent(desktopPane)
+            .addComponent(statusPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+        );
+        layout.setVerticalGroup(layout.createParallelGroup(Alignment.LEADING)
+            .addGroup(Alignment.TRAILING, layout.createSequentialGroup()
+                .addComponent(statusPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addGap(0, 0, 0)
+                .addComponent(desktopPane)
+                .addContainerGap())
+        );
+
+        bindingGroup.bind();
+
+        pack();
+    }
+
+    private void formMousePressed(MouseEvent evt) {
+        point.x = evt.getX();
+        point.y = evt.getY();
+    }
+
+    private void formMouseDragged(MouseEvent evt) {
+        Point p = getLocation();
+        setLocation(p.x + evt.getX() - point.x, p.y + evt.getY() - point.y);
+    }
+
+    private void websiteMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_websiteMenuItemActionPerformed
+        try {
+            Desktop.getDesktop().browse(URI.create(website));
+        } catch (Exception e) {
+            JOptionPane.showMessageDialog(this, e.getMessage());
+        }
+    }//GEN-LAST:event_websiteMenuItemActionPerformed
+
+    private void aboutMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_aboutMenuItemActionPerformed
+        showAbout();
+    }//GEN-LAST:event_aboutMenuItemActionPerformed
+
+    private void skinChanged(ActionEvent evt) {//GEN-FIRST:event_skinChanged
+        setSkin(((JRadioButtonMenuItem) evt.getSource()).getText());
+    }//GEN-LAST:event_skinChanged
+
+    private void returnsMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_returnsMenuItemActionPerformed
+        showMenu(Returns.class, evt);
+    }//GEN-LAST:event_returnsMenuItemActionPerformed
+
+    private void inventoryMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_inventoryMenuItemActionPerformed
+        showMenu(Inventory.class, evt);
+    }//GEN-LAST:event_inventoryMenuItemActionPerformed
+
+    private void receivingMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_receivingMenuItemActionPerformed
+        showMenu(Receiving.class, evt);
+    }//GEN-LAST:event_receivingMenuItemActionPerformed
+
+    private void payableMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_payableMenuItemActionPerformed
+        showMenu(PaymentEntry.class, evt, PaymentEntry.FormFunction.PAYABLE);
+    }//GEN-LAST:event_payableMenuItemActionPerformed
+
+    private void assemblyMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_assemblyMenuItemActionPerformed
+        showMenu(AssemblyEntry.class, evt);
+    }//GEN-LAST:event_assemblyMenuItemActionPerformed
+
+    private void receivingTransactionMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_receivingTransactionMenuItemActionPerformed
+        showMenu(ReceivingEntry.class, evt, ReceivingEntry.FormFunction.Receiving);
+    }//GEN-LAST:event_receivingTransactionMenuItemActionPerformed
+
+    private void purchaseMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_purchaseMenuItemActionPerformed
+        showMenu(PurchaseEntry.class, evt);
+    }//GEN-LAST:event_purchaseMenuItemActionPerformed
+
+    private void transactionTypeMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_transactionTypeMenuItemActionPerformed
+        showMenu(TransactionTypeMaster.class, evt);
+    }//GEN-LAST:event_transactionTypeMenuItemActionPerformed
+
+    private void seriesMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_seriesMenuItemActionPerformed
+        showMenu(SeriesMaster.class, evt);
+    }//GEN-LAST:event_seriesMenuItemActionPerformed
+
+    private void accessGroupMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_accessGroupMenuItemActionPerformed
+        showMenu(UsergroupMaster.class, evt);
+    }//GEN-LAST:event_accessGroupMenuItemActionPerformed
+
+    private void userAccountMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_userAccountMenuItemActionPerformed
+        showMenu(UserMaster.class, evt);
+    }//GEN-LAST:event_userAccountMenuItemActionPerformed
+
+    private void termsMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_termsMenuItemActionPerformed
+        showMenu(TermsMaster.class, evt);
+    }//GEN-LAST:event_termsMenuItemActionPerformed
+
+    private void customerMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_customerMenuItemActionPerformed
+        showMenu(CustomerMaster.class, evt);
+    }//GEN-LAST:event_customerMenuItemActionPerformed
+
+    private void supplierMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_supplierMenuItemActionPerformed
+        showMenu(SupplierMaster.class, evt);
+    }//GEN-LAST:event_supplierMenuItemActionPerformed
+
+    private void unitOfMeasureMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_unitOfMeasureMenuItemActionPerformed
+        showMenu(UnitofmeasureMaster.class, evt);
+    }//GEN-LAST:event_unitOfMeasureMenuItemActionPerformed
+
+    private void itemGroupMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_itemGroupMenuItemActionPerformed
+        showMenu(ItemgroupMaster.class, evt);
+    }//GEN-LAST:event_itemGroupMenuItemActionPerformed
+
+    private void itemMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_itemMenuItemActionPerformed
+        showMenu(ItemMaster.class, evt);
+    }//GEN-LAST:event_itemMenuItemActionPerformed
+
+    private void exitMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_exitMenuItemActionPerformed
+        System.exit(0);
+    }//GEN-LAST:event_exitMenuItemActionPerformed
+
+    private void changePasswordMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_changePasswordMenuItemActionPerformed
+        changePassword();
+    }//GEN-LAST:event_changePasswordMenuItemActionPerformed
+
+    private void logoutMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_logoutMenuItemActionPerformed
+        login();
+    }//GEN-LAST:event_logoutMenuItemActionPerformed
+
+    private void inventoryAdjustmentMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_inventoryAdjustmentMenuItemActionPerformed
+        showMenu(AdjustmentEntry.class, evt, AdjustmentEntry.FormFunction.InventoryAdjustment);
+    }//GEN-LAST:event_inventoryAdjustmentMenuItemActionPerformed
+
+    private void companyMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_companyMenuItemActionPerformed
+        showMenu(SiteMaster.class, evt);
+    }//GEN-LAST:event_companyMenuItemActionPerformed
+
+    private void paymentsPayableMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_paymentsPayableMenuItemActionPerformed
+        showMenu(Payable.class, evt);
+    }//GEN-LAST:event_paymentsPayableMenuItemActionPerformed
+
+    private void returnToSupplierMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_returnToSupplierMenuItemActionPerformed
+        showMenu(ReceivingReturnEntry.class, evt, entityManager.find(Transactiontype.class, "RZ"));
+    }//GEN-LAST:event_returnToSupplierMenuItemActionPerformed
+
+    private void salesPerItemMenuItem1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_salesPerItemMenuItem1ActionPerformed
+        JDateChooser startDateField = new JDateChooser();
+        JDateChooser endDateField = new JDateChooser();
+        startDateField.setDateFormatString("MM/dd/yyyy");
+        endDateField.setDateFormatString("MM/dd/yyyy");
+
+        JComboBox typeField = new JComboBox();
+        typeField.addItem("Quantity Only");
+        typeField.addItem("With Amount");
+
+        JOptionPane jop = new JOptionPane(new Object[]{new JLabel("Start: "), startDateField, new JLabel("End: "), endDateField,
+            new JLabel("Print Report "), typeField}, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+        JDialog dialog = jop.createDialog("Select Date Range");
+
+        dialog.setVisible(true);
+
+        HashMap map = new HashMap();
+        map.put("startDate", startDateField.getDate());
+        map.put("endDate", endDateField.getDate());
+        if (typeField.getSelectedItem().equals("With Amount")) {
+            try {
+                ReportLoader.loadReportAsExcel("MonthlySalesPerItem", map, entityManager);
+            } catch (JRException ex) {
+                Logger.getLogger(MainMDI.class.getName()).log(Level.SEVERE, null, ex);
+            }
+        }
+        if (typeField.getSelectedItem().equals("Quantity Only")) {
+            try {
+                ReportLoader.loadReport("ItemSoldReport", map, entityManager);
+            } catch (JRException ex) {
+                Logger.getLogger(MainMDI.class.getName()).log(Level.SEVERE, null, ex);
+            }
+        }
+    }//GEN-LAST:event_salesPerItemMenuItem1ActionPerformed
+
+    private void salesOrderMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_salesOrderMenuItemActionPerformed
+        showMenu(SalesEntry.class, evt);
+    }//GEN-LAST:event_salesOrderMenuItemActionPerformed
+
+    private void returnMenuItem1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_returnMenuItem1ActionPerformed
+        showMenu(ReturnEntry.class, evt);
+    }//GEN-LAST:event_returnMenuItem1ActionPerformed
+
+    private void receivableMenuItem1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_receivableMenuItem1ActionPerformed
+        showMenu(PaymentEntry.class, evt, PaymentEntry.FormFunction.RECEIVABLE);
+    }//GEN-LAST:event_receivableMenuItem1ActionPerformed
+
+    private void deliveryReceiptMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_deliveryReceiptMenuItemActionPerformed
+        showMenu(DeliveryReceiptEntry.class, evt);
+    }//GEN-LAST:event_deliveryReceiptMenuItemActionPerformed
+
+    private void companyMenuItem1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_companyMenuItem1ActionPerformed
+        showMenu(AreaMaster.class, evt);
+    }//GEN-LAST:event_companyMenuItem1ActionPerformed
+
+    private void receivingTransactionMenuItem1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_receivingTransactionMenuItem1ActionPerformed
+        showMenu(ExpenseEntry.class, evt);
+    }//GEN-LAST:event_receivingTransactionMenuItem1ActionPerformed
+
+    private void inventoryAdjustmentMenuItem1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_inventoryAdjustmentMenuItem1ActionPerformed
+        showMenu(CrusherEntry.class, evt);
+    }//GEN-LAST:event_inventoryAdjustmentMenuItem1ActionPerformed
+
+    private void deliveriesMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_deliveriesMenuItemActionPerformed
+        showMenu(SalesOrder.class, evt);
+    }//GEN-LAST:event_deliveriesMenuItemActionPerformed
+
+    private void soaForDeliveryMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_soaForDeliveryMenuItemActionPerformed
+        showMenu(ItemSales.class, evt);
+    }//GEN-LAST:event_soaForDeliveryMenuItemActionPerformed
+
+    private void soaForDeliveryMenuItem1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_soaForDeliveryMenuItem1ActionPerformed
+        showMenu(Receivable.class, evt);
+    }//GEN-LAST:event_soaForDeliveryMenuItem1ActionPerformed
+
+    private void salesPerItemMenuItem2ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_salesPerItemMenuItem2ActionPerformed
+        showMenu(Sales.class, evt);
+    }//GEN-LAST:event_salesPerItemMenuItem2ActionPerformed
+
+    private void salesPerItemMenuItem3ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_salesPerItemMenuItem3ActionPerformed
+        showMenu(Gasoline.class, evt, Gasoline.FormFunction.Regular);
+    }//GEN-LAST:event_salesPerItemMenuItem3ActionPerformed
+
+    private void returnsMenuItem1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_returnsMenuItem1ActionPerformed
+        showMenu(Swap.class, evt, Swap.FormFunction.Expense);
+    }//GEN-LAST:event_returnsMenuItem1ActionPerformed
+
+    private void soaForDeliveryMenuItem4ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_soaForDeliveryMenuItem4ActionPerformed
+        showMenu(SupplierSOAwithPayment.class, evt);
+    }//GEN-LAST:event_soaForDeliveryMenuItem4ActionPerformed
+
+    private void soaForDeliveryMenuItem5ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_soaForDeliveryMenuItem5ActionPerformed
+        Site site;
+        SiteDialog siteDialog = new SiteDialog(this, null, entityManager);
+        siteDialog.loadData();
+        siteDialog.setVisible(true);
+        if (siteDialog.getPrimaryKey() != null) {
+            site = entityManager.find(Site.class, siteDialog.getPrimaryKey());
+            ReportLoader.showAssembledItemReport(site.getSiteCode(), entityManager);
+        }
+    }//GEN-LAST:event_soaForDeliveryMenuItem5ActionPerformed
+
+    private void soaForDeliveryMenuItem6ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_soaForDeliveryMenuItem6ActionPerformed
+        showMenu(ReceivablesPerCustomer.class, evt);
+    }//GEN-LAST:event_soaForDeliveryMenuItem6ActionPerformed
+
+    private void paymentsPayableMenuItem1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_paymentsPayableMenuItem1ActionPerformed
+        showMenu(Swap.class, evt, Swap.FormFunction.Receiving);
+    }//GEN-LAST:event_paymentsPayableMenuItem1ActionPerformed
+
+    private void soaForDeliveryMenuItem7ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_soaForDeliveryMenuItem7ActionPerformed
+        JDateChooser startDateField = new JDateChooser();
+        JDateChooser endDateField = new JDateChooser();
+        startDateField.setDateFormatString("MM/dd/yyyy");
+        endDateField.setDateFormatString("MM/dd/yyyy");
+        BaseLookup bankLookup = new BaseLookup();
+        bankLookup.setLookupType(BaseLookup.LookupType.Bank);
+        bankLookup.setEntityManager(entityManager);
+
+        JOptionPane jop = new JOptionPane(new Object[]{new JLabel("Bank:"), bankLookup, new JLabel("Start Date: "), startDateField,
+            new JLabel("End Date: "), endDateField}, JOptionPane.INFORMATION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+        JDialog dialog = jop.createDialog("Select Date Range");
+        dialog.setVisible(true);
+
+        Bank bank = (Bank) bankLookup.getEntity();
+        String bankCode = bank != null ? bank.getBankCode() : null;
+        if (startDateField.getDate() != null) {
+            ReportLoader.showCheckSummmaryReport(startDateField.getDate(), endDateField.getDate(), bankCode, entityManager);
+        }
+    }//GEN-LAST:event_soaForDeliveryMenuItem7ActionPerformed
+
+    private void inventoryAdjustmentMenuItem2ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_inventoryAdjustmentMenuItem2ActionPerformed
+        showMenu(RequestEntry.class, evt, RequestEntry.FormFunction.PRODUCTION);
+    }//GEN-LAST:event_inventoryAdjustmentMenuItem2ActionPerformed
+
+    private void soaForDeliveryMenuItem8ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_soaForDeliveryMenuItem8ActionPerformed
+        showMenu(Receivables.class, evt);
+    }//GEN-LAST:event_soaForDeliveryMenuItem8ActionPerformed
+
+    private void inventoryAdjustmentMenuItem3ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_inventoryAdjustmentMenuItem3ActionPerformed
+        showMenu(AdjustmentEntry.class, evt, AdjustmentEntry.FormFunction.StockInParts);
+    }//GEN-LAST:event_inventoryAdjustmentMenuItem3ActionPerformed
+
+    private void soaForDeliveryMenuItem9ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_soaForDeliveryMenuItem9ActionPerformed
+        showMenu(DeliveryReceipt.class, evt);
+    }//GEN-LAST:event_soaForDeliveryMenuItem9ActionPerformed
+
+    private void deliveryReceiptMenuItem1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_deliveryReceiptMenuItem1ActionPerformed
+        showMenu(SalesOrderEntry.class, evt);
+    }//GEN-LAST:event_deliveryReceiptMenuItem1ActionPerformed
+
+    private void returnsMenuItem2ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_returnsMenuItem2ActionPerformed
+        showMenu(SalesmanReport.class, evt);
+    }//GEN-LAST:event_returnsMenuItem2ActionPerformed
+
+    private void salesPerItemMenuItem4ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_salesPerItemMenuItem4ActionPerformed
+    }//GEN-LAST:event_salesPerItemMenuItem4ActionPerformed
+
+    private void paymentSummaryMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_paymentSummaryMenuItemActionPerformed
+        showMenu(Checks_New.class, evt);
+    }//GEN-LAST:event_paymentSummaryMenuItemActionPerformed
+
+    private void purchaseMenuItem1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_purchaseMenuItem1ActionPerformed
+        showMenu(RequestEntry.class, evt, RequestEntry.FormFunction.PURCHASE);
+    }//GEN-LAST:event_purchaseMenuItem1ActionPerformed
+
+    private void returnMenuItem2ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_returnMenuItem2ActionPerformed
+        showMenu(CounterEntry.class, evt);
+    }//GEN-LAST:event_returnMenuItem2ActionPerformed
+
+    private void deliveriesMenuItem1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_deliveriesMenuItem1ActionPerformed
+        showMenu(Deliveries.class, evt);
+    }//GEN-LAST:event_deliveriesMenuItem1ActionPerformed
+
+    private void drMonitoringActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_drMonitoringActionPerformed
+        showMenu(DRMonitoring.class, evt);
+    }//GEN-LAST:event_drMonitoringActionPerformed
+
+    private void customerMenuItem1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_customerMenuItem1ActionPerformed
+        showMenu(SalesmanMaster.class, evt);
+    }//GEN-LAST:event_customerMenuItem1ActionPerformed
+
+    private void bankMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_bankMenuItemActionPerformed
+        showMenu(BankMaster.class, evt);
+    }//GEN-LAST:event_bankMenuItemActionPerformed
+
+    private void discountMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_discountMenuItemActionPerformed
+        showMenu(DiscountMaster.class, evt);
+    }//GEN-LAST:event_discountMenuItemActionPerformed
+
+    private void inventoryAdjustmentMenuItem4ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_inventoryAdjustmentMenuItem4ActionPerformed
+        showMenu(ProductionReturn.class, evt);
+    }//GEN-LAST:event_inventoryAdjustmentMenuItem4ActionPerformed
+
+    private void inventoryAdjustmentMenuItem5ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_inventoryAdjustmentMenuItem5ActionPerformed
+        showMenu(PartsReturn.class, evt);
+    }//GEN-LAST:event_inventoryAdjustmentMenuItem5ActionPerformed
+
+    private void topRakingItemMenuItem5ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_topRakingItemMenuItem5ActionPerformed
+        showMenu(ItemRankingPerColor.class, evt);
+    }//GEN-LAST:event_topRakingItemMenuItem5ActionPerformed
+
+    private void assemblyMenuItem1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_assemblyMenuItem1ActionPerformed
+        showMenu(PreAssemblyCheck.class, evt);
+    }//GEN-LAST:event_assemblyMenuItem1ActionPerformed
+
+    private void inventoryAdjustmentMenuItem6ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_inventoryAdjustmentMenuItem6ActionPerformed
+        showMenu(InventoryCountEntry.class, evt);
+    }//GEN-LAST:event_inventoryAdjustmentMenuItem6ActionPerformed
+
+    private void salesorderMonitoringMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_salesorderMonitoringMenuItemActionPerformed
+        showMenu(SalesOrderMonitoring.class, evt);
+    }//GEN-LAST:event_salesorderMonitoringMenuItemActionPerformed
+
+    private void topRakingReturnItemMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_topRakingReturnItemMenuItemActionPerformed
+        showMenu(ReturnItemRanking.class, evt);
+    }//GEN-LAST:event_topRakingReturnItemMenuItemActionPerformed
+
+    private void topRakingItemPerCustomerMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_topRakingItemPerCustomerMenuItemActionPerformed
+        showMenu(ReturnItemPerCustomerRanking.class, evt);
+    }//GEN-LAST:event_topRakingItemPerCustomerMenuItemActionPerformed
+
+    private void topRakingItemMenuItem6ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_topRakingItemMenuItem6ActionPerformed
+        showMenu(ItemRankingPerItem.class, evt);
+    }//GEN-LAST:event_topRakingItemMenuItem6ActionPerformed
+
+    public static void main(String args[]) throws InterruptedException, InvocationTargetException {
+
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    UIManager.setLookAndFeel(new NimbusLookAndFeel());
+                } catch (Exception e) {
+                }
+            }
+        });
+
+        EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                MainMDI main = new MainMDI();
+                main.setExtendedState(main.getExtendedState() | JFrame.MAXIMIZED_BOTH);
+                main.setVisible(true);
+            }
+        });
+
+    }
+
+    private void setSkin(String skin) {
+        try {
+            if (skin.contains("Graphite")) {
+                UIManager.setLookAndFeel(new GraphiteLookAndFeel());
+            }
+            if (skin.contains("Noire")) {
+                UIManager.setLookAndFeel(new NoireLookAndFeel());
+            }
+            if (skin.contains("Smart")) {
+                UIManager.setLookAndFeel(new SmartLookAndFeel());
+            }
+            if (skin.contains("Texture")) {
+                UIManager.setLookAndFeel(new TextureLookAndFeel());
+            }
+            if (skin.contains("Mint")) {
+                UIManager.setLookAndFeel(new MintLookAndFeel());
+            }
+
+            for (UIManager.LookAndFeelInfo info : UIManager.getInstalledLookAndFeels()) {
+                if (skin.contains(info.getName())) {
+                    UIManager.setLookAndFeel(info.getClassName());
+                    break;
+                }
+
+            }
+            SwingUtilities.updateComponentTreeUI(this);
+        } catch (ClassNotFoundException ex) {
+            Logger.getLogger(MainMDI.class.getName()).log(Level.SEVERE, null, ex);
+        } catch (InstantiationException ex) {
+            Logger.getLogger(MainMDI.class.getName()).log(Level.SEVERE, null, ex);
+        } catch (IllegalAccessException ex) {
+            Logger.getLogger(MainMDI.class.getName()).log(Level.SEVERE, null, ex);
+        } catch (UnsupportedLookAndFeelException ex) {
+            Logger.getLogger(MainMDI.class.getName()).log(Level.SEVERE, null, ex);
+        }
+    }
+
+    private void setImage() {
+        URL url = ClassLoader.getSystemResource("images/icon.png");
+        Toolkit kit = Toolkit.getDefaultToolkit();
+        Image img = kit.createImage(url);
+        getFrames()[0].setIconImage(img);
+
+    }
+
+    private void checkVer() {
+        if (systemList.isEmpty()) {
+            entityManager.getTransaction().begin();
+            entity.System s = new entity.System(true);
+            s.setVersion("1.00");
+            systemList.add(s);
+            entityManager.persist(s);
+            entityManager.getTransaction().commit();
+        }
+        int dbVer = Integer.parseInt(systemList.get(0).getVersion().replace(".", ""));
+        int progVer = Integer.parseInt(version.replace(".", ""));
+
+        if (progVer > dbVer) {
+            entityManager.getTransaction().begin();
+            systemList.get(0).setVersion(version);
+            entityManager.getTransaction().commit();
+            JOptionPane.showMessageDialog(this, "Successfully updated to version " + version);
+        } else if (dbVer != progVer) {
+            JOptionPane.showMessageDialog(this, "Current installed version is " + version + ". Newer version is required to proceed. Redirecting to download site.");
+            try {
+                Desktop.getDesktop().browse(URI.create(website));
+            } catch (Exception e) {
+                JOptionPane.showMessageDialog(this, e.getMessage());
+            }
+            exitMenuItem.doClick();
+        }
+    }
+
+    private void loadShortcuts() {
+        Integer count4 = 1;
+        Integer count3 = 1;
+        Integer count2 = 1;
+        Integer count1 = 1;
+        Component[] level1;
+        Component[] level2;
+        Component[] level3;
+        Component[] level4;
+        //shortcut
+        level1 = menuBar.getComponents();
+        for (int i = 0; i < level1.length; i++) {
+            if (level1[i] instanceof JMenu) {
+                level2 = ((JMenu) level1[i]).getMenuComponents();
+                for (int j = 0; j < level2.length; j++) {
+                    if (level2[j] instanceof JMenu) {
+                        level3 = ((JMenu) level2[j]).getMenuComponents();
+                        for (int k = 0; k < level3.length; k++) {
+                            if (level3[k] instanceof JMenu) {
+                                level4 = ((JMenu) level3[k]).getMenuComponents();
+                                for (int b = 0; b < level4.length; b++) {
+                                    if (level4[b] instanceof JMenuItem || level4[b] instanceof JMenu) {
+                                        ((JMenuItem) level4[b]).setText("[" + count4 + "] " + ((JMenuItem) level4[b]).getText());
+                                        ((JMenuItem) level4[b]).setMnemonic(count4.toString().charAt(0));
+                                        menuItems.add((JMenuItem) level4[b]);
+                                        count4++;
+                                    }
+                                }
+                                count4 = 1;
+                            }
+                            if (level3[k] instanceof JMenuItem || level3[k] instanceof JMenu) {
+                                ((JMenuItem) level3[k]).setText("[" + count3 + "] " + ((JMenuItem) level3[k]).getText());
+                                ((JMenuItem) level3[k]).setMnemonic(count3.toString().charAt(0));
+                                menuItems.add((JMenuItem) level3[k]);
+                                count3++;
+                            }
+                        }
+                        count3 = 1;
+                    }
+                    if (level2[j] instanceof JMenuItem || level2[j] instanceof JMenu) {
+                        ((JMenuItem) level2[j]).setText("[" + count2 + "] " + ((JMenuItem) level2[j]).getText());
+                        ((JMenuItem) level2[j]).setMnemonic(count2.toString().charAt(0));
+                        menuItems.add((JMenuItem) level2[j]);
+                        count2++;
+                    }
+                }
+                count2 = 1;
+            }
+            if (level1[i] instanceof JMenuItem || level1[i] instanceof JMenu) {
+                ((JMenuItem) level1[i]).setText("[" + count1 + "] " + ((JMenuItem) level1[i]).getText());
+                ((JMenuItem) level1[i]).setMnemonic(count1.toString().charAt(0));
+                menuItems.add((JMenuItem) level1[i]);
+                count1++;
+            }
+        }
+    }
+
+    private void showMenu(Class x, ActionEvent evt) {
+        showMenu(x, evt, null);
+    }
+
+    @SuppressWarnings("unchecked")
+    public void showMenu(Class x, ActionEvent evt, Object arg) {
+        try {
+            final BaseForm newForm;
+            if (arg != null) {
+                newForm = (BaseForm) x.getConstructor(arg.getClass()).newInstance(arg);
+            } else {
+                newForm = (BaseForm) x.newInstance();
+            }
+            desktopPane.add(newForm);
+            newForm.setVisible(true);
+            newForm.setBaseTitle(evt.getActionCommand().substring(4));
+            newForm.setMainMDI(this);
+
+            final JRadioButton radio = new JRadioButton(newForm.getBaseTitle() + "   ");
+            windowButtonGroup.add(radio);
+            radioPanel.add(radio);
+            radioPanel.updateUI();
+            radio.setSelected(true);
+            radio.addActionListener(new ActionListener() {
+
+                public void actionPerformed(ActionEvent e) {
+                    radio.setSelected(true);
+                    desktopPane.getDesktopManager().activateFrame(newForm);
+                    newForm.requestFocus();
+                }
+            });
+            newForm.addInternalFrameListener(new InternalFrameListener() {
+
+                public void internalFrameOpened(InternalFrameEvent ife) {
+                }
+
+                public void internalFrameClosing(InternalFrameEvent ife) {
+                    radioPanel.remove(radio);
+                    radioPanel.updateUI();
+                }
+
+                public void internalFrameClosed(InternalFrameEvent ife) {
+                }
+
+                public void internalFrameIconified(InternalFrameEvent ife) {
+                }
+
+                public void internalFrameDeiconified(InternalFrameEvent ife) {
+                }
+
+                public void internalFrameActivated(InternalFrameEvent ife) {
+                    radio.setSelected(true);
+                }
+
+                public void internalFrameDeactivated(InternalFrameEvent ife) {
+                }
+            });
+        } catch (NoSuchMethodException e) {
+            JOptionPane.showMessageDialog(this, e.getMessage());
+        } catch (SecurityException e) {
+            JOptionPane.showMessageDialog(this, e.getMessage());
+        } catch (InstantiationException e) {
+            JOptionPane.showMessageDialog(this, e.getMessage());
+        } catch (IllegalAccessException e) {
+            JOptionPane.showMessageDialog(this, e.getMessage());
+        } catch (IllegalArgumentException e) {
+            JOptionPane.showMessageDialog(this, e.getMessage());
+        } catch (InvocationTargetException e) {
+            JOptionPane.showMessageDialog(this, e.getMessage());
+        }
+    }
+
+    public final void setMenuEnabled(boolean val) {
+        for (int i = 0;
+                i < menuBar.getMenuCount();
+                i++) {
+            menuBar.getMenu(i).setEnabled(val);
+        }
+
+        if (val) {
+            for (int i = 0; i < menuItems.size(); i++) {
+                if (menuItems.get(i) instanceof JMenu || menuItems.get(i) instanceof JRadioButtonMenuItem || menuItems.get(i).getActionCommand().contains("Logout") || menuItems.get(i).getActionCommand().contains("Exit") || menuItems.get(i).getActionCommand().contains("Change Password") || menuItems.get(i).getActionCommand().contains("About") || menuItems.get(i).getActionCommand().contains("Website") || menuItems.get(i).getActionCommand().contains("Always on Top")) {
+                    continue;
+                }
+                if (LoginInfo.hasRights(menuItems.get(i).getActionCommand().substring(4) + " - View")) {
+                    menuItems.get(i).setEnabled(true);
+                } else {
+                    menuItems.get(i).setEnabled(false);
+                }
+            }
+        }
+    }
+
+    private void login() {
+        JTextField userField = new JTextField();
+        JPasswordField passwordField = new JPasswordField();
+        final JOptionPane jop = new JOptionPane(new Object[]{new JLabel("Enter User Name: "), userField, new JLabel("Enter Password: "), passwordField}, JOptionPane.INFORMATION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+
+        JDialog dialog = jop.createDialog(loginTitle);
+
+        dialog.addComponentListener(new ComponentAdapter() {
+
+            @Override
+            public void componentShown(ComponentEvent e) {
+
+                SwingUtilities.invokeLater(new Runnable() {
+
+                    public void run() {
+                        userField.requestFocusInWindow();
+                    }
+                });
+
+            }
+        });
+        dialog.setVisible(true);
+
+        if (jop.getValue() != null && jop.getValue().equals(0)) {
+            User u = entityManager.find(User.class, userField.getText());
+
+            if (u == null) {
+                JOptionPane.showMessageDialog(this, "Invalid User.");
+                login();
+            } else {
+                entityManager.refresh(u);
+                String correctPassword = u.getPassword();
+                if (u.getStatus() != 'A') {
+                    JOptionPane.showMessageDialog(this, "Unauthorized User.");
+                    login();
+                } else if (!correctPassword.equals(new String(passwordField.getPassword()))) {
+                    JOptionPane.showMessageDialog(this, "Invalid Password.");
+                    login();
+                } else {
+                    LoginInfo.setUser(u, entityManager);
+                    setMenuEnabled(true);
+                    userLabel.setText(u.getUserCode() + " - " + u.toString());
+                }
+            }
+        } else {
+            exitMenuItem.doClick();
+        }
+    }
+
+    private void changePassword() {
+        JPasswordField jpf1 = new JPasswordField();
+        JPasswordField jpf2 = new JPasswordField();
+        JPasswordField jpf3 = new JPasswordField();
+        final JOptionPane jop = new JOptionPane(new Object[]{new JLabel("Enter Old Password: "), jpf1, new JLabel("Enter New Password: "), jpf2, new JLabel("Verify New Password: "), jpf3}, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+        JDialog dialog = jop.createDialog("Password:");
+        dialog.addComponentListener(new ComponentAdapter() {
+
+            @Override
+            public void componentShown(ComponentEvent e) {
+
+                SwingUtilities.invokeLater(new Runnable() {
+
+                    public void run() {
+                        jpf1.requestFocusInWindow();
+                    }
+                });
+
+            }
+        });
+        dialog.setVisible(true);
+
+        if (jop.getValue() != null && jop.getValue().equals(0)) {
+            User u = entityManager.merge(LoginInfo.getUser());
+            String oldPassword = new String(jpf1.getPassword());
+            if (u.getPassword().equals(oldPassword)) {
+                String newPassword1 = new String(jpf2.getPassword());
+                if (newPassword1.length() >= 6) {
+                    String newPassword2 = new String(jpf3.getPassword());
+                    if (newPassword1.equals(newPassword2)) {
+                        entityManager.getTransaction().begin();
+                        u.update();
+                        u.setPassword(newPassword1);
+                        LoginInfo.setUser(u, entityManager);
+                        entityManager.getTransaction().commit();
+
+                        JOptionPane.showMessageDialog(this, "Password successfully changed.");
+                    } else {
+                        JOptionPane.showMessageDialog(this, "Passwords did not match.");
+                    }
+                } else {
+                    JOptionPane.showMessageDialog(this, u.msgStringMustBeAtLeast("New Password", "6"));
+                }
+            } else {
+                JOptionPane.showMessageDialog(this, "Invalid Password.");
+            }
+        }
+    }
+
+    private void showAbout() {
+        Icon iconVade = new ImageIcon(Toolkit.getDefaultToolkit().createImage(ClassLoader.getSystemResource("form/VadeFinalLogo_2.png")));
+        Icon iconCompany = new ImageIcon(Toolkit.getDefaultToolkit().createImage(ClassLoader.getSystemResource("form/VadeFinalLogo_2.png")));
+
+        JOptionPane jop = new JOptionPane(new Object[]{new JLabel(iconCompany), new JLabel("Sample Trading Co."),
+            new JLabel(title), new JLabel("Version " + version), new JLabel(website), new JLabel(" "),
+            new JLabel(iconVade), new JLabel(" "), new JLabel("Example Software"),
+            new JLabel("000 0000 (Cebu)"), new JLabel("000 0001 (Manila)"), new JLabel("support@software.example")
+        });
+
+        JDialog dialog = jop.createDialog("About");
+        dialog.setVisible(true);
+    }
+}
