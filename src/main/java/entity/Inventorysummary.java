@@ -49,7 +49,6 @@ private static final long serialVersionUID = 1L;
     private String updatedID;
     @Column(name = "Status", nullable = false)
     private char status;
-    @Basic(optional = false)
     @JoinColumn(name = "ApprovedBy", referencedColumnName = "UserCode")
     @ManyToOne
     private User approvedBy;

@@ -1,0 +1,42 @@
+/*
+ * Customer item, held by panel.EntityContainer. Only its key is mapped.
+ */
+package entity;
+
+import java.io.Serializable;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+@Entity
+@Table(name = "customeritem")
+public class Customeritem extends BaseEntity implements Serializable {
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @Column(name = "Id")
+    private Long id;
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        if (!(object instanceof Customeritem)) {
+            return false;
+        }
+        Customeritem other = (Customeritem) object;
+        return id == null ? this == other : id.equals(other.id);
+    }
+
+    @Override
+    public Object getPrimarykey() {
+        return id;
+    }
+}
