@@ -61,7 +61,8 @@ public class ScriptRunnerTest {
             }
             String classpath = "target/classes" + File.pathSeparator
                     + new String(Files.readAllBytes(Paths.get("target/classpath.txt"))).trim();
-            Process p = new ProcessBuilder("java", "-cp", classpath, "control.ScriptRunner").inheritIO().start();
+            Process p = new ProcessBuilder("java", "-cp", classpath, "control.ScriptRunner").redirectErrorStream(true)
+                    .redirectOutput(new File("target/scriptrunner.log")).start();
             assertEquals(0, p.waitFor());
 
             // P1: 1500 pays R1 in full (1000), then the remaining 500 of R2's 800.
