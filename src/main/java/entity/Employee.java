@@ -20,6 +20,16 @@ public class Employee extends BaseEntity implements Serializable {
     @Column(name = "EmployeeCode", nullable = false, length = 15)
     private String employeeCode;
 
+    public String getEmployeeCode() {
+        return employeeCode;
+    }
+
+    public void setEmployeeCode(String employeeCode) {
+        String old = this.employeeCode;
+        this.employeeCode = employeeCode;
+        changeSupport.firePropertyChange("employeeCode", old, employeeCode);
+    }
+
     @Override
     public int hashCode() {
         return employeeCode != null ? employeeCode.hashCode() : 0;

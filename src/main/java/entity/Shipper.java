@@ -20,6 +20,16 @@ public class Shipper extends BaseEntity implements Serializable {
     @Column(name = "ShipperCode", nullable = false, length = 15)
     private String shipperCode;
 
+    public String getShipperCode() {
+        return shipperCode;
+    }
+
+    public void setShipperCode(String shipperCode) {
+        String old = this.shipperCode;
+        this.shipperCode = shipperCode;
+        changeSupport.firePropertyChange("shipperCode", old, shipperCode);
+    }
+
     @Override
     public int hashCode() {
         return shipperCode != null ? shipperCode.hashCode() : 0;

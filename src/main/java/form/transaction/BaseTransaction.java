@@ -1,0 +1,7 @@
+/*
+ * Common superclass of the transaction entry forms.
+ */
+package form.transaction;
+
+public abstract class BaseTransaction extends form.BaseForm {
+}
