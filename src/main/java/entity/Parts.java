@@ -124,4 +124,12 @@ public class Parts extends BaseEntity implements Serializable {
     public Object getPrimarykey() {
         return partCode;
     }
+
+    @Override
+    public String getSaveError() {
+        if (partCode == null || partCode.trim().isEmpty()) {
+            return msgValueRequired("Part Code");
+        }
+        return msgNoError();
+    }
 }

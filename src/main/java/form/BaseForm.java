@@ -308,6 +308,7 @@ public abstract class BaseForm extends JInternalFrame {
             Object o = em.merge(list.get(i));
             em.refresh(o, LockModeType.PESSIMISTIC_READ);
             list.set(i, o);
+            table.clearSelection();
             selectRow(table, i);
             return true;
         } catch (Exception ex) {
@@ -321,13 +322,13 @@ public abstract class BaseForm extends JInternalFrame {
 
     protected void performSave(ActionEvent evt) {
         stopEditing(getContentPane(), true);
-        if (!canSave()) {
-            return;
-        }
         BaseEntity o = (BaseEntity) fetchEntityFromList();
         String error = o.getSaveError();
         if (error != null && !error.isEmpty() && !error.equals(o.msgNoError())) {
             JOptionPane.showMessageDialog(this, error);
+            return;
+        }
+        if (!canSave()) {
             return;
         }
         try {
@@ -361,6 +362,7 @@ public abstract class BaseForm extends JInternalFrame {
             if (found != null) {
                 baseEntityManager.refresh(found);
                 baseList.set(i, found);
+                baseTable.clearSelection();
             }
         }
         setFormState(FormState.NORMAL);

@@ -1104,6 +1104,7 @@ public class CostingEntry extends BaseTransaction{
             summary.getCostingpartsList().add(part);
             
             Costingelectricity elect = new Costingelectricity();
+            elect.setTransactionNo(summary);
             elect.setItemCode(ip.getPart());
             elect.setMachine(ip.getMachine());
             elect.setCycleTime(ip.getCycleTime());

@@ -1,0 +1,144 @@
+package form.master;
+
+import static form.FormTestSupport.MESSAGES;
+import static form.FormTestSupport.click;
+import static form.FormTestSupport.close;
+import static form.FormTestSupport.edt;
+import static form.FormTestSupport.get;
+import static form.FormTestSupport.login;
+import static form.FormTestSupport.lookup;
+import static form.FormTestSupport.open;
+import static form.FormTestSupport.sql;
+import static form.FormTestSupport.value;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import common.LoginInfo;
+
+import entity.User;
+import entity.Usergroup;
+
+import form.FormTestSupport;
+
+import java.awt.Component;
+
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class MasterFormsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        tearDown();
+        for (String code : new String[] {"TFT-P1", "TFT-P2"}) {
+            sql("INSERT INTO item (ItemCode, Conversion, ItemDesc, Status, type, BuyUnit, UseUnit, ItemGroupCode, CreatedID, CreatedDate) "
+                    + "VALUES (?, 1, ?, 'A', 'S', 'PCS', 'PCS', 'PARTS', 'admin', NOW())", code, "TFTPART " + code);
+        }
+        login();
+        MESSAGES.clear();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        sql("DELETE FROM itempart WHERE PartCode = 'TFT-PART'");
+        sql("DELETE FROM parts WHERE PartCode = 'TFT-PART'");
+        sql("DELETE FROM item WHERE ItemCode IN ('TFT-P1', 'TFT-P2') OR ItemDesc = 'TFT ITEM'");
+    }
+
+    @Test
+    public void partMasterSavesEditsCancelsAndDeletesAPartWithTwoItemParts() throws Exception {
+        PartMaster form = open(PartMaster::new, "Parts");
+        JTextField code = get(form, "codeField");
+        JTable details = get(form, "detailTable");
+        click(form, "addButton");
+        edt(() -> {
+            code.setText("TFT-PART");
+            code.postActionEvent();
+        });
+        lookup("TFTPART");
+        click(form, "addDetailButton");
+        assertEquals(2, details.getRowCount());
+        edt(() -> {
+            details.setValueAt(2.5, 0, 1);
+            details.setValueAt(2.5, 1, 1);
+        });
+        click(form, "saveButton");
+        assertEquals(5.0, value("SELECT SUM(Weight) FROM itempart WHERE PartCode = 'TFT-PART'"));
+
+        click(form, "editButton");
+        assertFalse(code.isEnabled());
+        assertTrue(enabled(form, "addDetailButton"));
+        edt(() -> details.setValueAt(9.0, 0, 1));
+        click(form, "saveButton");
+        assertEquals(11.5, value("SELECT SUM(Weight) FROM itempart WHERE PartCode = 'TFT-PART'"));
+        click(form, "editButton");
+        edt(() -> details.setValueAt(20.0, 0, 1));
+        click(form, "cancelButton");
+        assertEquals(11.5, value("SELECT SUM(Weight) FROM itempart WHERE PartCode = 'TFT-PART'"));
+        assertEquals(11.5, (Double) details.getValueAt(0, 1) + (Double) details.getValueAt(1, 1), 0.001);
+
+        click(form, "deleteButton");
+        assertEquals("Record deleted.", MESSAGES.get(MESSAGES.size() - 1));
+        assertEquals(0L, value("SELECT COUNT(*) FROM parts WHERE PartCode = 'TFT-PART'"));
+        close(form);
+    }
+
+    @Test
+    public void buttonsFollowTheUserRightsAndTheFormState() {
+        Usergroup group = new Usergroup();
+        group.setRights("Parts - Add\nParts - Delete");
+        User user = new User();
+        user.setUserCode("tft");
+        user.setGroupCode(group);
+        LoginInfo.setUser(user, null);
+        PartMaster form = open(PartMaster::new, "Parts");
+        String[] parts = {"addButton", "editButton", "deleteButton", "saveButton", "cancelButton", "codeField", "addDetailButton", "summaryTable"};
+        assertEnabled(form, parts, true, false, true, false, false, false, false, true);
+        click(form, "addButton");
+        assertEnabled(form, parts, false, false, false, true, true, true, true, false);
+        click(form, "cancelButton");
+        assertEnabled(form, parts, true, false, true, false, false, false, false, true);
+        close(form);
+    }
+
+    private void assertEnabled(Object form, String[] fields, boolean... expected) {
+        for (int i = 0; i < fields.length; i++) {
+            assertEquals(fields[i], expected[i], enabled(form, fields[i]));
+        }
+    }
+
+    @Test
+    public void itemMasterRefusesAnItemWithoutTypeThenSavesItUnderTheNextItemNumber() throws Exception {
+        ItemMaster form = open(ItemMaster::new, "Item");
+        Object panel = get(form, "itemPanel");
+        JTextField desc = get(panel, "itemDescField");
+        click(form, "addButton");
+        click(form, "saveButton");
+        assertEquals("Type is required.", MESSAGES.get(MESSAGES.size() - 1));
+        assertTrue(enabled(form, "saveButton"));
+
+        JComboBox type = get(panel, "typeField");
+        edt(() -> {
+            type.setSelectedItem("Sales");
+            desc.setText("TFT ITEM");
+            desc.postActionEvent();
+        });
+        lookup("RAW MAT");
+        click(panel, "itemGroupCodeField");
+        click(form, "saveButton");
+        assertEquals("RAW MATERIALS", value("SELECT ItemGroupCode FROM item WHERE ItemDesc = 'TFT ITEM'"));
+        assertEquals(String.format("I-%04d", value("SELECT LastNo FROM series WHERE SeriesCode = 'I'")),
+                value("SELECT ItemCode FROM item WHERE ItemDesc = 'TFT ITEM'"));
+        close(form);
+    }
+
+    private static boolean enabled(Object form, String field) {
+        return FormTestSupport.<Component>get(form, field).isEnabled();
+    }
+}
