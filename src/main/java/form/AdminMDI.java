@@ -594,7 +594,7 @@ public class AdminMDI extends javax.swing.JFrame {
             try {
                 common.ReportLoader.loadReport("ItemReport", map, entityManager);
             } catch (JRException ex) {
-                Logger.getLogger(MainMDI.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(AdminMDI.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
     }//GEN-LAST:event_jMenuItem2ActionPerformed

@@ -538,7 +538,7 @@ public class ItemMaster extends BaseMaster {
             i.setItemCode(generateSeries(i.getItemGroupCode().getSeriesCode().getSeriesCode()));
         }
         
-        Item item = entityContainer.getItem();
+        Item item = (Item)fetchEntityFromList();
         
         if(formState == BaseForm.FormState.ADD) {
             currentItem = item;
