@@ -57,6 +57,8 @@ public class MasterFormsTest {
         JTextField code = get(form, "codeField");
         JTable details = get(form, "detailTable");
         click(form, "addButton");
+        click(form, "saveButton");
+        assertEquals("Part Code is required.", MESSAGES.get(MESSAGES.size() - 1));
         edt(() -> {
             code.setText("TFT-PART");
             code.postActionEvent();
