@@ -353,9 +353,9 @@ public abstract class BaseForm extends JInternalFrame {
             baseEntityManager.getTransaction().rollback();
         }
         Object o = fetchEntityFromList();
-        int i = baseList.indexOf(o);
+        int i = o == null ? -1 : baseTable.convertRowIndexToModel(baseTable.getSelectedRow());
         if (o != null && formState == FormState.ADD) {
-            baseList.remove(o);
+            baseList.remove(i);
             i = -1;
         } else if (o != null && formState == FormState.EDIT) {
             Object found = baseEntityManager.find(baseClass, ((BaseEntity) o).getPrimarykey());

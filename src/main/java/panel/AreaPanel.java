@@ -59,7 +59,7 @@ public class AreaPanel extends BasePanel {
         areaCodeField.setName("areaCodeField"); // NOI18N
 
         Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${area.areaCode}"), areaCodeField, BeanProperty.create("text"), "areaCodeFieldText");
-        binding.setSourceNullValue("null");
+        binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("null");
         bindingGroup.addBinding(binding);
 
@@ -67,7 +67,7 @@ public class AreaPanel extends BasePanel {
         areaNameField.setName("areaNameField"); // NOI18N
 
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${area.areaName}"), areaNameField, BeanProperty.create("text"), "areaNameFieldText");
-        binding.setSourceNullValue("null");
+        binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("null");
         bindingGroup.addBinding(binding);
 

@@ -255,7 +255,7 @@ public class CostingEntry extends BaseTransaction{
 
         withdrawalNoField.setEnabled(false);
         withdrawalNoField.setName("withdrawalNoField"); // NOI18N
-        Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.withdrawalNo}"), withdrawalNoField, BeanProperty.create("text"), "withdrawalNoFieldText");
+        Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.transactionNo}"), withdrawalNoField, BeanProperty.create("text"), "withdrawalNoFieldText");
         binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
@@ -1084,7 +1084,7 @@ public class CostingEntry extends BaseTransaction{
     private void preLoadItems(Item item) {
         Costing summary = (Costing) fetchEntityFromList();
 
-        if (formState == FormState.NORMAL && summary == null 
+        if (formState == FormState.NORMAL || summary == null 
                 || item == null
                 || item.getPartCode() == null 
                 || item.getPartCode().getItempartList() == null ) {

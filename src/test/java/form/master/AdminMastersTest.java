@@ -148,6 +148,20 @@ public class AdminMastersTest {
     }
 
     @Test
+    public void cancellingAnAddRefusedForAnExistingCodeKeepsTheExistingRow() throws Exception {
+        sql("INSERT INTO terms (TermCode, CreatedID, CreatedDate) VALUES ('T4TERM', 'admin', NOW())");
+        Object panel = add(TermsMaster::new, "Terms", "termsPanel");
+        type(panel, "termCodeField", "COD");
+        click(form, "saveButton");
+        assertEquals("Code: COD already exists.", MESSAGES.get(MESSAGES.size() - 1));
+        click(form, "cancelButton");
+        JTable table = get(form, "termsTable");
+        assertEquals(2, table.getRowCount());
+        assertEquals("COD", table.getValueAt(0, 0));
+        assertEquals("T4TERM", table.getValueAt(1, 0));
+    }
+
+    @Test
     public void itemMasterEditTakesTheNewestSupplierPriceAsTheCost() throws Exception {
         JTable table = itemTable();
         edt(() -> table.setRowSelectionInterval(row(table), row(table)));

@@ -77,6 +77,9 @@ public class TransactionFormsTest {
         assertEquals("TFT-C1", value("SELECT ItemCode FROM costing WHERE TransactionNo = ?", no));
         assertEquals(2.0, value("SELECT Weight FROM costingparts WHERE TransactionNo = ?", no));
         assertEquals("S", value("SELECT Machine FROM costingelectricity WHERE TransactionNo = ?", no));
+        click(form, "editButton");
+        click(form, "saveButton");
+        assertEquals(1L, value("SELECT COUNT(*) FROM costingparts WHERE TransactionNo = ?", no));
 
         click(form, "deleteButton");
         assertEquals("C", value("SELECT Status FROM costing WHERE TransactionNo = ?", no));
