@@ -1,5 +1,6 @@
 /*
- * One item line of a purchase order.
+ * One item line of a purchase order: quantity ordered and price, the quantity received so far and
+ * the purchase-request line it was picked from, if any.
  */
 package entity;
 
@@ -28,6 +29,15 @@ public class Purchasing extends BaseEntity implements Serializable {
     @JoinColumn(name = "ItemCode", referencedColumnName = "ItemCode")
     @ManyToOne
     private Item itemCode;
+    @Column(name = "Quantity")
+    private double quantity;
+    @Column(name = "Price")
+    private double price;
+    @Column(name = "Received")
+    private double received;
+    @JoinColumn(name = "RequestID", referencedColumnName = "RequestID")
+    @ManyToOne
+    private Request requestID;
 
     public Long getPurchasingID() {
         return purchasingID;
@@ -51,6 +61,54 @@ public class Purchasing extends BaseEntity implements Serializable {
         Item old = this.itemCode;
         this.itemCode = itemCode;
         changeSupport.firePropertyChange("itemCode", old, itemCode);
+    }
+
+    public double getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(double quantity) {
+        double old = this.quantity;
+        double oldAmount = getAmount();
+        this.quantity = quantity;
+        changeSupport.firePropertyChange("quantity", old, quantity);
+        changeSupport.firePropertyChange("amount", oldAmount, getAmount());
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public void setPrice(double price) {
+        double old = this.price;
+        double oldAmount = getAmount();
+        this.price = price;
+        changeSupport.firePropertyChange("price", old, price);
+        changeSupport.firePropertyChange("amount", oldAmount, getAmount());
+    }
+
+    public double getReceived() {
+        return received;
+    }
+
+    public void setReceived(double received) {
+        double old = this.received;
+        this.received = received;
+        changeSupport.firePropertyChange("received", old, received);
+    }
+
+    public Request getRequestID() {
+        return requestID;
+    }
+
+    public void setRequestID(Request requestID) {
+        Request old = this.requestID;
+        this.requestID = requestID;
+        changeSupport.firePropertyChange("requestID", old, requestID);
+    }
+
+    public double getAmount() {
+        return round2(quantity * price);
     }
 
     @Override

@@ -1,11 +1,14 @@
 /*
- * One line of a request (item, quantity and delivered quantity are handled by raw SQL); the
- * summary totals the line amounts.
+ * One line of a request: the item, the quantity asked for and the quantity delivered, which
+ * recomputeDelivered sums from the purchase-order lines that are not cancelled; the summary totals
+ * the line amounts.
  */
 package entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import javax.persistence.Basic;
 import javax.persistence.Column;
@@ -15,6 +18,7 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
+import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
@@ -33,6 +37,15 @@ public class Request extends BaseEntity implements Serializable {
     private Requestsummary requestNo;
     @Column(name = "Amount")
     private double amount;
+    @JoinColumn(name = "ItemCode", referencedColumnName = "ItemCode")
+    @ManyToOne
+    private Item itemCode;
+    @Column(name = "Quantity")
+    private double quantity;
+    @Column(name = "Delivered")
+    private double delivered;
+    @OneToMany(mappedBy = "requestID")
+    private List<Purchasing> purchasingList = new ArrayList<>();
     @Basic(optional = false)
     @Column(name = "CreatedID", nullable = false, length = 15)
     private String createdID;
@@ -72,6 +85,50 @@ public class Request extends BaseEntity implements Serializable {
         double old = this.amount;
         this.amount = amount;
         changeSupport.firePropertyChange("amount", old, amount);
+    }
+
+    public Item getItemCode() {
+        return itemCode;
+    }
+
+    public void setItemCode(Item itemCode) {
+        Item old = this.itemCode;
+        this.itemCode = itemCode;
+        changeSupport.firePropertyChange("itemCode", old, itemCode);
+    }
+
+    public double getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(double quantity) {
+        double old = this.quantity;
+        this.quantity = quantity;
+        changeSupport.firePropertyChange("quantity", old, quantity);
+    }
+
+    public double getDelivered() {
+        return delivered;
+    }
+
+    public void setDelivered(double delivered) {
+        double old = this.delivered;
+        this.delivered = delivered;
+        changeSupport.firePropertyChange("delivered", old, delivered);
+    }
+
+    public List<Purchasing> getPurchasingList() {
+        return purchasingList;
+    }
+
+    public void recomputeDelivered() {
+        double quantity = 0;
+        for (Purchasing purchasing : purchasingList) {
+            if (purchasing.getPurchasingNo().getStatus() != 'C') {
+                quantity += purchasing.getQuantity();
+            }
+        }
+        setDelivered(quantity);
     }
 
     @Override

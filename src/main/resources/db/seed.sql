@@ -47,3 +47,7 @@ INSERT INTO itemgroup (ItemGroupCode, ItemGroupDesc, SeriesCode, CreatedID, Crea
 
 INSERT INTO brand (BrandCode, BrandName, CreatedID, CreatedDate) VALUES ('S', 'S', 'admin', NOW()), ('P', 'P', 'admin', NOW());
 INSERT INTO bank (BankCode, BankName, Branch, Status, CreatedID, CreatedDate) VALUES ('BANK', 'BANK', 'MAIN', 'A', 'admin', NOW());
+
+INSERT INTO series (SeriesCode, CreatedID, CreatedDate) VALUES ('PRQ', 'admin', NOW()), ('RQ', 'admin', NOW()), ('PO', 'admin', NOW());
+INSERT INTO transactiontype (TypeCode, SeriesCode, CreatedID, CreatedDate) VALUES ('PURCHASE', 'PRQ', 'admin', NOW()),
+  ('PRODUCTION', 'RQ', 'admin', NOW()), ('PO', 'PO', 'admin', NOW());
