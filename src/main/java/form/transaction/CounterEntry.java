@@ -1,0 +1,902 @@
+package form.transaction;
+
+import com.toedter.calendar.JDateChooser;
+
+import common.LoginInfo;
+import common.ReportLoader;
+
+import converter.DoubleConverter;
+
+import entity.Counter;
+import entity.User;
+import entity.Withdrawalsummary;
+
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.persistence.EntityManager;
+import javax.persistence.Query;
+import javax.swing.JButton;
+import javax.swing.JFormattedTextField;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSeparator;
+import javax.swing.JSplitPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import lookup.BaseLookup;
+import lookup.CounterItemsDialog;
+
+import renderer.TransactionStatusRenderer;
+
+public class CounterEntry extends BaseTransaction {
+
+    private JButton addButton;
+    private JButton addItemButton;
+    private JFormattedTextField amountField;
+    private JButton approveButton;
+    private BaseLookup approvedByField;
+    private JButton cancelButton;
+    private JDateChooser counterDateField;
+    private List<entity.Counter> counterList;
+    private JTextField counterNoField;
+    private Query counterQuery;
+    private BaseLookup customerField;
+    private JButton deleteButton;
+    private JButton deleteDetailButton;
+    private JFormattedTextField discountField;
+    private List<entity.Withdrawalsummary> documentList;
+    private JTable documentTable;
+    private JTextField documentNoField;
+    private JTextField documentNoFilter;
+    private JButton editButton;
+    private EntityManager entityManager;
+    private JButton filterButton;
+    private JDateChooser fromDateFilter;
+    private JLabel jLabel1;
+    private JLabel jLabel2;
+    private JLabel jLabel3;
+    private JLabel jLabel4;
+    private JLabel jLabel5;
+    private JLabel jLabel6;
+    private JLabel jLabel7;
+    private JLabel jLabel8;
+    private JLabel jLabel9;
+    private JLabel jLabel10;
+    private JLabel jLabel11;
+    private JLabel jLabel12;
+    private JLabel jLabel13;
+    private JScrollPane jScrollPane1;
+    private JScrollPane jScrollPane2;
+    private JSeparator jSeparator1;
+    private JSplitPane jSplitPane1;
+    private JPanel leftPanel;
+    private JFormattedTextField paidAmountField;
+    private BaseLookup preparedByField;
+    private JButton printButton;
+    private JButton printCheckButton;
+    private JButton printNewButton;
+    private JTextField remarksField;
+    private JPanel rightPanel;
+    private JButton saveButton;
+    private JTable summaryTable;
+    private JDateChooser toDateFilter;
+    private org.jdesktop.beansbinding.BindingGroup bindingGroup;
+
+    public CounterEntry() {
+        initComponents();
+
+        //set base stuff
+        setBaseFilterButton(filterButton);
+        setBaseTable(summaryTable);
+        setBaseList(counterList);
+        setBaseClass(entity.Counter.class);
+        setBaseEntityManager(entityManager);
+        setBaseBindingGroup(bindingGroup);
+
+        //set add, edit and save
+        setBaseAddButton(addButton);
+        setBaseSaveButton(saveButton);
+        setBaseCancelButton(cancelButton);
+        setBaseEditButton(editButton);
+        setBaseDeleteButton(deleteButton);
+
+        addBaseEditableOnAdd(customerField);
+        addBaseEditableAlways(counterDateField);
+        addBaseEditableAlways(documentNoField);
+        addBaseEditableAlways(remarksField);
+        addBaseEditableAlways(discountField);
+        addBaseEditableAlways(addItemButton);
+        addBaseEditableAlways(deleteDetailButton);
+
+        setFieldProperties(fromDateFilter);
+        setFieldProperties(toDateFilter);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void initComponents() {
+
+        bindingGroup = new org.jdesktop.beansbinding.BindingGroup();
+
+        entityManager = java.beans.Beans.isDesignTime() ? null : javax.persistence.Persistence.createEntityManagerFactory("PU").createEntityManager();
+        counterQuery = java.beans.Beans.isDesignTime() ? null : entityManager.createQuery("SELECT c FROM Counter c WHERE 0 = 1");
+        counterList = java.beans.Beans.isDesignTime() ? java.util.Collections.emptyList() : org.jdesktop.observablecollections.ObservableCollections.observableList(counterQuery.getResultList());
+        documentList = org.jdesktop.observablecollections.ObservableCollections.observableList(new ArrayList<entity.Withdrawalsummary>());
+        jSplitPane1 = new JSplitPane();
+        rightPanel = new JPanel();
+        jLabel1 = new JLabel();
+        counterNoField = new JTextField();
+        jLabel2 = new JLabel();
+        counterDateField = new JDateChooser();
+        jLabel3 = new JLabel();
+        customerField = new BaseLookup();
+        jLabel4 = new JLabel();
+        documentNoField = new JTextField();
+        jLabel5 = new JLabel();
+        preparedByField = new BaseLookup();
+        jLabel6 = new JLabel();
+        approvedByField = new BaseLookup();
+        jLabel7 = new JLabel();
+        remarksField = new JTextField();
+        jLabel8 = new JLabel();
+        amountField = new JFormattedTextField();
+        jLabel12 = new JLabel();
+        discountField = new JFormattedTextField();
+        jLabel13 = new JLabel();
+        paidAmountField = new JFormattedTextField();
+        addButton = new JButton();
+        editButton = new JButton();
+        deleteButton = new JButton();
+        saveButton = new JButton();
+        cancelButton = new JButton();
+        approveButton = new JButton();
+        printButton = new JButton();
+        printNewButton = new JButton();
+        printCheckButton = new JButton();
+        jSeparator1 = new JSeparator();
+        jScrollPane2 = new JScrollPane();
+        documentTable = new JTable();
+        addItemButton = new JButton();
+        deleteDetailButton = new JButton();
+        leftPanel = new JPanel();
+        jLabel9 = new JLabel();
+        fromDateFilter = new JDateChooser();
+        jLabel10 = new JLabel();
+        toDateFilter = new JDateChooser();
+        jLabel11 = new JLabel();
+        documentNoFilter = new JTextField();
+        filterButton = new JButton();
+        jScrollPane1 = new JScrollPane();
+        summaryTable = new JTable();
+
+        setResizable(true);
+
+        jSplitPane1.setDividerLocation(420);
+        jSplitPane1.setName("jSplitPane1"); // NOI18N
+
+        rightPanel.setName("rightPanel"); // NOI18N
+
+        jLabel1.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
+        jLabel1.setText("Counter No:");
+        jLabel1.setName("jLabel1"); // NOI18N
+
+        counterNoField.setEnabled(false);
+        counterNoField.setName("counterNoField"); // NOI18N
+
+        org.jdesktop.beansbinding.Binding binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.counterNo}"), counterNoField, org.jdesktop.beansbinding.BeanProperty.create("text"), "counterNoFieldText");
+        binding.setSourceNullValue("");
+        binding.setSourceUnreadableValue("");
+        bindingGroup.addBinding(binding);
+
+        jLabel2.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
+        jLabel2.setText("Date:");
+        jLabel2.setName("jLabel2"); // NOI18N
+
+        counterDateField.setDateFormatString(dateFormat);
+        counterDateField.setEnabled(false);
+        counterDateField.setName("counterDateField"); // NOI18N
+
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.counterDate}"), counterDateField, org.jdesktop.beansbinding.BeanProperty.create("date"), "counterDateFieldDate");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
+
+        jLabel3.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
+        jLabel3.setText("Customer:");
+        jLabel3.setName("jLabel3"); // NOI18N
+
+        customerField.setEnabled(false);
+        customerField.setLookupType(BaseLookup.LookupType.Customer);
+        customerField.setName("customerField"); // NOI18N
+
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.customerCode}"), customerField, org.jdesktop.beansbinding.BeanProperty.create("entity"), "customerFieldEntity");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
+
+        jLabel4.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
+        jLabel4.setText("Document No:");
+        jLabel4.setName("jLabel4"); // NOI18N
+
+        documentNoField.setEnabled(false);
+        documentNoField.setName("documentNoField"); // NOI18N
+
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.documentNo}"), documentNoField, org.jdesktop.beansbinding.BeanProperty.create("text"), "documentNoFieldText");
+        binding.setSourceNullValue("");
+        binding.setSourceUnreadableValue("");
+        bindingGroup.addBinding(binding);
+
+        jLabel5.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
+        jLabel5.setText("Prepared By:");
+        jLabel5.setName("jLabel5"); // NOI18N
+
+        preparedByField.setEnabled(false);
+        preparedByField.setLookupType(BaseLookup.LookupType.User);
+        preparedByField.setName("preparedByField"); // NOI18N
+
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.preparedBy}"), preparedByField, org.jdesktop.beansbinding.BeanProperty.create("entity"), "preparedByFieldEntity");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
+
+        jLabel6.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
+        jLabel6.setText("Approved By:");
+        jLabel6.setName("jLabel6"); // NOI18N
+
+        approvedByField.setEnabled(false);
+        approvedByField.setLookupType(BaseLookup.LookupType.User);
+        approvedByField.setName("approvedByField"); // NOI18N
+
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.approvedBy}"), approvedByField, org.jdesktop.beansbinding.BeanProperty.create("entity"), "approvedByFieldEntity");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
+
+        jLabel7.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
+        jLabel7.setText("Remarks:");
+        jLabel7.setName("jLabel7"); // NOI18N
+
+        remarksField.setEnabled(false);
+        remarksField.setName("remarksField"); // NOI18N
+
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.remarks}"), remarksField, org.jdesktop.beansbinding.BeanProperty.create("text"), "remarksFieldText");
+        binding.setSourceNullValue("");
+        binding.setSourceUnreadableValue("");
+        bindingGroup.addBinding(binding);
+
+        jLabel8.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
+        jLabel8.setText("Amount:");
+        jLabel8.setName("jLabel8"); // NOI18N
+
+        amountField.setEditable(false);
+        amountField.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
+        amountField.setName("amountField"); // NOI18N
+
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.amount}"), amountField, org.jdesktop.beansbinding.BeanProperty.create("value"), "amountFieldValue");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
+
+        jLabel12.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
+        jLabel12.setText("Discount:");
+        jLabel12.setName("jLabel12"); // NOI18N
+
+        discountField.setEnabled(false);
+        discountField.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
+        discountField.setName("discountField"); // NOI18N
+
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.discount}"), discountField, org.jdesktop.beansbinding.BeanProperty.create("value"), "discountFieldValue");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        binding.setConverter(new DoubleConverter());
+        bindingGroup.addBinding(binding);
+
+        jLabel13.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
+        jLabel13.setText("Paid Amount:");
+        jLabel13.setName("jLabel13"); // NOI18N
+
+        paidAmountField.setEditable(false);
+        paidAmountField.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
+        paidAmountField.setName("paidAmountField"); // NOI18N
+
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.paidAmount}"), paidAmountField, org.jdesktop.beansbinding.BeanProperty.create("value"), "paidAmountFieldValue");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
+
+        addButton.setMnemonic('A');
+        addButton.setText("Add");
+        addButton.setName("addButton"); // NOI18N
+
+        editButton.setMnemonic('E');
+        editButton.setText("Edit");
+        editButton.setName("editButton"); // NOI18N
+
+        deleteButton.setText("Delete");
+        deleteButton.setName("deleteButton"); // NOI18N
+
+        saveButton.setMnemonic('S');
+        saveButton.setText("Save");
+        saveButton.setName("saveButton"); // NOI18N
+
+        cancelButton.setText("Cancel");
+        cancelButton.setName("cancelButton"); // NOI18N
+
+        approveButton.setText("Approve");
+        approveButton.setName("approveButton"); // NOI18N
+        approveButton.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                approveButtonActionPerformed(evt);
+            }
+        });
+
+        printButton.setMnemonic('P');
+        printButton.setText("Print");
+        printButton.setName("printButton"); // NOI18N
+        printButton.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                printButtonActionPerformed(evt);
+            }
+        });
+
+        printNewButton.setText("Print New");
+        printNewButton.setName("printNewButton"); // NOI18N
+        printNewButton.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                printNewButtonActionPerformed(evt);
+            }
+        });
+
+        printCheckButton.setText("Back of Check");
+        printCheckButton.setName("printCheckButton"); // NOI18N
+        printCheckButton.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                printCheckButtonActionPerformed(evt);
+            }
+        });
+
+        addItemButton.setMnemonic('t');
+        addItemButton.setText("Add Item");
+        addItemButton.setEnabled(false);
+        addItemButton.setName("addItemButton"); // NOI18N
+        addItemButton.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                addItemButtonActionPerformed(evt);
+            }
+        });
+
+        deleteDetailButton.setText("Remove Item");
+        deleteDetailButton.setEnabled(false);
+        deleteDetailButton.setName("deleteDetailButton"); // NOI18N
+        deleteDetailButton.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                deleteDetailButtonActionPerformed(evt);
+            }
+        });
+
+        jSeparator1.setName("jSeparator1"); // NOI18N
+
+        jScrollPane2.setName("jScrollPane2"); // NOI18N
+
+        documentTable.setName("documentTable"); // NOI18N
+        documentTable.setRowHeight(20);
+
+        org.jdesktop.swingbinding.JTableBinding jTableBinding = org.jdesktop.swingbinding.SwingBindings.createJTableBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ, documentList, documentTable, "documentTableElements");
+        org.jdesktop.swingbinding.JTableBinding.ColumnBinding columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${withdrawalNo}"));
+        columnBinding.setColumnName("Transaction #");
+        columnBinding.setColumnClass(String.class);
+        columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${documentNo}"));
+        columnBinding.setColumnName("Document #");
+        columnBinding.setColumnClass(String.class);
+        columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${deliveryDate}"));
+        columnBinding.setColumnName("Date");
+        columnBinding.setColumnClass(java.util.Date.class);
+        columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${typeCode.typeCode}"));
+        columnBinding.setColumnName("Details");
+        columnBinding.setColumnClass(String.class);
+        columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${totalAmount}"));
+        columnBinding.setColumnName("Amount");
+        columnBinding.setColumnClass(Double.class);
+        bindingGroup.addBinding(jTableBinding);
+
+        jTableBinding.bind();
+        jScrollPane2.setViewportView(documentTable);
+        if (documentTable.getColumnModel().getColumnCount() > 0) {
+            documentTable.getColumnModel().getColumn(2).setCellRenderer(dateRenderer);
+            documentTable.getColumnModel().getColumn(4).setCellRenderer(amountRenderer);
+        }
+
+        javax.swing.GroupLayout rightPanelLayout = new javax.swing.GroupLayout(rightPanel);
+        rightPanel.setLayout(rightPanelLayout);
+        rightPanelLayout.setHorizontalGroup(
+            rightPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(rightPanelLayout.createSequentialGroup()
+                .addContainerGap()
+                .addGroup(rightPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING)
+                    .addComponent(jLabel1)
+                    .addComponent(jLabel3)
+                    .addComponent(jLabel5)
+                    .addComponent(jLabel7)
+                    .addComponent(jLabel12))
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(rightPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+                    .addComponent(counterNoField, javax.swing.GroupLayout.DEFAULT_SIZE, 220, Short.MAX_VALUE)
+                    .addComponent(customerField, javax.swing.GroupLayout.DEFAULT_SIZE, 220, Short.MAX_VALUE)
+                    .addComponent(preparedByField, javax.swing.GroupLayout.DEFAULT_SIZE, 220, Short.MAX_VALUE)
+                    .addComponent(remarksField, javax.swing.GroupLayout.DEFAULT_SIZE, 220, Short.MAX_VALUE)
+                    .addComponent(discountField, javax.swing.GroupLayout.DEFAULT_SIZE, 220, Short.MAX_VALUE))
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
+                .addGroup(rightPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING)
+                    .addComponent(jLabel2)
+                    .addComponent(jLabel4)
+                    .addComponent(jLabel6)
+                    .addComponent(jLabel8)
+                    .addComponent(jLabel13))
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(rightPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+                    .addComponent(counterDateField, javax.swing.GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE)
+                    .addComponent(documentNoField, javax.swing.GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE)
+                    .addComponent(approvedByField, javax.swing.GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE)
+                    .addComponent(amountField, javax.swing.GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE)
+                    .addComponent(paidAmountField, javax.swing.GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE))
+                .addContainerGap())
+            .addGroup(javax.swing.GroupLayout.Alignment.TRAILING, rightPanelLayout.createSequentialGroup()
+                .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(addButton)
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(editButton)
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(deleteButton)
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(saveButton)
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(cancelButton)
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
+                .addComponent(approveButton)
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(printButton)
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(printNewButton)
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(printCheckButton)
+                .addContainerGap())
+            .addComponent(jSeparator1)
+            .addComponent(jScrollPane2)
+            .addGroup(javax.swing.GroupLayout.Alignment.TRAILING, rightPanelLayout.createSequentialGroup()
+                .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(addItemButton)
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(deleteDetailButton)
+                .addContainerGap())
+        );
+        rightPanelLayout.setVerticalGroup(
+            rightPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(rightPanelLayout.createSequentialGroup()
+                .addContainerGap()
+                .addGroup(rightPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.CENTER)
+                    .addComponent(jLabel1)
+                    .addComponent(counterNoField, javax.swing.GroupLayout.PREFERRED_SIZE, 24, javax.swing.GroupLayout.PREFERRED_SIZE)
+                    .addComponent(jLabel2)
+                    .addComponent(counterDateField, javax.swing.GroupLayout.PREFERRED_SIZE, 24, javax.swing.GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(rightPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.CENTER)
+                    .addComponent(jLabel3)
+                    .addComponent(customerField, javax.swing.GroupLayout.PREFERRED_SIZE, 24, javax.swing.GroupLayout.PREFERRED_SIZE)
+                    .addComponent(jLabel4)
+                    .addComponent(documentNoField, javax.swing.GroupLayout.PREFERRED_SIZE, 24, javax.swing.GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(rightPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.CENTER)
+                    .addComponent(jLabel5)
+                    .addComponent(preparedByField, javax.swing.GroupLayout.PREFERRED_SIZE, 24, javax.swing.GroupLayout.PREFERRED_SIZE)
+                    .addComponent(jLabel6)
+                    .addComponent(approvedByField, javax.swing.GroupLayout.PREFERRED_SIZE, 24, javax.swing.GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(rightPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.CENTER)
+                    .addComponent(jLabel7)
+                    .addComponent(remarksField, javax.swing.GroupLayout.PREFERRED_SIZE, 24, javax.swing.GroupLayout.PREFERRED_SIZE)
+                    .addComponent(jLabel8)
+                    .addComponent(amountField, javax.swing.GroupLayout.PREFERRED_SIZE, 24, javax.swing.GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(rightPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.CENTER)
+                    .addComponent(jLabel12)
+                    .addComponent(discountField, javax.swing.GroupLayout.PREFERRED_SIZE, 24, javax.swing.GroupLayout.PREFERRED_SIZE)
+                    .addComponent(jLabel13)
+                    .addComponent(paidAmountField, javax.swing.GroupLayout.PREFERRED_SIZE, 24, javax.swing.GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(rightPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
+                    .addComponent(addButton)
+                    .addComponent(editButton)
+                    .addComponent(deleteButton)
+                    .addComponent(saveButton)
+                    .addComponent(cancelButton)
+                    .addComponent(approveButton)
+                    .addComponent(printButton)
+                    .addComponent(printNewButton)
+                    .addComponent(printCheckButton))
+                .addGap(7, 7, 7)
+                .addComponent(jSeparator1, javax.swing.GroupLayout.PREFERRED_SIZE, 2, javax.swing.GroupLayout.PREFERRED_SIZE)
+                .addGap(0, 0, 0)
+                .addComponent(jScrollPane2, javax.swing.GroupLayout.DEFAULT_SIZE, 300, Short.MAX_VALUE)
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(rightPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
+                    .addComponent(addItemButton)
+                    .addComponent(deleteDetailButton))
+                .addContainerGap())
+        );
+
+        jSplitPane1.setRightComponent(rightPanel);
+
+        leftPanel.setName("leftPanel"); // NOI18N
+
+        jLabel9.setText("Date:");
+        jLabel9.setName("jLabel9"); // NOI18N
+
+        fromDateFilter.setName("fromDateFilter"); // NOI18N
+
+        jLabel10.setText("To:");
+        jLabel10.setName("jLabel10"); // NOI18N
+
+        toDateFilter.setName("toDateFilter"); // NOI18N
+
+        jLabel11.setText("Search:");
+        jLabel11.setName("jLabel11"); // NOI18N
+
+        documentNoFilter.setName("documentNoFilter"); // NOI18N
+
+        filterButton.setMnemonic('L');
+        filterButton.setText("Load");
+        filterButton.setName("filterButton"); // NOI18N
+
+        jScrollPane1.setName("jScrollPane1"); // NOI18N
+
+        summaryTable.setAutoCreateRowSorter(true);
+        summaryTable.setName("summaryTable"); // NOI18N
+
+        jTableBinding = org.jdesktop.swingbinding.SwingBindings.createJTableBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, counterList, summaryTable, "summaryTableElements");
+        columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${counterNo}"));
+        columnBinding.setColumnName("Counter No.");
+        columnBinding.setColumnClass(String.class);
+        columnBinding.setEditable(false);
+        columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${counterDate}"));
+        columnBinding.setColumnName("Date");
+        columnBinding.setColumnClass(java.util.Date.class);
+        columnBinding.setEditable(false);
+        columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${customerCode.customerName}"));
+        columnBinding.setColumnName("Customer");
+        columnBinding.setColumnClass(String.class);
+        columnBinding.setEditable(false);
+        columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${status}"));
+        columnBinding.setColumnName("Status");
+        columnBinding.setColumnClass(Character.class);
+        columnBinding.setEditable(false);
+        bindingGroup.addBinding(jTableBinding);
+
+        jTableBinding.bind();
+        jScrollPane1.setViewportView(summaryTable);
+        if (summaryTable.getColumnModel().getColumnCount() > 0) {
+            summaryTable.getColumnModel().getColumn(1).setCellRenderer(dateRenderer);
+            summaryTable.getColumnModel().getColumn(2).setPreferredWidth(150);
+            summaryTable.getColumnModel().getColumn(3).setCellRenderer(new TransactionStatusRenderer());
+        }
+
+        javax.swing.GroupLayout leftPanelLayout = new javax.swing.GroupLayout(leftPanel);
+        leftPanel.setLayout(leftPanelLayout);
+        leftPanelLayout.setHorizontalGroup(
+            leftPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(leftPanelLayout.createSequentialGroup()
+                .addContainerGap()
+                .addGroup(leftPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING)
+                    .addComponent(jLabel9)
+                    .addComponent(jLabel11))
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(leftPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+                    .addGroup(leftPanelLayout.createSequentialGroup()
+                        .addComponent(fromDateFilter, javax.swing.GroupLayout.DEFAULT_SIZE, 130, Short.MAX_VALUE)
+                        .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                        .addComponent(jLabel10)
+                        .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                        .addComponent(toDateFilter, javax.swing.GroupLayout.DEFAULT_SIZE, 130, Short.MAX_VALUE))
+                    .addGroup(leftPanelLayout.createSequentialGroup()
+                        .addComponent(documentNoFilter)
+                        .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                        .addComponent(filterButton)))
+                .addContainerGap())
+            .addComponent(jScrollPane1)
+        );
+        leftPanelLayout.setVerticalGroup(
+            leftPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(leftPanelLayout.createSequentialGroup()
+                .addContainerGap()
+                .addGroup(leftPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.CENTER)
+                    .addComponent(jLabel9)
+                    .addComponent(fromDateFilter, javax.swing.GroupLayout.PREFERRED_SIZE, 24, javax.swing.GroupLayout.PREFERRED_SIZE)
+                    .addComponent(jLabel10)
+                    .addComponent(toDateFilter, javax.swing.GroupLayout.PREFERRED_SIZE, 24, javax.swing.GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(leftPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
+                    .addComponent(jLabel11)
+                    .addComponent(documentNoFilter, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+                    .addComponent(filterButton))
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 387, Short.MAX_VALUE))
+        );
+
+        jSplitPane1.setLeftComponent(leftPanel);
+
+        javax.swing.GroupLayout layout = new javax.swing.GroupLayout(getContentPane());
+        getContentPane().setLayout(layout);
+        layout.setHorizontalGroup(
+            layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addComponent(jSplitPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 1100, Short.MAX_VALUE)
+        );
+        layout.setVerticalGroup(
+            layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addComponent(jSplitPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 520, Short.MAX_VALUE)
+        );
+
+        bindingGroup.bind();
+
+        pack();
+    }
+
+    private void addItemButtonActionPerformed(ActionEvent evt) {
+        Counter counter = (Counter) fetchEntityFromList();
+        if (counter.getCustomerCode() == null) {
+            JOptionPane.showMessageDialog(this, "Select the customer first.");
+            return;
+        }
+
+        StringBuilder filter = new StringBuilder();
+        for (Withdrawalsummary withdrawalsummary : documentList) {
+            filter.append(filter.length() == 0 ? "('" : "', '").append(withdrawalsummary.getWithdrawalNo());
+        }
+        CounterItemsDialog dialog = new CounterItemsDialog(null, counter.getCustomerCode().getCustomerCode(), filter.length() == 0 ? "" : filter.append("') ").toString(), entityManager);
+        dialog.setLocationRelativeTo(this);
+        dialog.loadData();
+        dialog.setVisible(true);
+
+        for (Object key : dialog.getPrimaryKeyList()) {
+            Withdrawalsummary withdrawalsummary = entityManager.find(Withdrawalsummary.class, key.toString());
+            counter.getWithdrawalsummaryList().add(withdrawalsummary);
+            documentList.add(withdrawalsummary);
+        }
+        counter.setAmount(getTotal());
+    }
+
+    private void deleteDetailButtonActionPerformed(ActionEvent evt) {
+        Counter counter = (Counter) fetchEntityFromList();
+        List<Withdrawalsummary> list = new ArrayList<>();
+        for (int row : documentTable.getSelectedRows()) {
+            list.add(documentList.get(documentTable.convertRowIndexToModel(row)));
+        }
+
+        for (Withdrawalsummary withdrawalsummary : list) {
+            unlink(withdrawalsummary);
+            counter.getWithdrawalsummaryList().remove(withdrawalsummary);
+            documentList.remove(withdrawalsummary);
+        }
+        counter.setAmount(getTotal());
+    }
+
+    private void approveButtonActionPerformed(ActionEvent evt) {
+        if (performEdit(entityManager, summaryTable, counterList)) {
+            Counter counter = (Counter) fetchEntityFromList();
+            counter.setStatus('A');
+            counter.setApprovedBy((User) entityManager.merge(LoginInfo.getUser()));
+            counter.setApprovedDate(new java.util.Date());
+            counter.update();
+            entityManager.getTransaction().commit();
+            rowSelectionChanged();
+        }
+    }
+
+    private void printButtonActionPerformed(ActionEvent evt) {
+        ReportLoader.showCounter(((Counter) fetchEntityFromList()).getCounterNo(), entityManager);
+    }
+
+    private void printNewButtonActionPerformed(ActionEvent evt) {
+        Counter counter = (Counter) fetchEntityFromList();
+        ReportLoader.showNewCounter(counter.getCounterNo(), counter.getCustomerCode().getCustomerName(), "", counter.getCounterDate(), entityManager);
+    }
+
+    private void printCheckButtonActionPerformed(ActionEvent evt) {
+        ReportLoader.showNewCheck(((Counter) fetchEntityFromList()).getCounterNo(), entityManager);
+    }
+
+    private double getTotal() {
+        double total = 0;
+        for (Withdrawalsummary withdrawalsummary : documentList) {
+            total += withdrawalsummary.getTotalAmount();
+        }
+        return total;
+    }
+
+    private void link(Withdrawalsummary withdrawalsummary, Counter counter) {
+        withdrawalsummary.setCounterNo(counter);
+        if (withdrawalsummary.getTypeCode().getTypeCode().equals("RETURN")) {
+            entityManager.createNativeQuery("UPDATE withdrawalreturn SET CounterNo = ? WHERE ReturnNo = ?")
+                    .setParameter(1, counter == null ? null : counter.getCounterNo())
+                    .setParameter(2, withdrawalsummary.getWithdrawalNo()).executeUpdate();
+        }
+    }
+
+    private void unlink(Withdrawalsummary withdrawalsummary) {
+        link(withdrawalsummary, null);
+    }
+
+    /*
+     * form specific codes
+     */
+    @Override
+    protected boolean canSave() {
+        Counter counter = (Counter) fetchEntityFromList();
+        if (counter.getCustomerCode() == null) {
+            JOptionPane.showMessageDialog(this, "Customer is required.");
+            return false;
+        }
+        if (documentList.isEmpty()) {
+            JOptionPane.showMessageDialog(this, "Add at least one DR or return.");
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected void rowSelectionChanged() {
+        Counter counter = (Counter) fetchEntityFromList();
+
+        documentList.clear();
+        if (counter != null && counter.getWithdrawalsummaryList() != null) {
+            documentList.addAll(counter.getWithdrawalsummaryList());
+        }
+        updateButtonState();
+
+        super.rowSelectionChanged();
+    }
+
+    private void updateButtonState() {
+        Counter c = (Counter) fetchEntityFromList();
+
+        editButton.setEnabled(false);
+        deleteButton.setEnabled(false);
+        approveButton.setEnabled(false);
+        printButton.setEnabled(false);
+        printNewButton.setEnabled(false);
+        printCheckButton.setEnabled(false);
+
+        if (c != null && formState == FormState.NORMAL) {
+            if (c.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Edit")) {
+                editButton.setEnabled(true);
+            }
+
+            if (c.getStatus() == 'A' && LoginInfo.hasRights(baseTitle + " - Edit Approved")) {
+                editButton.setEnabled(true);
+            }
+
+            if (c.getStatus() != 'C' && LoginInfo.hasRights(baseTitle + " - Delete")) {
+                deleteButton.setEnabled(true);
+            }
+
+            if (c.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Approve")) {
+                approveButton.setEnabled(true);
+            }
+
+            if (c.getCounterNo() != null && LoginInfo.hasRights(baseTitle + " - Print")) {
+                printButton.setEnabled(true);
+                printNewButton.setEnabled(true);
+                printCheckButton.setEnabled(true);
+            }
+        }
+    }
+
+    @Override
+    protected Object performAdd(ActionEvent evt) {
+        Counter counter = (Counter) super.performAdd(evt);
+        counter.setSiteCode(LoginInfo.getUser().getSiteCode());
+        counter.setWithdrawalsummaryList(new ArrayList<Withdrawalsummary>());
+        return counter;
+    }
+
+    @Override
+    protected void customSave() {
+        Counter counter = (Counter) fetchEntityFromList();
+        counter.setAmount(getTotal());
+        if (formState == FormState.ADD) {
+            counter.setCounterNo(generateTransactionSeries("CR", counter.getSiteCode().getSiteCode(), counter.getCounterDate()));
+            counter.setWithdrawalNo(documentList.get(0));
+            entityManager.persist(counter);
+            entityManager.flush();
+        }
+        for (Withdrawalsummary withdrawalsummary : documentList) {
+            link(withdrawalsummary, counter);
+        }
+    }
+
+    @Override
+    final protected void performFilter(ActionEvent evt) {
+
+        counterList.clear();
+
+        HashMap param = new HashMap();
+        StringBuilder query = new StringBuilder();
+        query.append(" SELECT counter ");
+        query.append("   FROM Counter counter ");
+        query.append("  WHERE 1 = 1 ");
+
+        //filter by text
+        if (!documentNoFilter.getText().isEmpty()) {
+            query.append("AND (counter.counterNo LIKE :filter OR counter.documentNo LIKE :filter ");
+            query.append(" OR counter.customerCode.customerName LIKE :filter OR counter.remarks LIKE :filter) ");
+            param.put("filter", "%" + documentNoFilter.getText() + "%");
+        }
+
+        //filter by date
+        if (fromDateFilter.getDate() != null) {
+            query.append("AND counter.counterDate >= :fromDate ");
+            param.put("fromDate", fromDateFilter.getDate());
+        }
+        if (toDateFilter.getDate() != null) {
+            query.append("AND counter.counterDate <= :toDate ");
+            param.put("toDate", toDateFilter.getDate());
+        }
+
+        query.append("ORDER BY counter.counterNo ");
+
+        counterQuery = entityManager.createQuery(query.toString());
+
+        //set parameter values
+        Iterator<String> keys = param.keySet().iterator();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            counterQuery.setParameter(key, param.get(key));
+        }
+
+        counterList.addAll(counterQuery.getResultList());
+
+        updateButtonState();
+    }
+
+    @Override
+    protected void setFormState(FormState formState) {
+        super.setFormState(formState);
+        updateButtonState();
+    }
+
+    @Override
+    protected void performDelete(ActionEvent evt) {
+
+        if (summaryTable.getSelectedRow() == -1) {
+            JOptionPane.showMessageDialog(this, "No record selected to delete.");
+            return;
+        }
+        if (performEdit(entityManager, summaryTable, counterList)) {
+            Counter counter = (Counter) fetchEntityFromList();
+
+            if (JOptionPane.showConfirmDialog(this, "Are you sure you want to delete this record?", "Delete Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
+                for (Withdrawalsummary withdrawalsummary : counter.getWithdrawalsummaryList()) {
+                    unlink(withdrawalsummary);
+                }
+                counter.getWithdrawalsummaryList().clear();
+                documentList.clear();
+
+                counter.update();
+                counter.setStatus('C');
+                counter.setAmount(0);
+                counter.setDiscount(0);
+
+                entityManager.getTransaction().commit();
+                JOptionPane.showMessageDialog(this, "Record deleted.");
+            } else {
+                entityManager.getTransaction().rollback();
+            }
+        }
+
+        updateButtonState();
+    }
+}

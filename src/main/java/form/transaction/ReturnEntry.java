@@ -1,0 +1,901 @@
+package form.transaction;
+
+import com.toedter.calendar.JDateChooser;
+
+import common.LoginInfo;
+import common.ReportLoader;
+
+import editor.DoubleEditor;
+
+import entity.Transactiontype;
+import entity.User;
+import entity.Withdrawal;
+import entity.Withdrawalsummary;
+
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.persistence.EntityManager;
+import javax.persistence.Query;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSeparator;
+import javax.swing.JSplitPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.table.TableRowSorter;
+
+import lookup.BaseLookup;
+import lookup.WithdrawalDialog;
+
+import org.jdesktop.beansbinding.Converter;
+
+import renderer.TransactionStatusRenderer;
+
+public class ReturnEntry extends BaseTransaction {
+
+    private final Converter<Double, Double> negativeConverter = new Converter<Double, Double>() {
+        @Override
+        public Double convertForward(Double value) {
+            return value == null ? null : -value;
+        }
+
+        @Override
+        public Double convertReverse(Double value) {
+            return value == null ? null : -value;
+        }
+    };
+    private JButton addButton;
+    private JButton addItemButton;
+    private JButton approveButton;
+    private BaseLookup approvedByField;
+    private JButton cancelButton;
+    private BaseLookup customerField;
+    private JButton deleteButton;
+    private JButton deleteDetailButton;
+    private JTextField documentNoField;
+    private JTextField documentNoFilter;
+    private JButton editButton;
+    private EntityManager entityManager;
+    private JButton filterButton;
+    private JDateChooser fromDateFilter;
+    private JLabel jLabel1;
+    private JLabel jLabel2;
+    private JLabel jLabel3;
+    private JLabel jLabel4;
+    private JLabel jLabel5;
+    private JLabel jLabel6;
+    private JLabel jLabel7;
+    private JLabel jLabel8;
+    private JLabel jLabel9;
+    private JLabel jLabel10;
+    private JLabel jLabel11;
+    private JScrollPane jScrollPane1;
+    private JScrollPane jScrollPane2;
+    private JSeparator jSeparator1;
+    private JSplitPane jSplitPane1;
+    private JPanel leftPanel;
+    private BaseLookup preparedByField;
+    private JButton printButton;
+    private JButton printSlipButton;
+    private JTextField remarksField;
+    private JDateChooser returnDateField;
+    private JPanel rightPanel;
+    private JButton saveButton;
+    private JTable summaryTable;
+    private JDateChooser toDateFilter;
+    private JTextField totalField;
+    private List<entity.Withdrawal> withdrawalList;
+    private JTextField withdrawalNoField;
+    private Query withdrawalQuery;
+    private JTable withdrawalTable;
+    private List<entity.Withdrawalsummary> withdrawalsummaryList;
+    private Query withdrawalsummaryQuery;
+    private org.jdesktop.beansbinding.BindingGroup bindingGroup;
+
+    public ReturnEntry() {
+        initComponents();
+
+        //set base stuff
+        setBaseFilterButton(filterButton);
+        setBaseTable(summaryTable);
+        setBaseList(withdrawalsummaryList);
+        setBaseClass(entity.Withdrawalsummary.class);
+        setBaseEntityManager(entityManager);
+        setBaseBindingGroup(bindingGroup);
+
+        //set add, edit and save
+        setBaseAddButton(addButton);
+        setBaseSaveButton(saveButton);
+        setBaseCancelButton(cancelButton);
+        setBaseEditButton(editButton);
+        setBaseDeleteButton(deleteButton);
+
+        addBaseEditableOnAdd(customerField);
+        addBaseEditableAlways(documentNoField);
+        addBaseEditableAlways(returnDateField);
+        addBaseEditableAlways(remarksField);
+        addBaseEditableAlways(addItemButton);
+        addBaseEditableAlways(deleteDetailButton);
+
+        setFieldProperties(fromDateFilter);
+        setFieldProperties(toDateFilter);
+
+        withdrawalTable.getModel().addTableModelListener(e -> refreshTotal());
+    }
+
+    @SuppressWarnings("unchecked")
+    private void initComponents() {
+
+        bindingGroup = new org.jdesktop.beansbinding.BindingGroup();
+
+        entityManager = java.beans.Beans.isDesignTime() ? null : javax.persistence.Persistence.createEntityManagerFactory("PU").createEntityManager();
+        withdrawalsummaryQuery = java.beans.Beans.isDesignTime() ? null : entityManager.createQuery("SELECT w FROM Withdrawalsummary w WHERE 0 = 1");
+        withdrawalsummaryList = java.beans.Beans.isDesignTime() ? java.util.Collections.emptyList() : org.jdesktop.observablecollections.ObservableCollections.observableList(withdrawalsummaryQuery.getResultList());
+        withdrawalQuery = java.beans.Beans.isDesignTime() ? null : entityManager.createQuery("SELECT w FROM Withdrawal w WHERE 0 = 1");
+        withdrawalList = java.beans.Beans.isDesignTime() ? java.util.Collections.emptyList() : org.jdesktop.observablecollections.ObservableCollections.observableList(withdrawalQuery.getResultList());
+        jSplitPane1 = new JSplitPane();
+        rightPanel = new JPanel();
+        jLabel1 = new JLabel();
+        withdrawalNoField = new JTextField();
+        jLabel2 = new JLabel();
+        returnDateField = new JDateChooser();
+        jLabel3 = new JLabel();
+        customerField = new BaseLookup();
+        jLabel4 = new JLabel();
+        documentNoField = new JTextField();
+        jLabel5 = new JLabel();
+        preparedByField = new BaseLookup();
+        jLabel6 = new JLabel();
+        approvedByField = new BaseLookup();
+        jLabel7 = new JLabel();
+        remarksField = new JTextField();
+        jLabel8 = new JLabel();
+        totalField = new JTextField();
+        addButton = new JButton();
+        editButton = new JButton();
+        deleteButton = new JButton();
+        saveButton = new JButton();
+        cancelButton = new JButton();
+        approveButton = new JButton();
+        printButton = new JButton();
+        printSlipButton = new JButton();
+        jSeparator1 = new JSeparator();
+        jScrollPane2 = new JScrollPane();
+        withdrawalTable = new JTable();
+        addItemButton = new JButton();
+        deleteDetailButton = new JButton();
+        leftPanel = new JPanel();
+        jLabel9 = new JLabel();
+        fromDateFilter = new JDateChooser();
+        jLabel10 = new JLabel();
+        toDateFilter = new JDateChooser();
+        jLabel11 = new JLabel();
+        documentNoFilter = new JTextField();
+        filterButton = new JButton();
+        jScrollPane1 = new JScrollPane();
+        summaryTable = new JTable();
+
+        setResizable(true);
+
+        jSplitPane1.setDividerLocation(420);
+        jSplitPane1.setName("jSplitPane1"); // NOI18N
+
+        rightPanel.setName("rightPanel"); // NOI18N
+
+        jLabel1.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
+        jLabel1.setText("System No:");
+        jLabel1.setName("jLabel1"); // NOI18N
+
+        withdrawalNoField.setEnabled(false);
+        withdrawalNoField.setName("withdrawalNoField"); // NOI18N
+
+        org.jdesktop.beansbinding.Binding binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.withdrawalNo}"), withdrawalNoField, org.jdesktop.beansbinding.BeanProperty.create("text"), "withdrawalNoFieldText");
+        binding.setSourceNullValue("");
+        binding.setSourceUnreadableValue("");
+        bindingGroup.addBinding(binding);
+
+        jLabel2.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
+        jLabel2.setText("Return Date:");
+        jLabel2.setName("jLabel2"); // NOI18N
+
+        returnDateField.setDateFormatString(dateFormat);
+        returnDateField.setEnabled(false);
+        returnDateField.setName("returnDateField"); // NOI18N
+
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.deliveryDate}"), returnDateField, org.jdesktop.beansbinding.BeanProperty.create("date"), "returnDateFieldDate");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
+
+        jLabel3.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
+        jLabel3.setText("Customer:");
+        jLabel3.setName("jLabel3"); // NOI18N
+
+        customerField.setEnabled(false);
+        customerField.setLookupType(BaseLookup.LookupType.Customer);
+        customerField.setName("customerField"); // NOI18N
+
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.customerCode}"), customerField, org.jdesktop.beansbinding.BeanProperty.create("entity"), "customerFieldEntity");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
+
+        jLabel4.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
+        jLabel4.setText("Document No:");
+        jLabel4.setName("jLabel4"); // NOI18N
+
+        documentNoField.setEnabled(false);
+        documentNoField.setName("documentNoField"); // NOI18N
+
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.documentNo}"), documentNoField, org.jdesktop.beansbinding.BeanProperty.create("text"), "documentNoFieldText");
+        binding.setSourceNullValue("");
+        binding.setSourceUnreadableValue("");
+        bindingGroup.addBinding(binding);
+
+        jLabel5.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
+        jLabel5.setText("Prepared By:");
+        jLabel5.setName("jLabel5"); // NOI18N
+
+        preparedByField.setEnabled(false);
+        preparedByField.setLookupType(BaseLookup.LookupType.User);
+        preparedByField.setName("preparedByField"); // NOI18N
+
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.preparedBy}"), preparedByField, org.jdesktop.beansbinding.BeanProperty.create("entity"), "preparedByFieldEntity");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
+
+        jLabel6.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
+        jLabel6.setText("Approved By:");
+        jLabel6.setName("jLabel6"); // NOI18N
+
+        approvedByField.setEnabled(false);
+        approvedByField.setLookupType(BaseLookup.LookupType.User);
+        approvedByField.setName("approvedByField"); // NOI18N
+
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.approvedBy}"), approvedByField, org.jdesktop.beansbinding.BeanProperty.create("entity"), "approvedByFieldEntity");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
+
+        jLabel7.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
+        jLabel7.setText("Remarks:");
+        jLabel7.setName("jLabel7"); // NOI18N
+
+        remarksField.setEnabled(false);
+        remarksField.setName("remarksField"); // NOI18N
+
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.remarks}"), remarksField, org.jdesktop.beansbinding.BeanProperty.create("text"), "remarksFieldText");
+        binding.setSourceNullValue("");
+        binding.setSourceUnreadableValue("");
+        bindingGroup.addBinding(binding);
+
+        jLabel8.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
+        jLabel8.setText("Total:");
+        jLabel8.setName("jLabel8"); // NOI18N
+
+        totalField.setEditable(false);
+        totalField.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
+        totalField.setName("totalField"); // NOI18N
+
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.netAmount}"), totalField, org.jdesktop.beansbinding.BeanProperty.create("text"), "totalFieldText");
+        binding.setSourceNullValue("");
+        binding.setSourceUnreadableValue("");
+        bindingGroup.addBinding(binding);
+
+        addButton.setMnemonic('A');
+        addButton.setText("Add");
+        addButton.setName("addButton"); // NOI18N
+
+        editButton.setMnemonic('E');
+        editButton.setText("Edit");
+        editButton.setName("editButton"); // NOI18N
+
+        deleteButton.setText("Delete");
+        deleteButton.setName("deleteButton"); // NOI18N
+
+        saveButton.setMnemonic('S');
+        saveButton.setText("Save");
+        saveButton.setName("saveButton"); // NOI18N
+
+        cancelButton.setText("Cancel");
+        cancelButton.setName("cancelButton"); // NOI18N
+
+        approveButton.setText("Approve");
+        approveButton.setName("approveButton"); // NOI18N
+        approveButton.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                approveButtonActionPerformed(evt);
+            }
+        });
+
+        printButton.setMnemonic('P');
+        printButton.setText("Print");
+        printButton.setName("printButton"); // NOI18N
+        printButton.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                printButtonActionPerformed(evt);
+            }
+        });
+
+        printSlipButton.setText("Return Slip");
+        printSlipButton.setName("printSlipButton"); // NOI18N
+        printSlipButton.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                printSlipButtonActionPerformed(evt);
+            }
+        });
+
+        jSeparator1.setName("jSeparator1"); // NOI18N
+
+        jScrollPane2.setName("jScrollPane2"); // NOI18N
+
+        withdrawalTable.setName("withdrawalTable"); // NOI18N
+        withdrawalTable.setRowHeight(20);
+
+        org.jdesktop.swingbinding.JTableBinding jTableBinding = org.jdesktop.swingbinding.SwingBindings.createJTableBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, withdrawalList, withdrawalTable, "withdrawalTableElements");
+        org.jdesktop.swingbinding.JTableBinding.ColumnBinding columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${seq}"));
+        columnBinding.setColumnName("#");
+        columnBinding.setColumnClass(Integer.class);
+        columnBinding.setEditable(false);
+        columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${tempID.withdrawalNo.withdrawalNo}"));
+        columnBinding.setColumnName("DR No.");
+        columnBinding.setColumnClass(String.class);
+        columnBinding.setEditable(false);
+        columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${itemCode.itemDesc}"));
+        columnBinding.setColumnName("Description");
+        columnBinding.setColumnClass(String.class);
+        columnBinding.setEditable(false);
+        columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${price}"));
+        columnBinding.setColumnName("Price");
+        columnBinding.setColumnClass(Double.class);
+        columnBinding.setEditable(false);
+        columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${releasedQuantity}"));
+        columnBinding.setColumnName("Quantity");
+        columnBinding.setColumnClass(Double.class);
+        columnBinding.setConverter(negativeConverter);
+        columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${amount}"));
+        columnBinding.setColumnName("Amount");
+        columnBinding.setColumnClass(Double.class);
+        columnBinding.setConverter(negativeConverter);
+        columnBinding.setEditable(false);
+        columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${remarks}"));
+        columnBinding.setColumnName("Reason");
+        columnBinding.setColumnClass(String.class);
+        bindingGroup.addBinding(jTableBinding);
+
+        jTableBinding.bind();
+        jScrollPane2.setViewportView(withdrawalTable);
+        if (withdrawalTable.getColumnModel().getColumnCount() > 0) {
+            withdrawalTable.getColumnModel().getColumn(0).setMaxWidth(30);
+            withdrawalTable.getColumnModel().getColumn(2).setPreferredWidth(200);
+            withdrawalTable.getColumnModel().getColumn(3).setCellRenderer(amountRenderer);
+            withdrawalTable.getColumnModel().getColumn(4).setCellEditor(new DoubleEditor("#,##0"));
+            withdrawalTable.getColumnModel().getColumn(4).setCellRenderer(quantityRenderer);
+            withdrawalTable.getColumnModel().getColumn(5).setCellRenderer(amountRenderer);
+        }
+
+        addItemButton.setMnemonic('t');
+        addItemButton.setText("Add Item");
+        addItemButton.setEnabled(false);
+        addItemButton.setName("addItemButton"); // NOI18N
+        addItemButton.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                addItemButtonActionPerformed(evt);
+            }
+        });
+
+        deleteDetailButton.setText("Remove Item");
+        deleteDetailButton.setEnabled(false);
+        deleteDetailButton.setName("deleteDetailButton"); // NOI18N
+        deleteDetailButton.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                deleteDetailButtonActionPerformed(evt);
+            }
+        });
+
+        javax.swing.GroupLayout rightPanelLayout = new javax.swing.GroupLayout(rightPanel);
+        rightPanel.setLayout(rightPanelLayout);
+        rightPanelLayout.setHorizontalGroup(
+            rightPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(rightPanelLayout.createSequentialGroup()
+                .addContainerGap()
+                .addGroup(rightPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING)
+                    .addComponent(jLabel1)
+                    .addComponent(jLabel3)
+                    .addComponent(jLabel5)
+                    .addComponent(jLabel7))
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(rightPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+                    .addComponent(withdrawalNoField, javax.swing.GroupLayout.DEFAULT_SIZE, 220, Short.MAX_VALUE)
+                    .addComponent(customerField, javax.swing.GroupLayout.DEFAULT_SIZE, 220, Short.MAX_VALUE)
+                    .addComponent(preparedByField, javax.swing.GroupLayout.DEFAULT_SIZE, 220, Short.MAX_VALUE)
+                    .addComponent(remarksField, javax.swing.GroupLayout.DEFAULT_SIZE, 220, Short.MAX_VALUE))
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
+                .addGroup(rightPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING)
+                    .addComponent(jLabel2)
+                    .addComponent(jLabel4)
+                    .addComponent(jLabel6)
+                    .addComponent(jLabel8))
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(rightPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+                    .addComponent(returnDateField, javax.swing.GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE)
+                    .addComponent(documentNoField, javax.swing.GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE)
+                    .addComponent(approvedByField, javax.swing.GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE)
+                    .addComponent(totalField, javax.swing.GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE))
+                .addContainerGap())
+            .addGroup(javax.swing.GroupLayout.Alignment.TRAILING, rightPanelLayout.createSequentialGroup()
+                .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(addButton)
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(editButton)
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(deleteButton)
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(saveButton)
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(cancelButton)
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
+                .addComponent(approveButton)
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(printButton)
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(printSlipButton)
+                .addContainerGap())
+            .addComponent(jSeparator1)
+            .addComponent(jScrollPane2)
+            .addGroup(javax.swing.GroupLayout.Alignment.TRAILING, rightPanelLayout.createSequentialGroup()
+                .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(addItemButton)
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(deleteDetailButton)
+                .addContainerGap())
+        );
+        rightPanelLayout.setVerticalGroup(
+            rightPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(rightPanelLayout.createSequentialGroup()
+                .addContainerGap()
+                .addGroup(rightPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.CENTER)
+                    .addComponent(jLabel1)
+                    .addComponent(withdrawalNoField, javax.swing.GroupLayout.PREFERRED_SIZE, 24, javax.swing.GroupLayout.PREFERRED_SIZE)
+                    .addComponent(jLabel2)
+                    .addComponent(returnDateField, javax.swing.GroupLayout.PREFERRED_SIZE, 24, javax.swing.GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(rightPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.CENTER)
+                    .addComponent(jLabel3)
+                    .addComponent(customerField, javax.swing.GroupLayout.PREFERRED_SIZE, 24, javax.swing.GroupLayout.PREFERRED_SIZE)
+                    .addComponent(jLabel4)
+                    .addComponent(documentNoField, javax.swing.GroupLayout.PREFERRED_SIZE, 24, javax.swing.GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(rightPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.CENTER)
+                    .addComponent(jLabel5)
+                    .addComponent(preparedByField, javax.swing.GroupLayout.PREFERRED_SIZE, 24, javax.swing.GroupLayout.PREFERRED_SIZE)
+                    .addComponent(jLabel6)
+                    .addComponent(approvedByField, javax.swing.GroupLayout.PREFERRED_SIZE, 24, javax.swing.GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(rightPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.CENTER)
+                    .addComponent(jLabel7)
+                    .addComponent(remarksField, javax.swing.GroupLayout.PREFERRED_SIZE, 24, javax.swing.GroupLayout.PREFERRED_SIZE)
+                    .addComponent(jLabel8)
+                    .addComponent(totalField, javax.swing.GroupLayout.PREFERRED_SIZE, 24, javax.swing.GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(rightPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
+                    .addComponent(addButton)
+                    .addComponent(editButton)
+                    .addComponent(deleteButton)
+                    .addComponent(saveButton)
+                    .addComponent(cancelButton)
+                    .addComponent(approveButton)
+                    .addComponent(printButton)
+                    .addComponent(printSlipButton))
+                .addGap(7, 7, 7)
+                .addComponent(jSeparator1, javax.swing.GroupLayout.PREFERRED_SIZE, 2, javax.swing.GroupLayout.PREFERRED_SIZE)
+                .addGap(0, 0, 0)
+                .addComponent(jScrollPane2, javax.swing.GroupLayout.DEFAULT_SIZE, 320, Short.MAX_VALUE)
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(rightPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
+                    .addComponent(addItemButton)
+                    .addComponent(deleteDetailButton))
+                .addContainerGap())
+        );
+
+        jSplitPane1.setRightComponent(rightPanel);
+
+        leftPanel.setName("leftPanel"); // NOI18N
+
+        jLabel9.setText("Date:");
+        jLabel9.setName("jLabel9"); // NOI18N
+
+        fromDateFilter.setName("fromDateFilter"); // NOI18N
+
+        jLabel10.setText("To:");
+        jLabel10.setName("jLabel10"); // NOI18N
+
+        toDateFilter.setName("toDateFilter"); // NOI18N
+
+        jLabel11.setText("Search:");
+        jLabel11.setName("jLabel11"); // NOI18N
+
+        documentNoFilter.setName("documentNoFilter"); // NOI18N
+
+        filterButton.setMnemonic('L');
+        filterButton.setText("Load");
+        filterButton.setName("filterButton"); // NOI18N
+
+        jScrollPane1.setName("jScrollPane1"); // NOI18N
+
+        summaryTable.setAutoCreateRowSorter(true);
+        summaryTable.setName("summaryTable"); // NOI18N
+
+        jTableBinding = org.jdesktop.swingbinding.SwingBindings.createJTableBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, withdrawalsummaryList, summaryTable, "summaryTableElements");
+        columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${withdrawalNo}"));
+        columnBinding.setColumnName("System No.");
+        columnBinding.setColumnClass(String.class);
+        columnBinding.setEditable(false);
+        columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${deliveryDate}"));
+        columnBinding.setColumnName("Date");
+        columnBinding.setColumnClass(java.util.Date.class);
+        columnBinding.setEditable(false);
+        columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${customerCode.customerName}"));
+        columnBinding.setColumnName("Customer");
+        columnBinding.setColumnClass(String.class);
+        columnBinding.setEditable(false);
+        columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${status}"));
+        columnBinding.setColumnName("Status");
+        columnBinding.setColumnClass(Character.class);
+        columnBinding.setEditable(false);
+        bindingGroup.addBinding(jTableBinding);
+
+        jTableBinding.bind();
+        jScrollPane1.setViewportView(summaryTable);
+        if (summaryTable.getColumnModel().getColumnCount() > 0) {
+            summaryTable.getColumnModel().getColumn(1).setCellRenderer(dateRenderer);
+            summaryTable.getColumnModel().getColumn(2).setPreferredWidth(150);
+            summaryTable.getColumnModel().getColumn(3).setCellRenderer(new TransactionStatusRenderer());
+        }
+
+        javax.swing.GroupLayout leftPanelLayout = new javax.swing.GroupLayout(leftPanel);
+        leftPanel.setLayout(leftPanelLayout);
+        leftPanelLayout.setHorizontalGroup(
+            leftPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(leftPanelLayout.createSequentialGroup()
+                .addContainerGap()
+                .addGroup(leftPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING)
+                    .addComponent(jLabel9)
+                    .addComponent(jLabel11))
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(leftPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+                    .addGroup(leftPanelLayout.createSequentialGroup()
+                        .addComponent(fromDateFilter, javax.swing.GroupLayout.DEFAULT_SIZE, 130, Short.MAX_VALUE)
+                        .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                        .addComponent(jLabel10)
+                        .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                        .addComponent(toDateFilter, javax.swing.GroupLayout.DEFAULT_SIZE, 130, Short.MAX_VALUE))
+                    .addGroup(leftPanelLayout.createSequentialGroup()
+                        .addComponent(documentNoFilter)
+                        .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                        .addComponent(filterButton)))
+                .addContainerGap())
+            .addComponent(jScrollPane1)
+        );
+        leftPanelLayout.setVerticalGroup(
+            leftPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(leftPanelLayout.createSequentialGroup()
+                .addContainerGap()
+                .addGroup(leftPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.CENTER)
+                    .addComponent(jLabel9)
+                    .addComponent(fromDateFilter, javax.swing.GroupLayout.PREFERRED_SIZE, 24, javax.swing.GroupLayout.PREFERRED_SIZE)
+                    .addComponent(jLabel10)
+                    .addComponent(toDateFilter, javax.swing.GroupLayout.PREFERRED_SIZE, 24, javax.swing.GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(leftPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
+                    .addComponent(jLabel11)
+                    .addComponent(documentNoFilter, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+                    .addComponent(filterButton))
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 387, Short.MAX_VALUE))
+        );
+
+        jSplitPane1.setLeftComponent(leftPanel);
+
+        javax.swing.GroupLayout layout = new javax.swing.GroupLayout(getContentPane());
+        getContentPane().setLayout(layout);
+        layout.setHorizontalGroup(
+            layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addComponent(jSplitPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 1100, Short.MAX_VALUE)
+        );
+        layout.setVerticalGroup(
+            layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addComponent(jSplitPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 520, Short.MAX_VALUE)
+        );
+
+        bindingGroup.bind();
+
+        pack();
+    }
+
+    private void addItemButtonActionPerformed(ActionEvent evt) {
+        Withdrawalsummary withdrawalsummary = (Withdrawalsummary) fetchEntityFromList();
+        if (withdrawalsummary.getCustomerCode() == null) {
+            JOptionPane.showMessageDialog(this, "Select the customer first.");
+            return;
+        }
+
+        WithdrawalDialog dialog = new WithdrawalDialog(null, withdrawalsummary.getCustomerCode().getCustomerCode(), false, withdrawalsummary.getSiteCode().getSiteCode(), " AND withdrawalsummary.TypeCode = 'DR' ", entityManager);
+        dialog.setLocationRelativeTo(this);
+        dialog.loadData();
+        dialog.setVisible(true);
+
+        for (Object key : dialog.getPrimaryKeyList()) {
+            Withdrawal delivered = entityManager.find(Withdrawal.class, Long.valueOf(key.toString()));
+
+            Withdrawal withdrawal = new Withdrawal();
+            withdrawal.setWithdrawalNo(withdrawalsummary);
+            withdrawal.setTempID(delivered);
+            withdrawal.setItemCode(delivered.getItemCode());
+            withdrawal.setPrice(delivered.getPrice() * (1 - delivered.getPercentage1()) * (1 - delivered.getPercentage2())
+                    * (1 - delivered.getPercentage3()) * (1 - delivered.getPercentage4()) * (1 - delivered.getPercentage5()));
+            withdrawal.setReleasedQuantity(-delivered.getReleasedQuantity());
+            withdrawal.setSeq(withdrawalList.size() + 1);
+            withdrawalsummary.getWithdrawalList().add(withdrawal);
+            withdrawalList.add(withdrawal);
+        }
+        refreshTotal();
+        selectRow(withdrawalTable, withdrawalList.size() - 1);
+    }
+
+    private void deleteDetailButtonActionPerformed(ActionEvent evt) {
+        Withdrawalsummary withdrawalsummary = (Withdrawalsummary) fetchEntityFromList();
+        List<Withdrawal> list = new ArrayList<>();
+        for (int row : withdrawalTable.getSelectedRows()) {
+            list.add(withdrawalList.get(withdrawalTable.convertRowIndexToModel(row)));
+        }
+
+        for (Withdrawal withdrawal : list) {
+            withdrawalList.remove(withdrawal);
+            withdrawalsummary.getWithdrawalList().remove(withdrawal);
+            if (withdrawal.getPrimarykey() != null) {
+                entityManager.createNativeQuery("DELETE FROM withdrawalreturndetail WHERE WithdrawalID = ?")
+                        .setParameter(1, withdrawal.getPrimarykey()).executeUpdate();
+                entityManager.remove(withdrawal);
+            }
+        }
+        for (int i = 0; i < withdrawalList.size(); i++) {
+            withdrawalList.get(i).setSeq(i + 1);
+        }
+        refreshTotal();
+    }
+
+    private void approveButtonActionPerformed(ActionEvent evt) {
+        if (performEdit(entityManager, summaryTable, withdrawalsummaryList)) {
+            Withdrawalsummary withdrawalsummary = (Withdrawalsummary) fetchEntityFromList();
+            withdrawalsummary.setStatus('A');
+            withdrawalsummary.setApprovedBy((User) entityManager.merge(LoginInfo.getUser()));
+            withdrawalsummary.setApprovedDate(new java.util.Date());
+            withdrawalsummary.update();
+            entityManager.getTransaction().commit();
+            rowSelectionChanged();
+        }
+    }
+
+    private void printButtonActionPerformed(ActionEvent evt) {
+        ReportLoader.showReturnForm(((Withdrawalsummary) fetchEntityFromList()).getWithdrawalNo(), entityManager);
+    }
+
+    private void printSlipButtonActionPerformed(ActionEvent evt) {
+        ReportLoader.showReturnSlip(((Withdrawalsummary) fetchEntityFromList()).getWithdrawalNo(), entityManager);
+    }
+
+    private void refreshTotal() {
+        Withdrawalsummary withdrawalsummary = (Withdrawalsummary) fetchEntityFromList();
+        if (withdrawalsummary != null && formState != FormState.NORMAL) {
+            withdrawalsummary.setNetAmount(-withdrawalsummary.getTotalAmount());
+        }
+    }
+
+    /*
+     * form specific codes
+     */
+    @Override
+    protected boolean canSave() {
+        Withdrawalsummary withdrawalsummary = (Withdrawalsummary) fetchEntityFromList();
+        if (withdrawalsummary.getCustomerCode() == null) {
+            JOptionPane.showMessageDialog(this, "Customer is required.");
+            return false;
+        }
+        if (withdrawalList.isEmpty()) {
+            JOptionPane.showMessageDialog(this, "Add at least one delivered item to return.");
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected void rowSelectionChanged() {
+        if (withdrawalTable.getRowSorter() != null) {
+            withdrawalTable.setRowSorter(new TableRowSorter<>(withdrawalTable.getModel()));
+        }
+
+        Withdrawalsummary withdrawalsummary = (Withdrawalsummary) fetchEntityFromList();
+
+        withdrawalList.clear();
+        if (withdrawalsummary != null) {
+            withdrawalList.addAll(withdrawalsummary.getWithdrawalList());
+            Collections.sort(withdrawalList);
+        }
+        updateButtonState();
+
+        super.rowSelectionChanged();
+    }
+
+    private void updateButtonState() {
+        Withdrawalsummary w = (Withdrawalsummary) fetchEntityFromList();
+
+        editButton.setEnabled(false);
+        deleteButton.setEnabled(false);
+        approveButton.setEnabled(false);
+        printButton.setEnabled(false);
+        printSlipButton.setEnabled(false);
+
+        enableColumn(withdrawalTable, "Quantity", true);
+        enableColumn(withdrawalTable, "Reason", true);
+
+        if (w != null && formState == FormState.NORMAL) {
+            if (w.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Edit")) {
+                editButton.setEnabled(true);
+            }
+
+            if (w.getStatus() == 'A' && LoginInfo.hasRights(baseTitle + " - Edit Approved")) {
+                editButton.setEnabled(true);
+            }
+
+            if (w.getStatus() != 'C' && LoginInfo.hasRights(baseTitle + " - Delete")) {
+                deleteButton.setEnabled(true);
+            }
+
+            if (w.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Approve")) {
+                approveButton.setEnabled(true);
+            }
+
+            if (w.getWithdrawalNo() != null && LoginInfo.hasRights(baseTitle + " - Print")) {
+                printButton.setEnabled(true);
+                printSlipButton.setEnabled(true);
+            }
+
+            enableColumn(withdrawalTable, "Quantity", false);
+            enableColumn(withdrawalTable, "Reason", false);
+        }
+    }
+
+    @Override
+    protected Object performAdd(ActionEvent evt) {
+        Withdrawalsummary withdrawalsummary = (Withdrawalsummary) super.performAdd(evt);
+        withdrawalsummary.setStatus('N');
+        withdrawalsummary.setDeliveryDate(new java.util.Date());
+        withdrawalsummary.setTypeCode((Transactiontype) entityManager.find(Transactiontype.class, "RETURN"));
+        withdrawalsummary.setSiteCode(LoginInfo.getUser().getSiteCode());
+        return withdrawalsummary;
+    }
+
+    @Override
+    protected void customSave() {
+        Withdrawalsummary withdrawalsummary = (Withdrawalsummary) fetchEntityFromList();
+        withdrawalsummary.setTermCode(withdrawalList.get(0).getTempID().getWithdrawalNo().getTermCode());
+        withdrawalsummary.setNetAmount(-withdrawalsummary.getTotalAmount());
+        if (formState == FormState.ADD) {
+            withdrawalsummary.setWithdrawalNo(generateTransactionSeries(withdrawalsummary.getTypeCode().getSeriesCode(), withdrawalsummary.getSiteCode().getSiteCode(), withdrawalsummary.getDeliveryDate()));
+            entityManager.persist(withdrawalsummary);
+        }
+        entityManager.flush();
+
+        String returnNo = withdrawalsummary.getWithdrawalNo();
+        entityManager.createNativeQuery("INSERT INTO withdrawalreturn (ReturnNo, ReturnDate, DocumentNo, CustomerCode, SiteCode, Amount) VALUES (?, ?, ?, ?, ?, ?) "
+                + "ON DUPLICATE KEY UPDATE ReturnDate = VALUES(ReturnDate), DocumentNo = VALUES(DocumentNo), Amount = VALUES(Amount)")
+                .setParameter(1, returnNo)
+                .setParameter(2, withdrawalsummary.getDeliveryDate())
+                .setParameter(3, withdrawalsummary.getDocumentNo())
+                .setParameter(4, withdrawalsummary.getCustomerCode().getCustomerCode())
+                .setParameter(5, withdrawalsummary.getSiteCode().getSiteCode())
+                .setParameter(6, withdrawalsummary.getNetAmount())
+                .executeUpdate();
+        for (Withdrawal withdrawal : withdrawalList) {
+            if (entityManager.createNativeQuery("UPDATE withdrawalreturndetail SET Quantity = ? WHERE WithdrawalID = ?")
+                    .setParameter(1, -withdrawal.getReleasedQuantity())
+                    .setParameter(2, withdrawal.getPrimarykey()).executeUpdate() == 0) {
+                entityManager.createNativeQuery("INSERT INTO withdrawalreturndetail (ReturnNo, WithdrawalID, Quantity) VALUES (?, ?, ?)")
+                        .setParameter(1, returnNo)
+                        .setParameter(2, withdrawal.getPrimarykey())
+                        .setParameter(3, -withdrawal.getReleasedQuantity())
+                        .executeUpdate();
+            }
+        }
+    }
+
+    @Override
+    final protected void performFilter(ActionEvent evt) {
+
+        withdrawalsummaryList.clear();
+
+        HashMap param = new HashMap();
+        StringBuilder query = new StringBuilder();
+        query.append(" SELECT withdrawalsummary ");
+        query.append("   FROM Withdrawalsummary withdrawalsummary ");
+        query.append("  WHERE withdrawalsummary.typeCode.typeCode = 'RETURN' ");
+
+        //filter by text
+        if (!documentNoFilter.getText().isEmpty()) {
+            query.append("AND (withdrawalsummary.withdrawalNo LIKE :filter OR withdrawalsummary.documentNo LIKE :filter ");
+            query.append(" OR withdrawalsummary.customerCode.customerName LIKE :filter OR withdrawalsummary.remarks LIKE :filter) ");
+            param.put("filter", "%" + documentNoFilter.getText() + "%");
+        }
+
+        //filter by date
+        if (fromDateFilter.getDate() != null) {
+            query.append("AND withdrawalsummary.deliveryDate >= :fromDate ");
+            param.put("fromDate", fromDateFilter.getDate());
+        }
+        if (toDateFilter.getDate() != null) {
+            query.append("AND withdrawalsummary.deliveryDate <= :toDate ");
+            param.put("toDate", toDateFilter.getDate());
+        }
+
+        query.append("ORDER BY withdrawalsummary.withdrawalNo ");
+
+        withdrawalsummaryQuery = entityManager.createQuery(query.toString());
+
+        //set parameter values
+        Iterator<String> keys = param.keySet().iterator();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            withdrawalsummaryQuery.setParameter(key, param.get(key));
+        }
+
+        withdrawalsummaryList.addAll(withdrawalsummaryQuery.getResultList());
+
+        updateButtonState();
+    }
+
+    @Override
+    protected void setFormState(FormState formState) {
+        super.setFormState(formState);
+        updateButtonState();
+    }
+
+    @Override
+    protected void performDelete(ActionEvent evt) {
+
+        if (summaryTable.getSelectedRow() == -1) {
+            JOptionPane.showMessageDialog(this, "No record selected to delete.");
+            return;
+        }
+        if (performEdit(entityManager, summaryTable, withdrawalsummaryList)) {
+            Withdrawalsummary withdrawalsummary = (Withdrawalsummary) fetchEntityFromList();
+
+            if (JOptionPane.showConfirmDialog(this, "Are you sure you want to delete this record?", "Delete Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
+                withdrawalsummary.update();
+
+                withdrawalsummary.setStatus('C');
+                withdrawalsummary.setDeletedBy((User) entityManager.merge(LoginInfo.getUser()));
+                withdrawalsummary.setDeletedDate(new java.util.Date());
+
+                entityManager.createNativeQuery("DELETE FROM withdrawalreturndetail WHERE ReturnNo = ?").setParameter(1, withdrawalsummary.getWithdrawalNo()).executeUpdate();
+                entityManager.createNativeQuery("DELETE FROM withdrawalreturn WHERE ReturnNo = ?").setParameter(1, withdrawalsummary.getWithdrawalNo()).executeUpdate();
+
+                entityManager.getTransaction().commit();
+                JOptionPane.showMessageDialog(this, "Record deleted.");
+            } else {
+                entityManager.getTransaction().rollback();
+            }
+        }
+
+        updateButtonState();
+    }
+}
