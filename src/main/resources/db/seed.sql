@@ -51,3 +51,4 @@ INSERT INTO bank (BankCode, BankName, Branch, Status, CreatedID, CreatedDate) VA
 INSERT INTO series (SeriesCode, CreatedID, CreatedDate) VALUES ('PRQ', 'admin', NOW()), ('RQ', 'admin', NOW()), ('PO', 'admin', NOW());
 INSERT INTO transactiontype (TypeCode, SeriesCode, CreatedID, CreatedDate) VALUES ('PURCHASE', 'PRQ', 'admin', NOW()),
   ('PRODUCTION', 'RQ', 'admin', NOW()), ('PO', 'PO', 'admin', NOW());
+INSERT INTO series (SeriesCode, CreatedID, CreatedDate) VALUES ('CR', 'admin', NOW());
