@@ -48,6 +48,11 @@ public class Receiving extends BaseEntity implements Serializable {
     private double paidAmount;
     @Column(name = "IssuedQuantity")
     private double issuedQuantity;
+    @Column(name = "ReceivedQuantity")
+    private double receivedQuantity;
+    @JoinColumn(name = "PurchasingID", referencedColumnName = "PurchasingID")
+    @ManyToOne
+    private Purchasing purchasingID;
     @OneToMany(mappedBy = "receivingID")
     private List<Withdrawal> withdrawalList;
     @Basic(optional = false)
@@ -67,16 +72,62 @@ public class Receiving extends BaseEntity implements Serializable {
         create();
     }
 
+    public Long getReceivingID() {
+        return receivingID;
+    }
+
     public Receivingsummary getReceivingNo() {
         return receivingNo;
+    }
+
+    public void setReceivingNo(Receivingsummary receivingNo) {
+        this.receivingNo = receivingNo;
+    }
+
+    public Item getItemCode() {
+        return itemCode;
+    }
+
+    public void setItemCode(Item itemCode) {
+        this.itemCode = itemCode;
+    }
+
+    public Purchasing getPurchasingID() {
+        return purchasingID;
+    }
+
+    public void setPurchasingID(Purchasing purchasingID) {
+        this.purchasingID = purchasingID;
     }
 
     public double getPrice() {
         return price;
     }
 
+    public void setPrice(double price) {
+        double old = this.price;
+        this.price = price;
+        changeSupport.firePropertyChange("price", old, price);
+        setAmount(round2(receivedQuantity * price));
+    }
+
+    public double getReceivedQuantity() {
+        return receivedQuantity;
+    }
+
+    public void setReceivedQuantity(double receivedQuantity) {
+        double old = this.receivedQuantity;
+        this.receivedQuantity = receivedQuantity;
+        changeSupport.firePropertyChange("receivedQuantity", old, receivedQuantity);
+        setAmount(round2(receivedQuantity * price));
+    }
+
     public double getReturnQuantity() {
         return returnQuantity;
+    }
+
+    public void setReturnQuantity(double returnQuantity) {
+        this.returnQuantity = returnQuantity;
     }
 
     public double getAmount() {

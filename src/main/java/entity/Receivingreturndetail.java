@@ -1,5 +1,5 @@
 /*
- * One line of a return to supplier: the receiving line returned (quantity is read by raw SQL).
+ * One line of a return to supplier: the receiving line returned and the quantity.
  */
 package entity;
 
@@ -30,9 +30,21 @@ public class Receivingreturndetail extends BaseEntity implements Serializable {
     @JoinColumn(name = "ReturnNo", referencedColumnName = "ReturnNo")
     @ManyToOne
     private Receivingreturn returnNo;
+    @Column(name = "Quantity")
+    private double quantity;
 
     public Long getReceivingreturndetailID() {
         return receivingreturndetailID;
+    }
+
+    public double getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(double quantity) {
+        double old = this.quantity;
+        this.quantity = quantity;
+        changeSupport.firePropertyChange("quantity", old, quantity);
     }
 
     public Receiving getReceivingID() {

@@ -1,6 +1,7 @@
 /*
- * A receiving report (header) of a supplier. Its payments are spread over the lines in order by
- * reassignPayments; the balance is what the lines still have unpaid.
+ * A receiving report (header) of a supplier: TypeCode RR for goods, EXP for an expense voucher. Its
+ * payments are spread over the lines in order by reassignPayments; the balance is what the lines
+ * still have unpaid.
  */
 package entity;
 
@@ -10,6 +11,7 @@ import java.util.Date;
 import java.util.List;
 
 import javax.persistence.Basic;
+import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
@@ -36,9 +38,29 @@ public class Receivingsummary extends BaseEntity implements Serializable {
     @Column(name = "ActualReceivedDate")
     @Temporal(TemporalType.TIMESTAMP)
     private Date actualReceivedDate;
+    @JoinColumn(name = "SiteCode", referencedColumnName = "SiteCode")
+    @ManyToOne
+    private Site siteCode;
+    @Column(name = "DocumentDate")
+    @Temporal(TemporalType.TIMESTAMP)
+    private Date documentDate;
+    @JoinColumn(name = "PreparedBy", referencedColumnName = "UserCode")
+    @ManyToOne
+    private User preparedBy;
+    @JoinColumn(name = "ApprovedBy", referencedColumnName = "UserCode")
+    @ManyToOne
+    private User approvedBy;
+    @Column(name = "ApprovedDate")
+    @Temporal(TemporalType.TIMESTAMP)
+    private Date approvedDate;
+    @Column(name = "Status")
+    private Character status;
+    @JoinColumn(name = "TypeCode", referencedColumnName = "TypeCode")
+    @ManyToOne
+    private Transactiontype typeCode;
     @OneToMany(mappedBy = "receivingNo")
     private List<Payment> paymentList;
-    @OneToMany(mappedBy = "receivingNo")
+    @OneToMany(cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH}, mappedBy = "receivingNo")
     private List<Receiving> receivingList;
     @Basic(optional = false)
     @Column(name = "CreatedID", nullable = false, length = 15)
@@ -63,6 +85,12 @@ public class Receivingsummary extends BaseEntity implements Serializable {
         return receivingNo;
     }
 
+    public void setReceivingNo(String receivingNo) {
+        String old = this.receivingNo;
+        this.receivingNo = receivingNo;
+        changeSupport.firePropertyChange("receivingNo", old, receivingNo);
+    }
+
     public String getReceiptNo() {
         return receiptNo;
     }
@@ -77,8 +105,82 @@ public class Receivingsummary extends BaseEntity implements Serializable {
         return supplierCode;
     }
 
+    public void setSupplierCode(Supplier supplierCode) {
+        Supplier old = this.supplierCode;
+        this.supplierCode = supplierCode;
+        changeSupport.firePropertyChange("supplierCode", old, supplierCode);
+    }
+
     public Date getActualReceivedDate() {
         return actualReceivedDate;
+    }
+
+    public void setActualReceivedDate(Date actualReceivedDate) {
+        Date old = this.actualReceivedDate;
+        this.actualReceivedDate = actualReceivedDate;
+        changeSupport.firePropertyChange("actualReceivedDate", old, actualReceivedDate);
+    }
+
+    public Site getSiteCode() {
+        return siteCode;
+    }
+
+    public void setSiteCode(Site siteCode) {
+        this.siteCode = siteCode;
+    }
+
+    public Date getDocumentDate() {
+        return documentDate;
+    }
+
+    public void setDocumentDate(Date documentDate) {
+        this.documentDate = documentDate;
+    }
+
+    public User getPreparedBy() {
+        return preparedBy;
+    }
+
+    public void setPreparedBy(User preparedBy) {
+        User old = this.preparedBy;
+        this.preparedBy = preparedBy;
+        changeSupport.firePropertyChange("preparedBy", old, preparedBy);
+    }
+
+    public User getApprovedBy() {
+        return approvedBy;
+    }
+
+    public void setApprovedBy(User approvedBy) {
+        User old = this.approvedBy;
+        this.approvedBy = approvedBy;
+        changeSupport.firePropertyChange("approvedBy", old, approvedBy);
+    }
+
+    public Date getApprovedDate() {
+        return approvedDate;
+    }
+
+    public void setApprovedDate(Date approvedDate) {
+        this.approvedDate = approvedDate;
+    }
+
+    public Character getStatus() {
+        return status;
+    }
+
+    public void setStatus(Character status) {
+        Character old = this.status;
+        this.status = status;
+        changeSupport.firePropertyChange("status", old, status);
+    }
+
+    public Transactiontype getTypeCode() {
+        return typeCode;
+    }
+
+    public void setTypeCode(Transactiontype typeCode) {
+        this.typeCode = typeCode;
     }
 
     public List<Payment> getPaymentList() {
@@ -103,6 +205,18 @@ public class Receivingsummary extends BaseEntity implements Serializable {
             balance += receiving.getAmount() - receiving.getPaidAmount();
         }
         return balance;
+    }
+
+    @Override
+    public String getSaveError() {
+        if (supplierCode == null) {
+            return msgValueRequired("Supplier");
+        } else if (actualReceivedDate == null) {
+            return msgValueRequired("Date");
+        } else if (receivingList.isEmpty()) {
+            return msgValueRequired("At least one item");
+        }
+        return getSaveError(receivingList);
     }
 
     public void reassignPayments() {

@@ -94,19 +94,28 @@ CREATE TABLE costingparts (Id BIGINT PRIMARY KEY AUTO_INCREMENT, Amount DOUBLE, 
   FOREIGN KEY (TransactionNo) REFERENCES costing (TransactionNo),
   CreatedID VARCHAR(15) NOT NULL, CreatedDate DATETIME NOT NULL, UpdatedID VARCHAR(15), UpdatedDate DATETIME);
 
-CREATE TABLE purchasingsummary (PurchasingNo VARCHAR(20) PRIMARY KEY);
+CREATE TABLE purchasingsummary (PurchasingNo VARCHAR(20) PRIMARY KEY, PurchasingDate DATE NOT NULL, Remarks VARCHAR(100),
+  Status CHAR(1) NOT NULL, SupplierCode VARCHAR(15), SiteCode VARCHAR(15) NOT NULL, PreparedBy VARCHAR(15) NOT NULL,
+  ApprovedBy VARCHAR(15), ApprovedDate DATETIME,
+  FOREIGN KEY (SupplierCode) REFERENCES supplier (SupplierCode), FOREIGN KEY (SiteCode) REFERENCES site (SiteCode),
+  FOREIGN KEY (PreparedBy) REFERENCES user (UserCode), FOREIGN KEY (ApprovedBy) REFERENCES user (UserCode),
+  CreatedID VARCHAR(15) NOT NULL, CreatedDate DATETIME NOT NULL, UpdatedID VARCHAR(15), UpdatedDate DATETIME);
 CREATE TABLE purchasing (PurchasingID BIGINT PRIMARY KEY AUTO_INCREMENT, ItemCode VARCHAR(45), PurchasingNo VARCHAR(20),
-  FOREIGN KEY (ItemCode) REFERENCES item (ItemCode), FOREIGN KEY (PurchasingNo) REFERENCES purchasingsummary (PurchasingNo));
+  Quantity DOUBLE NOT NULL DEFAULT 0, Price DOUBLE NOT NULL DEFAULT 0, Received DOUBLE NOT NULL DEFAULT 0, RequestID BIGINT,
+  FOREIGN KEY (ItemCode) REFERENCES item (ItemCode), FOREIGN KEY (PurchasingNo) REFERENCES purchasingsummary (PurchasingNo),
+  FOREIGN KEY (RequestID) REFERENCES request (RequestID));
 CREATE TABLE receivingsummary (ReceivingNo VARCHAR(20) PRIMARY KEY, ActualReceivedDate DATETIME, ReceiptNo VARCHAR(255),
   SupplierCode VARCHAR(15), SiteCode VARCHAR(15), DocumentDate DATETIME, PreparedBy VARCHAR(15), Status CHAR(1), TypeCode VARCHAR(15),
+  ApprovedBy VARCHAR(15), ApprovedDate DATETIME,
   FOREIGN KEY (SupplierCode) REFERENCES supplier (SupplierCode),
   CreatedID VARCHAR(15) NOT NULL, CreatedDate DATETIME NOT NULL, UpdatedID VARCHAR(15), UpdatedDate DATETIME);
 CREATE TABLE receiving (ReceivingID BIGINT PRIMARY KEY AUTO_INCREMENT, Amount DOUBLE, CurrentMileage DOUBLE, IssuedQuantity DOUBLE,
   PaidAmount DOUBLE, Price DOUBLE, ReturnQuantity DOUBLE, ItemCode VARCHAR(45), ReceivingNo VARCHAR(20), ReceivedQuantity DOUBLE,
+  PurchasingID BIGINT, FOREIGN KEY (PurchasingID) REFERENCES purchasing (PurchasingID),
   FOREIGN KEY (ItemCode) REFERENCES item (ItemCode), FOREIGN KEY (ReceivingNo) REFERENCES receivingsummary (ReceivingNo),
   CreatedID VARCHAR(15) NOT NULL, CreatedDate DATETIME NOT NULL, UpdatedID VARCHAR(15), UpdatedDate DATETIME);
 CREATE TABLE receivingreturn (ReturnNo VARCHAR(20) PRIMARY KEY, ReferenceNo VARCHAR(255), ReturnDate DATETIME, SiteCode VARCHAR(15),
-  SupplierCode VARCHAR(15), Status CHAR(1), PreparedBy VARCHAR(15));
+  SupplierCode VARCHAR(15), Status CHAR(1), PreparedBy VARCHAR(15), ApprovedBy VARCHAR(15), ApprovedDate DATETIME);
 CREATE TABLE receivingreturndetail (ReceivingreturndetailID BIGINT PRIMARY KEY AUTO_INCREMENT, ReceivingID BIGINT,
   ReturnNo VARCHAR(20), Quantity DOUBLE,
   FOREIGN KEY (ReceivingID) REFERENCES receiving (ReceivingID), FOREIGN KEY (ReturnNo) REFERENCES receivingreturn (ReturnNo));

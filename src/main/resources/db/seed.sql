@@ -47,3 +47,5 @@ INSERT INTO itemgroup (ItemGroupCode, ItemGroupDesc, SeriesCode, CreatedID, Crea
 
 INSERT INTO brand (BrandCode, BrandName, CreatedID, CreatedDate) VALUES ('S', 'S', 'admin', NOW()), ('P', 'P', 'admin', NOW());
 INSERT INTO bank (BankCode, BankName, Branch, Status, CreatedID, CreatedDate) VALUES ('BANK', 'BANK', 'MAIN', 'A', 'admin', NOW());
+
+INSERT INTO itemgroup (ItemGroupCode, ItemGroupDesc, SeriesCode, CreatedID, CreatedDate) VALUES ('EXPENSE', 'EXPENSE', 'I', 'admin', NOW());

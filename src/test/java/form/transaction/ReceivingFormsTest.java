@@ -1,0 +1,184 @@
+package form.transaction;
+
+import static form.FormTestSupport.MESSAGES;
+import static form.FormTestSupport.click;
+import static form.FormTestSupport.close;
+import static form.FormTestSupport.db;
+import static form.FormTestSupport.edt;
+import static form.FormTestSupport.get;
+import static form.FormTestSupport.login;
+import static form.FormTestSupport.lookup;
+import static form.FormTestSupport.open;
+import static form.FormTestSupport.sql;
+import static form.FormTestSupport.value;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.sql.Connection;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.persistence.EntityManager;
+import javax.swing.JTable;
+
+import lookup.ItemDialog;
+import lookup.LookupDialog;
+import lookup.ReceivingreturnDialog;
+import lookup.ReceivingsummaryDialogForPayment;
+
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class ReceivingFormsTest {
+
+    private final List<String> numbers = new ArrayList<>();
+    private EntityManager em;
+
+    @Before
+    public void setUp() throws Exception {
+        tearDown();
+        sql("INSERT INTO supplier (SupplierCode, SupplierName, CreatedID, CreatedDate) VALUES ('R4SUP', 'R4 SUPPLIER', 'admin', NOW())");
+        String[][] items = {{"R4-I1", "R4ITEM ONE", "PARTS"}, {"R4-I2", "R4ITEM TWO", "PARTS"}, {"R4-E1", "R4EXPENSE", "EXPENSE"}};
+        for (String[] item : items) {
+            sql("INSERT INTO item (ItemCode, Conversion, ItemDesc, Status, type, BuyUnit, UseUnit, ItemGroupCode, Cost, CreatedID, CreatedDate) "
+                    + "VALUES (?, 1, ?, 'A', 'S', 'PCS', 'PCS', ?, 250, 'admin', NOW())", (Object[]) item);
+            sql("INSERT INTO itemsupplier (ItemCode, SupplierCode, CreatedID, CreatedDate) VALUES (?, 'R4SUP', 'admin', NOW())", item[0]);
+        }
+        sql("INSERT INTO purchasingsummary (PurchasingNo, PurchasingDate, Status, SupplierCode, SiteCode, PreparedBy, CreatedID, CreatedDate) "
+                + "VALUES ('R4PO-1', NOW(), 'A', 'R4SUP', 'MAIN', 'admin', 'admin', NOW())");
+        sql("INSERT INTO purchasing (ItemCode, PurchasingNo, Quantity, Price) VALUES ('R4-I1', 'R4PO-1', 10, 5), ('R4-I2', 'R4PO-1', 6, 2.5)");
+        em = login();
+        MESSAGES.clear();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        sql("DELETE FROM receivingreturndetail WHERE ReturnNo IN (SELECT ReturnNo FROM receivingreturn WHERE SupplierCode = 'R4SUP')");
+        sql("DELETE FROM receivingreturn WHERE SupplierCode = 'R4SUP'");
+        sql("DELETE FROM receiving WHERE ItemCode LIKE 'R4-%'");
+        sql("DELETE FROM receivingsummary WHERE SupplierCode = 'R4SUP'");
+        sql("DELETE FROM purchasing WHERE PurchasingNo = 'R4PO-1'");
+        sql("DELETE FROM purchasingsummary WHERE PurchasingNo = 'R4PO-1'");
+        sql("DELETE FROM itemsupplier WHERE SupplierCode = 'R4SUP'");
+        sql("DELETE FROM item WHERE ItemCode LIKE 'R4-%'");
+        sql("DELETE FROM supplier WHERE SupplierCode = 'R4SUP'");
+    }
+
+    private String next(String series) throws Exception {
+        numbers.add(series + new SimpleDateFormat("yyMM").format(new Date())
+                + String.format("-%04d", (Integer) value("SELECT LastNo FROM series WHERE SeriesCode = ?", series) + 1));
+        return numbers.get(numbers.size() - 1);
+    }
+
+    private static int row(JTable lines, String description) {
+        for (int row = 0;; row++) {
+            if (description.equals(lines.getValueAt(row, 1))) {
+                return row;
+            }
+        }
+    }
+
+    /** The rows a lookup dialog loads, as the forms show it. */
+    private static JTable rows(LookupDialog dialog) {
+        edt(dialog::loadData);
+        return get(dialog, "table");
+    }
+
+    /** The item's stock at the seed site, as ItemDialog shows it. */
+    private double stock(String itemCode) {
+        AtomicReference<ItemDialog> dialog = new AtomicReference<>();
+        edt(() -> dialog.set(new ItemDialog(null, "MAIN", " AND item.ItemCode = '" + itemCode + "' ", em)));
+        return ((Number) rows(dialog.get()).getValueAt(0, 5)).doubleValue();
+    }
+
+    private boolean payable(String no) {
+        AtomicReference<LookupDialog> dialog = new AtomicReference<>();
+        edt(() -> dialog.set(new ReceivingsummaryDialogForPayment(null, "R4SUP", " AND (receivingsummary.TypeCode = 'RR' OR receivingsummary.TypeCode = 'EXP')", em)));
+        JTable table = rows(dialog.get());
+        for (int row = 0; row < table.getRowCount(); row++) {
+            if (no.equals(table.getValueAt(row, 0))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The texts of the template filled as ReportLoader fills it for the caller's map. */
+    private static List<String> print(String template, String key, Object value) throws Exception {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put(key, value);
+        List<String> texts = new ArrayList<>();
+        try (Connection c = db()) {
+            JasperPrint print = JasperFillManager.fillReport(ClassLoader.getSystemResourceAsStream("report/" + template + ".jasper"), map, c);
+            for (JRPrintPage page : print.getPages()) {
+                for (JRPrintElement e : page.getElements()) {
+                    if (e instanceof JRPrintText) {
+                        texts.add(((JRPrintText) e).getFullText());
+                    }
+                }
+            }
+        }
+        return texts;
+    }
+
+    private static void pdfWritten(long since) {
+        File pdf = new File(System.getProperty("java.io.tmpdir"), "temp.pdf");
+        assertTrue(pdf.exists() && pdf.lastModified() >= since - 1000);
+    }
+
+    @Test
+    public void receivingOfTwoPurchaseOrderLinesRaisesStockIsPayableAndPrints() throws Exception {
+        String no = next("RR");
+        ReceivingEntry form = open(() -> new ReceivingEntry(ReceivingEntry.FormFunction.Receiving), "Receiving");
+        JTable lines = get(form, "receivingTable");
+        click(form, "addButton");
+        click(form, "saveButton");
+        assertTrue(MESSAGES.contains("Supplier is required."));
+        lookup("R4 SUPPLIER");
+        click(form, "supplierField");
+        lookup("R4PO-1");
+        click(form, "addPurchasingButton");
+        edt(() -> lines.setValueAt(4.0, row(lines, "R4ITEM ONE"), 3));
+        click(form, "saveButton");
+        assertEquals(35.0, value("SELECT SUM(Amount) FROM receiving WHERE ReceivingNo = ?", no));
+        assertEquals(4.0, value("SELECT Received FROM purchasing WHERE ItemCode = 'R4-I1'"));
+        assertEquals(6.0, value("SELECT Received FROM purchasing WHERE ItemCode = 'R4-I2'"));
+
+        click(form, "approveButton");
+        assertEquals("A", value("SELECT Status FROM receivingsummary WHERE ReceivingNo = ? AND TypeCode = 'RR'", no));
+        assertEquals(4.0, stock("R4-I1"), 0.001);
+        assertTrue(payable(no));
+
+        long start = System.currentTimeMillis();
+        click(form, "printButton");
+        pdfWritten(start);
+        assertTrue(print("ReceivingReport", "receivingNo", no).containsAll(Arrays.asList("R4ITEM ONE", "R4ITEM TWO", "35.00")));
+        assertTrue(print("Checklist", "receivingNo", no).contains("R4ITEM TWO"));
+        edt(() -> lines.setRowSelectionInterval(row(lines, "R4ITEM TWO"), row(lines, "R4ITEM TWO")));
+        start = System.currentTimeMillis();
+        click(form, "labelButton");
+        pdfWritten(start);
+        Object id = value("SELECT ReceivingID FROM receiving WHERE ReceivingNo = ? AND ItemCode = 'R4-I2'", no);
+        List<String> label = print("Label", "receivingID", Arrays.asList(id));
+        assertTrue(label.contains("R4ITEM TWO") && !label.contains("R4ITEM ONE"));
+
+        click(form, "deleteButton");
+        assertEquals("C", value("SELECT Status FROM receivingsummary WHERE ReceivingNo = ?", no));
+        assertEquals(0.0, stock("R4-I1"), 0.001);
+        assertEquals(0.0, value("SELECT Received FROM purchasing WHERE ItemCode = 'R4-I1'"));
+        close(form);
+    }
+}
