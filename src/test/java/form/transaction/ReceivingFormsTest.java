@@ -181,4 +181,63 @@ public class ReceivingFormsTest {
         assertEquals(0.0, value("SELECT Received FROM purchasing WHERE ItemCode = 'R4-I1'"));
         close(form);
     }
+
+    @Test
+    public void returnToSupplierOfOneReceivedLineLowersStockAndIsDeductible() throws Exception {
+        sql("INSERT INTO receivingsummary (ReceivingNo, ActualReceivedDate, SupplierCode, SiteCode, Status, TypeCode, CreatedID, CreatedDate) "
+                + "VALUES ('R4RR-1', NOW(), 'R4SUP', 'MAIN', 'A', 'RR', 'admin', NOW())");
+        sql("INSERT INTO receiving (ReceivingNo, ItemCode, ReceivedQuantity, Price, Amount, PaidAmount, CreatedID, CreatedDate) "
+                + "VALUES ('R4RR-1', 'R4-I1', 8, 5, 40, 0, 'admin', NOW()), ('R4RR-1', 'R4-I2', 3, 2.5, 7.5, 0, 'admin', NOW())");
+        String no = next("RZ");
+        ReceivingReturnEntry form = open(() -> new ReceivingReturnEntry(em.find(entity.Transactiontype.class, "RZ")), "Return to Supplier");
+        JTable lines = get(form, "receivingreturndetailTable");
+        click(form, "addButton");
+        lookup("R4 SUPPLIER");
+        click(form, "supplierField");
+        lookup("R4ITEM ONE");
+        click(form, "addItemButton");
+        edt(() -> lines.setValueAt(2.0, 0, 4));
+        click(form, "saveButton");
+        assertEquals(2.0, value("SELECT Quantity FROM receivingreturndetail WHERE ReturnNo = ?", no));
+        assertEquals(2.0, value("SELECT ReturnQuantity FROM receiving WHERE ReceivingNo = 'R4RR-1' AND ItemCode = 'R4-I1'"));
+        assertEquals(6.0, stock("R4-I1"), 0.001);
+        AtomicReference<LookupDialog> returns = new AtomicReference<>();
+        edt(() -> returns.set(new ReceivingreturnDialog(null, "R4SUP", "", em)));
+        assertEquals(no, rows(returns.get()).getValueAt(0, 1));
+
+        click(form, "approveButton");
+        assertEquals("A", value("SELECT Status FROM receivingreturn WHERE ReturnNo = ?", no));
+        click(form, "printButton");
+        for (java.awt.Window w : java.awt.Window.getWindows()) {
+            if (w instanceof net.sf.jasperreports.view.JasperViewer) {
+                edt(w::dispose);
+            }
+        }
+        assertTrue(print("ReturnToSupplier", "returnNo", no).containsAll(Arrays.asList("R4ITEM ONE", "10.00")));
+        assertTrue(print("ReturnToSupplierFull", "returnNo", no).contains("R4ITEM ONE"));
+        close(form);
+    }
+
+    @Test
+    public void expenseIsPayableAndPrintsItsVoucher() throws Exception {
+        String no = next("EXP");
+        ExpenseEntry form = open(ExpenseEntry::new, "Expense");
+        JTable lines = get(form, "receivingTable");
+        click(form, "addButton");
+        lookup("R4 SUPPLIER");
+        click(form, "supplierField");
+        lookup("R4EXPENSE");
+        click(form, "addItemButton");
+        edt(() -> lines.setValueAt(2.0, 0, 1));
+        click(form, "saveButton");
+        assertEquals(500.0, value("SELECT Amount FROM receiving WHERE ReceivingNo = ?", no));
+        assertEquals("EXP", value("SELECT TypeCode FROM receivingsummary WHERE ReceivingNo = ?", no));
+        assertTrue(payable(no));
+
+        long start = System.currentTimeMillis();
+        click(form, "printButton");
+        pdfWritten(start);
+        assertTrue(print("Voucher", "receivingNo", no).containsAll(Arrays.asList("R4EXPENSE", "500.00")));
+        close(form);
+    }
 }
