@@ -228,7 +228,7 @@ public class ReceivingFormsTest {
         click(form, "supplierField");
         lookup("R4EXPENSE");
         click(form, "addItemButton");
-        edt(() -> lines.setValueAt(2.0, 0, 1));
+        edt(() -> lines.setValueAt(2.0, 0, 2));
         click(form, "saveButton");
         assertEquals(500.0, value("SELECT Amount FROM receiving WHERE ReceivingNo = ?", no));
         assertEquals("EXP", value("SELECT TypeCode FROM receivingsummary WHERE ReceivingNo = ?", no));
