@@ -106,14 +106,16 @@ CREATE TABLE purchasing (PurchasingID BIGINT PRIMARY KEY AUTO_INCREMENT, ItemCod
   FOREIGN KEY (RequestID) REFERENCES request (RequestID));
 CREATE TABLE receivingsummary (ReceivingNo VARCHAR(20) PRIMARY KEY, ActualReceivedDate DATETIME, ReceiptNo VARCHAR(255),
   SupplierCode VARCHAR(15), SiteCode VARCHAR(15), DocumentDate DATETIME, PreparedBy VARCHAR(15), Status CHAR(1), TypeCode VARCHAR(15),
+  ApprovedBy VARCHAR(15), ApprovedDate DATETIME,
   FOREIGN KEY (SupplierCode) REFERENCES supplier (SupplierCode),
   CreatedID VARCHAR(15) NOT NULL, CreatedDate DATETIME NOT NULL, UpdatedID VARCHAR(15), UpdatedDate DATETIME);
 CREATE TABLE receiving (ReceivingID BIGINT PRIMARY KEY AUTO_INCREMENT, Amount DOUBLE, CurrentMileage DOUBLE, IssuedQuantity DOUBLE,
   PaidAmount DOUBLE, Price DOUBLE, ReturnQuantity DOUBLE, ItemCode VARCHAR(45), ReceivingNo VARCHAR(20), ReceivedQuantity DOUBLE,
+  PurchasingID BIGINT, FOREIGN KEY (PurchasingID) REFERENCES purchasing (PurchasingID),
   FOREIGN KEY (ItemCode) REFERENCES item (ItemCode), FOREIGN KEY (ReceivingNo) REFERENCES receivingsummary (ReceivingNo),
   CreatedID VARCHAR(15) NOT NULL, CreatedDate DATETIME NOT NULL, UpdatedID VARCHAR(15), UpdatedDate DATETIME);
 CREATE TABLE receivingreturn (ReturnNo VARCHAR(20) PRIMARY KEY, ReferenceNo VARCHAR(255), ReturnDate DATETIME, SiteCode VARCHAR(15),
-  SupplierCode VARCHAR(15), Status CHAR(1), PreparedBy VARCHAR(15));
+  SupplierCode VARCHAR(15), Status CHAR(1), PreparedBy VARCHAR(15), ApprovedBy VARCHAR(15), ApprovedDate DATETIME);
 CREATE TABLE receivingreturndetail (ReceivingreturndetailID BIGINT PRIMARY KEY AUTO_INCREMENT, ReceivingID BIGINT,
   ReturnNo VARCHAR(20), Quantity DOUBLE,
   FOREIGN KEY (ReceivingID) REFERENCES receiving (ReceivingID), FOREIGN KEY (ReturnNo) REFERENCES receivingreturn (ReturnNo));

@@ -52,3 +52,4 @@ INSERT INTO series (SeriesCode, CreatedID, CreatedDate) VALUES ('PRQ', 'admin', 
 INSERT INTO transactiontype (TypeCode, SeriesCode, CreatedID, CreatedDate) VALUES ('PURCHASE', 'PRQ', 'admin', NOW()),
   ('PRODUCTION', 'RQ', 'admin', NOW()), ('PO', 'PO', 'admin', NOW());
 INSERT INTO series (SeriesCode, CreatedID, CreatedDate) VALUES ('CR', 'admin', NOW());
+INSERT INTO itemgroup (ItemGroupCode, ItemGroupDesc, SeriesCode, CreatedID, CreatedDate) VALUES ('EXPENSE', 'EXPENSE', 'I', 'admin', NOW());
