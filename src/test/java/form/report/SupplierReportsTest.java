@@ -1,0 +1,179 @@
+package form.report;
+
+import static form.FormTestSupport.MESSAGES;
+import static form.FormTestSupport.click;
+import static form.FormTestSupport.close;
+import static form.FormTestSupport.edt;
+import static form.FormTestSupport.get;
+import static form.FormTestSupport.login;
+import static form.FormTestSupport.lookup;
+import static form.FormTestSupport.open;
+import static form.FormTestSupport.sql;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.toedter.calendar.JDateChooser;
+
+import form.BaseForm;
+
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JFormattedTextField;
+import javax.swing.JTable;
+
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.swing.JRViewerController;
+import net.sf.jasperreports.view.JasperViewer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class SupplierReportsTest {
+
+    private static final String RECEIVING = "INSERT INTO receivingsummary (ReceivingNo, ActualReceivedDate, DocumentDate, ReceiptNo, SupplierCode, SiteCode, "
+            + "PreparedBy, Status, TypeCode, CreatedID, CreatedDate) VALUES (?, ?, ?, ?, 'H8SUP1', 'H8S', 'admin', 'A', ?, 'admin', NOW())";
+    private static final String RECEIVING_LINE = "INSERT INTO receiving (ReceivingNo, ItemCode, ReceivedQuantity, IssuedQuantity, Amount, PaidAmount, Price, "
+            + "CreatedID, CreatedDate) VALUES (?, ?, ?, 0, ?, ?, 10, 'admin', NOW())";
+    private static final String WITHDRAWAL = "INSERT INTO withdrawalsummary (WithdrawalNo, DocumentDate, DeliveryDate, DocumentNo, EWT, Status, PreparedBy, "
+            + "SiteCode, TermCode, TypeCode, CustomerCode, CreatedID, CreatedDate) VALUES (?, '1987-06-10', '1987-06-10', ?, 0, 'A', 'admin', 'H8S', 'COD', ?, "
+            + "'H8CUS', 'admin', NOW())";
+    private static final String WITHDRAWAL_LINE = "INSERT INTO withdrawal (WithdrawalNo, ItemCode, ReleasedQuantity, Amount, Price, Percentage1, Percentage2, "
+            + "Percentage3, Percentage4, Percentage5, CreatedID, CreatedDate) VALUES (?, ?, ?, ?, 10, 0, 0, 0, 0, 0, 'admin', NOW())";
+
+    @BeforeClass
+    public static void setUpClass() throws Exception {
+        tearDownClass();
+        sql("INSERT INTO site (SiteCode, AreaCode, CreatedID, CreatedDate) VALUES ('H8S', 'MAIN', 'admin', NOW())");
+        sql("INSERT INTO supplier (SupplierCode, SupplierName, CreatedID, CreatedDate) VALUES ('H8SUP1', 'H8 SUPPLIER ONE', 'admin', NOW())");
+        sql("INSERT INTO salesman (SalesManCode, Commission, SalesManName, Status, CreatedID, CreatedDate) VALUES ('H8AG', 0, 'H8 AGENT', 'A', 'admin', NOW())");
+        sql("INSERT INTO customer (CustomerCode, CustomerName, SalesManCode, TermCode, CreatedID, CreatedDate) VALUES ('H8CUS', 'H8 CUSTOMER', 'H8AG', 'COD', 'admin', NOW())");
+        for (String[] item : new String[][] {{"H8-I1", "H8ITEM", "RED"}, {"H8-I2", "H8ITEM", "BLUE"}, {"H8-I3", "H8ITEM B", "GREEN"}}) {
+            sql("INSERT INTO item (ItemCode, Conversion, ItemDesc, Itemcolor, Status, type, BuyUnit, UseUnit, ItemGroupCode, CreatedID, CreatedDate) "
+                    + "VALUES (?, 1, ?, ?, 'A', 'S', 'PCS', 'PCS', 'ACCESSORIES', 'admin', NOW())", (Object[]) item);
+        }
+        sql(RECEIVING, "H8-RR1", "1987-06-05", "1987-06-05", "OR-81", "RR");
+        sql(RECEIVING_LINE, "H8-RR1", "H8-I1", 10, 100, 40);
+        sql(RECEIVING_LINE, "H8-RR1", "H8-I2", 5, 50, 0);
+        sql(RECEIVING, "H8-RR2", "1987-06-20", "1987-06-20", "OR-82", "RR");
+        sql(RECEIVING_LINE, "H8-RR2", "H8-I1", 2, 30, 30);
+        sql(RECEIVING, "H8-EX1", "1987-06-06", "1987-06-06", "OR-83", "EXP");
+        sql(RECEIVING_LINE, "H8-EX1", "H8-I3", 1, 25, 0);
+        sql("INSERT INTO paymentsummary (PaymentNo, OverAmount, PaymentDate, PaymentType, PreparedDate, Status, Type, UsedOverAmount, PreparedBy, "
+                + "SiteCode, SupplierCode, CreatedID, CreatedDate) VALUES ('H8-PY1', 0, '1987-06-25', 'C', NOW(), 'A', 'P', 0, 'admin', 'H8S', 'H8SUP1', 'admin', NOW())");
+        sql("INSERT INTO payment (PaymentNo, ReceivingNo, PaidAmount, CreatedID, CreatedDate) VALUES ('H8-PY1', 'H8-RR1', 40, 'admin', NOW())");
+        sql("INSERT INTO payment (PaymentNo, ReceivingNo, PaidAmount, CreatedID, CreatedDate) VALUES ('H8-PY1', 'H8-RR2', 30, 'admin', NOW())");
+        sql(WITHDRAWAL, "H8-DR1", "DOC-81", "DR");
+        sql(WITHDRAWAL_LINE, "H8-DR1", "H8-I1", 3, 30);
+        sql(WITHDRAWAL_LINE, "H8-DR1", "H8-I2", 1, 10);
+        sql(WITHDRAWAL_LINE, "H8-DR1", "H8-I3", 2, 40);
+        sql(WITHDRAWAL, "H8-RE1", "DOC-82", "RETURN");
+        sql(WITHDRAWAL_LINE, "H8-RE1", "H8-I1", 0, 0);
+        sql("INSERT INTO withdrawalreturndetail (WithdrawalID, Quantity) SELECT WithdrawalID, 2 FROM withdrawal WHERE WithdrawalNo = 'H8-RE1'");
+    }
+
+    @AfterClass
+    public static void tearDownClass() throws Exception {
+        sql("DELETE FROM withdrawalreturndetail WHERE WithdrawalID IN (SELECT WithdrawalID FROM withdrawal WHERE WithdrawalNo LIKE 'H8-%')");
+        sql("DELETE FROM withdrawal WHERE WithdrawalNo LIKE 'H8-%'");
+        sql("DELETE FROM withdrawalsummary WHERE WithdrawalNo LIKE 'H8-%'");
+        sql("DELETE FROM payment WHERE PaymentNo = 'H8-PY1'");
+        sql("DELETE FROM paymentsummary WHERE PaymentNo = 'H8-PY1'");
+        sql("DELETE FROM receiving WHERE ReceivingNo LIKE 'H8-%'");
+        sql("DELETE FROM receivingsummary WHERE ReceivingNo LIKE 'H8-%'");
+        sql("DELETE FROM item WHERE ItemCode LIKE 'H8-I_'");
+        sql("DELETE FROM customer WHERE CustomerCode = 'H8CUS'");
+        sql("DELETE FROM salesman WHERE SalesManCode = 'H8AG'");
+        sql("DELETE FROM supplier WHERE SupplierCode = 'H8SUP1'");
+        sql("DELETE FROM site WHERE SiteCode = 'H8S'");
+    }
+
+    @Before
+    public void setUp() {
+        login();
+        MESSAGES.clear();
+    }
+
+    @Test
+    public void expenseReportListsTheExpensesOfTheSiteAndPrintsThem() throws Exception {
+        Swap form = open(() -> new Swap(Swap.FormFunction.Expense), "Expense Report");
+        click(form, "loadButton");
+        assertEquals(Arrays.asList("Dates cannot be empty."), MESSAGES);
+        lookup("H8S");
+        click(form, "siteCodeField");
+        JTable table = load(form, "1987-06-01", "1987-06-30");
+        assertEquals(1, table.getRowCount());
+        assertArrayEquals(new Object[] {"H8-EX1", "OR-83", "H8 SUPPLIER ONE", "H8S", 25.0}, row(table, 0, 0, 1, 3, 4, 5));
+        assertEquals(25.0, total(form, "totalField"), 0.001);
+        List<String> texts = print(form, "printButton1");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Expense Report", "H8-EX1", "H8 SUPPLIER ONE", "25.00")));
+    }
+
+    @Test
+    public void supplierSoaShowsAmountPaidAndBalanceOfTheSuppliersReceivings() throws Exception {
+        Swap form = open(() -> new Swap(Swap.FormFunction.Receiving), "SOA");
+        click(form, "loadButton");
+        assertEquals(Arrays.asList("Please select a supplier."), MESSAGES);
+        lookup("H8SUP1");
+        click(form, "supplierCodeField");
+        JTable table = load(form, null, null);
+        assertEquals(2, table.getRowCount());
+        assertArrayEquals(new Object[] {"H8-RR1", 150.0, 40.0, 110.0}, row(table, 0, 0, 3, 4, 5));
+        assertArrayEquals(new Object[] {"H8-RR2", 30.0, 30.0, 0.0}, row(table, 1, 0, 3, 4, 5));
+        assertEquals(110.0, total(form, "totalField"), 0.001);
+        List<String> texts = print(form, "printButton1");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("H8 SUPPLIER ONE", "H8-RR1", "H8-RR2", "150.00", "110.00")));
+    }
+
+    private static JTable load(BaseForm form, String from, String to) {
+        JDateChooser fromDate = get(form, "fromDateField");
+        JDateChooser toDate = get(form, "toDateField");
+        edt(() -> {
+            fromDate.setDate(from == null ? null : java.sql.Date.valueOf(from));
+            toDate.setDate(to == null ? null : java.sql.Date.valueOf(to));
+        });
+        click(form, "loadButton");
+        return get(form, "resultTable");
+    }
+
+    private static double total(BaseForm form, String field) {
+        return ((Number) ((JFormattedTextField) get(form, field)).getValue()).doubleValue();
+    }
+
+    private static Object[] row(JTable table, int row, int... columns) {
+        Object[] values = new Object[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+            values[i] = table.getValueAt(row, columns[i]);
+        }
+        return values;
+    }
+
+    /** Clicks the print button, closes the form and returns the texts of the report the JasperViewer shows. */
+    private static List<String> print(BaseForm form, String button) {
+        click(form, button);
+        close(form);
+        List<String> texts = new ArrayList<>();
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JasperViewer && w.isShowing()) {
+                edt(w::dispose);
+                JRViewerController viewer = get(get(w, "viewer"), "viewerContext");
+                for (JRPrintPage page : viewer.getJasperPrint().getPages()) {
+                    for (JRPrintElement e : page.getElements()) {
+                        if (e instanceof JRPrintText) {
+                            texts.add(((JRPrintText) e).getFullText());
+                        }
+                    }
+                }
+                return texts;
+            }
+        }
+        throw new AssertionError("no report shown");
+    }
+}
