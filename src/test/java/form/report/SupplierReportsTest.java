@@ -132,6 +132,59 @@ public class SupplierReportsTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("H8 SUPPLIER ONE", "H8-RR1", "H8-RR2", "150.00", "110.00")));
     }
 
+    @Test
+    public void receivingReportListsTheReceivingsOfThePeriodAndPrintsTheSitesReceivings() throws Exception {
+        Receiving form = open(Receiving::new, "Receiving Report");
+        load(form, "1987-06-01", null);
+        assertEquals(Arrays.asList("Dates cannot be empty."), MESSAGES);
+        lookup("H8SUP1");
+        click(form, "supplierCodeField");
+        lookup("H8S");
+        click(form, "siteCodeField");
+        JTable table = load(form, "1987-06-01", "1987-06-30");
+        assertEquals(2, table.getRowCount());
+        assertArrayEquals(new Object[] {"H8-RR1", "OR-81", "H8 SUPPLIER ONE", "H8S", 150.0}, row(table, 0, 0, 1, 3, 4, 5));
+        assertArrayEquals(new Object[] {"H8-RR2", 30.0}, row(table, 1, 0, 5));
+        assertEquals(180.0, total(form, "totalField"), 0.001);
+        List<String> texts = print(form, "printButton1");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Site: H8S", "H8-RR1", "H8-RR2", "180.00")));
+    }
+
+    @Test
+    public void payableListsTheSuppliersOpenReceivingsWithTheirBalance() throws Exception {
+        Payable form = open(Payable::new, "Payable");
+        lookup("H8SUP1");
+        click(form, "supplierCodeField");
+        click(form, "loadButton");
+        JTable table = get(form, "resultTable");
+        assertEquals(2, table.getRowCount());
+        assertArrayEquals(new Object[] {"H8-RR1", 150.0, 40.0, 110.0}, row(table, 0, 0, 4, 5, 6));
+        assertArrayEquals(new Object[] {"H8-EX1", 25.0, 0.0, 25.0}, row(table, 1, 0, 4, 5, 6));
+        assertEquals(135.0, total(form, "totalField"), 0.001);
+        List<String> texts = print(form, "printButton1");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Payables", "H8-RR1", "H8-EX1", "110.00", "135.00")));
+    }
+
+    @Test
+    public void soaWithPaymentListsEachReceivingWithItsPayments() throws Exception {
+        SupplierSOAwithPayment form = open(SupplierSOAwithPayment::new, "SOA with Payment");
+        click(form, "loadButton");
+        assertEquals(Arrays.asList("Please select a supplier."), MESSAGES);
+        lookup("H8SUP1");
+        click(form, "supplierCodeField");
+        click(form, "loadButton");
+        JTable table = get(form, "resultTable");
+        assertEquals(3, table.getRowCount());
+        assertArrayEquals(new Object[] {"H8-RR1", 150.0, "H8-PY1", 40.0}, row(table, 0, 0, 3, 4, 6));
+        assertArrayEquals(new Object[] {"H8-EX1", 25.0, null, null}, row(table, 1, 0, 3, 4, 6));
+        assertArrayEquals(new Object[] {"H8-RR2", 30.0, "H8-PY1", 30.0}, row(table, 2, 0, 3, 4, 6));
+        assertEquals(205.0, total(form, "amountField"), 0.001);
+        assertEquals(70.0, total(form, "paidField"), 0.001);
+        assertEquals(135.0, total(form, "totalField"), 0.001);
+        List<String> texts = print(form, "printButton1");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("H8 SUPPLIER ONE", "H8-RR1", "H8-EX1", "H8-PY1", "70.00")));
+    }
+
     private static JTable load(BaseForm form, String from, String to) {
         JDateChooser fromDate = get(form, "fromDateField");
         JDateChooser toDate = get(form, "toDateField");
