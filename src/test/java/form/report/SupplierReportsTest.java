@@ -114,6 +114,7 @@ public class SupplierReportsTest {
         assertEquals(25.0, total(form, "totalField"), 0.001);
         List<String> texts = print(form, "printButton1");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Expense Report", "H8-EX1", "H8 SUPPLIER ONE", "25.00")));
+        close(form);
     }
 
     @Test
@@ -130,6 +131,7 @@ public class SupplierReportsTest {
         assertEquals(110.0, total(form, "totalField"), 0.001);
         List<String> texts = print(form, "printButton1");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("H8 SUPPLIER ONE", "H8-RR1", "H8-RR2", "150.00", "110.00")));
+        close(form);
     }
 
     @Test
@@ -148,6 +150,7 @@ public class SupplierReportsTest {
         assertEquals(180.0, total(form, "totalField"), 0.001);
         List<String> texts = print(form, "printButton1");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Site: H8S", "H8-RR1", "H8-RR2", "180.00")));
+        close(form);
     }
 
     @Test
@@ -163,6 +166,7 @@ public class SupplierReportsTest {
         assertEquals(135.0, total(form, "totalField"), 0.001);
         List<String> texts = print(form, "printButton1");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Payables", "H8-RR1", "H8-EX1", "110.00", "135.00")));
+        close(form);
     }
 
     @Test
@@ -183,6 +187,25 @@ public class SupplierReportsTest {
         assertEquals(135.0, total(form, "totalField"), 0.001);
         List<String> texts = print(form, "printButton1");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("H8 SUPPLIER ONE", "H8-RR1", "H8-EX1", "H8-PY1", "70.00")));
+        close(form);
+    }
+
+    @Test
+    public void agentReportListsTheDeliveriesOfTheAgentsCustomersAndPrintsDetailAndSummary() throws Exception {
+        SalesmanReport form = open(SalesmanReport::new, "Agent Report");
+        load(form, "1987-06-01", "1987-06-30");
+        assertEquals(Arrays.asList("Please select an agent."), MESSAGES);
+        lookup("H8AG");
+        click(form, "salesmanCodeField");
+        JTable table = load(form, "1987-06-01", "1987-06-30");
+        assertEquals(1, table.getRowCount());
+        assertArrayEquals(new Object[] {"H8-DR1", "DOC-81", "H8 CUSTOMER", 80.0}, row(table, 0, 1, 2, 3, 4));
+        assertEquals(80.0, total(form, "totalField"), 0.001);
+        List<String> texts = print(form, "printButton1");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("H8 AGENT   06/01/1987 - 06/30/1987", "H8-DR1", "DOC-81", "80.00")));
+        texts = print(form, "printButton2");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Agent Summary Report", "H8 CUSTOMER", "1", "80.00")));
+        close(form);
     }
 
     private static JTable load(BaseForm form, String from, String to) {
@@ -208,10 +231,9 @@ public class SupplierReportsTest {
         return values;
     }
 
-    /** Clicks the print button, closes the form and returns the texts of the report the JasperViewer shows. */
+    /** Clicks the print button and returns the texts of the report the JasperViewer shows, which is then closed. */
     private static List<String> print(BaseForm form, String button) {
         click(form, button);
-        close(form);
         List<String> texts = new ArrayList<>();
         for (Window w : Window.getWindows()) {
             if (w instanceof JasperViewer && w.isShowing()) {
