@@ -15,6 +15,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.toedter.calendar.JDateChooser;
 
+import control.ResultSetTable;
+
 import form.BaseForm;
 
 import java.awt.Window;
@@ -24,6 +26,8 @@ import java.util.List;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.table.TableModel;
 
 import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintPage;
@@ -206,6 +210,38 @@ public class SupplierReportsTest {
         texts = print(form, "printButton2");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Agent Summary Report", "H8 CUSTOMER", "1", "80.00")));
         close(form);
+    }
+
+    @Test
+    public void rankingPerItemRanksTheDeliveredItemsOverTheirColorsForTheRankingReport() throws Exception {
+        JTable table = rank(open(ItemRankingPerItem::new, "Top Ranking Per Item"));
+        assertEquals(2, table.getRowCount());
+        assertArrayEquals(new Object[] {1, "H8ITEM", "BLUE, RED", 4.0, 40.0, 0.5}, row(table, 0, 0, 1, 2, 3, 4, 5));
+        assertArrayEquals(new Object[] {2, "H8ITEM B", "GREEN", 2.0, 40.0, 0.5}, row(table, 1, 0, 1, 2, 3, 4, 5));
+    }
+
+    @Test
+    public void returnItemRankingRanksTheReturnedItemsForTheRankingReport() throws Exception {
+        JTable table = rank(open(ReturnItemRanking::new, "Top Ranking Return Items"));
+        assertEquals(1, table.getRowCount());
+        assertArrayEquals(new Object[] {1, "H8ITEM", "RED", 2.0, 20.0, 1.0}, row(table, 0, 0, 1, 2, 3, 4, 5));
+    }
+
+    /** Loads the ranking of 1987-06-10, once without a top rank; the printed model has RankingReport's fields. */
+    private static JTable rank(BaseForm form) {
+        JTextField top = get(form, "topField");
+        load(form, "1987-06-10", "1987-06-10");
+        assertEquals(Arrays.asList("Top rank cannot be empty."), MESSAGES);
+        edt(() -> top.setText("10"));
+        JTable table = load(form, "1987-06-10", "1987-06-10");
+        close(form);
+        TableModel printed = ((ResultSetTable) table).getFilteredModel();
+        List<String> columns = new ArrayList<>();
+        for (int i = 0; i < printed.getColumnCount(); i++) {
+            columns.add(printed.getColumnName(i));
+        }
+        assertEquals(Arrays.asList("Rank", "ItemDesc", "ItemColor", "Quantity", "Amount", "Percentage"), columns);
+        return table;
     }
 
     private static JTable load(BaseForm form, String from, String to) {

@@ -1,0 +1,261 @@
+/*
+ * Top Ranking Return Items: ReturnItemPerCustomerRanking's ranking of returned quantities grouped
+ * by item; Load / Copy / Print (RankingReport, same columns).
+ */
+package form.report;
+
+import com.toedter.calendar.JDateChooser;
+
+import common.ReportLoader;
+
+import control.ResultSetTable;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.persistence.EntityManager;
+import javax.persistence.Persistence;
+import javax.swing.GroupLayout;
+import javax.swing.JButton;
+import javax.swing.JFormattedTextField;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+import javax.swing.LayoutStyle;
+import javax.swing.SwingConstants;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.text.DefaultFormatterFactory;
+import javax.swing.text.NumberFormatter;
+
+import net.sf.jasperreports.engine.JRException;
+
+import renderer.PercentageRenderer;
+
+public class ReturnItemRanking extends BaseReport {
+    private JFormattedTextField amountField;
+    private JButton copyButton;
+    private EntityManager entityManager;
+    private JDateChooser fromDateField;
+    private JLabel jLabel1;
+    private JLabel jLabel2;
+    private JLabel jLabel4;
+    private JLabel jLabel7;
+    private JLabel jLabel8;
+    private JScrollPane jScrollPane1;
+    private JButton loadButton;
+    private JButton printButton1;
+    private JFormattedTextField quantityField;
+    private ResultSetTable resultTable;
+    private JDateChooser toDateField;
+    private JTextField topField;
+
+    public ReturnItemRanking() {
+        initComponents();
+        setBaseTable(resultTable);
+        setBaseEntityManager(entityManager);
+
+        setFieldProperties(fromDateField);
+        setFieldProperties(toDateField);
+    }
+
+    private void refreshTotal() {
+        double quantity = 0, amount = 0;
+        for (int i = 0; i < resultTable.getRowCount(); i++) {
+            resultTable.setValueAt(i + 1, i, 0);
+            quantity += (Double) resultTable.getValueAt(i, 3);
+            amount += (Double) resultTable.getValueAt(i, 4);
+        }
+        quantityField.setValue(quantity);
+        amountField.setValue(amount);
+        for (int i = 0; i < resultTable.getRowCount(); i++) {
+            resultTable.setValueAt((Double) resultTable.getValueAt(i, 4) / amount, i, 5);
+        }
+    }
+
+    private void initComponents() {
+        entityManager = java.beans.Beans.isDesignTime() ? null : Persistence.createEntityManagerFactory("PU").createEntityManager();
+        jScrollPane1 = new JScrollPane();
+        resultTable = new ResultSetTable();
+        copyButton = new JButton();
+        loadButton = new JButton();
+        jLabel1 = new JLabel();
+        fromDateField = new JDateChooser();
+        toDateField = new JDateChooser();
+        jLabel2 = new JLabel();
+        amountField = new JFormattedTextField();
+        jLabel7 = new JLabel();
+        printButton1 = new JButton();
+        jLabel4 = new JLabel();
+        topField = new JTextField();
+        quantityField = new JFormattedTextField();
+        jLabel8 = new JLabel();
+
+        resultTable.setAutoCreateRowSorter(true);
+        resultTable.setModel(new DefaultTableModel(new Object[][] {}, new String[] {}));
+        jScrollPane1.setViewportView(resultTable);
+
+        copyButton.setMnemonic('C');
+        copyButton.setText("Copy");
+        copyButton.addActionListener(this::copyButtonActionPerformed);
+
+        loadButton.setMnemonic('L');
+        loadButton.setText("Load");
+        loadButton.addActionListener(this::loadButtonActionPerformed);
+
+        jLabel1.setText("Date From:");
+        fromDateField.setDateFormatString(dateFormat);
+
+        toDateField.setDateFormatString(dateFormat);
+
+        jLabel2.setText("To:");
+        amountField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#,##0.00"))));
+        amountField.setHorizontalAlignment(JTextField.RIGHT);
+
+        jLabel7.setText("Total Amount:");
+
+        printButton1.setText("Print");
+        printButton1.addActionListener(this::printButton1ActionPerformed);
+
+        jLabel4.setText("Print top? :");
+        quantityField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#,##0.##"))));
+        quantityField.setHorizontalAlignment(JTextField.RIGHT);
+
+        jLabel8.setText("Total Quantity:");
+        GroupLayout layout = new GroupLayout(getContentPane());
+        getContentPane().setLayout(layout);
+        layout.setHorizontalGroup(
+                layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(layout.createSequentialGroup()
+                .addContainerGap()
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
+                .addGap(0, 0, Short.MAX_VALUE)
+                .addComponent(jLabel8)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(quantityField, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(jLabel7)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(amountField, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE))
+                .addGroup(layout.createSequentialGroup()
+                .addComponent(loadButton)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(copyButton)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(printButton1)
+                .addGap(0, 0, Short.MAX_VALUE))
+                .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 761, Short.MAX_VALUE)
+                .addGroup(layout.createSequentialGroup()
+                .addComponent(jLabel4, GroupLayout.PREFERRED_SIZE, 151, GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(topField, GroupLayout.PREFERRED_SIZE, 55, GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addComponent(jLabel1, GroupLayout.Alignment.TRAILING)
+                .addComponent(jLabel2, GroupLayout.Alignment.TRAILING))
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
+                .addComponent(fromDateField, GroupLayout.DEFAULT_SIZE, 198, Short.MAX_VALUE)
+                .addComponent(toDateField, GroupLayout.DEFAULT_SIZE, 198, Short.MAX_VALUE))))
+                .addContainerGap())
+        );
+        layout.setVerticalGroup(
+                layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(layout.createSequentialGroup()
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(layout.createSequentialGroup()
+                .addContainerGap()
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
+                .addComponent(fromDateField, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .addComponent(jLabel1)))
+                .addComponent(jLabel4, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
+                .addComponent(topField, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addComponent(jLabel2)
+                .addComponent(toDateField, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addComponent(loadButton)
+                .addComponent(copyButton)
+                .addComponent(printButton1))
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 146, Short.MAX_VALUE)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addComponent(amountField, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .addComponent(jLabel7)
+                .addComponent(quantityField, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .addComponent(jLabel8))
+                .addContainerGap())
+        );
+        layout.linkSize(SwingConstants.VERTICAL, new Component[]{fromDateField, jLabel1});
+
+        layout.linkSize(SwingConstants.VERTICAL, new Component[]{jLabel2, toDateField});
+
+        pack();
+    }
+
+    private void copyButtonActionPerformed(ActionEvent evt) {
+        copyToClipboard();
+    }
+
+    private void loadButtonActionPerformed(ActionEvent evt) {
+        if (topField.getText().isEmpty()) {
+            JOptionPane.showMessageDialog(this, "Top rank cannot be empty.");
+            return;
+        }
+        int top;
+        try {
+            top = Integer.parseInt(topField.getText().trim());
+        } catch (NumberFormatException ex) {
+            JOptionPane.showMessageDialog(this, "Top rank must be a number.");
+            return;
+        }
+        List<Object> parameters = new ArrayList<>();
+        StringBuilder sb = new StringBuilder();
+        sb.append("   SELECT null AS 'Rank' ");
+        sb.append("         ,ItemDesc ");
+        sb.append("         ,ItemColor ");
+        sb.append("         ,SUM(withdrawalreturndetail.Quantity) AS 'Quantity' ");
+        sb.append("         ,SUM((withdrawal.Price * (1 - withdrawal.Percentage1) * (1 - withdrawal.Percentage2) * (1 - withdrawal.Percentage3) * (1 - withdrawal.Percentage4) * (1 - withdrawal.Percentage5)) * Quantity ) AS 'Amount' ");
+        sb.append("         ,'' AS 'Percentage' ");
+        sb.append("     FROM item");
+        sb.append("     LEFT JOIN withdrawal ON withdrawal.ItemCode = item.ItemCode ");
+        sb.append("     LEFT JOIN withdrawalreturndetail ON withdrawalreturndetail.WithdrawalID = withdrawal.WithdrawalID ");
+        sb.append("     LEFT JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo ");
+        sb.append("     LEFT JOIN itemgroup ON itemgroup.ItemGroupCode = item.ItemGroupCode ");
+        sb.append("  WHERE withdrawalsummary.Status <> 'C' AND withdrawalsummary.TypeCode = 'RETURN' ");
+        sb.append("  AND ItemDesc != 'DELIVERY CHARGE' AND ItemGroupDesc NOT LIKE 'BOXES%' ");
+        if (fromDateField.getDate() != null) {
+            sb.append("  AND DeliveryDate >= ? ");
+            parameters.add(sqlDateFormat.format(fromDateField.getDate()));
+        }
+        if (toDateField.getDate() != null) {
+            sb.append("  AND DeliveryDate <= ? ");
+            parameters.add(sqlDateFormat.format(toDateField.getDate()));
+        }
+        sb.append(" GROUP BY item.ItemCode ");
+        sb.append(" ORDER BY SUM(withdrawalreturndetail.Quantity) DESC ");
+        sb.append(" LIMIT ? ");
+        parameters.add(top);
+        resultTable.loadResultSet(getResultSet(sb.toString(), parameters.toArray()));
+        resultTable.getColumnModel().getColumn(3).setCellRenderer(quantityRenderer);
+        resultTable.getColumnModel().getColumn(4).setCellRenderer(amountRenderer);
+        resultTable.getColumnModel().getColumn(5).setCellRenderer(new PercentageRenderer("#,##0.00"));
+        refreshTotal();
+    }
+
+    private void printButton1ActionPerformed(ActionEvent evt) {
+        try {
+            ReportLoader.loadReport("RankingReport", resultTable.getFilteredModel());
+        } catch (JRException ex) {
+            JOptionPane.showMessageDialog(this, ex.getMessage());
+        }
+
+    }
+}
