@@ -20,14 +20,19 @@ import control.ResultSetTable;
 import form.BaseForm;
 
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.table.TableModel;
+
+import lookup.StockCardDialog;
 
 import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintPage;
@@ -242,6 +247,40 @@ public class SupplierReportsTest {
         }
         assertEquals(Arrays.asList("Rank", "ItemDesc", "ItemColor", "Quantity", "Amount", "Percentage"), columns);
         return table;
+    }
+
+    @Test
+    public void inventoryCountsTheStockOfTheSiteAndItsStockCardEndsThere() throws Exception {
+        Inventory form = open(Inventory::new, "Inventory");
+        click(form, "loadButton");
+        assertEquals(Arrays.asList("Please select a site."), MESSAGES);
+        lookup("H8S");
+        click(form, "siteCodeField");
+        JTable table = load(form, null, null);
+        Map<Object, Object> stock = new HashMap<>();
+        int row = -1;
+        for (int i = 0; i < table.getRowCount(); i++) {
+            stock.put(table.getValueAt(i, 0), table.getValueAt(i, 5));
+            row = table.getValueAt(i, 0).equals("H8-I1") ? i : row;
+        }
+        assertArrayEquals(new Object[] {9.0, 4.0, -1.0}, new Object[] {stock.get("H8-I1"), stock.get("H8-I2"), stock.get("H8-I3")});
+        int selected = row;
+        edt(() -> {
+            table.setRowSelectionInterval(selected, selected);
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+        });
+        assertEquals("closed Stock Card", MESSAGES.get(1));
+        for (Window w : Window.getWindows()) {
+            if (w instanceof StockCardDialog) {
+                JTable card = get(w, "table");
+                assertEquals(9.0, card.getValueAt(card.getRowCount() - 1, 6));
+            }
+        }
+        List<String> texts = print(form, "printButton1");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Inventory", "H8S", "H8-I1", "9", "4", "-1")));
+        texts = print(form, "stockCardButton");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("H8-I1   Site: H8S", "H8-RR1", "H8-RR2", "H8-DR1", "9")));
+        close(form);
     }
 
     private static JTable load(BaseForm form, String from, String to) {
