@@ -1,7 +1,6 @@
 /*
- * Inventory: the stock of every item at a site, counted with ItemDialog's stock formula; a
- * double-click opens the item's StockCardDialog. Load / Copy / Print (all sites) and Stock Card
- * (the selected item over the date range).
+ * Inventory: each item's stock at a site by ItemDialog's formula; a double-click opens the item's
+ * StockCardDialog.
  */
 package form.report;
 
@@ -90,7 +89,6 @@ public class Inventory extends BaseReport {
 
         resultTable.setAutoCreateRowSorter(true);
         resultTable.setModel(new DefaultTableModel(new Object[][] {}, new String[] {}));
-        resultTable.setName("resultTable"); // NOI18N
         resultTable.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent evt) {
@@ -101,21 +99,17 @@ public class Inventory extends BaseReport {
 
         loadButton.setMnemonic('L');
         loadButton.setText("Load");
-        loadButton.setName("loadButton"); // NOI18N
         loadButton.addActionListener(this::loadButtonActionPerformed);
 
         copyButton.setMnemonic('C');
         copyButton.setText("Copy");
-        copyButton.setName("copyButton"); // NOI18N
-        copyButton.addActionListener(this::copyButtonActionPerformed);
+        copyButton.addActionListener(evt -> copyToClipboard());
 
         printButton1.setMnemonic('P');
         printButton1.setText("Print");
-        printButton1.setName("printButton1"); // NOI18N
         printButton1.addActionListener(this::printButton1ActionPerformed);
 
         stockCardButton.setText("Stock Card");
-        stockCardButton.setName("stockCardButton"); // NOI18N
         stockCardButton.addActionListener(this::stockCardButtonActionPerformed);
 
         jLabel1.setText("Date From:");
@@ -123,12 +117,9 @@ public class Inventory extends BaseReport {
         jLabel4.setText("Site:");
 
         fromDateField.setDateFormatString(dateFormat);
-        fromDateField.setName("fromDateField"); // NOI18N
         toDateField.setDateFormatString(dateFormat);
-        toDateField.setName("toDateField"); // NOI18N
 
         siteCodeField.setLookupType(LookupType.Site);
-        siteCodeField.setName("siteCodeField"); // NOI18N
         Binding binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${site}"), siteCodeField, BeanProperty.create("entity"), "siteCodeFieldEntity");
         binding.setSourceNullValue(null);
         binding.setSourceUnreadableValue(null);
@@ -136,38 +127,30 @@ public class Inventory extends BaseReport {
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
+        layout.setAutoCreateGaps(true);
+        layout.setAutoCreateContainerGaps(true);
         layout.setHorizontalGroup(
             layout.createParallelGroup(Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
-                .addContainerGap()
                 .addGroup(layout.createParallelGroup(Alignment.LEADING)
                     .addGroup(layout.createSequentialGroup()
                         .addComponent(jLabel4)
-                        .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(siteCodeField, GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE)
                         .addGap(18, 18, 18)
                         .addComponent(jLabel1)
-                        .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(fromDateField, GroupLayout.PREFERRED_SIZE, 130, GroupLayout.PREFERRED_SIZE)
-                        .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(jLabel2)
-                        .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(toDateField, GroupLayout.PREFERRED_SIZE, 130, GroupLayout.PREFERRED_SIZE))
                     .addGroup(layout.createSequentialGroup()
                         .addComponent(loadButton)
-                        .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(copyButton)
-                        .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(printButton1)
-                        .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(stockCardButton))
-                    .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 760, Short.MAX_VALUE))
-                .addContainerGap())
+                    .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 760, Short.MAX_VALUE)))
         );
         layout.setVerticalGroup(
             layout.createParallelGroup(Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
-                .addContainerGap()
                 .addGroup(layout.createParallelGroup(Alignment.CENTER)
                     .addComponent(jLabel4)
                     .addComponent(siteCodeField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
@@ -181,18 +164,12 @@ public class Inventory extends BaseReport {
                     .addComponent(copyButton)
                     .addComponent(printButton1)
                     .addComponent(stockCardButton))
-                .addPreferredGap(ComponentPlacement.RELATED)
-                .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 300, Short.MAX_VALUE)
-                .addContainerGap())
+                .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 300, Short.MAX_VALUE))
         );
 
         bindingGroup.bind();
 
         pack();
-    }
-
-    private void copyButtonActionPerformed(ActionEvent evt) {
-        copyToClipboard();
     }
 
     private void loadButtonActionPerformed(ActionEvent evt) {

@@ -1,6 +1,6 @@
 /*
- * Payable: receivings still open (Amount - PaidAmount - adjustment above 0.01, counted as
- * ReceivingsummaryDialogForPayment counts it), optionally of one supplier; Load / Copy / Print.
+ * Payable: open receivings (Amount - PaidAmount - adjustment above 0.01, as
+ * ReceivingsummaryDialogForPayment counts them).
  */
 package form.report;
 
@@ -89,7 +89,7 @@ public class Payable extends BaseReport {
 
         copyButton.setMnemonic('C');
         copyButton.setText("Copy");
-        copyButton.addActionListener(this::copyButtonActionPerformed);
+        copyButton.addActionListener(evt -> copyToClipboard());
 
         printButton1.setMnemonic('P');
         printButton1.setText("Print");
@@ -106,36 +106,30 @@ public class Payable extends BaseReport {
 
         totalField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#,##0.00"))));
         totalField.setHorizontalAlignment(JTextField.RIGHT);
-        totalField.setEditable(false);
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
+        layout.setAutoCreateGaps(true);
+        layout.setAutoCreateContainerGaps(true);
         layout.setHorizontalGroup(
             layout.createParallelGroup(Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
-                .addContainerGap()
                 .addGroup(layout.createParallelGroup(Alignment.LEADING)
                     .addGroup(layout.createSequentialGroup()
                         .addComponent(jLabel3)
-                        .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(supplierCodeField, GroupLayout.PREFERRED_SIZE, 300, GroupLayout.PREFERRED_SIZE))
                     .addGroup(layout.createSequentialGroup()
                         .addComponent(loadButton)
-                        .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(copyButton)
-                        .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(printButton1))
                     .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 760, Short.MAX_VALUE)
                     .addGroup(Alignment.TRAILING, layout.createSequentialGroup()
                         .addComponent(jLabel5)
-                        .addPreferredGap(ComponentPlacement.RELATED)
-                        .addComponent(totalField, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE)))
-                .addContainerGap())
+                        .addComponent(totalField, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE))))
         );
         layout.setVerticalGroup(
             layout.createParallelGroup(Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
-                .addContainerGap()
                 .addGroup(layout.createParallelGroup(Alignment.CENTER)
                     .addComponent(jLabel3)
                     .addComponent(supplierCodeField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
@@ -144,22 +138,15 @@ public class Payable extends BaseReport {
                     .addComponent(loadButton)
                     .addComponent(copyButton)
                     .addComponent(printButton1))
-                .addPreferredGap(ComponentPlacement.RELATED)
                 .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 300, Short.MAX_VALUE)
-                .addPreferredGap(ComponentPlacement.RELATED)
                 .addGroup(layout.createParallelGroup(Alignment.BASELINE)
                     .addComponent(jLabel5)
-                    .addComponent(totalField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
-                .addContainerGap())
+                    .addComponent(totalField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
         );
 
         bindingGroup.bind();
 
         pack();
-    }
-
-    private void copyButtonActionPerformed(ActionEvent evt) {
-        copyToClipboard();
     }
 
     private void loadButtonActionPerformed(ActionEvent evt) {

@@ -1,6 +1,6 @@
 /*
- * Agent Report: the deliveries (DR) of an agent's customers in a date range; Load / Copy and
- * Print (detail) / Print Summary (per customer).
+ * Agent Report: the deliveries (DR) of an agent's customers in a date range, printed in detail or
+ * per customer.
  */
 package form.report;
 
@@ -93,26 +93,21 @@ public class SalesmanReport extends BaseReport {
 
         resultTable.setAutoCreateRowSorter(true);
         resultTable.setModel(new DefaultTableModel(new Object[][] {}, new String[] {}));
-        resultTable.setName("resultTable"); // NOI18N
         jScrollPane1.setViewportView(resultTable);
 
         loadButton.setMnemonic('L');
         loadButton.setText("Load");
-        loadButton.setName("loadButton"); // NOI18N
         loadButton.addActionListener(this::loadButtonActionPerformed);
 
         copyButton.setMnemonic('C');
         copyButton.setText("Copy");
-        copyButton.setName("copyButton"); // NOI18N
-        copyButton.addActionListener(this::copyButtonActionPerformed);
+        copyButton.addActionListener(evt -> copyToClipboard());
 
         printButton1.setMnemonic('P');
         printButton1.setText("Print");
-        printButton1.setName("printButton1"); // NOI18N
         printButton1.addActionListener(this::printButton1ActionPerformed);
 
         printButton2.setText("Print Summary");
-        printButton2.setName("printButton2"); // NOI18N
         printButton2.addActionListener(this::printButton2ActionPerformed);
 
         jLabel1.setText("Date From:");
@@ -121,12 +116,9 @@ public class SalesmanReport extends BaseReport {
         jLabel5.setText("Total Amount:");
 
         fromDateField.setDateFormatString(dateFormat);
-        fromDateField.setName("fromDateField"); // NOI18N
         toDateField.setDateFormatString(dateFormat);
-        toDateField.setName("toDateField"); // NOI18N
 
         salesmanCodeField.setLookupType(LookupType.Salesman);
-        salesmanCodeField.setName("salesmanCodeField"); // NOI18N
         Binding binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${salesman}"), salesmanCodeField, BeanProperty.create("entity"), "salesmanCodeFieldEntity");
         binding.setSourceNullValue(null);
         binding.setSourceUnreadableValue(null);
@@ -134,48 +126,37 @@ public class SalesmanReport extends BaseReport {
 
         totalField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#,##0.00"))));
         totalField.setHorizontalAlignment(JTextField.RIGHT);
-        totalField.setEditable(false);
-        totalField.setName("totalField"); // NOI18N
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
+        layout.setAutoCreateGaps(true);
+        layout.setAutoCreateContainerGaps(true);
         layout.setHorizontalGroup(
             layout.createParallelGroup(Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
-                .addContainerGap()
                 .addGroup(layout.createParallelGroup(Alignment.LEADING)
                     .addGroup(layout.createSequentialGroup()
                         .addComponent(jLabel3)
-                        .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(salesmanCodeField, GroupLayout.DEFAULT_SIZE, 220, Short.MAX_VALUE)
 
                         .addGap(18, 18, 18)
                         .addComponent(jLabel1)
-                        .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(fromDateField, GroupLayout.PREFERRED_SIZE, 130, GroupLayout.PREFERRED_SIZE)
-                        .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(jLabel2)
-                        .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(toDateField, GroupLayout.PREFERRED_SIZE, 130, GroupLayout.PREFERRED_SIZE))
                     .addGroup(layout.createSequentialGroup()
                         .addComponent(loadButton)
-                        .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(copyButton)
-                        .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(printButton1)
-                        .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(printButton2))
                     .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 760, Short.MAX_VALUE)
                     .addGroup(Alignment.TRAILING, layout.createSequentialGroup()
                         .addComponent(jLabel5)
-                        .addPreferredGap(ComponentPlacement.RELATED)
-                        .addComponent(totalField, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE)))
-                .addContainerGap())
+                        .addComponent(totalField, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE))))
         );
         layout.setVerticalGroup(
             layout.createParallelGroup(Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
-                .addContainerGap()
                 .addGroup(layout.createParallelGroup(Alignment.CENTER)
                     .addComponent(jLabel3)
                     .addComponent(salesmanCodeField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
@@ -189,22 +170,15 @@ public class SalesmanReport extends BaseReport {
                     .addComponent(copyButton)
                     .addComponent(printButton1)
                     .addComponent(printButton2))
-                .addPreferredGap(ComponentPlacement.RELATED)
                 .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 300, Short.MAX_VALUE)
-                .addPreferredGap(ComponentPlacement.RELATED)
                 .addGroup(layout.createParallelGroup(Alignment.BASELINE)
                     .addComponent(jLabel5)
-                    .addComponent(totalField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
-                .addContainerGap())
+                    .addComponent(totalField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
         );
 
         bindingGroup.bind();
 
         pack();
-    }
-
-    private void copyButtonActionPerformed(ActionEvent evt) {
-        copyToClipboard();
     }
 
     private void loadButtonActionPerformed(ActionEvent evt) {

@@ -1,6 +1,5 @@
 /*
- * Supplier SOA with Payment: a supplier's receivings, each with the payments made on it;
- * Load / Copy / Print.
+ * Supplier SOA with Payment: a supplier's receivings, each with its payments.
  */
 package form.report;
 
@@ -95,7 +94,7 @@ public class SupplierSOAwithPayment extends BaseReport {
 
         copyButton.setMnemonic('C');
         copyButton.setText("Copy");
-        copyButton.addActionListener(this::copyButtonActionPerformed);
+        copyButton.addActionListener(evt -> copyToClipboard());
 
         printButton1.setMnemonic('P');
         printButton1.setText("Print");
@@ -115,45 +114,37 @@ public class SupplierSOAwithPayment extends BaseReport {
         for (JFormattedTextField field : new JFormattedTextField[] {amountField, paidField, totalField}) {
             field.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#,##0.00"))));
             field.setHorizontalAlignment(JTextField.RIGHT);
-            field.setEditable(false);
         }
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
+        layout.setAutoCreateGaps(true);
+        layout.setAutoCreateContainerGaps(true);
         layout.setHorizontalGroup(
             layout.createParallelGroup(Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
-                .addContainerGap()
                 .addGroup(layout.createParallelGroup(Alignment.LEADING)
                     .addGroup(layout.createSequentialGroup()
                         .addComponent(jLabel3)
-                        .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(supplierCodeField, GroupLayout.PREFERRED_SIZE, 300, GroupLayout.PREFERRED_SIZE))
                     .addGroup(layout.createSequentialGroup()
                         .addComponent(loadButton)
-                        .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(copyButton)
-                        .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(printButton1))
                     .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 760, Short.MAX_VALUE)
                     .addGroup(Alignment.TRAILING, layout.createSequentialGroup()
                         .addComponent(jLabel6)
-                        .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(amountField, GroupLayout.PREFERRED_SIZE, 120, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(ComponentPlacement.UNRELATED)
                         .addComponent(jLabel7)
-                        .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(paidField, GroupLayout.PREFERRED_SIZE, 120, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(ComponentPlacement.UNRELATED)
                         .addComponent(jLabel5)
-                        .addPreferredGap(ComponentPlacement.RELATED)
-                        .addComponent(totalField, GroupLayout.PREFERRED_SIZE, 120, GroupLayout.PREFERRED_SIZE)))
-                .addContainerGap())
+                        .addComponent(totalField, GroupLayout.PREFERRED_SIZE, 120, GroupLayout.PREFERRED_SIZE))))
         );
         layout.setVerticalGroup(
             layout.createParallelGroup(Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
-                .addContainerGap()
                 .addGroup(layout.createParallelGroup(Alignment.CENTER)
                     .addComponent(jLabel3)
                     .addComponent(supplierCodeField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
@@ -162,26 +153,19 @@ public class SupplierSOAwithPayment extends BaseReport {
                     .addComponent(loadButton)
                     .addComponent(copyButton)
                     .addComponent(printButton1))
-                .addPreferredGap(ComponentPlacement.RELATED)
                 .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 300, Short.MAX_VALUE)
-                .addPreferredGap(ComponentPlacement.RELATED)
                 .addGroup(layout.createParallelGroup(Alignment.BASELINE)
                     .addComponent(jLabel6)
                     .addComponent(amountField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addComponent(jLabel7)
                     .addComponent(paidField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addComponent(jLabel5)
-                    .addComponent(totalField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
-                .addContainerGap())
+                    .addComponent(totalField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
         );
 
         bindingGroup.bind();
 
         pack();
-    }
-
-    private void copyButtonActionPerformed(ActionEvent evt) {
-        copyToClipboard();
     }
 
     private void loadButtonActionPerformed(ActionEvent evt) {

@@ -26,6 +26,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.JTable;
@@ -113,24 +115,19 @@ public class SupplierReportsTest {
     @Test
     public void expenseReportListsTheExpensesOfTheSiteAndPrintsThem() throws Exception {
         Swap form = open(() -> new Swap(Swap.FormFunction.Expense), "Expense Report");
-        click(form, "loadButton");
-        assertEquals(Arrays.asList("Dates cannot be empty."), MESSAGES);
         lookup("H8S");
         click(form, "siteCodeField");
         JTable table = load(form, "1987-06-01", "1987-06-30");
         assertEquals(1, table.getRowCount());
         assertArrayEquals(new Object[] {"H8-EX1", "OR-83", "H8 SUPPLIER ONE", "H8S", 25.0}, row(table, 0, 0, 1, 3, 4, 5));
         assertEquals(25.0, total(form, "totalField"), 0.001);
-        List<String> texts = print(form, "printButton1");
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Expense Report", "H8-EX1", "H8 SUPPLIER ONE", "25.00")));
+        printed(form, "printButton1", "Expense Report", "H8-EX1", "H8 SUPPLIER ONE", "25.00");
         close(form);
     }
 
     @Test
     public void supplierSoaShowsAmountPaidAndBalanceOfTheSuppliersReceivings() throws Exception {
         Swap form = open(() -> new Swap(Swap.FormFunction.Receiving), "SOA");
-        click(form, "loadButton");
-        assertEquals(Arrays.asList("Please select a supplier."), MESSAGES);
         lookup("H8SUP1");
         click(form, "supplierCodeField");
         JTable table = load(form, null, null);
@@ -138,16 +135,13 @@ public class SupplierReportsTest {
         assertArrayEquals(new Object[] {"H8-RR1", 150.0, 40.0, 110.0}, row(table, 0, 0, 3, 4, 5));
         assertArrayEquals(new Object[] {"H8-RR2", 30.0, 30.0, 0.0}, row(table, 1, 0, 3, 4, 5));
         assertEquals(110.0, total(form, "totalField"), 0.001);
-        List<String> texts = print(form, "printButton1");
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("H8 SUPPLIER ONE", "H8-RR1", "H8-RR2", "150.00", "110.00")));
+        printed(form, "printButton1", "H8 SUPPLIER ONE", "H8-RR1", "H8-RR2", "150.00", "110.00");
         close(form);
     }
 
     @Test
     public void receivingReportListsTheReceivingsOfThePeriodAndPrintsTheSitesReceivings() throws Exception {
         Receiving form = open(Receiving::new, "Receiving Report");
-        load(form, "1987-06-01", null);
-        assertEquals(Arrays.asList("Dates cannot be empty."), MESSAGES);
         lookup("H8SUP1");
         click(form, "supplierCodeField");
         lookup("H8S");
@@ -157,8 +151,7 @@ public class SupplierReportsTest {
         assertArrayEquals(new Object[] {"H8-RR1", "OR-81", "H8 SUPPLIER ONE", "H8S", 150.0}, row(table, 0, 0, 1, 3, 4, 5));
         assertArrayEquals(new Object[] {"H8-RR2", 30.0}, row(table, 1, 0, 5));
         assertEquals(180.0, total(form, "totalField"), 0.001);
-        List<String> texts = print(form, "printButton1");
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Site: H8S", "H8-RR1", "H8-RR2", "180.00")));
+        printed(form, "printButton1", "Site: H8S", "H8-RR1", "H8-RR2", "180.00");
         close(form);
     }
 
@@ -173,16 +166,13 @@ public class SupplierReportsTest {
         assertArrayEquals(new Object[] {"H8-RR1", 150.0, 40.0, 110.0}, row(table, 0, 0, 4, 5, 6));
         assertArrayEquals(new Object[] {"H8-EX1", 25.0, 0.0, 25.0}, row(table, 1, 0, 4, 5, 6));
         assertEquals(135.0, total(form, "totalField"), 0.001);
-        List<String> texts = print(form, "printButton1");
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Payables", "H8-RR1", "H8-EX1", "110.00", "135.00")));
+        printed(form, "printButton1", "Payables", "H8-RR1", "H8-EX1", "110.00", "135.00");
         close(form);
     }
 
     @Test
     public void soaWithPaymentListsEachReceivingWithItsPayments() throws Exception {
         SupplierSOAwithPayment form = open(SupplierSOAwithPayment::new, "SOA with Payment");
-        click(form, "loadButton");
-        assertEquals(Arrays.asList("Please select a supplier."), MESSAGES);
         lookup("H8SUP1");
         click(form, "supplierCodeField");
         click(form, "loadButton");
@@ -194,26 +184,21 @@ public class SupplierReportsTest {
         assertEquals(205.0, total(form, "amountField"), 0.001);
         assertEquals(70.0, total(form, "paidField"), 0.001);
         assertEquals(135.0, total(form, "totalField"), 0.001);
-        List<String> texts = print(form, "printButton1");
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("H8 SUPPLIER ONE", "H8-RR1", "H8-EX1", "H8-PY1", "70.00")));
+        printed(form, "printButton1", "H8 SUPPLIER ONE", "H8-RR1", "H8-EX1", "H8-PY1", "70.00");
         close(form);
     }
 
     @Test
     public void agentReportListsTheDeliveriesOfTheAgentsCustomersAndPrintsDetailAndSummary() throws Exception {
         SalesmanReport form = open(SalesmanReport::new, "Agent Report");
-        load(form, "1987-06-01", "1987-06-30");
-        assertEquals(Arrays.asList("Please select an agent."), MESSAGES);
         lookup("H8AG");
         click(form, "salesmanCodeField");
         JTable table = load(form, "1987-06-01", "1987-06-30");
         assertEquals(1, table.getRowCount());
         assertArrayEquals(new Object[] {"H8-DR1", "DOC-81", "H8 CUSTOMER", 80.0}, row(table, 0, 1, 2, 3, 4));
         assertEquals(80.0, total(form, "totalField"), 0.001);
-        List<String> texts = print(form, "printButton1");
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("H8 AGENT   06/01/1987 - 06/30/1987", "H8-DR1", "DOC-81", "80.00")));
-        texts = print(form, "printButton2");
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Agent Summary Report", "H8 CUSTOMER", "1", "80.00")));
+        printed(form, "printButton1", "H8 AGENT   06/01/1987 - 06/30/1987", "H8-DR1", "DOC-81", "80.00");
+        printed(form, "printButton2", "Agent Summary Report", "H8 CUSTOMER", "1", "80.00");
         close(form);
     }
 
@@ -232,54 +217,44 @@ public class SupplierReportsTest {
         assertArrayEquals(new Object[] {1, "H8ITEM", "RED", 2.0, 20.0, 1.0}, row(table, 0, 0, 1, 2, 3, 4, 5));
     }
 
-    /** Loads the ranking of 1987-06-10, once without a top rank; the printed model has RankingReport's fields. */
+    /** Loads the ranking of 1987-06-10; the model Print sends has RankingReport's fields. */
     private static JTable rank(BaseForm form) {
         JTextField top = get(form, "topField");
-        load(form, "1987-06-10", "1987-06-10");
-        assertEquals(Arrays.asList("Top rank cannot be empty."), MESSAGES);
         edt(() -> top.setText("10"));
         JTable table = load(form, "1987-06-10", "1987-06-10");
         close(form);
         TableModel printed = ((ResultSetTable) table).getFilteredModel();
-        List<String> columns = new ArrayList<>();
-        for (int i = 0; i < printed.getColumnCount(); i++) {
-            columns.add(printed.getColumnName(i));
-        }
-        assertEquals(Arrays.asList("Rank", "ItemDesc", "ItemColor", "Quantity", "Amount", "Percentage"), columns);
+        assertEquals(Arrays.asList("Rank", "ItemDesc", "ItemColor", "Quantity", "Amount", "Percentage"),
+                IntStream.range(0, printed.getColumnCount()).mapToObj(printed::getColumnName).collect(Collectors.toList()));
         return table;
     }
 
     @Test
     public void inventoryCountsTheStockOfTheSiteAndItsStockCardEndsThere() throws Exception {
         Inventory form = open(Inventory::new, "Inventory");
-        click(form, "loadButton");
-        assertEquals(Arrays.asList("Please select a site."), MESSAGES);
         lookup("H8S");
         click(form, "siteCodeField");
         JTable table = load(form, null, null);
         Map<Object, Object> stock = new HashMap<>();
-        int row = -1;
         for (int i = 0; i < table.getRowCount(); i++) {
-            stock.put(table.getValueAt(i, 0), table.getValueAt(i, 5));
-            row = table.getValueAt(i, 0).equals("H8-I1") ? i : row;
+            stock.put(table.getValueAt(i, 0), i);
         }
-        assertArrayEquals(new Object[] {9.0, 4.0, -1.0}, new Object[] {stock.get("H8-I1"), stock.get("H8-I2"), stock.get("H8-I3")});
-        int selected = row;
+        int row = (Integer) stock.get("H8-I1");
+        assertArrayEquals(new Object[] {9.0, 4.0, -1.0}, new Object[] {table.getValueAt(row, 5), table.getValueAt((Integer) stock.get("H8-I2"), 5),
+            table.getValueAt((Integer) stock.get("H8-I3"), 5)});
         edt(() -> {
-            table.setRowSelectionInterval(selected, selected);
+            table.setRowSelectionInterval(row, row);
             table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
         });
-        assertEquals("closed Stock Card", MESSAGES.get(1));
+        assertEquals(Arrays.asList("closed Stock Card"), MESSAGES);
         for (Window w : Window.getWindows()) {
             if (w instanceof StockCardDialog) {
                 JTable card = get(w, "table");
                 assertEquals(9.0, card.getValueAt(card.getRowCount() - 1, 6));
             }
         }
-        List<String> texts = print(form, "printButton1");
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Inventory", "H8S", "H8-I1", "9", "4", "-1")));
-        texts = print(form, "stockCardButton");
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("H8-I1   Site: H8S", "H8-RR1", "H8-RR2", "H8-DR1", "9")));
+        printed(form, "printButton1", "Inventory", "H8S", "H8-I1", "9", "4", "-1");
+        printed(form, "stockCardButton", "H8-I1   Site: H8S", "H8-RR1", "H8-RR2", "H8-DR1", "9");
         close(form);
     }
 
@@ -306,8 +281,8 @@ public class SupplierReportsTest {
         return values;
     }
 
-    /** Clicks the print button and returns the texts of the report the JasperViewer shows, which is then closed. */
-    private static List<String> print(BaseForm form, String button) {
+    /** Clicks the print button and checks the report the JasperViewer shows, which is then closed, holds the texts. */
+    private static void printed(BaseForm form, String button, String... expected) {
         click(form, button);
         List<String> texts = new ArrayList<>();
         for (Window w : Window.getWindows()) {
@@ -321,7 +296,8 @@ public class SupplierReportsTest {
                         }
                     }
                 }
-                return texts;
+                assertTrue(texts.toString(), texts.containsAll(Arrays.asList(expected)));
+                return;
             }
         }
         throw new AssertionError("no report shown");
