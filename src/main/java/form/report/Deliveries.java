@@ -202,7 +202,7 @@ public class Deliveries extends BaseReport {
         List<Object> parameters = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
         sb.append("   SELECT DATE(MIN(so.DocumentDate)) 'Order Date' ");
-        sb.append("         ,DATE(withdrawalsummary.DocumentDate) 'Document Date' ");
+        sb.append("         ,withdrawalsummary.DocumentDate 'Document Date' ");
         sb.append("         ,withdrawalsummary.WithdrawalNo 'System No.' ");
         sb.append("         ,withdrawalsummary.EstimateDeliveryDate 'Est Delivery Date' ");
         sb.append("         ,withdrawalsummary.DocumentNo 'Last DR No.' ");
