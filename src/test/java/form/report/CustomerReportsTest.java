@@ -1,0 +1,124 @@
+package form.report;
+
+import static form.FormTestSupport.MESSAGES;
+import static form.FormTestSupport.click;
+import static form.FormTestSupport.close;
+import static form.FormTestSupport.edt;
+import static form.FormTestSupport.get;
+import static form.FormTestSupport.login;
+import static form.FormTestSupport.lookup;
+import static form.FormTestSupport.open;
+import static form.FormTestSupport.sql;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import form.BaseForm;
+
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTable;
+
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.swing.JRViewerController;
+import net.sf.jasperreports.view.JasperViewer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class CustomerReportsTest {
+
+    private static final String SUMMARY = "INSERT INTO withdrawalsummary (WithdrawalNo, DocumentNo, DocumentDate, DeliveryDate, NetAmount, EWT, Status, "
+            + "PreparedBy, SiteCode, TermCode, TypeCode, CustomerCode, CreatedID, CreatedDate) VALUES (?, ?, ?, ?, ?, 0, 'A', 'admin', 'H10S', 'COD', 'DR', ?, 'admin', NOW())";
+    private static final String LINE = "INSERT INTO withdrawal (WithdrawalNo, ItemCode, ReleasedQuantity, Amount, Price, Percentage1, Percentage2, "
+            + "Percentage3, Percentage4, Percentage5, CreatedID, CreatedDate) VALUES (?, ?, ?, ?, 0, 0, 0, 0, 0, 0, 'admin', NOW())";
+
+    @BeforeClass
+    public static void setUpClass() throws Exception {
+        tearDownClass();
+        sql("INSERT INTO site (SiteCode, AreaCode, CreatedID, CreatedDate) VALUES ('H10S', 'MAIN', 'admin', NOW())");
+        sql("INSERT INTO customer (CustomerCode, CustomerName, CreditLimit, TermCode, CreatedID, CreatedDate) VALUES "
+                + "('H10C1', 'H10 CUSTOMER ONE', 5000, 'COD', 'admin', NOW()), ('H10C2', 'H10 CUSTOMER TWO', 1000, 'COD', 'admin', NOW())");
+        sql("INSERT INTO item (ItemCode, Conversion, Cost, ItemDesc, Status, type, BuyUnit, UseUnit, ItemGroupCode, CreatedID, CreatedDate) VALUES "
+                + "('H10-I1', 1, 4, 'H10 ITEM ONE', 'A', 'S', 'PCS', 'PCS', 'ACCESSORIES', 'admin', NOW()), "
+                + "('H10-I2', 1, 6, 'H10 ITEM TWO', 'A', 'S', 'PCS', 'PCS', 'ACCESSORIES', 'admin', NOW())");
+        sql(SUMMARY, "H10-DR1", "H10D1", "1979-03-05", "1979-03-05", 1000, "H10C1");
+        sql(LINE, "H10-DR1", "H10-I1", 10, 600);
+        sql(LINE, "H10-DR1", "H10-I2", 5, 400);
+        sql(SUMMARY, "H10-DR2", "H10D2", "1979-04-10", "1979-04-10", 500, "H10C1");
+        sql(LINE, "H10-DR2", "H10-I1", 5, 500);
+        sql(SUMMARY, "H10-DR3", "H10D3", "1979-04-20", "1979-04-20", 300, "H10C2");
+        sql(LINE, "H10-DR3", "H10-I2", 3, 300);
+        sql("INSERT INTO paymentsummary (PaymentNo, OverAmount, PaymentDate, PaymentType, PreparedDate, Status, Type, UsedOverAmount, "
+                + "PreparedBy, SiteCode, CustomerCode, CreatedID, CreatedDate) VALUES ('H10-P1', 0, '1979-04-15', 'M', NOW(), 'A', 'R', 0, "
+                + "'admin', 'H10S', 'H10C1', 'admin', NOW())");
+        sql("INSERT INTO payment (PaymentNo, WithdrawalNo, PaidAmount, CreatedID, CreatedDate) VALUES "
+                + "('H10-P1', 'H10-DR1', 1000, 'admin', NOW()), ('H10-P1', 'H10-DR2', 200, 'admin', NOW())");
+    }
+
+    @AfterClass
+    public static void tearDownClass() throws Exception {
+        sql("DELETE FROM payment WHERE PaymentNo = 'H10-P1'");
+        sql("DELETE FROM paymentsummary WHERE PaymentNo = 'H10-P1'");
+        sql("DELETE FROM withdrawal WHERE WithdrawalNo LIKE 'H10-DR%'");
+        sql("DELETE FROM withdrawalsummary WHERE WithdrawalNo LIKE 'H10-DR%'");
+        sql("DELETE FROM item WHERE ItemCode IN ('H10-I1', 'H10-I2')");
+        sql("DELETE FROM customer WHERE CustomerCode IN ('H10C1', 'H10C2')");
+        sql("DELETE FROM site WHERE SiteCode = 'H10S'");
+    }
+
+    @Before
+    public void setUp() {
+        login();
+        MESSAGES.clear();
+    }
+
+    @Test
+    public void soaForDeliveryListsTheCustomersUnpaidDrsAndPrintsThem() throws Exception {
+        ItemSales form = open(ItemSales::new, "SOA for Delivery");
+        lookup("H10C1");
+        click(form, "customerCodeField");
+        click(form, "loadButton");
+        JTable table = get(form, "resultTable");
+        assertEquals(1, table.getRowCount());
+        assertArrayEquals(new Object[] {"H10-DR2", "H10D2", 500.0, 200.0, 300.0}, row(table, 0, 1));
+        click(form, "printButton1");
+        List<String> texts = shownTexts();
+        assertTrue(texts.toString(), texts.contains("H10-DR2") && texts.contains("300.00") && !texts.contains("H10-DR1"));
+        close(form);
+    }
+
+    private static Object[] row(JTable table, int row, int from) {
+        Object[] values = new Object[table.getColumnCount() - from];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = table.getValueAt(row, i + from);
+        }
+        return values;
+    }
+
+    /** The texts of the report the last JasperViewer shows, which is then closed. */
+    private static List<String> shownTexts() {
+        List<String> texts = new ArrayList<>();
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JasperViewer && w.isShowing()) {
+                edt(w::dispose);
+                JRViewerController viewer = get(get(w, "viewer"), "viewerContext");
+                for (JRPrintPage page : viewer.getJasperPrint().getPages()) {
+                    for (JRPrintElement e : page.getElements()) {
+                        if (e instanceof JRPrintText) {
+                            texts.add(((JRPrintText) e).getFullText());
+                        }
+                    }
+                }
+                return texts;
+            }
+        }
+        throw new AssertionError("no report shown");
+    }
+}
