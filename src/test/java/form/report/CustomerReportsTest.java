@@ -94,6 +94,25 @@ public class CustomerReportsTest {
         close(form);
     }
 
+    @Test
+    public void soaWithPaymentListsEachDrWithItsPaymentsAndPrintsThem() throws Exception {
+        Receivable form = open(Receivable::new, "SOA with Payment");
+        click(form, "loadButton");
+        assertEquals("Please select a customer.", MESSAGES.get(0));
+        lookup("H10C1");
+        click(form, "customerCodeField");
+        click(form, "loadButton");
+        JTable table = get(form, "resultTable");
+        assertEquals(2, table.getRowCount());
+        assertArrayEquals(new Object[] {"H10-DR1", "H10D1", 1000.0, "H10-P1"}, java.util.Arrays.copyOf(row(table, 0, 1), 4));
+        assertArrayEquals(new Object[] {"H10-DR2", "H10D2", 500.0, "H10-P1"}, java.util.Arrays.copyOf(row(table, 1, 1), 4));
+        assertEquals(1200.0, (Double) ((javax.swing.JFormattedTextField) get(form, "paidField")).getValue(), 0.001);
+        click(form, "printButton1");
+        List<String> texts = shownTexts();
+        assertTrue(texts.toString(), texts.contains("H10-DR1") && texts.contains("200.00") && texts.contains("1,200.00"));
+        close(form);
+    }
+
     private static Object[] row(JTable table, int row, int from) {
         Object[] values = new Object[table.getColumnCount() - from];
         for (int i = 0; i < values.length; i++) {
