@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintPage;
@@ -110,6 +111,24 @@ public class CustomerReportsTest {
         click(form, "printButton1");
         List<String> texts = shownTexts();
         assertTrue(texts.toString(), texts.contains("H10-DR1") && texts.contains("200.00") && texts.contains("1,200.00"));
+        close(form);
+    }
+
+    @Test
+    public void monthlySalesSumsTheYearsDrsPerMonthForTheSiteAndPrintsThem() throws Exception {
+        Sales form = open(Sales::new, "Monthly Sales Summary");
+        JTextField year = get(form, "yearField");
+        edt(() -> year.setText("1979"));
+        lookup("H10S");
+        click(form, "siteCodeField");
+        click(form, "loadButton");
+        JTable table = get(form, "resultTable");
+        assertEquals(2, table.getRowCount());
+        assertArrayEquals(new Object[] {"March", 1, 1000.0}, row(table, 0, 0));
+        assertArrayEquals(new Object[] {"April", 2, 800.0}, row(table, 1, 0));
+        click(form, "printButton1");
+        List<String> texts = shownTexts();
+        assertTrue(texts.toString(), texts.contains("April") && texts.contains("800.00") && texts.contains("1,800.00"));
         close(form);
     }
 
