@@ -13,7 +13,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import form.BaseForm;
+import com.toedter.calendar.JDateChooser;
 
 import java.awt.Window;
 import java.util.ArrayList;
@@ -129,6 +129,37 @@ public class CustomerReportsTest {
         click(form, "printButton1");
         List<String> texts = shownTexts();
         assertTrue(texts.toString(), texts.contains("April") && texts.contains("800.00") && texts.contains("1,800.00"));
+        close(form);
+    }
+
+    @Test
+    public void regularProfitIsSalesLessTheItemsCostAndPrintsPerItemAndPerMonth() throws Exception {
+        Gasoline form = open(() -> new Gasoline(Gasoline.FormFunction.Regular), "Regular Profit Report");
+        click(form, "loadButton");
+        assertEquals("Please enter a date range or a year.", MESSAGES.get(0));
+        JDateChooser from = get(form, "fromDateField");
+        JDateChooser to = get(form, "toDateField");
+        JTextField year = get(form, "yearField");
+        edt(() -> {
+            from.setDate(java.sql.Date.valueOf("1979-01-01"));
+            to.setDate(java.sql.Date.valueOf("1979-12-31"));
+            year.setText("1979");
+        });
+        lookup("H10C1");
+        click(form, "customerCodeField");
+        lookup("H10S");
+        click(form, "siteCodeField");
+        click(form, "loadButton");
+        JTable table = get(form, "resultTable");
+        assertEquals(2, table.getRowCount());
+        assertArrayEquals(new Object[] {"H10-I1", "H10 ITEM ONE", 15.0, 1100.0, 60.0, 1040.0}, row(table, 0, 0));
+        assertArrayEquals(new Object[] {"H10-I2", "H10 ITEM TWO", 5.0, 400.0, 30.0, 370.0}, row(table, 1, 0));
+        click(form, "printButton1");
+        List<String> texts = shownTexts();
+        assertTrue(texts.toString(), texts.contains("H10 ITEM ONE") && texts.contains("1,040.00") && texts.contains("1,410.00"));
+        click(form, "summaryButton");
+        texts = shownTexts();
+        assertTrue(texts.toString(), texts.contains("March") && texts.contains("930.00") && texts.contains("480.00") && texts.contains("1,410.00"));
         close(form);
     }
 
