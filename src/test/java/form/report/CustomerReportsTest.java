@@ -163,6 +163,26 @@ public class CustomerReportsTest {
         close(form);
     }
 
+    @Test
+    public void customerBalanceSumsEachCustomersOutstandingDrsAndPrintsTheSelectedOne() throws Exception {
+        ReceivablesPerCustomer form = open(ReceivablesPerCustomer::new, "Customer Balance");
+        JTextField search = get(form, "searchField");
+        edt(() -> search.setText("H10 CUSTOMER"));
+        click(form, "loadButton");
+        JTable table = get(form, "resultTable");
+        assertEquals(2, table.getRowCount());
+        assertArrayEquals(new Object[] {"H10C1", "H10 CUSTOMER ONE", 5000.0, 300.0}, row(table, 0, 0));
+        assertArrayEquals(new Object[] {"H10C2", "H10 CUSTOMER TWO", 1000.0, 300.0}, row(table, 1, 0));
+        click(form, "printButton1");
+        assertEquals("Please select a customer.", MESSAGES.get(0));
+        edt(() -> table.setRowSelectionInterval(0, 0));
+        click(form, "printButton1");
+        List<String> texts = shownTexts();
+        assertTrue(texts.toString(), texts.contains("H10-DR2") && !texts.contains("H10-DR1") && texts.contains("300.00")
+                && texts.contains("Prepared by: " + common.LoginInfo.getUser()));
+        close(form);
+    }
+
     private static Object[] row(JTable table, int row, int from) {
         Object[] values = new Object[table.getColumnCount() - from];
         for (int i = 0; i < values.length; i++) {
