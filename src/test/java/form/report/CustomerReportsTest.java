@@ -17,8 +17,11 @@ import com.toedter.calendar.JDateChooser;
 
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JComboBox;
+import javax.swing.JFormattedTextField;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -105,9 +108,9 @@ public class CustomerReportsTest {
         click(form, "loadButton");
         JTable table = get(form, "resultTable");
         assertEquals(2, table.getRowCount());
-        assertArrayEquals(new Object[] {"H10-DR1", "H10D1", 1000.0, "H10-P1"}, java.util.Arrays.copyOf(row(table, 0, 1), 4));
-        assertArrayEquals(new Object[] {"H10-DR2", "H10D2", 500.0, "H10-P1"}, java.util.Arrays.copyOf(row(table, 1, 1), 4));
-        assertEquals(1200.0, (Double) ((javax.swing.JFormattedTextField) get(form, "paidField")).getValue(), 0.001);
+        assertArrayEquals(new Object[] {"H10-DR1", "H10D1", 1000.0, "H10-P1"}, Arrays.copyOf(row(table, 0, 1), 4));
+        assertArrayEquals(new Object[] {"H10-DR2", "H10D2", 500.0, "H10-P1"}, Arrays.copyOf(row(table, 1, 1), 4));
+        assertEquals(1200.0, (Double) ((JFormattedTextField) get(form, "paidField")).getValue(), 0.001);
         click(form, "printButton1");
         List<String> texts = shownTexts();
         assertTrue(texts.toString(), texts.contains("H10-DR1") && texts.contains("200.00") && texts.contains("1,200.00"));
@@ -180,6 +183,36 @@ public class CustomerReportsTest {
         List<String> texts = shownTexts();
         assertTrue(texts.toString(), texts.contains("H10-DR2") && !texts.contains("H10-DR1") && texts.contains("300.00")
                 && texts.contains("Prepared by: " + common.LoginInfo.getUser()));
+        close(form);
+    }
+
+    @Test
+    public void paidUnpaidDrsSplitTheRangesDrsByWhatPaymentsPaidAndPrintsThem() throws Exception {
+        Receivables form = open(Receivables::new, "Paid/ Unpaid DR's");
+        click(form, "loadButton");
+        assertEquals("Please enter the date range.", MESSAGES.get(0));
+        JDateChooser from = get(form, "fromDateField");
+        JDateChooser to = get(form, "toDateField");
+        JComboBox status = get(form, "statusField");
+        edt(() -> {
+            from.setDate(java.sql.Date.valueOf("1979-01-01"));
+            to.setDate(java.sql.Date.valueOf("1979-12-31"));
+            status.setSelectedItem("Unpaid");
+        });
+        click(form, "loadButton");
+        JTable table = get(form, "resultTable");
+        assertEquals(2, table.getRowCount());
+        assertArrayEquals(new Object[] {"H10-DR2", "H10D2", "H10 CUSTOMER ONE", 500.0, 200.0, 300.0}, row(table, 0, 1));
+        assertArrayEquals(new Object[] {"H10-DR3", "H10D3", "H10 CUSTOMER TWO", 300.0, 0.0, 300.0}, row(table, 1, 1));
+        edt(() -> status.setSelectedItem("Paid"));
+        click(form, "loadButton");
+        assertEquals(1, table.getRowCount());
+        assertEquals("H10-DR1", table.getValueAt(0, 1));
+        edt(() -> status.setSelectedItem("All"));
+        click(form, "loadButton");
+        click(form, "printButton1");
+        List<String> texts = shownTexts();
+        assertTrue(texts.toString(), texts.contains("H10-DR1") && texts.contains("H10-DR3") && texts.contains("04/20/1979") && texts.contains("600.00"));
         close(form);
     }
 
