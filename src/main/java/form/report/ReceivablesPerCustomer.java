@@ -10,6 +10,7 @@ import control.ResultSetTable;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.beans.Beans;
 import java.text.DecimalFormat;
 
 import javax.persistence.EntityManager;
@@ -26,7 +27,6 @@ import javax.swing.LayoutStyle.ComponentPlacement;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.text.DefaultFormatterFactory;
 import javax.swing.text.NumberFormatter;
-
 
 public class ReceivablesPerCustomer extends BaseReport {
 
@@ -56,7 +56,7 @@ public class ReceivablesPerCustomer extends BaseReport {
     }
 
     private void initComponents() {
-        entityManager = java.beans.Beans.isDesignTime() ? null : Persistence.createEntityManagerFactory("PU").createEntityManager();
+        entityManager = Beans.isDesignTime() ? null : Persistence.createEntityManagerFactory("PU").createEntityManager();
         jScrollPane1 = new JScrollPane();
         resultTable = new ResultSetTable();
         copyButton = new JButton();
