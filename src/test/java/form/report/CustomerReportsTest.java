@@ -1,0 +1,246 @@
+package form.report;
+
+import static form.FormTestSupport.MESSAGES;
+import static form.FormTestSupport.click;
+import static form.FormTestSupport.close;
+import static form.FormTestSupport.edt;
+import static form.FormTestSupport.get;
+import static form.FormTestSupport.login;
+import static form.FormTestSupport.lookup;
+import static form.FormTestSupport.open;
+import static form.FormTestSupport.sql;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.toedter.calendar.JDateChooser;
+
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JFormattedTextField;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.swing.JRViewerController;
+import net.sf.jasperreports.view.JasperViewer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class CustomerReportsTest {
+
+    private static final String SUMMARY = "INSERT INTO withdrawalsummary (WithdrawalNo, DocumentNo, DocumentDate, DeliveryDate, NetAmount, EWT, Status, "
+            + "PreparedBy, SiteCode, TermCode, TypeCode, CustomerCode, CreatedID, CreatedDate) VALUES (?, ?, ?, ?, ?, 0, 'A', 'admin', 'H10S', 'COD', 'DR', ?, 'admin', NOW())";
+    private static final String LINE = "INSERT INTO withdrawal (WithdrawalNo, ItemCode, ReleasedQuantity, Amount, Price, Percentage1, Percentage2, "
+            + "Percentage3, Percentage4, Percentage5, CreatedID, CreatedDate) VALUES (?, ?, ?, ?, 0, 0, 0, 0, 0, 0, 'admin', NOW())";
+
+    @BeforeClass
+    public static void setUpClass() throws Exception {
+        tearDownClass();
+        sql("INSERT INTO site (SiteCode, AreaCode, CreatedID, CreatedDate) VALUES ('H10S', 'MAIN', 'admin', NOW())");
+        sql("INSERT INTO customer (CustomerCode, CustomerName, CreditLimit, TermCode, CreatedID, CreatedDate) VALUES "
+                + "('H10C1', 'H10 CUSTOMER ONE', 5000, 'COD', 'admin', NOW()), ('H10C2', 'H10 CUSTOMER TWO', 1000, 'COD', 'admin', NOW())");
+        sql("INSERT INTO item (ItemCode, Conversion, Cost, ItemDesc, Status, type, BuyUnit, UseUnit, ItemGroupCode, CreatedID, CreatedDate) VALUES "
+                + "('H10-I1', 1, 4, 'H10 ITEM ONE', 'A', 'S', 'PCS', 'PCS', 'ACCESSORIES', 'admin', NOW()), "
+                + "('H10-I2', 1, 6, 'H10 ITEM TWO', 'A', 'S', 'PCS', 'PCS', 'ACCESSORIES', 'admin', NOW())");
+        sql(SUMMARY, "H10-DR1", "H10D1", "1979-03-05", "1979-03-05", 1000, "H10C1");
+        sql(LINE, "H10-DR1", "H10-I1", 10, 600);
+        sql(LINE, "H10-DR1", "H10-I2", 5, 400);
+        sql(SUMMARY, "H10-DR2", "H10D2", "1979-04-10", "1979-04-10", 500, "H10C1");
+        sql(LINE, "H10-DR2", "H10-I1", 5, 500);
+        sql(SUMMARY, "H10-DR3", "H10D3", "1979-04-20", "1979-04-20", 300, "H10C2");
+        sql(LINE, "H10-DR3", "H10-I2", 3, 300);
+        sql("INSERT INTO paymentsummary (PaymentNo, OverAmount, PaymentDate, PaymentType, PreparedDate, Status, Type, UsedOverAmount, "
+                + "PreparedBy, SiteCode, CustomerCode, CreatedID, CreatedDate) VALUES ('H10-P1', 0, '1979-04-15', 'M', NOW(), 'A', 'R', 0, "
+                + "'admin', 'H10S', 'H10C1', 'admin', NOW())");
+        sql("INSERT INTO payment (PaymentNo, WithdrawalNo, PaidAmount, CreatedID, CreatedDate) VALUES "
+                + "('H10-P1', 'H10-DR1', 1000, 'admin', NOW()), ('H10-P1', 'H10-DR2', 200, 'admin', NOW())");
+    }
+
+    @AfterClass
+    public static void tearDownClass() throws Exception {
+        sql("DELETE FROM payment WHERE PaymentNo = 'H10-P1'");
+        sql("DELETE FROM paymentsummary WHERE PaymentNo = 'H10-P1'");
+        sql("DELETE FROM withdrawal WHERE WithdrawalNo LIKE 'H10-DR%'");
+        sql("DELETE FROM withdrawalsummary WHERE WithdrawalNo LIKE 'H10-DR%'");
+        sql("DELETE FROM item WHERE ItemCode IN ('H10-I1', 'H10-I2')");
+        sql("DELETE FROM customer WHERE CustomerCode IN ('H10C1', 'H10C2')");
+        sql("DELETE FROM site WHERE SiteCode = 'H10S'");
+    }
+
+    @Before
+    public void setUp() {
+        login();
+        MESSAGES.clear();
+    }
+
+    @Test
+    public void soaForDeliveryListsTheCustomersUnpaidDrsAndPrintsThem() throws Exception {
+        ItemSales form = open(ItemSales::new, "SOA for Delivery");
+        lookup("H10C1");
+        click(form, "customerCodeField");
+        click(form, "loadButton");
+        JTable table = get(form, "resultTable");
+        assertEquals(1, table.getRowCount());
+        assertArrayEquals(new Object[] {"H10-DR2", "H10D2", 500.0, 200.0, 300.0}, row(table, 0, 1));
+        click(form, "printButton1");
+        List<String> texts = shownTexts();
+        assertTrue(texts.toString(), texts.contains("H10-DR2") && texts.contains("300.00") && !texts.contains("H10-DR1"));
+        close(form);
+    }
+
+    @Test
+    public void soaWithPaymentListsEachDrWithItsPaymentsAndPrintsThem() throws Exception {
+        Receivable form = open(Receivable::new, "SOA with Payment");
+        click(form, "loadButton");
+        assertEquals("Please select a customer.", MESSAGES.get(0));
+        lookup("H10C1");
+        click(form, "customerCodeField");
+        click(form, "loadButton");
+        JTable table = get(form, "resultTable");
+        assertEquals(2, table.getRowCount());
+        assertArrayEquals(new Object[] {"H10-DR1", "H10D1", 1000.0, "H10-P1"}, Arrays.copyOf(row(table, 0, 1), 4));
+        assertArrayEquals(new Object[] {"H10-DR2", "H10D2", 500.0, "H10-P1"}, Arrays.copyOf(row(table, 1, 1), 4));
+        assertEquals(1200.0, (Double) ((JFormattedTextField) get(form, "paidField")).getValue(), 0.001);
+        click(form, "printButton1");
+        List<String> texts = shownTexts();
+        assertTrue(texts.toString(), texts.contains("H10-DR1") && texts.contains("200.00") && texts.contains("1,200.00"));
+        close(form);
+    }
+
+    @Test
+    public void monthlySalesSumsTheYearsDrsPerMonthForTheSiteAndPrintsThem() throws Exception {
+        Sales form = open(Sales::new, "Monthly Sales Summary");
+        JTextField year = get(form, "yearField");
+        edt(() -> year.setText("1979"));
+        lookup("H10S");
+        click(form, "siteCodeField");
+        click(form, "loadButton");
+        JTable table = get(form, "resultTable");
+        assertEquals(2, table.getRowCount());
+        assertArrayEquals(new Object[] {"March", 1, 1000.0}, row(table, 0, 0));
+        assertArrayEquals(new Object[] {"April", 2, 800.0}, row(table, 1, 0));
+        click(form, "printButton1");
+        List<String> texts = shownTexts();
+        assertTrue(texts.toString(), texts.contains("April") && texts.contains("800.00") && texts.contains("1,800.00"));
+        close(form);
+    }
+
+    @Test
+    public void regularProfitIsSalesLessTheItemsCostAndPrintsPerItemAndPerMonth() throws Exception {
+        Gasoline form = open(() -> new Gasoline(Gasoline.FormFunction.Regular), "Regular Profit Report");
+        click(form, "loadButton");
+        assertEquals("Please enter a date range or a year.", MESSAGES.get(0));
+        JDateChooser from = get(form, "fromDateField");
+        JDateChooser to = get(form, "toDateField");
+        JTextField year = get(form, "yearField");
+        edt(() -> {
+            from.setDate(java.sql.Date.valueOf("1979-01-01"));
+            to.setDate(java.sql.Date.valueOf("1979-12-31"));
+            year.setText("1979");
+        });
+        lookup("H10C1");
+        click(form, "customerCodeField");
+        lookup("H10S");
+        click(form, "siteCodeField");
+        click(form, "loadButton");
+        JTable table = get(form, "resultTable");
+        assertEquals(2, table.getRowCount());
+        assertArrayEquals(new Object[] {"H10-I1", "H10 ITEM ONE", 15.0, 1100.0, 60.0, 1040.0}, row(table, 0, 0));
+        assertArrayEquals(new Object[] {"H10-I2", "H10 ITEM TWO", 5.0, 400.0, 30.0, 370.0}, row(table, 1, 0));
+        click(form, "printButton1");
+        List<String> texts = shownTexts();
+        assertTrue(texts.toString(), texts.contains("H10 ITEM ONE") && texts.contains("1,040.00") && texts.contains("1,410.00"));
+        click(form, "summaryButton");
+        texts = shownTexts();
+        assertTrue(texts.toString(), texts.contains("March") && texts.contains("930.00") && texts.contains("480.00") && texts.contains("1,410.00"));
+        close(form);
+    }
+
+    @Test
+    public void customerBalanceSumsEachCustomersOutstandingDrsAndPrintsTheSelectedOne() throws Exception {
+        ReceivablesPerCustomer form = open(ReceivablesPerCustomer::new, "Customer Balance");
+        JTextField search = get(form, "searchField");
+        edt(() -> search.setText("H10 CUSTOMER"));
+        click(form, "loadButton");
+        JTable table = get(form, "resultTable");
+        assertEquals(2, table.getRowCount());
+        assertArrayEquals(new Object[] {"H10C1", "H10 CUSTOMER ONE", 5000.0, 300.0}, row(table, 0, 0));
+        assertArrayEquals(new Object[] {"H10C2", "H10 CUSTOMER TWO", 1000.0, 300.0}, row(table, 1, 0));
+        click(form, "printButton1");
+        assertEquals("Please select a customer.", MESSAGES.get(0));
+        edt(() -> table.setRowSelectionInterval(0, 0));
+        click(form, "printButton1");
+        List<String> texts = shownTexts();
+        assertTrue(texts.toString(), texts.contains("H10-DR2") && !texts.contains("H10-DR1") && texts.contains("300.00")
+                && texts.contains("Prepared by: " + common.LoginInfo.getUser()));
+        close(form);
+    }
+
+    @Test
+    public void paidUnpaidDrsSplitTheRangesDrsByWhatPaymentsPaidAndPrintsThem() throws Exception {
+        Receivables form = open(Receivables::new, "Paid/ Unpaid DR's");
+        click(form, "loadButton");
+        assertEquals("Please enter the date range.", MESSAGES.get(0));
+        JDateChooser from = get(form, "fromDateField");
+        JDateChooser to = get(form, "toDateField");
+        JComboBox status = get(form, "statusField");
+        edt(() -> {
+            from.setDate(java.sql.Date.valueOf("1979-01-01"));
+            to.setDate(java.sql.Date.valueOf("1979-12-31"));
+            status.setSelectedItem("Unpaid");
+        });
+        click(form, "loadButton");
+        JTable table = get(form, "resultTable");
+        assertEquals(2, table.getRowCount());
+        assertArrayEquals(new Object[] {"H10-DR2", "H10D2", "H10 CUSTOMER ONE", 500.0, 200.0, 300.0}, row(table, 0, 1));
+        assertArrayEquals(new Object[] {"H10-DR3", "H10D3", "H10 CUSTOMER TWO", 300.0, 0.0, 300.0}, row(table, 1, 1));
+        edt(() -> status.setSelectedItem("Paid"));
+        click(form, "loadButton");
+        assertEquals(1, table.getRowCount());
+        assertEquals("H10-DR1", table.getValueAt(0, 1));
+        edt(() -> status.setSelectedItem("All"));
+        click(form, "loadButton");
+        click(form, "printButton1");
+        List<String> texts = shownTexts();
+        assertTrue(texts.toString(), texts.contains("H10-DR1") && texts.contains("H10-DR3") && texts.contains("04/20/1979") && texts.contains("600.00"));
+        close(form);
+    }
+
+    private static Object[] row(JTable table, int row, int from) {
+        Object[] values = new Object[table.getColumnCount() - from];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = table.getValueAt(row, i + from);
+        }
+        return values;
+    }
+
+    /** The texts of the report the last JasperViewer shows, which is then closed. */
+    private static List<String> shownTexts() {
+        List<String> texts = new ArrayList<>();
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JasperViewer && w.isShowing()) {
+                edt(w::dispose);
+                JRViewerController viewer = get(get(w, "viewer"), "viewerContext");
+                for (JRPrintPage page : viewer.getJasperPrint().getPages()) {
+                    for (JRPrintElement e : page.getElements()) {
+                        if (e instanceof JRPrintText) {
+                            texts.add(((JRPrintText) e).getFullText());
+                        }
+                    }
+                }
+                return texts;
+            }
+        }
+        throw new AssertionError("no report shown");
+    }
+}
