@@ -153,6 +153,41 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable<W
         return percentage5;
     }
 
+    public void setPercentage1(double percentage1) {
+        double old = this.percentage1;
+        this.percentage1 = percentage1;
+        changeSupport.firePropertyChange("percentage1", old, percentage1);
+        recomputeAmount();
+    }
+
+    public void setPercentage2(double percentage2) {
+        double old = this.percentage2;
+        this.percentage2 = percentage2;
+        changeSupport.firePropertyChange("percentage2", old, percentage2);
+        recomputeAmount();
+    }
+
+    public void setPercentage3(double percentage3) {
+        double old = this.percentage3;
+        this.percentage3 = percentage3;
+        changeSupport.firePropertyChange("percentage3", old, percentage3);
+        recomputeAmount();
+    }
+
+    public void setPercentage4(double percentage4) {
+        double old = this.percentage4;
+        this.percentage4 = percentage4;
+        changeSupport.firePropertyChange("percentage4", old, percentage4);
+        recomputeAmount();
+    }
+
+    public void setPercentage5(double percentage5) {
+        double old = this.percentage5;
+        this.percentage5 = percentage5;
+        changeSupport.firePropertyChange("percentage5", old, percentage5);
+        recomputeAmount();
+    }
+
     public Double getAmount() {
         return amount;
     }
