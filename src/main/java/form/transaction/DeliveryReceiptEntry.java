@@ -39,7 +39,6 @@ import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle.ComponentPlacement;
-import javax.swing.SwingConstants;
 import javax.swing.table.TableRowSorter;
 
 import lookup.BaseLookup;
@@ -71,7 +70,6 @@ public class DeliveryReceiptEntry extends BaseTransaction {
     private JButton deleteDetailButton;
     private JDateChooser deliveryDateField;
     private JButton deliverySlipButton;
-    private JTextField documentNoField;
     private JTextField documentNoFilter;
     private JTextField driverField;
     private JButton editButton;
@@ -90,10 +88,8 @@ public class DeliveryReceiptEntry extends BaseTransaction {
     private JLabel jLabel3;
     private JLabel jLabel4;
     private JLabel jLabel5;
-    private JLabel jLabel6;
     private JLabel jLabel7;
     private JLabel jLabel8;
-    private JLabel jLabel9;
     private JPanel jPanel2;
     private JScrollPane jScrollPane1;
     private JScrollPane jScrollPane2;
@@ -105,7 +101,6 @@ public class DeliveryReceiptEntry extends BaseTransaction {
     private JButton printNoPriceButton;
     private JTextField reasonField;
     private JDateChooser receivedDateField;
-    private JTextField remarksField;
     private JPanel rightPanel;
     private JButton saveButton;
     private JTextField statementNoField;
@@ -142,12 +137,10 @@ public class DeliveryReceiptEntry extends BaseTransaction {
         addBaseEditableOnAdd(customerField);
         addBaseEditableAlways(deliveryDateField);
         addBaseEditableAlways(receivedDateField);
-        addBaseEditableAlways(documentNoField);
         addBaseEditableAlways(driverField);
         addBaseEditableAlways(checkerField);
         addBaseEditableAlways(truckField);
         addBaseEditableAlways(reasonField);
-        addBaseEditableAlways(remarksField);
         addBaseEditableAlways(addItemButton);
         addBaseEditableAlways(deleteDetailButton);
 
@@ -169,12 +162,10 @@ public class DeliveryReceiptEntry extends BaseTransaction {
         withdrawalList = Beans.isDesignTime() ? Collections.emptyList() : ObservableCollections.observableList(withdrawalQuery.getResultList());
         withdrawalNoField = new JTextField();
         statementNoField = new JTextField();
-        documentNoField = new JTextField();
         driverField = new JTextField();
         checkerField = new JTextField();
         truckField = new JTextField();
         reasonField = new JTextField();
-        remarksField = new JTextField();
         totalField = new JTextField();
         documentNoFilter = new JTextField();
         deliveryDateField = new JDateChooser();
@@ -202,10 +193,8 @@ public class DeliveryReceiptEntry extends BaseTransaction {
         jLabel3 = new JLabel();
         jLabel4 = new JLabel();
         jLabel5 = new JLabel();
-        jLabel6 = new JLabel();
         jLabel7 = new JLabel();
         jLabel8 = new JLabel();
-        jLabel9 = new JLabel();
         jLabel10 = new JLabel();
         jLabel11 = new JLabel();
         jLabel12 = new JLabel();
@@ -235,14 +224,12 @@ public class DeliveryReceiptEntry extends BaseTransaction {
         jLabel3.setText("Customer:");
         jLabel4.setText("Received Date:");
         jLabel5.setText("S.O. No:");
-        jLabel6.setText("Document No:");
         jLabel10.setText("Driver:");
         jLabel11.setText("Checker:");
         jLabel12.setText("Truck:");
         jLabel13.setText("Reason:");
         jLabel7.setText("Prepared By:");
         jLabel8.setText("Approved By:");
-        jLabel9.setText("Remarks:");
         jLabel15.setText("Total:");
 
         withdrawalNoField.setEnabled(false);
@@ -284,14 +271,6 @@ public class DeliveryReceiptEntry extends BaseTransaction {
         statementNoField.setName("statementNoField"); // NOI18N
 
         binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.statementNo}"), statementNoField, BeanProperty.create("text"), "statementNoFieldText");
-        binding.setSourceNullValue("");
-        binding.setSourceUnreadableValue("");
-        bindingGroup.addBinding(binding);
-
-        documentNoField.setEnabled(false);
-        documentNoField.setName("documentNoField"); // NOI18N
-
-        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.documentNo}"), documentNoField, BeanProperty.create("text"), "documentNoFieldText");
         binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
@@ -344,14 +323,6 @@ public class DeliveryReceiptEntry extends BaseTransaction {
         binding = Bindings.createAutoBinding(UpdateStrategy.READ, summaryTable, ELProperty.create("${selectedElement.approvedBy}"), approvedByField, BeanProperty.create("entity"), "approvedByFieldEntity");
         binding.setSourceNullValue(null);
         binding.setSourceUnreadableValue(null);
-        bindingGroup.addBinding(binding);
-
-        remarksField.setEnabled(false);
-        remarksField.setName("remarksField"); // NOI18N
-
-        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.remarks}"), remarksField, BeanProperty.create("text"), "remarksFieldText");
-        binding.setSourceNullValue("");
-        binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
 
         totalField.setEditable(false);
@@ -499,8 +470,7 @@ public class DeliveryReceiptEntry extends BaseTransaction {
                     .addComponent(jLabel5)
                     .addComponent(jLabel10)
                     .addComponent(jLabel12)
-                    .addComponent(jLabel7)
-                    .addComponent(jLabel9))
+                    .addComponent(jLabel7))
                 .addPreferredGap(ComponentPlacement.RELATED)
                 .addGroup(rightPanelLayout.createParallelGroup(Alignment.LEADING)
                     .addComponent(withdrawalNoField, GroupLayout.DEFAULT_SIZE, 220, Short.MAX_VALUE)
@@ -508,26 +478,23 @@ public class DeliveryReceiptEntry extends BaseTransaction {
                     .addComponent(statementNoField, GroupLayout.DEFAULT_SIZE, 220, Short.MAX_VALUE)
                     .addComponent(driverField, GroupLayout.DEFAULT_SIZE, 220, Short.MAX_VALUE)
                     .addComponent(truckField, GroupLayout.DEFAULT_SIZE, 220, Short.MAX_VALUE)
-                    .addComponent(preparedByField, GroupLayout.DEFAULT_SIZE, 220, Short.MAX_VALUE)
-                    .addComponent(remarksField, GroupLayout.DEFAULT_SIZE, 220, Short.MAX_VALUE))
+                    .addComponent(preparedByField, GroupLayout.DEFAULT_SIZE, 220, Short.MAX_VALUE))
                 .addPreferredGap(ComponentPlacement.RELATED)
                 .addGroup(rightPanelLayout.createParallelGroup(Alignment.TRAILING)
                     .addComponent(jLabel2)
                     .addComponent(jLabel4)
-                    .addComponent(jLabel6)
-                    .addComponent(jLabel11)
                     .addComponent(jLabel13)
-                    .addComponent(jLabel8)
-                    .addComponent(jLabel15))
+                    .addComponent(jLabel11)
+                    .addComponent(jLabel15)
+                    .addComponent(jLabel8))
                 .addPreferredGap(ComponentPlacement.RELATED)
                 .addGroup(rightPanelLayout.createParallelGroup(Alignment.LEADING)
                     .addComponent(deliveryDateField, GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE)
                     .addComponent(receivedDateField, GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE)
-                    .addComponent(documentNoField, GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE)
-                    .addComponent(checkerField, GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE)
                     .addComponent(reasonField, GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE)
-                    .addComponent(approvedByField, GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE)
-                    .addComponent(totalField, GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE))
+                    .addComponent(checkerField, GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE)
+                    .addComponent(totalField, GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE)
+                    .addComponent(approvedByField, GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE))
                 .addContainerGap())
             .addGroup(Alignment.TRAILING, rightPanelLayout.createSequentialGroup()
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
@@ -579,8 +546,8 @@ public class DeliveryReceiptEntry extends BaseTransaction {
                 .addGroup(rightPanelLayout.createParallelGroup(Alignment.CENTER)
                     .addComponent(jLabel5)
                     .addComponent(statementNoField, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE)
-                    .addComponent(jLabel6)
-                    .addComponent(documentNoField, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE))
+                    .addComponent(jLabel13)
+                    .addComponent(reasonField, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(ComponentPlacement.RELATED)
                 .addGroup(rightPanelLayout.createParallelGroup(Alignment.CENTER)
                     .addComponent(jLabel10)
@@ -591,20 +558,14 @@ public class DeliveryReceiptEntry extends BaseTransaction {
                 .addGroup(rightPanelLayout.createParallelGroup(Alignment.CENTER)
                     .addComponent(jLabel12)
                     .addComponent(truckField, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE)
-                    .addComponent(jLabel13)
-                    .addComponent(reasonField, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE))
+                    .addComponent(jLabel15)
+                    .addComponent(totalField, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(ComponentPlacement.RELATED)
                 .addGroup(rightPanelLayout.createParallelGroup(Alignment.CENTER)
                     .addComponent(jLabel7)
                     .addComponent(preparedByField, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE)
                     .addComponent(jLabel8)
                     .addComponent(approvedByField, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE))
-                .addPreferredGap(ComponentPlacement.RELATED)
-                .addGroup(rightPanelLayout.createParallelGroup(Alignment.CENTER)
-                    .addComponent(jLabel9)
-                    .addComponent(remarksField, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE)
-                    .addComponent(jLabel15)
-                    .addComponent(totalField, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(ComponentPlacement.RELATED)
                 .addGroup(rightPanelLayout.createParallelGroup(Alignment.BASELINE)
                     .addComponent(addButton)
