@@ -48,6 +48,8 @@ public class Receiving extends BaseEntity implements Serializable {
     private double paidAmount;
     @Column(name = "IssuedQuantity")
     private double issuedQuantity;
+    @Column(name = "ReceivedQuantity")
+    private double receivedQuantity;
     @OneToMany(mappedBy = "receivingID")
     private List<Withdrawal> withdrawalList;
     @Basic(optional = false)
@@ -69,6 +71,30 @@ public class Receiving extends BaseEntity implements Serializable {
 
     public Receivingsummary getReceivingNo() {
         return receivingNo;
+    }
+
+    public void setReceivingNo(Receivingsummary receivingNo) {
+        this.receivingNo = receivingNo;
+    }
+
+    public Item getItemCode() {
+        return itemCode;
+    }
+
+    public void setItemCode(Item itemCode) {
+        Item old = this.itemCode;
+        this.itemCode = itemCode;
+        changeSupport.firePropertyChange("itemCode", old, itemCode);
+    }
+
+    public double getReceivedQuantity() {
+        return receivedQuantity;
+    }
+
+    public void setReceivedQuantity(double receivedQuantity) {
+        double old = this.receivedQuantity;
+        this.receivedQuantity = receivedQuantity;
+        changeSupport.firePropertyChange("receivedQuantity", old, receivedQuantity);
     }
 
     public double getPrice() {

@@ -36,6 +36,20 @@ public class Receivingsummary extends BaseEntity implements Serializable {
     @Column(name = "ActualReceivedDate")
     @Temporal(TemporalType.TIMESTAMP)
     private Date actualReceivedDate;
+    @JoinColumn(name = "SiteCode", referencedColumnName = "SiteCode")
+    @ManyToOne
+    private Site siteCode;
+    @Column(name = "DocumentDate")
+    @Temporal(TemporalType.TIMESTAMP)
+    private Date documentDate;
+    @JoinColumn(name = "PreparedBy", referencedColumnName = "UserCode")
+    @ManyToOne
+    private User preparedBy;
+    @Column(name = "Status")
+    private Character status;
+    @JoinColumn(name = "TypeCode", referencedColumnName = "TypeCode")
+    @ManyToOne
+    private Transactiontype typeCode;
     @OneToMany(mappedBy = "receivingNo")
     private List<Payment> paymentList;
     @OneToMany(mappedBy = "receivingNo")
@@ -61,6 +75,58 @@ public class Receivingsummary extends BaseEntity implements Serializable {
 
     public String getReceivingNo() {
         return receivingNo;
+    }
+
+    public void setReceivingNo(String receivingNo) {
+        String old = this.receivingNo;
+        this.receivingNo = receivingNo;
+        changeSupport.firePropertyChange("receivingNo", old, receivingNo);
+    }
+
+    public Site getSiteCode() {
+        return siteCode;
+    }
+
+    public void setSiteCode(Site siteCode) {
+        this.siteCode = siteCode;
+    }
+
+    public Date getDocumentDate() {
+        return documentDate;
+    }
+
+    public void setDocumentDate(Date documentDate) {
+        Date old = this.documentDate;
+        this.documentDate = documentDate;
+        changeSupport.firePropertyChange("documentDate", old, documentDate);
+    }
+
+    public User getPreparedBy() {
+        return preparedBy;
+    }
+
+    public void setPreparedBy(User preparedBy) {
+        User old = this.preparedBy;
+        this.preparedBy = preparedBy;
+        changeSupport.firePropertyChange("preparedBy", old, preparedBy);
+    }
+
+    public Character getStatus() {
+        return status;
+    }
+
+    public void setStatus(Character status) {
+        Character old = this.status;
+        this.status = status;
+        changeSupport.firePropertyChange("status", old, status);
+    }
+
+    public Transactiontype getTypeCode() {
+        return typeCode;
+    }
+
+    public void setTypeCode(Transactiontype typeCode) {
+        this.typeCode = typeCode;
     }
 
     public String getReceiptNo() {

@@ -47,3 +47,9 @@ INSERT INTO itemgroup (ItemGroupCode, ItemGroupDesc, SeriesCode, CreatedID, Crea
 
 INSERT INTO brand (BrandCode, BrandName, CreatedID, CreatedDate) VALUES ('S', 'S', 'admin', NOW()), ('P', 'P', 'admin', NOW());
 INSERT INTO bank (BankCode, BankName, Branch, Status, CreatedID, CreatedDate) VALUES ('BANK', 'BANK', 'MAIN', 'A', 'admin', NOW());
+
+-- Stock in parts, crusher, assembly and inventory count documents.
+INSERT INTO series (SeriesCode, CreatedID, CreatedDate) VALUES ('ST', 'admin', NOW()), ('CRUSH', 'admin', NOW()),
+  ('ASSY', 'admin', NOW()), ('INV', 'admin', NOW());
+INSERT INTO transactiontype (TypeCode, SeriesCode, CreatedID, CreatedDate) VALUES ('ST', 'ST', 'admin', NOW()),
+  ('CRUSH', 'CRUSH', 'admin', NOW()), ('ASSY', 'ASSY', 'admin', NOW()), ('INV', 'INV', 'admin', NOW());

@@ -1,0 +1,172 @@
+package form.transaction;
+
+import static form.FormTestSupport.MESSAGES;
+import static form.FormTestSupport.click;
+import static form.FormTestSupport.close;
+import static form.FormTestSupport.db;
+import static form.FormTestSupport.edt;
+import static form.FormTestSupport.get;
+import static form.FormTestSupport.login;
+import static form.FormTestSupport.lookup;
+import static form.FormTestSupport.open;
+import static form.FormTestSupport.sql;
+import static form.FormTestSupport.value;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import dto.AdjustmentParam;
+import dto.AssemblyDetailDto;
+import dto.AssemblySummaryDto;
+
+import entity.Item;
+
+import java.sql.Connection;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.persistence.EntityManager;
+import javax.swing.JTable;
+
+import lookup.ItemDialog;
+
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperReport;
+import net.sf.jasperreports.engine.util.JRLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class ProductionFormsTest {
+
+    private static final String[] ITEMS = {"PFT-A1", "PFT-P1", "PFT-P2", "PFT-R1"};
+    private final List<String> numbers = new ArrayList<>();
+    private EntityManager em;
+
+    @Before
+    public void setUp() throws Exception {
+        tearDown();
+        String[][] items = {{"PFT-A1", "PFTASSY", "ACCESSORIES"}, {"PFT-P1", "PFTPART1", "PARTS"}, {"PFT-P2", "PFTPART2", "PARTS"},
+            {"PFT-R1", "PFTRESIN", "RAW MATERIALS"}};
+        for (String[] item : items) {
+            sql("INSERT INTO item (ItemCode, Conversion, ItemDesc, Status, type, BuyUnit, UseUnit, ItemGroupCode, CreatedID, CreatedDate) "
+                    + "VALUES (?, 1, ?, 'A', 'S', 'PCS', 'PCS', ?, 'admin', NOW())", (Object[]) item);
+        }
+        em = login();
+        MESSAGES.clear();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        String[] deletes = {"receiving WHERE ReceivingNo", "receivingsummary WHERE ReceivingNo", "withdrawal WHERE WithdrawalNo",
+            "withdrawalsummary WHERE WithdrawalNo", "inventory WHERE InventoryNo", "inventorysummary WHERE InventoryNo"};
+        for (String no : numbers) {
+            for (String delete : deletes) {
+                sql("DELETE FROM " + delete + " = ?", no);
+            }
+        }
+        for (String item : ITEMS) {
+            sql("DELETE FROM salesreturndetail WHERE ItemCode = ?", item);
+            sql("DELETE FROM receiving WHERE ItemCode = ?", item);
+            sql("DELETE FROM itemitem WHERE Item1 = ? OR Item2 = ?", item, item);
+        }
+        sql("DELETE FROM receivingsummary WHERE ReceiptNo LIKE 'PFT%'");
+        sql("DELETE FROM item WHERE ItemCode LIKE 'PFT-%'");
+    }
+
+    private String next(String series) throws Exception {
+        numbers.add(series + new SimpleDateFormat("yyMM").format(new Date())
+                + String.format("-%04d", (Integer) value("SELECT LastNo FROM series WHERE SeriesCode = ?", series) + 1));
+        return numbers.get(numbers.size() - 1);
+    }
+
+    /** The stock ItemDialog shows for the item at the login's site. */
+    private double stock(String itemCode) {
+        ItemDialog dialog = new ItemDialog(null, "MAIN", null, em);
+        edt(dialog::loadData);
+        JTable table = get(dialog, "table");
+        for (int row = 0; row < table.getModel().getRowCount(); row++) {
+            if (itemCode.equals(table.getModel().getValueAt(row, 0))) {
+                return ((Number) table.getModel().getValueAt(row, 5)).doubleValue();
+            }
+        }
+        throw new AssertionError(itemCode);
+    }
+
+    /** The texts of the template filled with the caller's map on a JDBC connection. */
+    private static List<String> printed(String template, String key, String no) throws Exception {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put(key, no);
+        List<String> texts = new ArrayList<>();
+        try (Connection c = db()) {
+            JasperPrint print = JasperFillManager.fillReport((JasperReport) JRLoader.loadObject(
+                    ClassLoader.getSystemResourceAsStream("report/" + template + ".jasper")), map, c);
+            for (JRPrintPage page : print.getPages()) {
+                for (JRPrintElement e : page.getElements()) {
+                    if (e instanceof JRPrintText) {
+                        texts.add(((JRPrintText) e).getFullText());
+                    }
+                }
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void adjustmentEntryStocksInPartsRefusesAZeroQuantityAndPrints() throws Exception {
+        String no = next("ST");
+        AdjustmentEntry form = open(() -> new AdjustmentEntry(AdjustmentEntry.FormFunction.StockInParts), "Stock in Parts");
+        JTable lines = get(form, "receivingTable");
+        click(form, "addButton");
+        lookup("PFTPART1");
+        click(form, "addItemButton");
+        click(form, "saveButton");
+        assertEquals("Quantity of PFTPART1 is required.", MESSAGES.get(MESSAGES.size() - 1));
+        edt(() -> lines.setValueAt(5.0, 0, 2));
+        click(form, "saveButton");
+        assertEquals("ST", value("SELECT TypeCode FROM receivingsummary WHERE ReceivingNo = ?", no));
+        assertEquals(5.0, stock("PFT-P1"), 0);
+        assertTrue(printed("Adjustment", "adjustmentNo", no).contains("PFTPART1"));
+
+        click(form, "deleteButton");
+        assertEquals("C", value("SELECT Status FROM receivingsummary WHERE ReceivingNo = ?", no));
+        close(form);
+    }
+
+    @Test
+    public void adjustmentEntryOpenedWithAParamAddsTheShortComponentsAndMovesStockBothWays() throws Exception {
+        String no = next("ADJ");
+        AssemblySummaryDto summary = new AssemblySummaryDto();
+        summary.setAssembleItem(em.find(Item.class, "PFT-A1"));
+        summary.setAssembleQuantity(3);
+        String[] parts = {"PFT-P1", "PFT-P2"};
+        double[] available = {1, 4};
+        for (int i = 0; i < parts.length; i++) {
+            AssemblyDetailDto detail = new AssemblyDetailDto();
+            detail.setItemCode(em.find(Item.class, parts[i]));
+            detail.setAvailableQuantity(available[i]);
+            detail.setUseQuantity(1);
+            summary.getDetails().add(detail);
+        }
+        AdjustmentEntry form = open(() -> new AdjustmentEntry(new AdjustmentParam(AdjustmentEntry.FormFunction.InventoryAdjustment, summary)),
+                "Inventory Adjustment");
+        JTable lines = get(form, "receivingTable");
+        assertEquals(1, lines.getRowCount());
+        assertEquals(2.0, lines.getValueAt(0, 2));
+        lookup("PFTRESIN");
+        click(form, "addItemButton");
+        edt(() -> lines.setValueAt(-4.0, 1, 2));
+        click(form, "saveButton");
+        assertEquals("ADJ", value("SELECT TypeCode FROM receivingsummary WHERE ReceivingNo = ?", no));
+        assertEquals(2.0, stock("PFT-P1"), 0);
+        assertEquals(-4.0, stock("PFT-R1"), 0);
+        close(form);
+    }
+}
