@@ -29,6 +29,7 @@ import java.util.List;
 
 import javax.persistence.EntityManager;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import lookup.ItemDialog;
 
@@ -167,6 +168,38 @@ public class ProductionFormsTest {
         assertEquals("ADJ", value("SELECT TypeCode FROM receivingsummary WHERE ReceivingNo = ?", no));
         assertEquals(2.0, stock("PFT-P1"), 0);
         assertEquals(-4.0, stock("PFT-R1"), 0);
+        close(form);
+    }
+
+    private static void stockIn(String itemCode, double quantity) throws Exception {
+        sql("INSERT IGNORE INTO receivingsummary (ReceivingNo, ReceiptNo, SiteCode, DocumentDate, Status, TypeCode, CreatedID, CreatedDate) "
+                + "VALUES ('PFTSTOCK', 'PFT', 'MAIN', NOW(), 'A', 'ADJ', 'admin', NOW())");
+        sql("INSERT INTO receiving (ItemCode, ReceivingNo, ReceivedQuantity, IssuedQuantity, CreatedID, CreatedDate) VALUES (?, 'PFTSTOCK', ?, 0, 'admin', NOW())",
+                itemCode, quantity);
+    }
+
+    @Test
+    public void assemblyEntryRefusesAShortComponentThenMovesTheComponentsIntoTheAssembledItem() throws Exception {
+        String no = next("ASSY");
+        sql("INSERT INTO itemitem (Item1, Item2) VALUES ('PFT-A1', 'PFT-P1'), ('PFT-A1', 'PFT-P2')");
+        stockIn("PFT-P1", 5);
+        stockIn("PFT-P2", 1);
+        AssemblyEntry form = open(AssemblyEntry::new, "Assembly");
+        JTextField quantity = get(form, "quantityField");
+        JTable details = get(form, "detailTable");
+        click(form, "addButton");
+        lookup("PFTASSY");
+        click(form, "assembleItemField");
+        assertEquals(2, details.getRowCount());
+        edt(() -> quantity.setText("2"));
+        click(form, "saveButton");
+        assertEquals("Not enough stock to assemble:\nPFTPART2: available 1.0, needed 2.0", MESSAGES.get(MESSAGES.size() - 1));
+        edt(() -> quantity.setText("1"));
+        click(form, "saveButton");
+        assertEquals("ASSY", value("SELECT TypeCode FROM receivingsummary WHERE ReceivingNo = ?", no));
+        assertEquals(1.0, stock("PFT-A1"), 0);
+        assertEquals(4.0, stock("PFT-P1"), 0);
+        assertEquals(0.0, stock("PFT-P2"), 0);
         close(form);
     }
 }
