@@ -202,4 +202,28 @@ public class ProductionFormsTest {
         assertEquals(0.0, stock("PFT-P2"), 0);
         close(form);
     }
+
+    @Test
+    public void inventoryCountEntryCountsTwoItemsAgainstTheirStockApprovesAndPrints() throws Exception {
+        String no = next("INV");
+        stockIn("PFT-P1", 5);
+        InventoryCountEntry form = open(InventoryCountEntry::new, "Inventory Count");
+        JTable lines = get(form, "inventoryTable");
+        click(form, "addButton");
+        click(form, "saveButton");
+        assertEquals("No item to save.", MESSAGES.get(MESSAGES.size() - 1));
+        lookup("PFTPART");
+        click(form, "addItemButton");
+        assertEquals(5.0, lines.getValueAt(0, 2));
+        assertEquals(0.0, lines.getValueAt(1, 2));
+        edt(() -> lines.setValueAt(4.0, 0, 3));
+        edt(() -> lines.setValueAt("one missing", 0, 4));
+        click(form, "saveButton");
+        click(form, "approveButton");
+        assertEquals("A", value("SELECT Status FROM inventorysummary WHERE InventoryNo = ?", no));
+        assertEquals("admin", value("SELECT ApprovedBy FROM inventorysummary WHERE InventoryNo = ?", no));
+        List<String> texts = printed("InventoryStockTake", "inventoryNo", no);
+        assertTrue(texts.contains("PFTPART1") && texts.contains("-1") && texts.contains("one missing"));
+        close(form);
+    }
 }
