@@ -5,12 +5,17 @@
 package entity;
 
 import java.io.Serializable;
+import java.util.Date;
 
 import javax.persistence.Basic;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
 import javax.persistence.Table;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
 
 @Entity
 @Table(name = "withdrawalreturn")
@@ -20,9 +25,23 @@ public class Withdrawalreturn extends BaseEntity implements Serializable {
     @Basic(optional = false)
     @Column(name = "ReturnNo", nullable = false, length = 20)
     private String returnNo;
+    @Column(name = "ReturnDate", insertable = false, updatable = false)
+    @Temporal(TemporalType.TIMESTAMP)
+    private Date returnDate;
+    @JoinColumn(name = "CustomerCode", referencedColumnName = "CustomerCode", insertable = false, updatable = false)
+    @ManyToOne
+    private Customer customerCode;
 
     public String getReturnNo() {
         return returnNo;
+    }
+
+    public Date getReturnDate() {
+        return returnDate;
+    }
+
+    public Customer getCustomerCode() {
+        return customerCode;
     }
 
     @Override

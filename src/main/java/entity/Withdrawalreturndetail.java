@@ -12,6 +12,8 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 
 @Entity
@@ -23,9 +25,29 @@ public class Withdrawalreturndetail extends BaseEntity implements Serializable {
     @Basic(optional = false)
     @Column(name = "WithdrawalreturndetailID", nullable = false)
     private Long withdrawalreturndetailID;
+    @JoinColumn(name = "ReturnNo", referencedColumnName = "ReturnNo", insertable = false, updatable = false)
+    @ManyToOne
+    private Withdrawalreturn returnNo;
+    @JoinColumn(name = "WithdrawalID", referencedColumnName = "WithdrawalID", insertable = false, updatable = false)
+    @ManyToOne
+    private Withdrawal withdrawalID;
+    @Column(name = "Quantity", insertable = false, updatable = false)
+    private Double quantity;
 
     public Long getWithdrawalreturndetailID() {
         return withdrawalreturndetailID;
+    }
+
+    public Withdrawalreturn getReturnNo() {
+        return returnNo;
+    }
+
+    public Withdrawal getWithdrawalID() {
+        return withdrawalID;
+    }
+
+    public Double getQuantity() {
+        return quantity;
     }
 
     @Override

@@ -79,6 +79,10 @@ public class ProductionFormsTest {
             sql("DELETE FROM itemitem WHERE Item1 = ? OR Item2 = ?", item, item);
         }
         sql("DELETE FROM receivingsummary WHERE ReceiptNo LIKE 'PFT%'");
+        sql("DELETE FROM withdrawalreturndetail WHERE ReturnNo = 'PFTRET1'");
+        sql("DELETE FROM withdrawalreturn WHERE ReturnNo = 'PFTRET1'");
+        sql("DELETE FROM withdrawal WHERE WithdrawalNo = 'PFTDR1'");
+        sql("DELETE FROM withdrawalsummary WHERE WithdrawalNo = 'PFTDR1'");
         sql("DELETE FROM item WHERE ItemCode LIKE 'PFT-%'");
     }
 
@@ -224,6 +228,40 @@ public class ProductionFormsTest {
         assertEquals("admin", value("SELECT ApprovedBy FROM inventorysummary WHERE InventoryNo = ?", no));
         List<String> texts = printed("InventoryStockTake", "inventoryNo", no);
         assertTrue(texts.contains("PFTPART1") && texts.contains("-1") && texts.contains("one missing"));
+        close(form);
+    }
+
+    @Test
+    public void partsReturnReplacesPartsForACustomerReturnLine() throws Exception {
+        sql("INSERT INTO withdrawalsummary (WithdrawalNo, DocumentDate, EWT, Status, PreparedBy, SiteCode, TermCode, TypeCode, CustomerCode, CreatedID, CreatedDate) "
+                + "VALUES ('PFTDR1', NOW(), 0, 'A', 'admin', 'MAIN', 'COD', 'DR', 'ADJ', 'admin', NOW())");
+        sql("INSERT INTO withdrawal (ItemCode, WithdrawalNo, ReleasedQuantity, CreatedID, CreatedDate) VALUES ('PFT-A1', 'PFTDR1', 1, 'admin', NOW())");
+        sql("INSERT INTO withdrawalreturn (ReturnNo, ReturnDate, CustomerCode, SiteCode) VALUES ('PFTRET1', NOW(), 'ADJ', 'MAIN')");
+        sql("INSERT INTO withdrawalreturndetail (ReturnNo, WithdrawalID, Quantity) SELECT 'PFTRET1', WithdrawalID, 1 FROM withdrawal WHERE WithdrawalNo = 'PFTDR1'");
+        PartsReturn form = open(PartsReturn::new, "Sales Return");
+        JTable lines = get(form, "salesReturnDetailTable");
+        lookup("PFTRET1");
+        click(form, "addButton");
+        assertEquals("ADJUSTMENT", ((JTextField) get(form, "customerField")).getText());
+        lookup("PFTPART");
+        click(form, "addItemButton");
+        assertEquals(2, lines.getRowCount());
+        click(form, "saveButton");
+        assertEquals("Replace Quantity is required.", MESSAGES.get(MESSAGES.size() - 1));
+        edt(() -> {
+            lines.setValueAt(2.0, 0, 2);
+            lines.setValueAt("Breakage", 0, 3);
+            lines.setValueAt(1.0, 1, 2);
+        });
+        click(form, "saveButton");
+        assertEquals(2.0, value("SELECT ReplaceQuantity FROM salesreturndetail s JOIN withdrawalreturndetail d ON d.WithdrawalreturndetailID = s.WithdrawalreturndetailId "
+                + "WHERE d.ReturnNo = 'PFTRET1' AND s.ItemCode = 'PFT-P1' AND s.DamageCategory = 'Breakage'"));
+
+        JTextField filter = get(form, "searchFilter");
+        JTable summaries = get(form, "summaryTable");
+        edt(() -> filter.setText("PFTRET1"));
+        click(form, "filterButton");
+        assertEquals(1, summaries.getRowCount());
         close(form);
     }
 }
