@@ -773,6 +773,10 @@ public class ProductionReturn extends BaseTransaction {
         }
     }
 
+    protected String getTypeCode() {
+        return "PReturn";
+    }
+
     /*
      * form specific codes
      */
@@ -846,7 +850,7 @@ public class ProductionReturn extends BaseTransaction {
         Withdrawalsummary withdrawalsummary = (Withdrawalsummary) super.performAdd(evt);
         withdrawalsummary.setStatus('A');
         withdrawalsummary.setDeliveryDate(new java.util.Date());
-        withdrawalsummary.setTypeCode((Transactiontype) entityManager.find(Transactiontype.class, "PReturn"));
+        withdrawalsummary.setTypeCode((Transactiontype) entityManager.find(Transactiontype.class, getTypeCode()));
         withdrawalsummary.setSiteCode(LoginInfo.getUser().getSiteCode());
         withdrawalsummary.setCustomerCode((Customer) entityManager.find(Customer.class, "ADJ"));
         brand = null;
@@ -887,7 +891,8 @@ public class ProductionReturn extends BaseTransaction {
         query.append("   FROM Withdrawal withdrawal ");
         query.append("   JOIN withdrawal.withdrawalNo withdrawalsummary ");
         query.append("   JOIN withdrawal.itemCode item ");
-        query.append("  WHERE withdrawalsummary.typeCode.typeCode = 'PReturn' ");
+        query.append("  WHERE withdrawalsummary.typeCode.typeCode = :typeCode ");
+        param.put("typeCode", getTypeCode());
 
         //filter by item
         if (itemCodeFilter.getEntity() != null) {

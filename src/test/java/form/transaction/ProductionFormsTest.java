@@ -264,4 +264,20 @@ public class ProductionFormsTest {
         assertEquals(1, summaries.getRowCount());
         close(form);
     }
+
+    @Test
+    public void crusherEntrySavesACrushDocumentAndTheCrushedPartsLeaveStock() throws Exception {
+        String no = next("CRUSH");
+        stockIn("PFT-P1", 5);
+        CrusherEntry form = open(CrusherEntry::new, "Crusher");
+        JTable lines = get(form, "withdrawalTable");
+        click(form, "addButton");
+        lookup("PFTPART1");
+        click(form, "addItemButton");
+        edt(() -> lines.setValueAt(3.0, 0, 4));
+        click(form, "saveButton");
+        assertEquals("CRUSH", value("SELECT TypeCode FROM withdrawalsummary WHERE WithdrawalNo = ?", no));
+        assertEquals(2.0, stock("PFT-P1"), 0);
+        close(form);
+    }
 }

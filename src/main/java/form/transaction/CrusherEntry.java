@@ -1,0 +1,9 @@
+package form.transaction;
+
+public class CrusherEntry extends ProductionReturn {
+
+    @Override
+    protected String getTypeCode() {
+        return "CRUSH";
+    }
+}
