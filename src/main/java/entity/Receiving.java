@@ -89,7 +89,9 @@ public class Receiving extends BaseEntity implements Serializable {
     }
 
     public void setItemCode(Item itemCode) {
+        Item old = this.itemCode;
         this.itemCode = itemCode;
+        changeSupport.firePropertyChange("itemCode", old, itemCode);
     }
 
     public Purchasing getPurchasingID() {

@@ -209,7 +209,9 @@ public class Receivingsummary extends BaseEntity implements Serializable {
 
     @Override
     public String getSaveError() {
-        if (supplierCode == null) {
+        if (typeCode != null && !typeCode.getTypeCode().equals("RR") && !typeCode.getTypeCode().equals("EXP")) {
+            return getSaveError(receivingList);
+        } else if (supplierCode == null) {
             return msgValueRequired("Supplier");
         } else if (actualReceivedDate == null) {
             return msgValueRequired("Date");

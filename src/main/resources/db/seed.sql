@@ -53,3 +53,8 @@ INSERT INTO transactiontype (TypeCode, SeriesCode, CreatedID, CreatedDate) VALUE
   ('PRODUCTION', 'RQ', 'admin', NOW()), ('PO', 'PO', 'admin', NOW());
 INSERT INTO series (SeriesCode, CreatedID, CreatedDate) VALUES ('CR', 'admin', NOW());
 INSERT INTO itemgroup (ItemGroupCode, ItemGroupDesc, SeriesCode, CreatedID, CreatedDate) VALUES ('EXPENSE', 'EXPENSE', 'I', 'admin', NOW());
+-- Stock in parts, crusher, assembly and inventory count documents.
+INSERT INTO series (SeriesCode, CreatedID, CreatedDate) VALUES ('ST', 'admin', NOW()), ('CRUSH', 'admin', NOW()),
+  ('ASSY', 'admin', NOW()), ('INV', 'admin', NOW());
+INSERT INTO transactiontype (TypeCode, SeriesCode, CreatedID, CreatedDate) VALUES ('ST', 'ST', 'admin', NOW()),
+  ('CRUSH', 'CRUSH', 'admin', NOW()), ('ASSY', 'ASSY', 'admin', NOW()), ('INV', 'INV', 'admin', NOW());
