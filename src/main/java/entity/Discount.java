@@ -20,6 +20,16 @@ public class Discount extends BaseEntity implements Serializable {
     @Column(name = "DiscountCode", nullable = false, length = 15)
     private String discountCode;
 
+    public String getDiscountCode() {
+        return discountCode;
+    }
+
+    public void setDiscountCode(String discountCode) {
+        String oldDiscountCode = this.discountCode;
+        this.discountCode = discountCode;
+        changeSupport.firePropertyChange("discountCode", oldDiscountCode, discountCode);
+    }
+
     @Override
     public int hashCode() {
         return discountCode != null ? discountCode.hashCode() : 0;
