@@ -38,7 +38,6 @@ import javax.swing.DefaultRowSorter;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
-import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -82,7 +81,7 @@ public abstract class BaseForm extends JInternalFrame {
     private JComboBox baseFilterCombo;
     private final List<JComponent> editableOnAdd = new ArrayList<>();
     private final List<JComponent> editableAlways = new ArrayList<>();
-    private JFrame mainMDI;
+    private MainMDI mainMDI;
     private ResultSet resultSet;
 
     public BaseForm() {
@@ -110,8 +109,12 @@ public abstract class BaseForm extends JInternalFrame {
         return baseTitle;
     }
 
-    public void setMainMDI(JFrame mainMDI) {
+    public void setMainMDI(MainMDI mainMDI) {
         this.mainMDI = mainMDI;
+    }
+
+    public MainMDI getMainMDI() {
+        return mainMDI;
     }
 
     public ResultSet getResultSet() {

@@ -5,7 +5,7 @@ import common.Utility;
 import entity.BaseEntity;
 
 import form.BaseForm;
-import javax.swing.JFrame;
+import form.MainMDI;
 
 import java.awt.Container;
 import java.awt.Cursor;
@@ -108,7 +108,7 @@ public class BaseLookup extends JPanel {
     
     BaseForm baseForm = null;
     BasePanel basePanel = null;
-    JFrame mainMDI = null;
+    MainMDI mainMDI = null;
     EntityManager entityManager;
     String filter = null;
     String brand = null;
@@ -266,8 +266,8 @@ public class BaseLookup extends JPanel {
                     }
                 }
                 
-                if (container instanceof JFrame) {
-                    mainMDI = (JFrame) container;
+                if (container instanceof MainMDI) {
+                    mainMDI = (MainMDI) container;
                 }
                 
                 container = container.getParent();

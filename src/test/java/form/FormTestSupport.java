@@ -77,7 +77,6 @@ public final class FormTestSupport {
             }
             desktop.add(form.get());
             form.get().setVisible(true);
-            form.get().setMainMDI(frame);
             form.get().setBaseTitle(menuText);
         });
         return form.get();

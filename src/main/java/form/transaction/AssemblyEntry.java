@@ -459,8 +459,13 @@ public class AssemblyEntry extends BaseTransaction {
             return;
         }
         entityManager.refresh(item);
+        loadSummary(entityManager, summaryDto, item, getQuantity());
+        detailList.addAll(summaryDto.getDetails());
+    }
+
+    public static void loadSummary(EntityManager entityManager, AssemblySummaryDto summaryDto, Item item, double quantity) {
         summaryDto.setAssembleItem(item);
-        summaryDto.setAssembleQuantity(getQuantity());
+        summaryDto.setAssembleQuantity(quantity);
         for (Itemitem itemitem : item.getItemitemList()) {
             AssemblyDetailDto detail = new AssemblyDetailDto();
             detail.setSeq(summaryDto.getDetails().size() + 1);
@@ -471,7 +476,6 @@ public class AssemblyEntry extends BaseTransaction {
             detail.setBuildableQuantity(Math.floor(detail.getAvailableQuantity() / detail.getUseQuantity()));
             summaryDto.getDetails().add(detail);
         }
-        detailList.addAll(summaryDto.getDetails());
     }
 
     private double getQuantity() {
