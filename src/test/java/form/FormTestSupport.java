@@ -22,7 +22,9 @@ import java.sql.ResultSet;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -41,6 +43,14 @@ import javax.swing.SwingUtilities;
 
 import lookup.BaseLookup;
 import lookup.LookupDialog;
+
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.swing.JRViewerController;
+import net.sf.jasperreports.view.JasperViewer;
 
 public final class FormTestSupport {
 
@@ -209,5 +219,37 @@ public final class FormTestSupport {
                 return rs.next() ? rs.getObject(1) : null;
             }
         }
+    }
+
+    /** The texts of a filled report. */
+    public static List<String> texts(JasperPrint print) {
+        List<String> texts = new ArrayList<>();
+        for (JRPrintPage page : print.getPages()) {
+            for (JRPrintElement e : page.getElements()) {
+                if (e instanceof JRPrintText) {
+                    texts.add(((JRPrintText) e).getFullText());
+                }
+            }
+        }
+        return texts;
+    }
+
+    /** The texts of a template filled with the map on a connection of its own, as ReportLoader fills a JDBC template. */
+    public static List<String> filled(String template, Map<String, Object> map) throws Exception {
+        try (Connection c = db()) {
+            return texts(JasperFillManager.fillReport(ClassLoader.getSystemResourceAsStream("report/" + template + ".jasper"), new HashMap<>(map), c));
+        }
+    }
+
+    /** The texts of the report the last JasperViewer shows, which is then closed. */
+    public static List<String> shownTexts() {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JasperViewer && w.isShowing()) {
+                edt(w::dispose);
+                JRViewerController viewer = get(get(w, "viewer"), "viewerContext");
+                return texts(viewer.getJasperPrint());
+            }
+        }
+        throw new AssertionError("no report shown");
     }
 }

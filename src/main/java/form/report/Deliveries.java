@@ -94,21 +94,14 @@ public class Deliveries extends BaseReport {
 
         resultTable.setAutoCreateRowSorter(true);
         resultTable.setModel(new DefaultTableModel(new Object[][] {}, new String[] {}));
-        resultTable.setName("resultTable"); // NOI18N
         jScrollPane1.setViewportView(resultTable);
 
         loadButton.setMnemonic('L');
         loadButton.setText("Load");
-        loadButton.setName("loadButton"); // NOI18N
-        loadButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                loadButtonActionPerformed(evt);
-            }
-        });
+        loadButton.addActionListener(this::loadButtonActionPerformed);
 
         copyButton.setMnemonic('C');
         copyButton.setText("Copy");
-        copyButton.setName("copyButton"); // NOI18N
         copyButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 copyToClipboard();
@@ -117,23 +110,14 @@ public class Deliveries extends BaseReport {
 
         printButton1.setMnemonic('P');
         printButton1.setText("Print");
-        printButton1.setName("printButton1"); // NOI18N
-        printButton1.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                printButton1ActionPerformed(evt);
-            }
-        });
+        printButton1.addActionListener(this::printButton1ActionPerformed);
 
         jLabel1.setText("Date From:");
         jLabel2.setText("To:");
         jLabel3.setText("Customer:");
 
-        fromDateField.setName("fromDateField"); // NOI18N
-        toDateField.setName("toDateField"); // NOI18N
-
         customerCodeField.setFilter(" ");
         customerCodeField.setLookupType(LookupType.Customer);
-        customerCodeField.setName("customerCodeField"); // NOI18N
 
         Binding binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${customer}"), customerCodeField, BeanProperty.create("entity"), "customerCodeFieldEntity");
         binding.setSourceNullValue(null);

@@ -67,21 +67,14 @@ public class DeliveryReceipt extends BaseReport {
 
         resultTable.setAutoCreateRowSorter(true);
         resultTable.setModel(new DefaultTableModel(new Object[][] {}, new String[] {}));
-        resultTable.setName("resultTable"); // NOI18N
         jScrollPane1.setViewportView(resultTable);
 
         loadButton.setMnemonic('L');
         loadButton.setText("Load");
-        loadButton.setName("loadButton"); // NOI18N
-        loadButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                loadButtonActionPerformed(evt);
-            }
-        });
+        loadButton.addActionListener(this::loadButtonActionPerformed);
 
         copyButton.setMnemonic('C');
         copyButton.setText("Copy");
-        copyButton.setName("copyButton"); // NOI18N
         copyButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 copyToClipboard();
@@ -90,35 +83,16 @@ public class DeliveryReceipt extends BaseReport {
 
         printButton1.setMnemonic('P');
         printButton1.setText("Print");
-        printButton1.setName("printButton1"); // NOI18N
-        printButton1.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                printButton1ActionPerformed(evt);
-            }
-        });
+        printButton1.addActionListener(this::printButton1ActionPerformed);
 
         soldQtyButton.setText("Total Sold Qty");
-        soldQtyButton.setName("soldQtyButton"); // NOI18N
-        soldQtyButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                soldQtyButtonActionPerformed(evt);
-            }
-        });
+        soldQtyButton.addActionListener(this::soldQtyButtonActionPerformed);
 
         soldQtyPerMonthButton.setText("Total Sold Qty Per Month");
-        soldQtyPerMonthButton.setName("soldQtyPerMonthButton"); // NOI18N
-        soldQtyPerMonthButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                soldQtyButtonActionPerformed(evt);
-            }
-        });
+        soldQtyPerMonthButton.addActionListener(this::soldQtyButtonActionPerformed);
 
         jLabel1.setText("Date From:");
         jLabel2.setText("To:");
-
-        fromDateField.setName("fromDateField"); // NOI18N
-        toDateField.setName("toDateField"); // NOI18N
-
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);

@@ -14,7 +14,6 @@ import entity.Customer;
 import entity.Site;
 
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.beans.Beans;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -124,55 +123,35 @@ public class Gasoline extends BaseReport {
 
         resultTable.setAutoCreateRowSorter(true);
         resultTable.setModel(new DefaultTableModel(new Object[][] {}, new String[] {}));
-        resultTable.setName("resultTable"); // NOI18N
         jScrollPane1.setViewportView(resultTable);
 
         copyButton.setMnemonic('C');
         copyButton.setText("Copy");
-        copyButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                copyButtonActionPerformed(evt);
-            }
-        });
+        copyButton.addActionListener(this::copyButtonActionPerformed);
 
         loadButton.setMnemonic('L');
         loadButton.setText("Load");
-        loadButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                loadButtonActionPerformed(evt);
-            }
-        });
+        loadButton.addActionListener(this::loadButtonActionPerformed);
 
         printButton1.setMnemonic('P');
         printButton1.setText("Print");
-        printButton1.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                printButton1ActionPerformed(evt);
-            }
-        });
+        printButton1.addActionListener(this::printButton1ActionPerformed);
 
         summaryButton.setText("Print Summary");
-        summaryButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                summaryButtonActionPerformed(evt);
-            }
-        });
+        summaryButton.addActionListener(this::summaryButtonActionPerformed);
 
         jLabel1.setText("Date From:");
 
         fromDateField.setDateFormatString(dateFormat);
-        fromDateField.setName("fromDateField"); // NOI18N
 
         jLabel2.setText("To:");
 
         toDateField.setDateFormatString(dateFormat);
-        toDateField.setName("toDateField"); // NOI18N
 
         jLabel5.setText("Customer:");
 
         customerCodeField.setFilter(" ");
         customerCodeField.setLookupType(LookupType.Customer);
-        customerCodeField.setName("customerCodeField"); // NOI18N
 
         Binding binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${customer}"), customerCodeField, BeanProperty.create("entity"), "customerCodeFieldEntity");
         binding.setSourceNullValue(null);
@@ -181,7 +160,6 @@ public class Gasoline extends BaseReport {
 
         siteCodeField.setFilter(" ");
         siteCodeField.setLookupType(LookupType.Site);
-        siteCodeField.setName("siteCodeField"); // NOI18N
 
         binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${site}"), siteCodeField, BeanProperty.create("entity"), "siteCodeFieldEntity");
         binding.setSourceNullValue(null);
@@ -191,8 +169,6 @@ public class Gasoline extends BaseReport {
         jLabel3.setText("Site:");
 
         jLabel4.setText("Year:");
-
-        yearField.setName("yearField"); // NOI18N
 
         profitField.setEditable(false);
         profitField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#,##0.00"))));

@@ -11,7 +11,6 @@ import control.ResultSetTable;
 import entity.Customer;
 
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.beans.Beans;
 import java.text.DecimalFormat;
 
@@ -90,36 +89,22 @@ public class ItemSales extends BaseReport {
 
         resultTable.setAutoCreateRowSorter(true);
         resultTable.setModel(new DefaultTableModel(new Object[][] {}, new String[] {}));
-        resultTable.setName("resultTable"); // NOI18N
         jScrollPane1.setViewportView(resultTable);
 
         copyButton.setMnemonic('C');
         copyButton.setText("Copy");
-        copyButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                copyButtonActionPerformed(evt);
-            }
-        });
+        copyButton.addActionListener(this::copyButtonActionPerformed);
 
         loadButton.setMnemonic('L');
         loadButton.setText("Load");
-        loadButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                loadButtonActionPerformed(evt);
-            }
-        });
+        loadButton.addActionListener(this::loadButtonActionPerformed);
 
         printButton1.setMnemonic('P');
         printButton1.setText("Print");
-        printButton1.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                printButton1ActionPerformed(evt);
-            }
-        });
+        printButton1.addActionListener(this::printButton1ActionPerformed);
 
         customerCodeField.setFilter(" ");
         customerCodeField.setLookupType(LookupType.Customer);
-        customerCodeField.setName("customerCodeField"); // NOI18N
 
         Binding binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${customer}"), customerCodeField, BeanProperty.create("entity"), "customerCodeFieldEntity");
         binding.setSourceNullValue(null);

@@ -9,7 +9,6 @@ import common.ReportLoader;
 import control.ResultSetTable;
 
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.beans.Beans;
 import java.text.DecimalFormat;
 
@@ -71,34 +70,19 @@ public class ReceivablesPerCustomer extends BaseReport {
 
         resultTable.setAutoCreateRowSorter(true);
         resultTable.setModel(new DefaultTableModel(new Object[][] {}, new String[] {}));
-        resultTable.setName("resultTable"); // NOI18N
         jScrollPane1.setViewportView(resultTable);
 
         copyButton.setMnemonic('C');
         copyButton.setText("Copy");
-        copyButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                copyButtonActionPerformed(evt);
-            }
-        });
+        copyButton.addActionListener(this::copyButtonActionPerformed);
 
         loadButton.setMnemonic('L');
         loadButton.setText("Load");
-        loadButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                loadButtonActionPerformed(evt);
-            }
-        });
+        loadButton.addActionListener(this::loadButtonActionPerformed);
 
         printButton1.setMnemonic('P');
         printButton1.setText("Print");
-        printButton1.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                printButton1ActionPerformed(evt);
-            }
-        });
-
-        searchField.setName("searchField"); // NOI18N
+        printButton1.addActionListener(this::printButton1ActionPerformed);
 
         jLabel3.setText("Search:");
 

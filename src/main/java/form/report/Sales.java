@@ -11,7 +11,6 @@ import control.ResultSetTable;
 import entity.Site;
 
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.beans.Beans;
 import java.text.DecimalFormat;
 
@@ -94,36 +93,22 @@ public class Sales extends BaseReport {
 
         resultTable.setAutoCreateRowSorter(true);
         resultTable.setModel(new DefaultTableModel(new Object[][] {}, new String[] {}));
-        resultTable.setName("resultTable"); // NOI18N
         jScrollPane1.setViewportView(resultTable);
 
         copyButton.setMnemonic('C');
         copyButton.setText("Copy");
-        copyButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                copyButtonActionPerformed(evt);
-            }
-        });
+        copyButton.addActionListener(this::copyButtonActionPerformed);
 
         loadButton.setMnemonic('L');
         loadButton.setText("Load");
-        loadButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                loadButtonActionPerformed(evt);
-            }
-        });
+        loadButton.addActionListener(this::loadButtonActionPerformed);
 
         printButton1.setMnemonic('P');
         printButton1.setText("Print");
-        printButton1.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                printButton1ActionPerformed(evt);
-            }
-        });
+        printButton1.addActionListener(this::printButton1ActionPerformed);
 
         siteCodeField.setFilter(" ");
         siteCodeField.setLookupType(LookupType.Site);
-        siteCodeField.setName("siteCodeField"); // NOI18N
 
         Binding binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${site}"), siteCodeField, BeanProperty.create("entity"), "siteCodeFieldEntity");
         binding.setSourceNullValue(null);
@@ -133,8 +118,6 @@ public class Sales extends BaseReport {
         jLabel3.setText("Site:");
 
         jLabel4.setText("Year:");
-
-        yearField.setName("yearField"); // NOI18N
 
         amountField.setEditable(false);
         amountField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#,##0.00"))));

@@ -14,7 +14,6 @@ import entity.Withdrawalsummary;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.beans.Beans;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -215,9 +214,6 @@ public class DeliveryReceiptEntry extends BaseTransaction {
         setResizable(true);
 
         jSplitPane1.setDividerLocation(420);
-        jSplitPane1.setName("jSplitPane1"); // NOI18N
-
-        rightPanel.setName("rightPanel"); // NOI18N
 
         jLabel1.setText("System No:");
         jLabel2.setText("DR Date:");
@@ -233,166 +229,119 @@ public class DeliveryReceiptEntry extends BaseTransaction {
         jLabel15.setText("Total:");
 
         withdrawalNoField.setEnabled(false);
-        withdrawalNoField.setName("withdrawalNoField"); // NOI18N
 
-        Binding binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.withdrawalNo}"), withdrawalNoField, BeanProperty.create("text"), "withdrawalNoFieldText");
+        Binding binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.withdrawalNo}"), withdrawalNoField, BeanProperty.create("text"));
         binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
 
         deliveryDateField.setDateFormatString(dateFormat);
         deliveryDateField.setEnabled(false);
-        deliveryDateField.setName("deliveryDateField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.deliveryDate}"), deliveryDateField, BeanProperty.create("date"), "deliveryDateFieldDate");
+        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.deliveryDate}"), deliveryDateField, BeanProperty.create("date"));
         binding.setSourceNullValue(null);
         binding.setSourceUnreadableValue(null);
         bindingGroup.addBinding(binding);
 
         customerField.setEnabled(false);
         customerField.setLookupType(BaseLookup.LookupType.Customer);
-        customerField.setName("customerField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.customerCode}"), customerField, BeanProperty.create("entity"), "customerFieldEntity");
+        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.customerCode}"), customerField, BeanProperty.create("entity"));
         binding.setSourceNullValue(null);
         binding.setSourceUnreadableValue(null);
         bindingGroup.addBinding(binding);
 
         receivedDateField.setDateFormatString(dateFormat);
         receivedDateField.setEnabled(false);
-        receivedDateField.setName("receivedDateField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.receivedDate}"), receivedDateField, BeanProperty.create("date"), "receivedDateFieldDate");
+        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.receivedDate}"), receivedDateField, BeanProperty.create("date"));
         binding.setSourceNullValue(null);
         binding.setSourceUnreadableValue(null);
         bindingGroup.addBinding(binding);
 
         statementNoField.setEnabled(false);
-        statementNoField.setName("statementNoField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.statementNo}"), statementNoField, BeanProperty.create("text"), "statementNoFieldText");
+        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.statementNo}"), statementNoField, BeanProperty.create("text"));
         binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
 
         driverField.setEnabled(false);
-        driverField.setName("driverField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.driver}"), driverField, BeanProperty.create("text"), "driverFieldText");
+        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.driver}"), driverField, BeanProperty.create("text"));
         binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
 
         checkerField.setEnabled(false);
-        checkerField.setName("checkerField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.checker}"), checkerField, BeanProperty.create("text"), "checkerFieldText");
+        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.checker}"), checkerField, BeanProperty.create("text"));
         binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
 
         truckField.setEnabled(false);
-        truckField.setName("truckField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.truck}"), truckField, BeanProperty.create("text"), "truckFieldText");
+        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.truck}"), truckField, BeanProperty.create("text"));
         binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
 
         reasonField.setEnabled(false);
-        reasonField.setName("reasonField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.reason}"), reasonField, BeanProperty.create("text"), "reasonFieldText");
+        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.reason}"), reasonField, BeanProperty.create("text"));
         binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
 
         preparedByField.setEnabled(false);
         preparedByField.setLookupType(BaseLookup.LookupType.User);
-        preparedByField.setName("preparedByField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(UpdateStrategy.READ, summaryTable, ELProperty.create("${selectedElement.preparedBy}"), preparedByField, BeanProperty.create("entity"), "preparedByFieldEntity");
+        binding = Bindings.createAutoBinding(UpdateStrategy.READ, summaryTable, ELProperty.create("${selectedElement.preparedBy}"), preparedByField, BeanProperty.create("entity"));
         binding.setSourceNullValue(null);
         binding.setSourceUnreadableValue(null);
         bindingGroup.addBinding(binding);
 
         approvedByField.setEnabled(false);
         approvedByField.setLookupType(BaseLookup.LookupType.User);
-        approvedByField.setName("approvedByField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(UpdateStrategy.READ, summaryTable, ELProperty.create("${selectedElement.approvedBy}"), approvedByField, BeanProperty.create("entity"), "approvedByFieldEntity");
+        binding = Bindings.createAutoBinding(UpdateStrategy.READ, summaryTable, ELProperty.create("${selectedElement.approvedBy}"), approvedByField, BeanProperty.create("entity"));
         binding.setSourceNullValue(null);
         binding.setSourceUnreadableValue(null);
         bindingGroup.addBinding(binding);
 
         totalField.setEditable(false);
         totalField.setHorizontalAlignment(JTextField.RIGHT);
-        totalField.setName("totalField"); // NOI18N
 
         addButton.setMnemonic('A');
         addButton.setText("Add");
-        addButton.setName("addButton"); // NOI18N
 
         editButton.setMnemonic('E');
         editButton.setText("Edit");
-        editButton.setName("editButton"); // NOI18N
 
         deleteButton.setText("Delete");
-        deleteButton.setName("deleteButton"); // NOI18N
 
         saveButton.setMnemonic('S');
         saveButton.setText("Save");
-        saveButton.setName("saveButton"); // NOI18N
 
         cancelButton.setText("Cancel");
-        cancelButton.setName("cancelButton"); // NOI18N
 
         approveButton.setText("Approve");
-        approveButton.setName("approveButton"); // NOI18N
-        approveButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                approveButtonActionPerformed(evt);
-            }
-        });
+        approveButton.addActionListener(this::approveButtonActionPerformed);
 
         printButton.setMnemonic('P');
         printButton.setText("Print DR");
-        printButton.setName("printButton"); // NOI18N
-        printButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                printButtonActionPerformed(evt);
-            }
-        });
+        printButton.addActionListener(this::printButtonActionPerformed);
 
         printNoPriceButton.setText("DR No Price");
-        printNoPriceButton.setName("printNoPriceButton"); // NOI18N
-        printNoPriceButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                printNoPriceButtonActionPerformed(evt);
-            }
-        });
+        printNoPriceButton.addActionListener(this::printNoPriceButtonActionPerformed);
 
         deliverySlipButton.setText("Delivery Slip");
-        deliverySlipButton.setName("deliverySlipButton"); // NOI18N
-        deliverySlipButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                deliverySlipButtonActionPerformed(evt);
-            }
-        });
+        deliverySlipButton.addActionListener(this::deliverySlipButtonActionPerformed);
 
         checkListButton.setText("Check List");
-        checkListButton.setName("checkListButton"); // NOI18N
-        checkListButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                checkListButtonActionPerformed(evt);
-            }
-        });
+        checkListButton.addActionListener(this::checkListButtonActionPerformed);
 
-        jSeparator1.setName("jSeparator1"); // NOI18N
-
-        jScrollPane2.setName("jScrollPane2"); // NOI18N
-
-        withdrawalTable.setName("withdrawalTable"); // NOI18N
         withdrawalTable.setRowHeight(20);
 
         JTableBinding jTableBinding = SwingBindings.createJTableBinding(UpdateStrategy.READ_WRITE, withdrawalList, withdrawalTable, "withdrawalTableElements");
@@ -402,15 +351,12 @@ public class DeliveryReceiptEntry extends BaseTransaction {
         columnBinding.setEditable(false);
         columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${tempID.withdrawalNo.withdrawalNo}"));
         columnBinding.setColumnName("S.O. No.");
-        columnBinding.setColumnClass(String.class);
         columnBinding.setEditable(false);
         columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${itemCode.itemDesc}"));
         columnBinding.setColumnName("Description");
-        columnBinding.setColumnClass(String.class);
         columnBinding.setEditable(false);
         columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${itemCode.itemcolor}"));
         columnBinding.setColumnName("Color");
-        columnBinding.setColumnClass(String.class);
         columnBinding.setEditable(false);
         columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${tempID.releasedQuantity}"));
         columnBinding.setColumnName("Ordered");
@@ -443,20 +389,10 @@ public class DeliveryReceiptEntry extends BaseTransaction {
 
         addItemButton.setMnemonic('t');
         addItemButton.setText("Add Item");
-        addItemButton.setName("addItemButton"); // NOI18N
-        addItemButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                addItemButtonActionPerformed(evt);
-            }
-        });
+        addItemButton.addActionListener(this::addItemButtonActionPerformed);
 
         deleteDetailButton.setText("Remove Item");
-        deleteDetailButton.setName("deleteDetailButton"); // NOI18N
-        deleteDetailButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                deleteDetailButtonActionPerformed(evt);
-            }
-        });
+        deleteDetailButton.addActionListener(this::deleteDetailButtonActionPerformed);
 
         GroupLayout rightPanelLayout = new GroupLayout(rightPanel);
         rightPanel.setLayout(rightPanelLayout);
@@ -590,22 +526,14 @@ public class DeliveryReceiptEntry extends BaseTransaction {
 
         jSplitPane1.setRightComponent(rightPanel);
 
-        leftPanel.setName("leftPanel"); // NOI18N
-        jPanel2.setName("jPanel2"); // NOI18N
-
         fromDateFilter.setDateFormatString(dateFormat);
-        fromDateFilter.setName("fromDateFilter"); // NOI18N
         toDateFilter.setDateFormatString(dateFormat);
-        toDateFilter.setName("toDateFilter"); // NOI18N
 
         jLabel16.setText("Date:");
         jLabel17.setText("Search:");
 
-        documentNoFilter.setName("documentNoFilter"); // NOI18N
-
         filterButton.setMnemonic('L');
         filterButton.setText("Load");
-        filterButton.setName("filterButton"); // NOI18N
 
         GroupLayout jPanel2Layout = new GroupLayout(jPanel2);
         jPanel2.setLayout(jPanel2Layout);
@@ -644,15 +572,11 @@ public class DeliveryReceiptEntry extends BaseTransaction {
                 .addGap(5, 5, 5))
         );
 
-        jScrollPane1.setName("jScrollPane1"); // NOI18N
-
         summaryTable.setAutoCreateRowSorter(true);
-        summaryTable.setName("summaryTable"); // NOI18N
 
         jTableBinding = SwingBindings.createJTableBinding(UpdateStrategy.READ_WRITE, withdrawalsummaryList, summaryTable, "summaryTableElements");
         columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${withdrawalNo}"));
         columnBinding.setColumnName("System No.");
-        columnBinding.setColumnClass(String.class);
         columnBinding.setEditable(false);
         columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${deliveryDate}"));
         columnBinding.setColumnName("Date");
@@ -660,7 +584,6 @@ public class DeliveryReceiptEntry extends BaseTransaction {
         columnBinding.setEditable(false);
         columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${customerCode.customerName}"));
         columnBinding.setColumnName("Customer");
-        columnBinding.setColumnClass(String.class);
         columnBinding.setEditable(false);
         columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${status}"));
         columnBinding.setColumnName("Status");

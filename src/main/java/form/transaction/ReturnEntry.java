@@ -13,7 +13,6 @@ import entity.Withdrawal;
 import entity.Withdrawalsummary;
 
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -201,159 +200,115 @@ public class ReturnEntry extends BaseTransaction {
         setResizable(true);
 
         jSplitPane1.setDividerLocation(420);
-        jSplitPane1.setName("jSplitPane1"); // NOI18N
-
-        rightPanel.setName("rightPanel"); // NOI18N
 
         jLabel1.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel1.setText("System No:");
-        jLabel1.setName("jLabel1"); // NOI18N
 
         withdrawalNoField.setEnabled(false);
-        withdrawalNoField.setName("withdrawalNoField"); // NOI18N
 
-        Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.withdrawalNo}"), withdrawalNoField, BeanProperty.create("text"), "withdrawalNoFieldText");
+        Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.withdrawalNo}"), withdrawalNoField, BeanProperty.create("text"));
         binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
 
         jLabel2.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel2.setText("Return Date:");
-        jLabel2.setName("jLabel2"); // NOI18N
 
         returnDateField.setDateFormatString(dateFormat);
         returnDateField.setEnabled(false);
-        returnDateField.setName("returnDateField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.deliveryDate}"), returnDateField, BeanProperty.create("date"), "returnDateFieldDate");
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.deliveryDate}"), returnDateField, BeanProperty.create("date"));
         binding.setSourceNullValue(null);
         binding.setSourceUnreadableValue(null);
         bindingGroup.addBinding(binding);
 
         jLabel3.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel3.setText("Customer:");
-        jLabel3.setName("jLabel3"); // NOI18N
 
         customerField.setEnabled(false);
         customerField.setLookupType(BaseLookup.LookupType.Customer);
-        customerField.setName("customerField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.customerCode}"), customerField, BeanProperty.create("entity"), "customerFieldEntity");
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.customerCode}"), customerField, BeanProperty.create("entity"));
         binding.setSourceNullValue(null);
         binding.setSourceUnreadableValue(null);
         bindingGroup.addBinding(binding);
 
         jLabel4.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel4.setText("Document No:");
-        jLabel4.setName("jLabel4"); // NOI18N
 
         documentNoField.setEnabled(false);
-        documentNoField.setName("documentNoField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.documentNo}"), documentNoField, BeanProperty.create("text"), "documentNoFieldText");
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.documentNo}"), documentNoField, BeanProperty.create("text"));
         binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
 
         jLabel5.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel5.setText("Prepared By:");
-        jLabel5.setName("jLabel5"); // NOI18N
 
         preparedByField.setEnabled(false);
         preparedByField.setLookupType(BaseLookup.LookupType.User);
-        preparedByField.setName("preparedByField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.preparedBy}"), preparedByField, BeanProperty.create("entity"), "preparedByFieldEntity");
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.preparedBy}"), preparedByField, BeanProperty.create("entity"));
         binding.setSourceNullValue(null);
         binding.setSourceUnreadableValue(null);
         bindingGroup.addBinding(binding);
 
         jLabel6.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel6.setText("Approved By:");
-        jLabel6.setName("jLabel6"); // NOI18N
 
         approvedByField.setEnabled(false);
         approvedByField.setLookupType(BaseLookup.LookupType.User);
-        approvedByField.setName("approvedByField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.approvedBy}"), approvedByField, BeanProperty.create("entity"), "approvedByFieldEntity");
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.approvedBy}"), approvedByField, BeanProperty.create("entity"));
         binding.setSourceNullValue(null);
         binding.setSourceUnreadableValue(null);
         bindingGroup.addBinding(binding);
 
         jLabel7.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel7.setText("Remarks:");
-        jLabel7.setName("jLabel7"); // NOI18N
 
         remarksField.setEnabled(false);
-        remarksField.setName("remarksField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.remarks}"), remarksField, BeanProperty.create("text"), "remarksFieldText");
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.remarks}"), remarksField, BeanProperty.create("text"));
         binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
 
         jLabel8.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel8.setText("Total:");
-        jLabel8.setName("jLabel8"); // NOI18N
 
         totalField.setEditable(false);
         totalField.setHorizontalAlignment(JTextField.RIGHT);
-        totalField.setName("totalField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ, summaryTable, ELProperty.create("${selectedElement.netAmount}"), totalField, BeanProperty.create("text"), "totalFieldText");
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ, summaryTable, ELProperty.create("${selectedElement.netAmount}"), totalField, BeanProperty.create("text"));
         binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
 
         addButton.setMnemonic('A');
         addButton.setText("Add");
-        addButton.setName("addButton"); // NOI18N
 
         editButton.setMnemonic('E');
         editButton.setText("Edit");
-        editButton.setName("editButton"); // NOI18N
 
         deleteButton.setText("Delete");
-        deleteButton.setName("deleteButton"); // NOI18N
 
         saveButton.setMnemonic('S');
         saveButton.setText("Save");
-        saveButton.setName("saveButton"); // NOI18N
 
         cancelButton.setText("Cancel");
-        cancelButton.setName("cancelButton"); // NOI18N
 
         approveButton.setText("Approve");
-        approveButton.setName("approveButton"); // NOI18N
-        approveButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                approveButtonActionPerformed(evt);
-            }
-        });
+        approveButton.addActionListener(this::approveButtonActionPerformed);
 
         printButton.setMnemonic('P');
         printButton.setText("Print");
-        printButton.setName("printButton"); // NOI18N
-        printButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                printButtonActionPerformed(evt);
-            }
-        });
+        printButton.addActionListener(this::printButtonActionPerformed);
 
         printSlipButton.setText("Return Slip");
-        printSlipButton.setName("printSlipButton"); // NOI18N
-        printSlipButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                printSlipButtonActionPerformed(evt);
-            }
-        });
+        printSlipButton.addActionListener(this::printSlipButtonActionPerformed);
 
-        jSeparator1.setName("jSeparator1"); // NOI18N
-
-        jScrollPane2.setName("jScrollPane2"); // NOI18N
-
-        withdrawalTable.setName("withdrawalTable"); // NOI18N
         withdrawalTable.setRowHeight(20);
 
         JTableBinding jTableBinding = SwingBindings.createJTableBinding(AutoBinding.UpdateStrategy.READ_WRITE, withdrawalList, withdrawalTable, "withdrawalTableElements");
@@ -363,11 +318,9 @@ public class ReturnEntry extends BaseTransaction {
         columnBinding.setEditable(false);
         columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${tempID.withdrawalNo.withdrawalNo}"));
         columnBinding.setColumnName("DR No.");
-        columnBinding.setColumnClass(String.class);
         columnBinding.setEditable(false);
         columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${itemCode.itemDesc}"));
         columnBinding.setColumnName("Description");
-        columnBinding.setColumnClass(String.class);
         columnBinding.setEditable(false);
         columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${price}"));
         columnBinding.setColumnName("Price");
@@ -401,21 +354,11 @@ public class ReturnEntry extends BaseTransaction {
         addItemButton.setMnemonic('t');
         addItemButton.setText("Add Item");
         addItemButton.setEnabled(false);
-        addItemButton.setName("addItemButton"); // NOI18N
-        addItemButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                addItemButtonActionPerformed(evt);
-            }
-        });
+        addItemButton.addActionListener(this::addItemButtonActionPerformed);
 
         deleteDetailButton.setText("Remove Item");
         deleteDetailButton.setEnabled(false);
-        deleteDetailButton.setName("deleteDetailButton"); // NOI18N
-        deleteDetailButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                deleteDetailButtonActionPerformed(evt);
-            }
-        });
+        deleteDetailButton.addActionListener(this::deleteDetailButtonActionPerformed);
 
         GroupLayout rightPanelLayout = new GroupLayout(rightPanel);
         rightPanel.setLayout(rightPanelLayout);
@@ -524,36 +467,20 @@ public class ReturnEntry extends BaseTransaction {
 
         jSplitPane1.setRightComponent(rightPanel);
 
-        leftPanel.setName("leftPanel"); // NOI18N
-
         jLabel9.setText("Date:");
-        jLabel9.setName("jLabel9"); // NOI18N
-
-        fromDateFilter.setName("fromDateFilter"); // NOI18N
 
         jLabel10.setText("To:");
-        jLabel10.setName("jLabel10"); // NOI18N
-
-        toDateFilter.setName("toDateFilter"); // NOI18N
 
         jLabel11.setText("Search:");
-        jLabel11.setName("jLabel11"); // NOI18N
-
-        documentNoFilter.setName("documentNoFilter"); // NOI18N
 
         filterButton.setMnemonic('L');
         filterButton.setText("Load");
-        filterButton.setName("filterButton"); // NOI18N
-
-        jScrollPane1.setName("jScrollPane1"); // NOI18N
 
         summaryTable.setAutoCreateRowSorter(true);
-        summaryTable.setName("summaryTable"); // NOI18N
 
         jTableBinding = SwingBindings.createJTableBinding(AutoBinding.UpdateStrategy.READ_WRITE, withdrawalsummaryList, summaryTable, "summaryTableElements");
         columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${withdrawalNo}"));
         columnBinding.setColumnName("System No.");
-        columnBinding.setColumnClass(String.class);
         columnBinding.setEditable(false);
         columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${deliveryDate}"));
         columnBinding.setColumnName("Date");
@@ -561,7 +488,6 @@ public class ReturnEntry extends BaseTransaction {
         columnBinding.setEditable(false);
         columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${customerCode.customerName}"));
         columnBinding.setColumnName("Customer");
-        columnBinding.setColumnClass(String.class);
         columnBinding.setEditable(false);
         columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${status}"));
         columnBinding.setColumnName("Status");

@@ -9,7 +9,6 @@ import entity.Withdrawal;
 import entity.Withdrawalsummary;
 
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.beans.Beans;
 import java.text.DecimalFormat;
 import java.util.Collections;
@@ -154,9 +153,6 @@ public class SalesOrderEntry extends BaseTransaction {
         setResizable(true);
 
         jSplitPane1.setDividerLocation(420);
-        jSplitPane1.setName("jSplitPane1"); // NOI18N
-
-        rightPanel.setName("rightPanel"); // NOI18N
 
         jLabel1.setText("S.O. No:");
         jLabel2.setText("Order Date:");
@@ -166,76 +162,57 @@ public class SalesOrderEntry extends BaseTransaction {
         jLabel15.setText("Total:");
 
         withdrawalNoField.setEnabled(false);
-        withdrawalNoField.setName("withdrawalNoField"); // NOI18N
 
-        Binding binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.withdrawalNo}"), withdrawalNoField, BeanProperty.create("text"), "withdrawalNoFieldText");
+        Binding binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.withdrawalNo}"), withdrawalNoField, BeanProperty.create("text"));
         binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
 
         deliveryDateField.setDateFormatString(dateFormat);
         deliveryDateField.setEnabled(false);
-        deliveryDateField.setName("deliveryDateField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.deliveryDate}"), deliveryDateField, BeanProperty.create("date"), "deliveryDateFieldDate");
+        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.deliveryDate}"), deliveryDateField, BeanProperty.create("date"));
         binding.setSourceNullValue(null);
         binding.setSourceUnreadableValue(null);
         bindingGroup.addBinding(binding);
 
         customerField.setEnabled(false);
         customerField.setLookupType(BaseLookup.LookupType.Customer);
-        customerField.setName("customerField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.customerCode}"), customerField, BeanProperty.create("entity"), "customerFieldEntity");
+        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.customerCode}"), customerField, BeanProperty.create("entity"));
         binding.setSourceNullValue(null);
         binding.setSourceUnreadableValue(null);
         bindingGroup.addBinding(binding);
 
         documentNoField.setEnabled(false);
-        documentNoField.setName("documentNoField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.documentNo}"), documentNoField, BeanProperty.create("text"), "documentNoFieldText");
+        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.documentNo}"), documentNoField, BeanProperty.create("text"));
         binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
 
         remarksField.setEnabled(false);
-        remarksField.setName("remarksField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.remarks}"), remarksField, BeanProperty.create("text"), "remarksFieldText");
+        binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.remarks}"), remarksField, BeanProperty.create("text"));
         binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
 
         totalField.setEditable(false);
         totalField.setHorizontalAlignment(JTextField.RIGHT);
-        totalField.setName("totalField"); // NOI18N
 
         editButton.setMnemonic('E');
         editButton.setText("Edit");
-        editButton.setName("editButton"); // NOI18N
 
         saveButton.setMnemonic('S');
         saveButton.setText("Save");
-        saveButton.setName("saveButton"); // NOI18N
 
         cancelButton.setText("Cancel");
-        cancelButton.setName("cancelButton"); // NOI18N
 
         printButton.setMnemonic('P');
         printButton.setText("Print Invoice");
-        printButton.setName("printButton"); // NOI18N
-        printButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                printButtonActionPerformed(evt);
-            }
-        });
+        printButton.addActionListener(this::printButtonActionPerformed);
 
-        jSeparator1.setName("jSeparator1"); // NOI18N
-
-        jScrollPane2.setName("jScrollPane2"); // NOI18N
-
-        withdrawalTable.setName("withdrawalTable"); // NOI18N
         withdrawalTable.setRowHeight(20);
 
         JTableBinding jTableBinding = SwingBindings.createJTableBinding(UpdateStrategy.READ, withdrawalList, withdrawalTable, "withdrawalTableElements");
@@ -245,7 +222,6 @@ public class SalesOrderEntry extends BaseTransaction {
         columnBinding.setEditable(false);
         columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${itemCode.itemDesc}"));
         columnBinding.setColumnName("Description");
-        columnBinding.setColumnClass(String.class);
         columnBinding.setEditable(false);
         columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${releasedQuantity}"));
         columnBinding.setColumnName("Ordered");
@@ -349,22 +325,14 @@ public class SalesOrderEntry extends BaseTransaction {
 
         jSplitPane1.setRightComponent(rightPanel);
 
-        leftPanel.setName("leftPanel"); // NOI18N
-        jPanel2.setName("jPanel2"); // NOI18N
-
         fromDateFilter.setDateFormatString(dateFormat);
-        fromDateFilter.setName("fromDateFilter"); // NOI18N
         toDateFilter.setDateFormatString(dateFormat);
-        toDateFilter.setName("toDateFilter"); // NOI18N
 
         jLabel16.setText("Date:");
         jLabel17.setText("Search:");
 
-        documentNoFilter.setName("documentNoFilter"); // NOI18N
-
         filterButton.setMnemonic('L');
         filterButton.setText("Load");
-        filterButton.setName("filterButton"); // NOI18N
 
         GroupLayout jPanel2Layout = new GroupLayout(jPanel2);
         jPanel2.setLayout(jPanel2Layout);
@@ -403,15 +371,11 @@ public class SalesOrderEntry extends BaseTransaction {
                 .addGap(5, 5, 5))
         );
 
-        jScrollPane1.setName("jScrollPane1"); // NOI18N
-
         summaryTable.setAutoCreateRowSorter(true);
-        summaryTable.setName("summaryTable"); // NOI18N
 
         jTableBinding = SwingBindings.createJTableBinding(UpdateStrategy.READ_WRITE, withdrawalsummaryList, summaryTable, "summaryTableElements");
         columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${withdrawalNo}"));
         columnBinding.setColumnName("System No.");
-        columnBinding.setColumnClass(String.class);
         columnBinding.setEditable(false);
         columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${deliveryDate}"));
         columnBinding.setColumnName("Date");
@@ -419,7 +383,6 @@ public class SalesOrderEntry extends BaseTransaction {
         columnBinding.setEditable(false);
         columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${customerCode.customerName}"));
         columnBinding.setColumnName("Customer");
-        columnBinding.setColumnClass(String.class);
         columnBinding.setEditable(false);
         columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${status}"));
         columnBinding.setColumnName("Status");

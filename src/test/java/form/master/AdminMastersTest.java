@@ -8,6 +8,7 @@ import static form.FormTestSupport.get;
 import static form.FormTestSupport.login;
 import static form.FormTestSupport.lookup;
 import static form.FormTestSupport.open;
+import static form.FormTestSupport.shownTexts;
 import static form.FormTestSupport.sql;
 import static form.FormTestSupport.value;
 import static org.junit.Assert.assertEquals;
@@ -18,8 +19,6 @@ import common.ReportLoader;
 
 import form.BaseForm;
 
-import java.awt.Window;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -31,11 +30,6 @@ import javax.swing.JTable;
 import javax.swing.text.JTextComponent;
 
 import net.sf.jasperreports.engine.JRException;
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
-import net.sf.jasperreports.swing.JRViewerController;
-import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -225,25 +219,5 @@ public class AdminMastersTest {
             }
         });
         return shownTexts();
-    }
-
-    /** The texts of the report the last JasperViewer shows, which is then closed. */
-    private static List<String> shownTexts() {
-        List<String> texts = new ArrayList<>();
-        for (Window w : Window.getWindows()) {
-            if (w instanceof JasperViewer && w.isShowing()) {
-                edt(w::dispose);
-                JRViewerController viewer = get(get(w, "viewer"), "viewerContext");
-                for (JRPrintPage page : viewer.getJasperPrint().getPages()) {
-                    for (JRPrintElement e : page.getElements()) {
-                        if (e instanceof JRPrintText) {
-                            texts.add(((JRPrintText) e).getFullText());
-                        }
-                    }
-                }
-                return texts;
-            }
-        }
-        throw new AssertionError("no report shown");
     }
 }

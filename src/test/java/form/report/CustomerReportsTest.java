@@ -8,6 +8,7 @@ import static form.FormTestSupport.get;
 import static form.FormTestSupport.login;
 import static form.FormTestSupport.lookup;
 import static form.FormTestSupport.open;
+import static form.FormTestSupport.shownTexts;
 import static form.FormTestSupport.sql;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -15,8 +16,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.toedter.calendar.JDateChooser;
 
-import java.awt.Window;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -24,12 +23,6 @@ import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
-import net.sf.jasperreports.swing.JRViewerController;
-import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -222,25 +215,5 @@ public class CustomerReportsTest {
             values[i] = table.getValueAt(row, i + from);
         }
         return values;
-    }
-
-    /** The texts of the report the last JasperViewer shows, which is then closed. */
-    private static List<String> shownTexts() {
-        List<String> texts = new ArrayList<>();
-        for (Window w : Window.getWindows()) {
-            if (w instanceof JasperViewer && w.isShowing()) {
-                edt(w::dispose);
-                JRViewerController viewer = get(get(w, "viewer"), "viewerContext");
-                for (JRPrintPage page : viewer.getJasperPrint().getPages()) {
-                    for (JRPrintElement e : page.getElements()) {
-                        if (e instanceof JRPrintText) {
-                            texts.add(((JRPrintText) e).getFullText());
-                        }
-                    }
-                }
-                return texts;
-            }
-        }
-        throw new AssertionError("no report shown");
     }
 }

@@ -6,7 +6,9 @@ import static form.FormTestSupport.edt;
 import static form.FormTestSupport.get;
 import static form.FormTestSupport.login;
 import static form.FormTestSupport.open;
+import static form.FormTestSupport.shownTexts;
 import static form.FormTestSupport.sql;
+import static form.FormTestSupport.texts;
 import static org.junit.Assert.assertTrue;
 
 import com.toedter.calendar.JDateChooser;
@@ -17,10 +19,8 @@ import control.ResultSetTable;
 
 import form.BaseForm;
 
-import java.awt.Window;
 import java.io.File;
 import java.sql.Connection;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -34,15 +34,11 @@ import javax.swing.JButton;
 import javax.swing.JTextField;
 
 import net.sf.jasperreports.engine.JRException;
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.data.JRTableModelDataSource;
 import net.sf.jasperreports.engine.util.JRLoader;
-import net.sf.jasperreports.swing.JRViewerController;
 import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.AfterClass;
@@ -248,18 +244,6 @@ public class PrintTemplatesTest {
                 : JasperFillManager.fillReport(report, map, (JRTableModelDataSource) source);
     }
 
-    private static List<String> texts(JasperPrint print) {
-        List<String> texts = new ArrayList<>();
-        for (JRPrintPage page : print.getPages()) {
-            for (JRPrintElement e : page.getElements()) {
-                if (e instanceof JRPrintText) {
-                    texts.add(((JRPrintText) e).getFullText());
-                }
-            }
-        }
-        return texts;
-    }
-
     private interface Print {
         void run() throws Exception;
     }
@@ -273,13 +257,6 @@ public class PrintTemplatesTest {
                 throw new IllegalStateException(ex);
             }
         });
-        for (Window w : Window.getWindows()) {
-            if (w instanceof JasperViewer && w.isShowing()) {
-                edt(w::dispose);
-                JRViewerController viewer = get(get(w, "viewer"), "viewerContext");
-                return texts(viewer.getJasperPrint());
-            }
-        }
-        throw new AssertionError("no report shown");
+        return shownTexts();
     }
 }

@@ -4,10 +4,12 @@ import static form.FormTestSupport.MESSAGES;
 import static form.FormTestSupport.click;
 import static form.FormTestSupport.close;
 import static form.FormTestSupport.edt;
+import static form.FormTestSupport.filled;
 import static form.FormTestSupport.get;
 import static form.FormTestSupport.login;
 import static form.FormTestSupport.lookup;
 import static form.FormTestSupport.open;
+import static form.FormTestSupport.shownTexts;
 import static form.FormTestSupport.sql;
 import static org.junit.Assert.assertEquals;
 
@@ -15,8 +17,6 @@ import com.toedter.calendar.JDateChooser;
 
 import form.BaseForm;
 
-import java.awt.Window;
-import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -24,16 +24,6 @@ import java.util.List;
 
 import javax.persistence.EntityManager;
 import javax.swing.JTable;
-
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
-import net.sf.jasperreports.engine.JasperFillManager;
-import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.engine.JasperReport;
-import net.sf.jasperreports.engine.util.JRLoader;
-import net.sf.jasperreports.swing.JRViewerController;
-import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -101,7 +91,7 @@ public class SalesReportsTest {
         map.put("Customer", "SRT-C1");
         assertEquals(Arrays.asList("03/03/1997", "SRT-SI1", "SRT CUSTOMER ONE", "SRT ITEM A", "10", "9", "1",
                 "03/03/1997", "SRT-SI1", "SRT CUSTOMER ONE", "SRT ITEM B", "4", "4", "0", "Total", "14", "13", "1"),
-                fill("SalesOrderSummaryReport", map).subList(9, 27));
+                filled("SalesOrderSummaryReport", map).subList(9, 27));
     }
 
     @Test
@@ -134,9 +124,9 @@ public class SalesReportsTest {
         map.put("startDate", java.sql.Date.valueOf("1997-03-01"));
         map.put("endDate", java.sql.Date.valueOf("1997-04-30"));
         assertEquals(Arrays.asList("SRT-I1", "SRT ITEM A", "RED", "11", "SRT-I2", "SRT ITEM B", "BLUE", "4", "Total", "15"),
-                fill("TotalSoldQty", map).subList(6, 16));
+                filled("TotalSoldQty", map).subList(6, 16));
         assertEquals(Arrays.asList("1997-03", "SRT ITEM A", "RED", "8", "1997-03", "SRT ITEM B", "BLUE", "4", "1997-04", "SRT ITEM A", "RED", "3", "Total", "15"),
-                fill("TotalSoldQtyPerMonth", map).subList(6, 20));
+                filled("TotalSoldQtyPerMonth", map).subList(6, 20));
     }
 
     @Test
@@ -171,40 +161,5 @@ public class SalesReportsTest {
             values.add(String.valueOf(table.getValueAt(row, c)));
         }
         return values;
-    }
-
-    /** Fills a JDBC template with the map its ReportLoader method builds and returns its texts. */
-    private static List<String> fill(String name, HashMap map) throws Exception {
-        JasperReport report = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + name + ".jasper"));
-        em.getTransaction().begin();
-        try {
-            return texts(JasperFillManager.fillReport(report, map, em.unwrap(Connection.class)));
-        } finally {
-            em.getTransaction().rollback();
-        }
-    }
-
-    /** The texts of the report the last JasperViewer shows, which is then closed. */
-    private static List<String> shownTexts() {
-        for (Window w : Window.getWindows()) {
-            if (w instanceof JasperViewer && w.isShowing()) {
-                edt(w::dispose);
-                JRViewerController viewer = get(get(w, "viewer"), "viewerContext");
-                return texts(viewer.getJasperPrint());
-            }
-        }
-        throw new AssertionError("no report shown");
-    }
-
-    private static List<String> texts(JasperPrint print) {
-        List<String> texts = new ArrayList<>();
-        for (JRPrintPage page : print.getPages()) {
-            for (JRPrintElement e : page.getElements()) {
-                if (e instanceof JRPrintText) {
-                    texts.add(((JRPrintText) e).getFullText());
-                }
-            }
-        }
-        return texts;
     }
 }

@@ -8,6 +8,7 @@ import static form.FormTestSupport.get;
 import static form.FormTestSupport.login;
 import static form.FormTestSupport.lookup;
 import static form.FormTestSupport.open;
+import static form.FormTestSupport.shownTexts;
 import static form.FormTestSupport.sql;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +22,6 @@ import form.BaseForm;
 
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -36,10 +36,6 @@ import javax.swing.table.TableModel;
 
 import lookup.StockCardDialog;
 
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
-import net.sf.jasperreports.swing.JRViewerController;
 import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.AfterClass;
@@ -284,22 +280,7 @@ public class SupplierReportsTest {
     /** Clicks the print button and checks the report the JasperViewer shows, which is then closed, holds the texts. */
     private static void printed(BaseForm form, String button, String... expected) {
         click(form, button);
-        List<String> texts = new ArrayList<>();
-        for (Window w : Window.getWindows()) {
-            if (w instanceof JasperViewer && w.isShowing()) {
-                edt(w::dispose);
-                JRViewerController viewer = get(get(w, "viewer"), "viewerContext");
-                for (JRPrintPage page : viewer.getJasperPrint().getPages()) {
-                    for (JRPrintElement e : page.getElements()) {
-                        if (e instanceof JRPrintText) {
-                            texts.add(((JRPrintText) e).getFullText());
-                        }
-                    }
-                }
-                assertTrue(texts.toString(), texts.containsAll(Arrays.asList(expected)));
-                return;
-            }
-        }
-        throw new AssertionError("no report shown");
+        List<String> texts = shownTexts();
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(expected)));
     }
 }

@@ -3,8 +3,8 @@ package form.transaction;
 import static form.FormTestSupport.MESSAGES;
 import static form.FormTestSupport.click;
 import static form.FormTestSupport.close;
-import static form.FormTestSupport.db;
 import static form.FormTestSupport.edt;
+import static form.FormTestSupport.filled;
 import static form.FormTestSupport.get;
 import static form.FormTestSupport.login;
 import static form.FormTestSupport.lookup;
@@ -20,26 +20,17 @@ import dto.AssemblySummaryDto;
 
 import entity.Item;
 
-import java.sql.Connection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.persistence.EntityManager;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import lookup.ItemDialog;
-
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
-import net.sf.jasperreports.engine.JasperFillManager;
-import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.engine.JasperReport;
-import net.sf.jasperreports.engine.util.JRLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,25 +96,6 @@ public class ProductionFormsTest {
         throw new AssertionError(itemCode);
     }
 
-    /** The texts of the template filled with the caller's map on a JDBC connection. */
-    private static List<String> printed(String template, String key, String no) throws Exception {
-        HashMap<String, Object> map = new HashMap<>();
-        map.put(key, no);
-        List<String> texts = new ArrayList<>();
-        try (Connection c = db()) {
-            JasperPrint print = JasperFillManager.fillReport((JasperReport) JRLoader.loadObject(
-                    ClassLoader.getSystemResourceAsStream("report/" + template + ".jasper")), map, c);
-            for (JRPrintPage page : print.getPages()) {
-                for (JRPrintElement e : page.getElements()) {
-                    if (e instanceof JRPrintText) {
-                        texts.add(((JRPrintText) e).getFullText());
-                    }
-                }
-            }
-        }
-        return texts;
-    }
-
     @Test
     public void adjustmentEntryStocksInPartsRefusesAZeroQuantityAndPrints() throws Exception {
         String no = next("ST");
@@ -138,7 +110,7 @@ public class ProductionFormsTest {
         click(form, "saveButton");
         assertEquals("ST", value("SELECT TypeCode FROM receivingsummary WHERE ReceivingNo = ?", no));
         assertEquals(5.0, stock("PFT-P1"), 0);
-        assertTrue(printed("Adjustment", "adjustmentNo", no).contains("PFTPART1"));
+        assertTrue(filled("Adjustment", Map.of("adjustmentNo", no)).contains("PFTPART1"));
 
         click(form, "deleteButton");
         assertEquals("C", value("SELECT Status FROM receivingsummary WHERE ReceivingNo = ?", no));
@@ -226,7 +198,7 @@ public class ProductionFormsTest {
         click(form, "approveButton");
         assertEquals("A", value("SELECT Status FROM inventorysummary WHERE InventoryNo = ?", no));
         assertEquals("admin", value("SELECT ApprovedBy FROM inventorysummary WHERE InventoryNo = ?", no));
-        List<String> texts = printed("InventoryStockTake", "inventoryNo", no);
+        List<String> texts = filled("InventoryStockTake", Map.of("inventoryNo", no));
         assertTrue(texts.contains("PFTPART1") && texts.contains("-1") && texts.contains("one missing"));
         close(form);
     }

@@ -2,36 +2,28 @@ package form.transaction;
 
 import static form.FormTestSupport.MESSAGES;
 import static form.FormTestSupport.click;
-import static form.FormTestSupport.db;
 import static form.FormTestSupport.close;
 import static form.FormTestSupport.edt;
+import static form.FormTestSupport.filled;
 import static form.FormTestSupport.get;
 import static form.FormTestSupport.login;
 import static form.FormTestSupport.lookup;
 import static form.FormTestSupport.open;
+import static form.FormTestSupport.shownTexts;
 import static form.FormTestSupport.sql;
 import static form.FormTestSupport.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JTable;
 import javax.swing.JTextField;
-
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JasperFillManager;
-import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
-import net.sf.jasperreports.swing.JRViewerController;
-import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,37 +120,11 @@ public class PurchaseFormsTest {
         click(form, "printButton");
         File pdf = new File(System.getProperty("java.io.tmpdir"), "temp.pdf");
         assertTrue(pdf.lastModified() >= start && pdf.length() > 0);
-        HashMap<String, Object> map = new HashMap<>();
-        map.put("purchasingNo", no);
-        List<String> texts = texts(JasperFillManager.fillReport(ClassLoader.getSystemResourceAsStream("report/PurchaseOrder.jasper"), map, db()));
+        List<String> texts = filled("PurchaseOrder", Map.of("purchasingNo", no));
         assertTrue(texts.contains("PFTRESIN") && texts.contains("10.00"));
 
         click(form, "deleteButton");
         assertEquals(0.0, value("SELECT Delivered FROM request WHERE RequestNo = ?", request));
         close(form);
-    }
-
-    private static List<String> texts(JasperPrint print) {
-        List<String> texts = new ArrayList<>();
-        for (JRPrintPage page : print.getPages()) {
-            for (JRPrintElement e : page.getElements()) {
-                if (e instanceof JRPrintText) {
-                    texts.add(((JRPrintText) e).getFullText());
-                }
-            }
-        }
-        return texts;
-    }
-
-    /** The texts of the report the last JasperViewer shows, which is then closed. */
-    private static List<String> shownTexts() {
-        for (Window w : Window.getWindows()) {
-            if (w instanceof JasperViewer && w.isShowing()) {
-                edt(w::dispose);
-                JRViewerController viewer = get(get(w, "viewer"), "viewerContext");
-                return texts(viewer.getJasperPrint());
-            }
-        }
-        throw new AssertionError("no report shown");
     }
 }

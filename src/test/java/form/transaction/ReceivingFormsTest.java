@@ -3,8 +3,8 @@ package form.transaction;
 import static form.FormTestSupport.MESSAGES;
 import static form.FormTestSupport.click;
 import static form.FormTestSupport.close;
-import static form.FormTestSupport.db;
 import static form.FormTestSupport.edt;
+import static form.FormTestSupport.filled;
 import static form.FormTestSupport.get;
 import static form.FormTestSupport.login;
 import static form.FormTestSupport.lookup;
@@ -15,13 +15,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.sql.Connection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.persistence.EntityManager;
@@ -31,12 +30,6 @@ import lookup.ItemDialog;
 import lookup.LookupDialog;
 import lookup.ReceivingreturnDialog;
 import lookup.ReceivingsummaryDialogForPayment;
-
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
-import net.sf.jasperreports.engine.JasperFillManager;
-import net.sf.jasperreports.engine.JasperPrint;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,24 +109,6 @@ public class ReceivingFormsTest {
         return false;
     }
 
-    /** The texts of the template filled as ReportLoader fills it for the caller's map. */
-    private static List<String> print(String template, String key, Object value) throws Exception {
-        HashMap<String, Object> map = new HashMap<>();
-        map.put(key, value);
-        List<String> texts = new ArrayList<>();
-        try (Connection c = db()) {
-            JasperPrint print = JasperFillManager.fillReport(ClassLoader.getSystemResourceAsStream("report/" + template + ".jasper"), map, c);
-            for (JRPrintPage page : print.getPages()) {
-                for (JRPrintElement e : page.getElements()) {
-                    if (e instanceof JRPrintText) {
-                        texts.add(((JRPrintText) e).getFullText());
-                    }
-                }
-            }
-        }
-        return texts;
-    }
-
     private static void pdfWritten(long since) {
         File pdf = new File(System.getProperty("java.io.tmpdir"), "temp.pdf");
         assertTrue(pdf.exists() && pdf.lastModified() >= since - 1000);
@@ -165,14 +140,14 @@ public class ReceivingFormsTest {
         long start = System.currentTimeMillis();
         click(form, "printButton");
         pdfWritten(start);
-        assertTrue(print("ReceivingReport", "receivingNo", no).containsAll(Arrays.asList("R4ITEM ONE", "R4ITEM TWO", "35.00")));
-        assertTrue(print("Checklist", "receivingNo", no).contains("R4ITEM TWO"));
+        assertTrue(filled("ReceivingReport", Map.of("receivingNo", no)).containsAll(Arrays.asList("R4ITEM ONE", "R4ITEM TWO", "35.00")));
+        assertTrue(filled("Checklist", Map.of("receivingNo", no)).contains("R4ITEM TWO"));
         edt(() -> lines.setRowSelectionInterval(row(lines, "R4ITEM TWO"), row(lines, "R4ITEM TWO")));
         start = System.currentTimeMillis();
         click(form, "labelButton");
         pdfWritten(start);
         Object id = value("SELECT ReceivingID FROM receiving WHERE ReceivingNo = ? AND ItemCode = 'R4-I2'", no);
-        List<String> label = print("Label", "receivingID", Arrays.asList(id));
+        List<String> label = filled("Label", Map.of("receivingID", Arrays.asList(id)));
         assertTrue(label.contains("R4ITEM TWO") && !label.contains("R4ITEM ONE"));
 
         click(form, "deleteButton");
@@ -213,8 +188,8 @@ public class ReceivingFormsTest {
                 edt(w::dispose);
             }
         }
-        assertTrue(print("ReturnToSupplier", "returnNo", no).containsAll(Arrays.asList("R4ITEM ONE", "10.00")));
-        assertTrue(print("ReturnToSupplierFull", "returnNo", no).contains("R4ITEM ONE"));
+        assertTrue(filled("ReturnToSupplier", Map.of("returnNo", no)).containsAll(Arrays.asList("R4ITEM ONE", "10.00")));
+        assertTrue(filled("ReturnToSupplierFull", Map.of("returnNo", no)).contains("R4ITEM ONE"));
         close(form);
     }
 
@@ -237,7 +212,7 @@ public class ReceivingFormsTest {
         long start = System.currentTimeMillis();
         click(form, "printButton");
         pdfWritten(start);
-        assertTrue(print("Voucher", "receivingNo", no).containsAll(Arrays.asList("R4EXPENSE", "500.00")));
+        assertTrue(filled("Voucher", Map.of("receivingNo", no)).containsAll(Arrays.asList("R4EXPENSE", "500.00")));
         close(form);
     }
 }

@@ -4,6 +4,7 @@ import static form.FormTestSupport.MESSAGES;
 import static form.FormTestSupport.click;
 import static form.FormTestSupport.close;
 import static form.FormTestSupport.edt;
+import static form.FormTestSupport.filled;
 import static form.FormTestSupport.get;
 import static form.FormTestSupport.login;
 import static form.FormTestSupport.lookup;
@@ -14,7 +15,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,12 +27,6 @@ import lookup.CounterDialog;
 import lookup.ItemDialog;
 import lookup.LookupDialog;
 import lookup.WithdrawalsummaryDialog;
-
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
-import net.sf.jasperreports.engine.JasperFillManager;
-import net.sf.jasperreports.engine.JasperPrint;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,9 +95,9 @@ public class ReturnCounterFormsTest {
 
         Map<String, Object> map = new HashMap<>();
         map.put("returnNo", no);
-        assertTrue(texts("ReturnForm", map).containsAll(List.of("RC6 ITEM", "DR-RC6-1", "36.00")));
+        assertTrue(filled("ReturnForm", map).containsAll(List.of("RC6 ITEM", "DR-RC6-1", "36.00")));
         map.put("withdrawalNo", no);
-        assertTrue(texts("ReturnSlip", map).containsAll(List.of("RC6 ITEM", "4")));
+        assertTrue(filled("ReturnSlip", map).containsAll(List.of("RC6 ITEM", "4")));
         close(form);
     }
 
@@ -137,12 +131,12 @@ public class ReturnCounterFormsTest {
 
         Map<String, Object> map = new HashMap<>();
         map.put("counterNo", no);
-        assertTrue(texts("Counter", map).containsAll(List.of("DR-RC6-1", "RE-RC6-1", "-36.00", "49.00")));
-        assertTrue(texts("BackOfCheck2", map).containsAll(List.of("DR-RC6-1", "49.00")));
+        assertTrue(filled("Counter", map).containsAll(List.of("DR-RC6-1", "RE-RC6-1", "-36.00", "49.00")));
+        assertTrue(filled("BackOfCheck2", map).containsAll(List.of("DR-RC6-1", "49.00")));
         map.put("CustomerName", "RC6 CUSTOMER");
         map.put("Address", "");
         map.put("CounterDate", new java.util.Date());
-        assertTrue(texts("CounterNew", map).containsAll(List.of("Customer: RC6 CUSTOMER", "RE-RC6-1", "54.00")));
+        assertTrue(filled("CounterNew", map).containsAll(List.of("Customer: RC6 CUSTOMER", "RE-RC6-1", "54.00")));
         close(form);
     }
 
@@ -167,25 +161,5 @@ public class ReturnCounterFormsTest {
             dialog.dispose();
         });
         return rows;
-    }
-
-    /** The texts of a template filled the way ReportLoader fills it, on the form's connection. */
-    private List<String> texts(String report, Map<String, Object> map) throws Exception {
-        em.getTransaction().begin();
-        try {
-            JasperPrint print = JasperFillManager.fillReport(ClassLoader.getSystemResourceAsStream("report/" + report + ".jasper"), map,
-                    em.unwrap(java.sql.Connection.class));
-            List<String> texts = new ArrayList<>();
-            for (JRPrintPage page : print.getPages()) {
-                for (JRPrintElement e : page.getElements()) {
-                    if (e instanceof JRPrintText) {
-                        texts.add(((JRPrintText) e).getFullText());
-                    }
-                }
-            }
-            return texts;
-        } finally {
-            em.getTransaction().rollback();
-        }
     }
 }

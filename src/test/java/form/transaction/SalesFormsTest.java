@@ -3,12 +3,13 @@ package form.transaction;
 import static form.FormTestSupport.MESSAGES;
 import static form.FormTestSupport.click;
 import static form.FormTestSupport.close;
-import static form.FormTestSupport.db;
 import static form.FormTestSupport.edt;
+import static form.FormTestSupport.filled;
 import static form.FormTestSupport.get;
 import static form.FormTestSupport.login;
 import static form.FormTestSupport.lookup;
 import static form.FormTestSupport.open;
+import static form.FormTestSupport.shownTexts;
 import static form.FormTestSupport.sql;
 import static form.FormTestSupport.value;
 import static org.junit.Assert.assertEquals;
@@ -18,15 +19,13 @@ import com.toedter.calendar.JDateChooser;
 
 import form.report.SalesOrderMonitoring;
 
-import java.awt.Window;
 import java.io.File;
-import java.sql.Connection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.persistence.EntityManager;
@@ -34,16 +33,6 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import lookup.ItemDialog;
-
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
-import net.sf.jasperreports.engine.JasperFillManager;
-import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.engine.JasperReport;
-import net.sf.jasperreports.engine.util.JRLoader;
-import net.sf.jasperreports.swing.JRViewerController;
-import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,28 +101,6 @@ public class SalesFormsTest {
         return stock.get();
     }
 
-    /** The texts of the template filled as ReportLoader fills it for this withdrawalNo. */
-    private static List<String> fill(String report, Object withdrawalNo) throws Exception {
-        HashMap<String, Object> map = new HashMap<>();
-        map.put("withdrawalNo", withdrawalNo);
-        JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + report + ".jasper"));
-        try (Connection c = db()) {
-            return texts(JasperFillManager.fillReport(jasperReport, map, c));
-        }
-    }
-
-    private static List<String> texts(JasperPrint print) {
-        List<String> texts = new ArrayList<>();
-        for (JRPrintPage page : print.getPages()) {
-            for (JRPrintElement e : page.getElements()) {
-                if (e instanceof JRPrintText) {
-                    texts.add(((JRPrintText) e).getFullText());
-                }
-            }
-        }
-        return texts;
-    }
-
     /** Clicks a PDF print button and checks it wrote the temp.pdf the desktop viewer opens. */
     private static void printsPdf(Object form, String button) {
         File pdf = new File(System.getProperty("java.io.tmpdir"), "temp.pdf");
@@ -172,7 +139,7 @@ public class SalesFormsTest {
         assertEquals("A", value("SELECT Status FROM withdrawalsummary WHERE WithdrawalNo = ?", no));
         assertEquals(50.0, stock(), 0.001);
         printsPdf(form, "printButton");
-        assertTrue(fill("SOPrepList", no).containsAll(Arrays.asList("H5ITEM ONE", "H5ITEM TWO")));
+        assertTrue(filled("SOPrepList", Map.of("withdrawalNo", no)).containsAll(Arrays.asList("H5ITEM ONE", "H5ITEM TWO")));
         close(form);
     }
 
@@ -210,9 +177,9 @@ public class SalesFormsTest {
         printsPdf(form, "printButton");
         printsPdf(form, "printNoPriceButton");
         printsPdf(form, "checkListButton");
-        assertTrue(fill("DeliveryReceipt", no).containsAll(Arrays.asList("H5ITEM ONE", "400.00")));
-        assertTrue(fill("DeliveryReceiptNoPrice", no).contains("H5ITEM ONE"));
-        assertTrue(fill("CheckList", no).contains("H5ITEM ONE"));
+        assertTrue(filled("DeliveryReceipt", Map.of("withdrawalNo", no)).containsAll(Arrays.asList("H5ITEM ONE", "400.00")));
+        assertTrue(filled("DeliveryReceiptNoPrice", Map.of("withdrawalNo", no)).contains("H5ITEM ONE"));
+        assertTrue(filled("CheckList", Map.of("withdrawalNo", no)).contains("H5ITEM ONE"));
         click(form, "deliverySlipButton");
         assertTrue(shownTexts().contains("H5ITEM ONE"));
 
@@ -240,17 +207,5 @@ public class SalesFormsTest {
         click(form, "printButton");
         assertTrue(shownTexts().containsAll(Arrays.asList("Invoice No.: H5-INV-1", "H5ITEM TWO", "1,200.00")));
         close(form);
-    }
-
-    /** The texts of the report the last JasperViewer shows, which is then closed. */
-    private static List<String> shownTexts() {
-        for (Window w : Window.getWindows()) {
-            if (w instanceof JasperViewer && w.isShowing()) {
-                edt(w::dispose);
-                JRViewerController viewer = get(get(w, "viewer"), "viewerContext");
-                return texts(viewer.getJasperPrint());
-            }
-        }
-        throw new AssertionError("no report shown");
     }
 }
