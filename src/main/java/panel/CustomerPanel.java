@@ -4,11 +4,15 @@ import converter.DoubleConverter;
 
 import entity.Customer;
 
+import java.text.DecimalFormat;
+
 import javax.swing.GroupLayout;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
+import javax.swing.text.DefaultFormatterFactory;
+import javax.swing.text.NumberFormatter;
 
 import lookup.BaseLookup;
 
@@ -110,6 +114,7 @@ public class CustomerPanel extends BasePanel {
 
         jLabel4.setText("Agent:");
 
+        creditLimitField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#,##0.00"))));
         creditLimitField.setEnabled(false);
         creditLimitField.setName("creditLimitField");
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${customer.creditLimit}"), creditLimitField, BeanProperty.create("value"));

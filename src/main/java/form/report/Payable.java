@@ -1,6 +1,5 @@
 /*
- * Payable: open receivings (Amount - PaidAmount - adjustment above 0.01, as
- * ReceivingsummaryDialogForPayment counts them).
+ * Payable: open receivings (amount less what the payments paid and adjusted, above 0.01).
  */
 package form.report;
 
@@ -151,24 +150,23 @@ public class Payable extends BaseReport {
 
     private void loadButtonActionPerformed(ActionEvent evt) {
         StringBuilder sb = new StringBuilder();
-        sb.append("   SELECT receiving.ReceivingNo 'System No.' ");
+        String adjustment = "IFNULL((SELECT SUM(payment.Adjustment) FROM payment WHERE payment.ReceivingNo = receivingsummary.ReceivingNo), 0)";
+        sb.append("   SELECT receivingsummary.ReceivingNo 'System No.' ");
         sb.append("         ,receivingsummary.ReceiptNo 'Receipt No.' ");
         sb.append("         ,SupplierName 'Supplier' ");
         sb.append("         ,ActualReceivedDate 'Date' ");
-        sb.append("         ,SUM(Amount) 'Amount' ");
-        sb.append("         ,SUM(receiving.PaidAmount + IFNULL(payment.Adjustment, 0)) 'Paid' ");
-        sb.append("         ,SUM(Amount - receiving.PaidAmount - IFNULL(payment.Adjustment, 0)) 'Balance' ");
-        sb.append("     FROM receiving ");
-        sb.append("     JOIN receivingsummary ON receivingsummary.ReceivingNo = receiving.ReceivingNo ");
+        sb.append("         ,totals.Amount 'Amount' ");
+        sb.append("         ,totals.Paid + ").append(adjustment).append(" 'Paid' ");
+        sb.append("         ,totals.Amount - totals.Paid - ").append(adjustment).append(" 'Balance' ");
+        sb.append("     FROM receivingsummary ");
         sb.append("     JOIN supplier ON supplier.SupplierCode = receivingsummary.SupplierCode ");
-        sb.append("     LEFT JOIN payment ON payment.ReceivingNo = receiving.ReceivingNo ");
-        sb.append("    WHERE Amount - receiving.PaidAmount - IFNULL(payment.Adjustment, 0) > 0.01 ");
+        sb.append("     JOIN (SELECT ReceivingNo, SUM(Amount) Amount, SUM(PaidAmount) Paid FROM receiving GROUP BY ReceivingNo) totals ON totals.ReceivingNo = receivingsummary.ReceivingNo ");
+        sb.append("    WHERE totals.Amount - totals.Paid - ").append(adjustment).append(" > 0.01 ");
         Object[] parameters = {};
         if (supplierCodeField.getEntity() != null) {
             sb.append("  AND receivingsummary.SupplierCode = ? ");
             parameters = new Object[] {((Supplier) supplierCodeField.getEntity()).getSupplierCode()};
         }
-        sb.append(" GROUP BY receiving.ReceivingNo ");
         sb.append(" ORDER BY SupplierName, ActualReceivedDate ");
 
         resultTable.loadResultSet(getResultSet(sb.toString(), parameters));

@@ -55,6 +55,8 @@ import org.jdesktop.observablecollections.ObservableCollections;
 import org.jdesktop.swingbinding.JTableBinding;
 import org.jdesktop.swingbinding.SwingBindings;
 
+import renderer.TransactionStatusRenderer;
+
 public class ReceivingEntry extends BaseTransaction {
 
     public enum FormFunction {Receiving, Expense}
@@ -555,7 +557,7 @@ public class ReceivingEntry extends BaseTransaction {
         jScrollPane1.setViewportView(summaryTable);
         if (summaryTable.getColumnModel().getColumnCount() > 0) {
             summaryTable.getColumnModel().getColumn(1).setCellRenderer(dateRenderer);
-            summaryTable.getColumnModel().getColumn(3).setCellRenderer(statusRenderer);
+            summaryTable.getColumnModel().getColumn(3).setCellRenderer(new TransactionStatusRenderer());
         }
 
         GroupLayout leftPanelLayout = new GroupLayout(leftPanel);
@@ -720,8 +722,10 @@ public class ReceivingEntry extends BaseTransaction {
             }
         }
         for (Long purchasingID : purchasingIDs) {
-            entityManager.createNativeQuery("UPDATE purchasing SET Received = (SELECT IFNULL(SUM(ReceivedQuantity), 0) FROM receiving WHERE receiving.PurchasingID = purchasing.PurchasingID) WHERE PurchasingID = ?")
-                    .setParameter(1, purchasingID).executeUpdate();
+            Purchasing purchasing = entityManager.find(Purchasing.class, purchasingID);
+            Number received = (Number) entityManager.createQuery("SELECT SUM(r.receivedQuantity) FROM Receiving r WHERE r.purchasingID = :purchasing")
+                    .setParameter("purchasing", purchasing).getSingleResult();
+            purchasing.setReceived(received == null ? 0 : received.doubleValue());
         }
         purchasingIDs.clear();
     }

@@ -51,6 +51,8 @@ import org.jdesktop.observablecollections.ObservableCollections;
 import org.jdesktop.swingbinding.JTableBinding;
 import org.jdesktop.swingbinding.SwingBindings;
 
+import renderer.TransactionStatusRenderer;
+
 public class ReceivingReturnEntry extends BaseTransaction {
 
     private final Transactiontype transactiontype;
@@ -508,7 +510,7 @@ public class ReceivingReturnEntry extends BaseTransaction {
         jScrollPane1.setViewportView(summaryTable);
         if (summaryTable.getColumnModel().getColumnCount() > 0) {
             summaryTable.getColumnModel().getColumn(1).setCellRenderer(dateRenderer);
-            summaryTable.getColumnModel().getColumn(3).setCellRenderer(statusRenderer);
+            summaryTable.getColumnModel().getColumn(3).setCellRenderer(new TransactionStatusRenderer());
         }
 
         GroupLayout leftPanelLayout = new GroupLayout(leftPanel);
@@ -611,9 +613,9 @@ public class ReceivingReturnEntry extends BaseTransaction {
             receivings.add(receivingreturndetail.getReceivingID());
         }
         for (Receiving receiving : receivings) {
-            entityManager.createNativeQuery("UPDATE receiving SET ReturnQuantity = (SELECT IFNULL(SUM(Quantity), 0) FROM receivingreturndetail WHERE receivingreturndetail.ReceivingID = receiving.ReceivingID) WHERE ReceivingID = ?")
-                    .setParameter(1, receiving.getReceivingID()).executeUpdate();
-            entityManager.refresh(receiving);
+            Number returned = (Number) entityManager.createQuery("SELECT SUM(d.quantity) FROM Receivingreturndetail d WHERE d.receivingID = :receiving")
+                    .setParameter("receiving", receiving).getSingleResult();
+            receiving.setReturnQuantity(returned == null ? 0 : returned.doubleValue());
         }
         receivings.clear();
     }
