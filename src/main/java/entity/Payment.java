@@ -231,6 +231,11 @@ public class Payment extends BaseEntity implements Serializable, Comparable{
     public Double getOriginalTotal() {
         Double tempVar = 0d;
         for (int i = 0; i < paymentNo.getPaymentList().size(); i++) {
+            // a payable's return row counts the return, not its receiving a second time
+            if (paymentNo.getPaymentList().get(i).getTempCon() < 0) {
+                tempVar += paymentNo.getPaymentList().get(i).getTempCon();
+                continue;
+            }
             if (paymentNo.getType()=='P') {
 				if (paymentNo.getPaymentList().get(i).getReceivingNo() != null) {
 						tempVar += paymentNo.getPaymentList().get(i).getReceivingNo().getTotalAmount();

@@ -551,7 +551,7 @@ public class Paymentsummary extends BaseEntity implements Serializable {
                 if (i > wholeCtr) {
                     if (paymentList.get(i).getTempCon() < 0) {
                         Payment tempPay = paymentList.get(i);
-                        paymentList.remove(paymentList.get(i));
+                        paymentList.remove(i);
                         paymentList.add(conCtr, tempPay);
                         conCtr = conCtr + 1;
                         wholeCtr = wholeCtr + 1;
@@ -588,6 +588,12 @@ public class Paymentsummary extends BaseEntity implements Serializable {
             }
             if (payment.getReceivingNo() != null) {
                 Receivingsummary rs = payment.getReceivingNo();
+                // a return's row takes the return's value; any other row is paid anew from the rest
+                if (payment.getTempCon() < 0) {
+                    payment.setPaidAmount(-payment.getTempCon());
+                    continue;
+                }
+                payment.setPaidAmount(0);
                 if (totalPayment >= rs.getBalance()) {
                     payment.setPaidAmount(rs.getBalance());
                     totalPayment = totalPayment - BaseEntity.round2(payment.getPaidAmount());

@@ -20,10 +20,12 @@ public class PurchasingDialog extends LookupDialog {
         query.append("FROM purchasing ");
         query.append("JOIN item ");
         query.append("ON item.ItemCode = purchasing.ItemCode ");
-        query.append("WHERE 1 = 1 ");
+        query.append("JOIN purchasingsummary ");
+        query.append("ON purchasingsummary.PurchasingNo = purchasing.PurchasingNo ");
+        query.append("WHERE purchasingsummary.Status = 'A' ");
 
         if (supplierCode != null) {
-            query.append("AND purchasing.ItemCode IN (SELECT ItemCode FROM itemsupplier WHERE SupplierCode = ?) ");
+            query.append("AND purchasingsummary.SupplierCode = ? ");
             parameters.add(supplierCode);
         }
 

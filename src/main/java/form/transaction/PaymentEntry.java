@@ -2072,13 +2072,13 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
                     Payment payment = new Payment();
                     payment.setPaymentNo(paymentsummary);
                     payment.setReceivingNo(receivingNo);
+                    String receiptNo = receivingNo.getReceiptNo();
                    
                     payment.getReceivingNo().setReceiptNo(receivingNo.getReceivingNo());
                     Double tempConVar = 0d;
                     // Each receiving line's amount is overwritten with price times return
-                    // quantity, negated: price 25 and return quantity 4 give -100. These writes
-                    // land on managed entities, so they are flushed with the next commit on this
-                    // EntityManager.
+                    // quantity, negated: price 25 and return quantity 4 give -100. The refresh
+                    // then puts back the line's stored amount.
                     for (Receiving receiveVar : receivingNo.getReceivingList()){
                         
                         System.out.print(receiveVar.getPrice());
@@ -2087,10 +2087,11 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
                         receiveVar.setAmount(receiveVar.getPrice()*receiveVar.getReturnQuantity()*-1.0);
                         
                         tempConVar += receiveVar.getAmount();
+                        entityManager.refresh(receiveVar);
                     }                    
-                    // The receiving's receiptNo ends up as the return's referenceNo, which is what
-                    // the Reference No. column shows for this row.
+                    // The receiving's receiptNo is set to the return's referenceNo, then put back.
                     receivingNo.setReceiptNo(receivingreturndetail.getReturnNo().getReferenceNo());
+                    receivingNo.setReceiptNo(receiptNo);
                     
                     // Stores the negative sum on the payment; the balance total below reads it
                     // back from every row.

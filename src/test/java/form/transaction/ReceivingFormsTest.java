@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.persistence.EntityManager;
+import javax.swing.JFormattedTextField;
 import javax.swing.JTable;
 
 import lookup.ItemDialog;
@@ -59,15 +60,18 @@ public class ReceivingFormsTest {
 
     @After
     public void tearDown() throws Exception {
+        sql("DELETE FROM paymentdetails WHERE PaymentNo IN (SELECT PaymentNo FROM paymentsummary WHERE SupplierCode = 'R4SUP')");
+        sql("DELETE FROM payment WHERE ReceivingNo LIKE 'R4%'");
+        sql("DELETE FROM paymentsummary WHERE SupplierCode = 'R4SUP'");
         sql("DELETE FROM receivingreturndetail WHERE ReturnNo IN (SELECT ReturnNo FROM receivingreturn WHERE SupplierCode = 'R4SUP')");
         sql("DELETE FROM receivingreturn WHERE SupplierCode = 'R4SUP'");
         sql("DELETE FROM receiving WHERE ItemCode LIKE 'R4-%'");
         sql("DELETE FROM receivingsummary WHERE SupplierCode = 'R4SUP'");
-        sql("DELETE FROM purchasing WHERE PurchasingNo = 'R4PO-1'");
-        sql("DELETE FROM purchasingsummary WHERE PurchasingNo = 'R4PO-1'");
+        sql("DELETE FROM purchasing WHERE PurchasingNo LIKE 'R4PO-%'");
+        sql("DELETE FROM purchasingsummary WHERE PurchasingNo LIKE 'R4PO-%'");
         sql("DELETE FROM itemsupplier WHERE SupplierCode = 'R4SUP'");
         sql("DELETE FROM item WHERE ItemCode LIKE 'R4-%'");
-        sql("DELETE FROM supplier WHERE SupplierCode = 'R4SUP'");
+        sql("DELETE FROM supplier WHERE SupplierCode LIKE 'R4SUP%'");
     }
 
     private String next(String series) throws Exception {
@@ -213,6 +217,97 @@ public class ReceivingFormsTest {
         click(form, "printButton");
         pdfWritten(start);
         assertTrue(filled("Voucher", Map.of("receivingNo", no)).containsAll(Arrays.asList("R4EXPENSE", "500.00")));
+        close(form);
+    }
+
+    @Test
+    public void receivingOffersTheOpenLinesOfTheSuppliersApprovedOrdersWhateverTheItemLinks() throws Exception {
+        sql("DELETE FROM itemsupplier WHERE SupplierCode = 'R4SUP'");
+        sql("INSERT INTO supplier (SupplierCode, SupplierName, CreatedID, CreatedDate) VALUES ('R4SUP2', 'R4 OTHER', 'admin', NOW())");
+        sql("INSERT INTO purchasingsummary (PurchasingNo, PurchasingDate, Status, SupplierCode, SiteCode, PreparedBy, CreatedID, CreatedDate) "
+                + "VALUES ('R4PO-2', NOW(), 'N', 'R4SUP', 'MAIN', 'admin', 'admin', NOW()), ('R4PO-3', NOW(), 'A', 'R4SUP2', 'MAIN', 'admin', 'admin', NOW())");
+        sql("INSERT INTO purchasing (ItemCode, PurchasingNo, Quantity, Price) VALUES ('R4-I1', 'R4PO-2', 3, 5), ('R4-I1', 'R4PO-3', 4, 5)");
+        ReceivingEntry form = open(() -> new ReceivingEntry(ReceivingEntry.FormFunction.Receiving), "Receiving");
+        click(form, "addButton");
+        lookup("R4 SUPPLIER");
+        click(form, "supplierField");
+        lookup("R4PO");
+        click(form, "addPurchasingButton");
+        JTable lines = get(form, "receivingTable");
+        assertEquals(2, lines.getRowCount());
+        assertEquals(6.0, ((Number) lines.getValueAt(row(lines, "R4ITEM TWO"), 3)).doubleValue(), 0.001);
+        click(form, "cancelButton");
+        close(form);
+    }
+
+    private static void receiving(String no, String type, String item, double quantity, double returned, double price) throws Exception {
+        sql("INSERT IGNORE INTO receivingsummary (ReceivingNo, ReceiptNo, ActualReceivedDate, SupplierCode, SiteCode, Status, TypeCode, CreatedID, CreatedDate) "
+                + "VALUES (?, 'SI', NOW(), 'R4SUP', 'MAIN', 'A', ?, 'admin', NOW())", no, type);
+        sql("INSERT INTO receiving (ReceivingNo, ItemCode, ReceivedQuantity, ReturnQuantity, Price, Amount, PaidAmount, CreatedID, CreatedDate) "
+                + "VALUES (?, ?, ?, ?, ?, ?, 0, 'admin', NOW())", no, item, quantity, returned, price, quantity * price);
+    }
+
+    /** A new payable of the supplier's receivings that the text finds, with one cash line. */
+    private PaymentEntry payable(String receivings, double cash) throws Exception {
+        next("CV");
+        PaymentEntry form = open(() -> new PaymentEntry(PaymentEntry.FormFunction.PAYABLE), "Payable");
+        JTable details = get(form, "paymentdetailsTable");
+        click(form, "addButton");
+        lookup("R4 SUPPLIER");
+        click(form, "supplierCustomerCodeField");
+        lookup(receivings);
+        click(form, "addDrButton");
+        click(form, "addPaymentDetailsButton");
+        edt(() -> details.setValueAt(cash, 0, 4));
+        return form;
+    }
+
+    /** RR-n of 600 and 1,275 with 100 returned in RZ-n, paid 1,000 by a payable that deducts the return. */
+    private void returnOnPayable(String n, boolean saveFirst) throws Exception {
+        receiving("R4RR-" + n, "RR", "R4-I1", 60, 10, 10);
+        receiving("R4RR-" + n, "RR", "R4-I2", 50, 0, 25.5);
+        sql("INSERT INTO receivingreturn (ReturnNo, ReferenceNo, ReturnDate, SiteCode, SupplierCode, Status) VALUES (?, 'RTS', NOW(), 'MAIN', 'R4SUP', 'A')", "R4RZ-" + n);
+        sql("INSERT INTO receivingreturndetail (ReceivingID, ReturnNo, Quantity) SELECT ReceivingID, ?, 10 FROM receiving WHERE ReceivingNo = ? AND ItemCode = 'R4-I1'", "R4RZ-" + n, "R4RR-" + n);
+        PaymentEntry form = payable("R4RR-" + n, 1000);
+        if (saveFirst) {
+            click(form, "saveButton");
+            click(form, "editButton");
+        }
+        lookup("R4RZ-" + n);
+        click(form, "addReceivingReturnButton");
+        click(form, "saveButton");
+        assertEquals(1775.0, ((Number) ((JFormattedTextField) get(form, "invoiceAmountField")).getValue()).doubleValue(), 0.001);
+        assertEquals(1100.0, value("SELECT SUM(PaidAmount) FROM payment WHERE ReceivingNo = ?", "R4RR-" + n));
+        assertEquals(775.0, value("SELECT SUM(Amount - PaidAmount) FROM receiving WHERE ReceivingNo = ?", "R4RR-" + n));
+        assertEquals(1875.0, value("SELECT SUM(Amount) FROM receiving WHERE ReceivingNo = ?", "R4RR-" + n));
+        assertEquals("SI", value("SELECT ReceiptNo FROM receivingsummary WHERE ReceivingNo = ?", "R4RR-" + n));
+        close(form);
+    }
+
+    @Test
+    public void payableAddsAReturnToANewPayableAndSaves() throws Exception {
+        returnOnPayable("1", false);
+    }
+
+    @Test
+    public void payableAddsAReturnToASavedPayableKeepingTheReceivingsAmounts() throws Exception {
+        returnOnPayable("3", true);
+    }
+
+    @Test
+    public void payableSavedAgainKeepsWhatItPaidAndASecondOneGetsWhatIsLeft() throws Exception {
+        receiving("R4RR-2", "RR", "R4-I1", 75, 0, 10);
+        receiving("R4EXP-2", "EXP", "R4-E1", 3, 0, 250);
+        String both = "SELECT SUM(PaidAmount) FROM payment WHERE ReceivingNo IN ('R4RR-2', 'R4EXP-2')";
+        PaymentEntry form = payable("R4", 1200);
+        click(form, "saveButton");
+        click(form, "editButton");
+        click(form, "saveButton");
+        assertEquals(1200.0, value(both));
+        close(form);
+        form = payable("R4", 1000);
+        click(form, "saveButton");
+        assertEquals(1500.0, value(both));
         close(form);
     }
 }
