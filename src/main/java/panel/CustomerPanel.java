@@ -114,7 +114,9 @@ public class CustomerPanel extends BasePanel {
 
         jLabel4.setText("Agent:");
 
-        creditLimitField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#,##0.00"))));
+        NumberFormatter creditLimitFormatter = new NumberFormatter(new DecimalFormat("#,##0.00"));
+        creditLimitFormatter.setCommitsOnValidEdit(true);
+        creditLimitField.setFormatterFactory(new DefaultFormatterFactory(creditLimitFormatter));
         creditLimitField.setEnabled(false);
         creditLimitField.setName("creditLimitField");
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${customer.creditLimit}"), creditLimitField, BeanProperty.create("value"));

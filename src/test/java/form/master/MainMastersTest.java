@@ -41,7 +41,7 @@ public class MainMastersTest {
         if (form != null) {
             close(form);
         }
-        sql("DELETE FROM customer WHERE CustomerCode IN ('H1-C1', 'H1-C2', 'H1C')");
+        sql("DELETE FROM customer WHERE CustomerCode IN ('H1-C1', 'H1-C2', 'H1C', 'Q18C')");
         sql("DELETE FROM salesman WHERE SalesManCode = 'H1A'");
         sql("DELETE FROM unitofmeasure WHERE UnitOfMeasureCode = 'H1U'");
         sql("DELETE FROM supplier WHERE SupplierCode = 'H1S'");
@@ -74,6 +74,15 @@ public class MainMastersTest {
         lookup("COD");
         click(panel, "termCodeField");
         assertEquals("H1 CUSTOMER/COD", saved("SELECT CONCAT(CustomerName, '/', TermCode) FROM customer WHERE CustomerCode = 'H1C'"));
+    }
+
+    @Test
+    public void customerMasterSavesTheCreditLimitTyped() throws Exception {
+        Object panel = add(CustomerMaster::new, "Customer", "customerPanel");
+        type(panel, "customerCodeField", "Q18C");
+        type(panel, "customerNameField", "Q18 CUSTOMER");
+        type(panel, "creditLimitField", "30000");
+        assertEquals(30000.0, saved("SELECT CreditLimit FROM customer WHERE CustomerCode = 'Q18C'"));
     }
 
     @Test
