@@ -667,6 +667,7 @@ public class DeliveryReceiptEntry extends BaseTransaction {
 
             if (withdrawalsummary.getStatementNo() == null || withdrawalsummary.getStatementNo().isEmpty()) {
                 withdrawalsummary.setStatementNo(order.getWithdrawalNo().getWithdrawalNo());
+                withdrawalsummary.setEstimateDeliveryDate(order.getWithdrawalNo().getEstimateDeliveryDate());
             }
 
             selectRow(withdrawalTable, withdrawalList.size() - 1);

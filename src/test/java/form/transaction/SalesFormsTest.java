@@ -17,6 +17,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.toedter.calendar.JDateChooser;
 
+import form.BaseForm;
+import form.report.DRMonitoring;
+import form.report.Deliveries;
 import form.report.SalesOrderMonitoring;
 
 import java.io.File;
@@ -188,6 +191,34 @@ public class SalesFormsTest {
         assertEquals(0.0, value("SELECT DeliveredQuantity FROM withdrawal WHERE WithdrawalNo = 'H5SO' AND ItemCode = 'H5-I1'"));
         assertEquals(50.0, stock(), 0.001);
         close(form);
+    }
+
+    @Test
+    public void deliveryReceiptTakesItsOrdersEstimateDateWhichTheDeliveryReportsCountDaysLateFrom() throws Exception {
+        order();
+        sql("UPDATE withdrawalsummary SET EstimateDeliveryDate = CURDATE() - INTERVAL 3 DAY WHERE WithdrawalNo = 'H5SO'");
+        next("DR");
+        DeliveryReceiptEntry form = open(DeliveryReceiptEntry::new, "Delivery Receipt");
+        click(form, "addButton");
+        lookup("H5 CUSTOMER");
+        click(form, "customerField");
+        lookup("H5ITEM ONE");
+        click(form, "addItemButton");
+        click(form, "saveButton");
+        close(form);
+        for (BaseForm report : Arrays.asList(open(Deliveries::new, "Deliveries"), open(DRMonitoring::new, "DR Monitoring"))) {
+            JDateChooser from = get(report, "fromDateField");
+            JDateChooser to = get(report, "toDateField");
+            edt(() -> {
+                from.setDate(new Date());
+                to.setDate(new Date());
+            });
+            lookup("H5 CUSTOMER");
+            click(report, "customerCodeField");
+            click(report, "loadButton");
+            assertEquals("3", String.valueOf(((JTable) get(report, "resultTable")).getValueAt(0, 7)));
+            close(report);
+        }
     }
 
     @Test
