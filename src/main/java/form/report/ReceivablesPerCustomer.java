@@ -1,6 +1,7 @@
 /*
- * Customer Balance: per customer, what its approved DRs still have outstanding (net amount less
- * the payment rows against them); Print shows the selected customer's statement.
+ * Customer Balance: per customer, what its approved DRs, less its approved returns, still have
+ * outstanding, counting those in a counter through the counter as the Receivable's DR lookup does;
+ * Print shows the selected customer's statement.
  */
 package form.report;
 
@@ -151,11 +152,13 @@ public class ReceivablesPerCustomer extends BaseReport {
         sb.append("   SELECT customer.CustomerCode 'Customer Code' ");
         sb.append("         ,customer.CustomerName 'Customer Name' ");
         sb.append("         ,customer.CreditLimit 'Credit Limit' ");
-        sb.append("         ,SUM(IFNULL(withdrawalsummary.NetAmount, 0) ");
-        sb.append("              - IFNULL((SELECT SUM(PaidAmount) FROM payment WHERE payment.WithdrawalNo = withdrawalsummary.WithdrawalNo), 0)) 'Balance' ");
+        sb.append("         ,SUM(IF(withdrawalsummary.CounterNo IS NULL, IF(withdrawalsummary.TypeCode = 'DR', 1, -1), 0) * (IFNULL(withdrawalsummary.NetAmount, 0) ");
+        sb.append("              - IFNULL((SELECT SUM(PaidAmount) FROM payment WHERE payment.WithdrawalNo = withdrawalsummary.WithdrawalNo), 0))) ");
+        sb.append("          + IFNULL((SELECT SUM(Amount - IFNULL(Discount, 0) - IFNULL((SELECT SUM(PaidAmount) FROM payment WHERE payment.CounterNo = counter.CounterNo), 0)) ");
+        sb.append("                      FROM counter WHERE counter.CustomerCode = customer.CustomerCode), 0) 'Balance' ");
         sb.append("     FROM customer ");
         sb.append("     JOIN withdrawalsummary ON withdrawalsummary.CustomerCode = customer.CustomerCode ");
-        sb.append("    WHERE withdrawalsummary.TypeCode = 'DR' AND withdrawalsummary.Status = 'A' ");
+        sb.append("    WHERE withdrawalsummary.TypeCode IN ('DR', 'RETURN') AND withdrawalsummary.Status = 'A' ");
         sb.append("      AND (customer.CustomerCode LIKE ? OR customer.CustomerName LIKE ?) ");
         sb.append(" GROUP BY customer.CustomerCode) AS a ");
         sb.append("    WHERE ABS(`Balance`) > 0.01 ");

@@ -41,7 +41,7 @@ public class CustomerReportsTest {
         tearDownClass();
         sql("INSERT INTO site (SiteCode, AreaCode, CreatedID, CreatedDate) VALUES ('H10S', 'MAIN', 'admin', NOW())");
         sql("INSERT INTO customer (CustomerCode, CustomerName, CreditLimit, TermCode, CreatedID, CreatedDate) VALUES "
-                + "('H10C1', 'H10 CUSTOMER ONE', 5000, 'COD', 'admin', NOW()), ('H10C2', 'H10 CUSTOMER TWO', 1000, 'COD', 'admin', NOW())");
+                + "('H10C1', 'H10 CUSTOMER ONE', 5000, 'COD', 'admin', NOW()), ('H10C2', 'H10 CUSTOMER TWO', 1000, 'COD', 'admin', NOW()), ('Q18C1', 'Q18 CUSTOMER ONE', 50000, 'COD', 'admin', NOW())");
         sql("INSERT INTO item (ItemCode, Conversion, Cost, ItemDesc, Status, type, BuyUnit, UseUnit, ItemGroupCode, CreatedID, CreatedDate) VALUES "
                 + "('H10-I1', 1, 4, 'H10 ITEM ONE', 'A', 'S', 'PCS', 'PCS', 'ACCESSORIES', 'admin', NOW()), "
                 + "('H10-I2', 1, 6, 'H10 ITEM TWO', 'A', 'S', 'PCS', 'PCS', 'ACCESSORIES', 'admin', NOW())");
@@ -57,16 +57,30 @@ public class CustomerReportsTest {
                 + "'admin', 'H10S', 'H10C1', 'admin', NOW())");
         sql("INSERT INTO payment (PaymentNo, WithdrawalNo, PaidAmount, CreatedID, CreatedDate) VALUES "
                 + "('H10-P1', 'H10-DR1', 1000, 'admin', NOW()), ('H10-P1', 'H10-DR2', 200, 'admin', NOW())");
+        sql(SUMMARY, "Q18-DR1", "Q18D1", "1978-12-05", "1978-12-05", 901, "Q18C1");
+        sql(SUMMARY, "Q18-DR2", "Q18D2", "1978-12-06", "1978-12-06", 901.5, "Q18C1");
+        sql(SUMMARY, "Q18-RE1", null, "1978-12-07", "1978-12-07", 180, "Q18C1");
+        sql("UPDATE withdrawalsummary SET TypeCode = 'RETURN' WHERE WithdrawalNo = 'Q18-RE1'");
+        sql("INSERT INTO counter (CounterNo, Amount, Discount, PaidAmount, CounterDate, Status, CustomerCode, WithdrawalNo, CreatedID, CreatedDate) "
+                + "VALUES ('Q18-CR1', 1622.5, 0, 1622.5, '1978-12-08', 'A', 'Q18C1', 'Q18-DR1', 'admin', NOW())");
+        sql("UPDATE withdrawalsummary SET CounterNo = 'Q18-CR1' WHERE CustomerCode = 'Q18C1'");
+        sql("INSERT INTO paymentsummary (PaymentNo, OverAmount, PaymentDate, PaymentType, PreparedDate, Status, Type, UsedOverAmount, "
+                + "PreparedBy, SiteCode, CustomerCode, CreatedID, CreatedDate) VALUES ('Q18-P1', 0, '1978-12-09', 'C', NOW(), 'A', 'R', 0, "
+                + "'admin', 'H10S', 'Q18C1', 'admin', NOW())");
+        sql("INSERT INTO payment (PaymentNo, CounterNo, PaidAmount, CreatedID, CreatedDate) VALUES ('Q18-P1', 'Q18-CR1', 1622.5, 'admin', NOW())");
     }
 
     @AfterClass
     public static void tearDownClass() throws Exception {
-        sql("DELETE FROM payment WHERE PaymentNo = 'H10-P1'");
-        sql("DELETE FROM paymentsummary WHERE PaymentNo = 'H10-P1'");
+        sql("DELETE FROM payment WHERE PaymentNo IN ('H10-P1', 'Q18-P1')");
+        sql("DELETE FROM paymentsummary WHERE PaymentNo IN ('H10-P1', 'Q18-P1')");
+        sql("UPDATE withdrawalsummary SET CounterNo = NULL WHERE CustomerCode = 'Q18C1'");
+        sql("DELETE FROM counter WHERE CounterNo = 'Q18-CR1'");
+        sql("DELETE FROM withdrawalsummary WHERE CustomerCode = 'Q18C1'");
         sql("DELETE FROM withdrawal WHERE WithdrawalNo LIKE 'H10-DR%'");
         sql("DELETE FROM withdrawalsummary WHERE WithdrawalNo LIKE 'H10-DR%'");
         sql("DELETE FROM item WHERE ItemCode IN ('H10-I1', 'H10-I2')");
-        sql("DELETE FROM customer WHERE CustomerCode IN ('H10C1', 'H10C2')");
+        sql("DELETE FROM customer WHERE CustomerCode IN ('H10C1', 'H10C2', 'Q18C1')");
         sql("DELETE FROM site WHERE SiteCode = 'H10S'");
     }
 
@@ -206,6 +220,21 @@ public class CustomerReportsTest {
         click(form, "printButton1");
         List<String> texts = shownTexts();
         assertTrue(texts.toString(), texts.contains("H10-DR1") && texts.contains("H10-DR3") && texts.contains("04/20/1979") && texts.contains("600.00"));
+        close(form);
+    }
+
+    @Test
+    public void customerBalanceCountsTheCustomersCountersAndReturnsAsTheReceivableDoes() throws Exception {
+        ReceivablesPerCustomer form = open(ReceivablesPerCustomer::new, "Customer Balance");
+        JTextField search = get(form, "searchField");
+        edt(() -> search.setText("Q18 CUSTOMER"));
+        click(form, "loadButton");
+        JTable table = get(form, "resultTable");
+        assertEquals(0, table.getRowCount());
+        sql("UPDATE payment SET PaidAmount = 0 WHERE PaymentNo = 'Q18-P1'");
+        click(form, "loadButton");
+        sql("UPDATE payment SET PaidAmount = 1622.5 WHERE PaymentNo = 'Q18-P1'");
+        assertArrayEquals(new Object[] {"Q18C1", "Q18 CUSTOMER ONE", 50000.0, 1622.5}, row(table, 0, 0));
         close(form);
     }
 
