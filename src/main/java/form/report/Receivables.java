@@ -1,7 +1,7 @@
 /*
  * Paid/ Unpaid DR's: the approved DRs of a delivery-date range, optionally of one customer, with
- * their net amount, what payment rows paid and the balance; the status combo keeps the paid ones,
- * the unpaid ones or all.
+ * their net amount, what payment rows paid (all of it once the DR's counter is paid) and the
+ * balance; the status combo keeps the paid ones, the unpaid ones or all.
  */
 package form.report;
 
@@ -242,7 +242,9 @@ public class Receivables extends BaseReport {
         sb.append("         ,withdrawalsummary.DocumentNo 'DR No.' ");
         sb.append("         ,customer.CustomerName 'Customer' ");
         sb.append("         ,IFNULL(withdrawalsummary.NetAmount, 0) 'Net Amount' ");
-        sb.append("         ,IFNULL((SELECT SUM(PaidAmount) FROM payment WHERE payment.WithdrawalNo = withdrawalsummary.WithdrawalNo), 0) 'Paid' ");
+        sb.append("         ,IFNULL((SELECT withdrawalsummary.NetAmount FROM counter WHERE counter.CounterNo = withdrawalsummary.CounterNo ");
+        sb.append("                   AND counter.Amount - IFNULL(counter.Discount, 0) - IFNULL((SELECT SUM(PaidAmount) FROM payment WHERE payment.CounterNo = counter.CounterNo), 0) <= 0.01), ");
+        sb.append("          IFNULL((SELECT SUM(PaidAmount) FROM payment WHERE payment.WithdrawalNo = withdrawalsummary.WithdrawalNo), 0)) 'Paid' ");
         sb.append("     FROM withdrawalsummary ");
         sb.append("     LEFT JOIN customer ON customer.CustomerCode = withdrawalsummary.CustomerCode ");
         sb.append("    WHERE withdrawalsummary.TypeCode = 'DR' AND withdrawalsummary.Status = 'A' ");

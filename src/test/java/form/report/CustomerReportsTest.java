@@ -238,6 +238,27 @@ public class CustomerReportsTest {
         close(form);
     }
 
+    @Test
+    public void paidUnpaidDrsShowTheDrsOfAPaidCounterAsPaid() throws Exception {
+        Receivables form = open(Receivables::new, "Paid/ Unpaid DR's");
+        JDateChooser from = get(form, "fromDateField");
+        JDateChooser to = get(form, "toDateField");
+        JComboBox status = get(form, "statusField");
+        edt(() -> {
+            from.setDate(java.sql.Date.valueOf("1978-12-01"));
+            to.setDate(java.sql.Date.valueOf("1978-12-31"));
+            status.setSelectedItem("Paid");
+        });
+        lookup("Q18 CUSTOMER ONE");
+        click(form, "customerCodeField");
+        click(form, "loadButton");
+        JTable table = get(form, "resultTable");
+        assertEquals(2, table.getRowCount());
+        assertArrayEquals(new Object[] {"Q18-DR1", "Q18D1", "Q18 CUSTOMER ONE", 901.0, 901.0, 0.0}, row(table, 0, 1));
+        assertArrayEquals(new Object[] {"Q18-DR2", "Q18D2", "Q18 CUSTOMER ONE", 901.5, 901.5, 0.0}, row(table, 1, 1));
+        close(form);
+    }
+
     private static Object[] row(JTable table, int row, int from) {
         Object[] values = new Object[table.getColumnCount() - from];
         for (int i = 0; i < values.length; i++) {
