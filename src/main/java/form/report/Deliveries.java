@@ -192,7 +192,7 @@ public class Deliveries extends BaseReport {
         sb.append("         ,withdrawalsummary.DocumentNo 'Last DR No.' ");
         sb.append("         ,DATE(withdrawalsummary.DeliveryDate) 'Last DR Date' ");
         sb.append("         ,CASE WHEN withdrawalsummary.EstimateDeliveryDate IS NULL OR DATE(withdrawalsummary.DeliveryDate) <= withdrawalsummary.EstimateDeliveryDate THEN 'YES' ELSE 'NO' END 'On-time' ");
-        sb.append("         ,IFNULL(DATEDIFF(DATE(withdrawalsummary.DeliveryDate), withdrawalsummary.EstimateDeliveryDate), 0) 'Days Delayed' ");
+        sb.append("         ,GREATEST(IFNULL(DATEDIFF(DATE(withdrawalsummary.DeliveryDate), withdrawalsummary.EstimateDeliveryDate), 0), 0) 'Days Delayed' ");
         sb.append("         ,withdrawalsummary.Reason 'Reason' ");
         sb.append("     FROM withdrawalsummary ");
         sb.append("     LEFT JOIN withdrawal ON withdrawal.WithdrawalNo = withdrawalsummary.WithdrawalNo ");

@@ -98,7 +98,7 @@ public class SalesReportsTest {
     public void deliveriesShowTheDelayOfEachDeliveryOfTheCustomer() throws Exception {
         JTable table = load(open(Deliveries::new, "Deliveries"), "SRT CUSTOMER ONE", "1997-03-01", "1997-04-30");
         assertEquals(2, table.getRowCount());
-        assertEquals(Arrays.asList("SRT-DR1", "D-101", "YES", "-1", "null"), row(table, 0, 2, 4, 6, 7, 8));
+        assertEquals(Arrays.asList("SRT-DR1", "D-101", "YES", "0", "null"), row(table, 0, 2, 4, 6, 7, 8));
         assertEquals(Arrays.asList("SRT-DR2", "D-102", "NO", "35", "TRUCK BROKE"), row(table, 1, 2, 4, 6, 7, 8));
         assertEquals(java.sql.Date.valueOf("1997-03-03"), table.getValueAt(1, 0));
     }
