@@ -73,7 +73,7 @@ public class SalesmanMaster extends BaseMaster {
         bindingGroup = new BindingGroup();
 
         entityManager = Persistence.createEntityManagerFactory("PU").createEntityManager();
-        salesmanList = ObservableCollections.observableList(entityManager.createQuery("SELECT s FROM Salesman s ORDER BY s.salesManCode").getResultList());
+        salesmanList = ObservableCollections.observableList(entityManager.createQuery("SELECT s FROM Salesman s ORDER BY s.salesManCode").setHint("eclipselink.refresh", true).getResultList());
         filterComboBox = new JComboBox();
         filterField = new JTextField();
         filterButton = new JButton();

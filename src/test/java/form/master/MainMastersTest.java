@@ -14,8 +14,11 @@ import static org.junit.Assert.assertEquals;
 
 import form.BaseForm;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.swing.JTable;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
@@ -41,8 +44,8 @@ public class MainMastersTest {
         if (form != null) {
             close(form);
         }
-        sql("DELETE FROM customer WHERE CustomerCode IN ('H1-C1', 'H1-C2', 'H1C')");
-        sql("DELETE FROM salesman WHERE SalesManCode = 'H1A'");
+        sql("DELETE FROM customer WHERE CustomerCode IN ('H1-C1', 'H1-C2', 'H1C', 'Q19C1', 'Q19C2')");
+        sql("DELETE FROM salesman WHERE SalesManCode IN ('H1A', 'Q19A1', 'Q19A2')");
         sql("DELETE FROM unitofmeasure WHERE UnitOfMeasureCode = 'H1U'");
         sql("DELETE FROM supplier WHERE SupplierCode = 'H1S'");
         sql("DELETE FROM discount WHERE DiscountCode = 'H1D'");
@@ -84,6 +87,43 @@ public class MainMastersTest {
         lookup("H1 CUSTOMER");
         click(panel, "plusButton");
         assertEquals(2L, saved("SELECT COUNT(*) FROM customer WHERE SalesManCode = 'H1A'"));
+    }
+
+    @Test
+    public void agentMasterListsTheCustomersTheCustomerMasterMovesToAndFromTheAgent() throws Exception {
+        for (String n : new String[] {"1", "2"}) {
+            sql("INSERT INTO salesman (SalesManCode, Commission, SalesManName, Status, CreatedID, CreatedDate) VALUES (?, 0, ?, 'A', 'admin', NOW())", "Q19A" + n, "Q19 AGENT " + n);
+            sql("INSERT INTO customer (CustomerCode, CustomerName, SalesManCode, CreatedID, CreatedDate) VALUES (?, 'Q19', ?, 'admin', NOW())", "Q19C" + n, "Q19A" + n);
+        }
+        assertEquals("[Q19C2]", customers(SalesmanMaster::new, "Agent", "Q19A2"));
+        customers(CustomerMaster::new, "Customer", "Q19C1", "Q19 AGENT 2");
+        assertEquals("[Q19C1, Q19C2]", customers(SalesmanMaster::new, "Agent", "Q19A2"));
+        customers(CustomerMaster::new, "Customer", "Q19C1", "Q19 AGENT 1");
+        assertEquals("[Q19C1][Q19C2]", customers(SalesmanMaster::new, "Agent", "Q19A1") + customers(SalesmanMaster::new, "Agent", "Q19A2"));
+    }
+
+    /** Selects the code in the master; given an agent, edits the customer to that agent, else lists the agent's customers. */
+    private String customers(Callable<? extends BaseForm> make, String menu, String code, String... agent) {
+        form = open(make, menu);
+        type(form, "filterField", code);
+        click(form, "filterButton");
+        JTable rows = get(form, "baseTable");
+        edt(() -> rows.setRowSelectionInterval(0, 0));
+        List<Object> codes = new ArrayList<>();
+        if (agent.length > 0) {
+            click(form, "editButton");
+            lookup(agent[0]);
+            click(get(form, "customerPanel"), "salesManCodeField");
+            click(form, "saveButton");
+        } else {
+            JTable table = get(get(form, "salesmanPanel"), "customerTable");
+            for (int i = 0; i < table.getRowCount(); i++) {
+                codes.add(table.getValueAt(i, 0));
+            }
+        }
+        close(form);
+        form = null;
+        return codes.toString();
     }
 
     @Test
