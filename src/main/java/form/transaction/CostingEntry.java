@@ -994,7 +994,7 @@ public class CostingEntry extends BaseTransaction{
         }
         
         if (!documentNoFilter.getText().isEmpty()) {
-            query.append("AND (summary.transactionNo LIKE :filter OR withdrawalSummary.documentNo LIKE :filter) ");
+            query.append("AND summary.transactionNo LIKE :filter ");
             param.put("filter", "%" + documentNoFilter.getText() + "%");
         }
 

@@ -84,6 +84,10 @@ public class TransactionFormsTest {
         click(form, "deleteButton");
         assertEquals("C", value("SELECT Status FROM costing WHERE TransactionNo = ?", no));
         assertEquals(0L, value("SELECT COUNT(*) FROM costingparts WHERE TransactionNo = ?", no));
+        JTextField filter = get(form, "documentNoFilter");
+        edt(() -> filter.setText(no));
+        click(form, "filterButton");
+        assertEquals(1, ((JTable) get(form, "summaryTable")).getRowCount());
         close(form);
     }
 
