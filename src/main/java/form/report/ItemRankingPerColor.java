@@ -351,7 +351,7 @@ public class ItemRankingPerColor extends BaseReport {
             sb.append("  AND DeliveryDate >= '").append(sqlDateFormat.format(fromDateField.getDate())).append("' ");
         }
         if (toDateField.getDate() != null) {
-            sb.append("  AND DeliveryDate <= '").append(sqlDateFormat.format(toDateField.getDate())).append("' ");
+            sb.append("  AND DATE(DeliveryDate) <= '").append(sqlDateFormat.format(toDateField.getDate())).append("' ");
         }
         // Grouping by item code gives one row per item. Its quantity and amount are summed over
         // all matching withdrawals.

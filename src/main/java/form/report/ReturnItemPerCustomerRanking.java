@@ -390,7 +390,7 @@ public class ReturnItemPerCustomerRanking extends BaseReport {
             sb.append("  AND DeliveryDate >= '").append(sqlDateFormat.format(fromDateField.getDate())).append("' ");
         }
         if (toDateField.getDate() != null) {
-            sb.append("  AND DeliveryDate <= '").append(sqlDateFormat.format(toDateField.getDate())).append("' ");
+            sb.append("  AND DATE(DeliveryDate) <= '").append(sqlDateFormat.format(toDateField.getDate())).append("' ");
         }
 
         // One row per customer. Quantity and amount are summed over all of that customer's

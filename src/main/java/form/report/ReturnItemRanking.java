@@ -211,7 +211,7 @@ public class ReturnItemRanking extends BaseReport {
             parameters.add(sqlDateFormat.format(fromDateField.getDate()));
         }
         if (toDateField.getDate() != null) {
-            sb.append("  AND DeliveryDate <= ? ");
+            sb.append("  AND DATE(DeliveryDate) <= ? ");
             parameters.add(sqlDateFormat.format(toDateField.getDate()));
         }
         sb.append(" GROUP BY item.ItemCode ");

@@ -42,10 +42,10 @@ public class ReportFormsTest {
             sql("INSERT INTO item (ItemCode, Conversion, ItemDesc, Itemcolor, Status, type, BuyUnit, UseUnit, ItemGroupCode, CreatedID, CreatedDate) "
                     + "VALUES (?, 1, ?, ?, 'A', 'S', 'PCS', 'PCS', 'ACCESSORIES', 'admin', NOW())", (Object[]) item);
         }
-        sql(SUMMARY, "TFT-DR1", "2001-02-03", "2001-02-03", null, "DR");
+        sql(SUMMARY, "TFT-DR1", "2001-02-03", "2001-02-03 10:00", null, "DR");
         sql(LINE, "TFT-DR1", "TFT-K1", 3, 30);
         sql(LINE, "TFT-DR1", "TFT-K2", 1, 10);
-        sql(SUMMARY, "TFT-RE1", "2001-02-03", "2001-02-03", null, "RETURN");
+        sql(SUMMARY, "TFT-RE1", "2001-02-03", "2001-02-03 10:00", null, "RETURN");
         sql(LINE, "TFT-RE1", "TFT-K1", 0, 0);
         sql("INSERT INTO withdrawalreturndetail (WithdrawalID, Quantity) SELECT WithdrawalID, 2 FROM withdrawal WHERE WithdrawalNo = 'TFT-RE1'");
         sql(SUMMARY, "TFT-SI1", "2001-03-01", "2001-03-01", "2001-03-05", "SI");
@@ -102,6 +102,7 @@ public class ReportFormsTest {
         JTable table = load(open(ReturnItemPerCustomerRanking::new, "Top Ranking Returns By Customer"));
         assertEquals(1, table.getRowCount());
         assertArrayEquals(new Object[] {1, "ADJUSTMENT", 2.0, 20.0, 1.0}, row(table, 0));
+        assertArrayEquals(new Object[] {1, "TFTRANK A", "RED", 2.0, 20.0, 1.0}, row(load(open(ReturnItemRanking::new, "Top Ranking Return Items")), 0));
     }
 
     private static JTable load(BaseForm form) throws Exception {
