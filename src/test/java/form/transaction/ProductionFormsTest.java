@@ -207,13 +207,15 @@ public class ProductionFormsTest {
     public void partsReturnReplacesPartsForACustomerReturnLine() throws Exception {
         sql("INSERT INTO withdrawalsummary (WithdrawalNo, DocumentDate, EWT, Status, PreparedBy, SiteCode, TermCode, TypeCode, CustomerCode, CreatedID, CreatedDate) "
                 + "VALUES ('PFTDR1', NOW(), 0, 'A', 'admin', 'MAIN', 'COD', 'DR', 'ADJ', 'admin', NOW())");
-        sql("INSERT INTO withdrawal (ItemCode, WithdrawalNo, ReleasedQuantity, CreatedID, CreatedDate) VALUES ('PFT-A1', 'PFTDR1', 1, 'admin', NOW())");
+        sql("INSERT INTO withdrawal (ItemCode, WithdrawalNo, ReleasedQuantity, CreatedID, CreatedDate) VALUES ('PFT-A1', 'PFTDR1', 1, 'admin', NOW()), ('PFT-R1', 'PFTDR1', 2, 'admin', NOW())");
         sql("INSERT INTO withdrawalreturn (ReturnNo, ReturnDate, CustomerCode, SiteCode) VALUES ('PFTRET1', NOW(), 'ADJ', 'MAIN')");
-        sql("INSERT INTO withdrawalreturndetail (ReturnNo, WithdrawalID, Quantity) SELECT 'PFTRET1', WithdrawalID, 1 FROM withdrawal WHERE WithdrawalNo = 'PFTDR1'");
+        sql("INSERT INTO withdrawalreturndetail (ReturnNo, WithdrawalID, Quantity) SELECT 'PFTRET1', WithdrawalID, ReleasedQuantity FROM withdrawal WHERE WithdrawalNo = 'PFTDR1'");
         PartsReturn form = open(PartsReturn::new, "Sales Return");
         JTable lines = get(form, "salesReturnDetailTable");
+        JTable summaries = get(form, "summaryTable");
         lookup("PFTRET1");
         click(form, "addButton");
+        assertEquals("PFTASSY/PFTRESIN", summaries.getValueAt(0, 2) + "/" + summaries.getValueAt(1, 2));
         assertEquals("ADJUSTMENT", ((JTextField) get(form, "customerField")).getText());
         lookup("PFTPART");
         click(form, "addItemButton");
@@ -230,7 +232,6 @@ public class ProductionFormsTest {
                 + "WHERE d.ReturnNo = 'PFTRET1' AND s.ItemCode = 'PFT-P1' AND s.DamageCategory = 'Breakage'"));
 
         JTextField filter = get(form, "searchFilter");
-        JTable summaries = get(form, "summaryTable");
         edt(() -> filter.setText("PFTRET1"));
         click(form, "filterButton");
         assertEquals(1, summaries.getRowCount());
