@@ -4,6 +4,7 @@ import common.ReportLoader;
 
 import entity.Item;
 import entity.Itemgroup;
+import entity.Itemitem;
 import entity.Itemsupplier;
 import entity.Purchasing;
 import entity.Receiving;
@@ -15,6 +16,7 @@ import form.BaseForm;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -35,6 +37,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
 
+import lookup.ItemDialog;
 import lookup.SupplierDialog;
 
 import net.sf.jasperreports.engine.JRException;
@@ -69,13 +72,19 @@ public class ItemMaster extends BaseMaster {
     private ItemPanel itemPanel;
     private Query itemQuery;
     private JTable itemTable;
+    private List<Itemitem> itemitemList;
+    private JButton itemitemminusButton;
+    private JButton itemitemplusButton;
+    private JTable itemitemTable;
     private List<Itemsupplier> itemsupplierList;
     private JTable itemsupplierTable;
     private Query itemsupplierquery;
     private JLabel jLabel1;
     private JPanel jPanel1;
     private JPanel jPanel2;
+    private JPanel jPanel3;
     private JScrollPane jScrollPane1;
+    private JScrollPane jScrollPane2;
     private JScrollPane jScrollPane3;
     private JTabbedPane jTabbedPane1;
     private JButton printLabelsWithPriceButton;
@@ -105,6 +114,8 @@ public class ItemMaster extends BaseMaster {
         addBaseEditableOnAdd(itemPanel.getBaseEditableOnAdd());
         addBaseEditableAlways(itemPanel.getBaseEditableAlways());
         addBaseEditableAlways(itemPanel.getItemGroupCodeField());
+        addBaseEditableAlways(itemitemplusButton);
+        addBaseEditableAlways(itemitemminusButton);
         
         itemsupplierTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
             @Override
@@ -129,6 +140,7 @@ public class ItemMaster extends BaseMaster {
         itemList = java.beans.Beans.isDesignTime() ? java.util.Collections.emptyList() : org.jdesktop.observablecollections.ObservableCollections.observableList(itemQuery.getResultList());
         itemsupplierquery = java.beans.Beans.isDesignTime() ? null : entityManager.createQuery("SELECT i FROM Itemsupplier i WHERE 0 = 1");
         itemsupplierList = java.beans.Beans.isDesignTime() ? java.util.Collections.emptyList() : org.jdesktop.observablecollections.ObservableCollections.observableList(itemsupplierquery.getResultList());
+        itemitemList = org.jdesktop.observablecollections.ObservableCollections.observableList(new ArrayList<Itemitem>());
         addButton = new JButton();
         jScrollPane1 = new JScrollPane();
         itemTable = new JTable();
@@ -140,6 +152,11 @@ public class ItemMaster extends BaseMaster {
         itemsupplierTable = new JTable();
         costplusButton = new JButton();
         costminusButton = new JButton();
+        jPanel3 = new JPanel();
+        jScrollPane2 = new JScrollPane();
+        itemitemTable = new JTable();
+        itemitemplusButton = new JButton();
+        itemitemminusButton = new JButton();
         filterComboBox = new JComboBox<>();
         saveButton = new JButton();
         editButton = new JButton();
@@ -297,6 +314,43 @@ public class ItemMaster extends BaseMaster {
         );
 
         jTabbedPane1.addTab("Supplier", jPanel2);
+
+        itemitemTable.setName("itemitemTable"); // NOI18N
+
+        jTableBinding = SwingBindings.createJTableBinding(AutoBinding.UpdateStrategy.READ, itemitemList, itemitemTable);
+        jTableBinding.setEditable(false);
+        columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${item2.itemDesc}"));
+        columnBinding.setColumnName("Component");
+        columnBinding.setColumnClass(String.class);
+        columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${item2.itemcolor}"));
+        columnBinding.setColumnName("Color");
+        columnBinding.setColumnClass(String.class);
+        bindingGroup.addBinding(jTableBinding);
+        jTableBinding.bind();
+        jScrollPane2.setViewportView(itemitemTable);
+
+        itemitemplusButton.setText("+");
+        itemitemplusButton.setName("itemitemplusButton"); // NOI18N
+        itemitemplusButton.addActionListener(this::itemitemplusButtonActionPerformed);
+
+        itemitemminusButton.setText("-");
+        itemitemminusButton.setName("itemitemminusButton"); // NOI18N
+        itemitemminusButton.addActionListener(this::itemitemminusButtonActionPerformed);
+
+        GroupLayout jPanel3Layout = new GroupLayout(jPanel3);
+        jPanel3.setLayout(jPanel3Layout);
+        jPanel3Layout.setAutoCreateGaps(true);
+        jPanel3Layout.setHorizontalGroup(jPanel3Layout.createSequentialGroup()
+            .addComponent(jScrollPane2, GroupLayout.DEFAULT_SIZE, 915, Short.MAX_VALUE)
+            .addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
+                .addComponent(itemitemplusButton, GroupLayout.DEFAULT_SIZE, 55, Short.MAX_VALUE)
+                .addComponent(itemitemminusButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+            .addContainerGap());
+        jPanel3Layout.setVerticalGroup(jPanel3Layout.createParallelGroup()
+            .addComponent(jScrollPane2, GroupLayout.PREFERRED_SIZE, 0, Short.MAX_VALUE)
+            .addGroup(jPanel3Layout.createSequentialGroup().addComponent(itemitemplusButton).addComponent(itemitemminusButton)));
+
+        jTabbedPane1.addTab("Components", jPanel3);
 
         filterComboBox.setName("filterComboBox"); // NOI18N
 
@@ -478,6 +532,32 @@ public class ItemMaster extends BaseMaster {
         }
     }
 
+    private void itemitemplusButtonActionPerformed(ActionEvent evt) {
+        Item item = (Item)fetchEntityFromList();
+        
+        ItemDialog dialog = new ItemDialog(null, null, entityManager);
+        dialog.loadData();
+        dialog.setVisible(true);
+        
+        for(Object key : dialog.getPrimaryKeyList()) {
+            Itemitem itemitem = new Itemitem();
+            itemitem.setItem1(item);
+            itemitem.setItem2(entityManager.find(Item.class, key));
+            itemitemList.add(itemitem);
+            item.getItemitemList().add(itemitem);
+        }
+    }
+
+    private void itemitemminusButtonActionPerformed(ActionEvent evt) {
+        if(itemitemTable.getSelectedRow() != -1) {
+            Itemitem itemitem = itemitemList.get(itemitemTable.convertRowIndexToModel(itemitemTable.getSelectedRow()));
+            
+            itemitemList.remove(itemitem);
+            ((Item)fetchEntityFromList()).getItemitemList().remove(itemitem);
+            entityManager.remove(itemitem);
+        }
+    }
+
     private void printLabelsWithPriceButtonActionPerformed(ActionEvent evt) {
         DefaultTableModel model = new DefaultTableModel();
         model.addColumn("Color");
@@ -574,6 +654,8 @@ public class ItemMaster extends BaseMaster {
             if(item.getItemsupplierList() != null && !item.getItemsupplierList().isEmpty()) {
                 itemsupplierList.addAll(item.getItemsupplierList());
             }
+            itemitemList.clear();
+            itemitemList.addAll(item.getItemitemList());
         }
         super.rowSelectionChanged();
     }

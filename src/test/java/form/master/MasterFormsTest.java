@@ -49,6 +49,8 @@ public class MasterFormsTest {
         sql("DELETE FROM itempart WHERE PartCode = 'TFT-PART'");
         sql("DELETE FROM parts WHERE PartCode = 'TFT-PART'");
         sql("DELETE FROM item WHERE ItemCode IN ('TFT-P1', 'TFT-P2') OR ItemDesc = 'TFT ITEM'");
+        sql("DELETE FROM itemitem WHERE Item1 = 'Q19CART'");
+        sql("DELETE FROM item WHERE ItemCode LIKE 'Q19%'");
     }
 
     @Test
@@ -137,6 +139,37 @@ public class MasterFormsTest {
         assertEquals("RAW MATERIALS", value("SELECT ItemGroupCode FROM item WHERE ItemDesc = 'TFT ITEM'"));
         assertEquals(String.format("I-%04d", value("SELECT LastNo FROM series WHERE SeriesCode = 'I'")),
                 value("SELECT ItemCode FROM item WHERE ItemDesc = 'TFT ITEM'"));
+        close(form);
+    }
+
+    @Test
+    public void itemMasterSavesTheComponentsAddedToAndRemovedFromAnAssembledItem() throws Exception {
+        for (String code : new String[] {"Q19CART", "Q19BOLT", "Q19WHEEL"}) {
+            sql("INSERT INTO item (ItemCode, Conversion, ItemDesc, SellingPrice, Status, type, BuyUnit, UseUnit, ItemGroupCode, CreatedID, CreatedDate) "
+                    + "VALUES (?, 1, ?, 1, 'A', 'S', 'PCS', 'PCS', 'PARTS', 'admin', NOW())", code, code);
+        }
+        ItemMaster form = open(ItemMaster::new, "Item");
+        JTable items = get(form, "itemTable");
+        JTable components = get(form, "itemitemTable");
+        edt(() -> {
+            for (int row = 0; row < items.getRowCount(); row++) {
+                if ("Q19CART".equals(items.getValueAt(row, 1))) {
+                    items.setRowSelectionInterval(row, row);
+                }
+            }
+        });
+        click(form, "editButton");
+        lookup("Q19BOLT");
+        click(form, "itemitemplusButton");
+        lookup("Q19WHEEL");
+        click(form, "itemitemplusButton");
+        click(form, "saveButton");
+        assertEquals(2L, value("SELECT COUNT(*) FROM itemitem WHERE Item1 = 'Q19CART'"));
+        click(form, "editButton");
+        edt(() -> components.setRowSelectionInterval(1, 1));
+        click(form, "itemitemminusButton");
+        click(form, "saveButton");
+        assertEquals("Q19BOLT", value("SELECT GROUP_CONCAT(Item2) FROM itemitem WHERE Item1 = 'Q19CART'"));
         close(form);
     }
 
