@@ -149,15 +149,7 @@ public class MasterFormsTest {
                     + "VALUES (?, 1, ?, 1, 'A', 'S', 'PCS', 'PCS', 'PARTS', 'admin', NOW())", code, code);
         }
         ItemMaster form = open(ItemMaster::new, "Item");
-        JTable items = get(form, "itemTable");
-        JTable components = get(form, "itemitemTable");
-        edt(() -> {
-            for (int row = 0; row < items.getRowCount(); row++) {
-                if ("Q19CART".equals(items.getValueAt(row, 1))) {
-                    items.setRowSelectionInterval(row, row);
-                }
-            }
-        });
+        select(get(form, "itemTable"), 1, "Q19CART");
         click(form, "editButton");
         lookup("Q19BOLT");
         click(form, "itemitemplusButton");
@@ -166,11 +158,21 @@ public class MasterFormsTest {
         click(form, "saveButton");
         assertEquals(2L, value("SELECT COUNT(*) FROM itemitem WHERE Item1 = 'Q19CART'"));
         click(form, "editButton");
-        edt(() -> components.setRowSelectionInterval(1, 1));
+        select(get(form, "itemitemTable"), 0, "Q19WHEEL");
         click(form, "itemitemminusButton");
         click(form, "saveButton");
         assertEquals("Q19BOLT", value("SELECT GROUP_CONCAT(Item2) FROM itemitem WHERE Item1 = 'Q19CART'"));
         close(form);
+    }
+
+    private static void select(JTable table, int column, String value) {
+        edt(() -> {
+            for (int row = 0; row < table.getRowCount(); row++) {
+                if (value.equals(table.getValueAt(row, column))) {
+                    table.setRowSelectionInterval(row, row);
+                }
+            }
+        });
     }
 
     private static boolean enabled(Object form, String field) {
