@@ -49,6 +49,8 @@ public class MasterFormsTest {
         sql("DELETE FROM itempart WHERE PartCode = 'TFT-PART'");
         sql("DELETE FROM parts WHERE PartCode = 'TFT-PART'");
         sql("DELETE FROM item WHERE ItemCode IN ('TFT-P1', 'TFT-P2') OR ItemDesc = 'TFT ITEM'");
+        sql("DELETE FROM itemitem WHERE Item1 = 'Q19CART'");
+        sql("DELETE FROM item WHERE ItemCode LIKE 'Q19%'");
     }
 
     @Test
@@ -138,6 +140,39 @@ public class MasterFormsTest {
         assertEquals(String.format("I-%04d", value("SELECT LastNo FROM series WHERE SeriesCode = 'I'")),
                 value("SELECT ItemCode FROM item WHERE ItemDesc = 'TFT ITEM'"));
         close(form);
+    }
+
+    @Test
+    public void itemMasterSavesTheComponentsAddedToAndRemovedFromAnAssembledItem() throws Exception {
+        for (String code : new String[] {"Q19CART", "Q19BOLT", "Q19WHEEL"}) {
+            sql("INSERT INTO item (ItemCode, Conversion, ItemDesc, SellingPrice, Status, type, BuyUnit, UseUnit, ItemGroupCode, CreatedID, CreatedDate) "
+                    + "VALUES (?, 1, ?, 1, 'A', 'S', 'PCS', 'PCS', 'PARTS', 'admin', NOW())", code, code);
+        }
+        ItemMaster form = open(ItemMaster::new, "Item");
+        select(get(form, "itemTable"), 1, "Q19CART");
+        click(form, "editButton");
+        lookup("Q19BOLT");
+        click(form, "itemitemplusButton");
+        lookup("Q19WHEEL");
+        click(form, "itemitemplusButton");
+        click(form, "saveButton");
+        assertEquals(2L, value("SELECT COUNT(*) FROM itemitem WHERE Item1 = 'Q19CART'"));
+        click(form, "editButton");
+        select(get(form, "itemitemTable"), 0, "Q19WHEEL");
+        click(form, "itemitemminusButton");
+        click(form, "saveButton");
+        assertEquals("Q19BOLT", value("SELECT GROUP_CONCAT(Item2) FROM itemitem WHERE Item1 = 'Q19CART'"));
+        close(form);
+    }
+
+    private static void select(JTable table, int column, String value) {
+        edt(() -> {
+            for (int row = 0; row < table.getRowCount(); row++) {
+                if (value.equals(table.getValueAt(row, column))) {
+                    table.setRowSelectionInterval(row, row);
+                }
+            }
+        });
     }
 
     private static boolean enabled(Object form, String field) {
