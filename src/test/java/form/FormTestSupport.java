@@ -15,6 +15,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -29,6 +30,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
 
 import javax.persistence.EntityManager;
 import javax.persistence.Persistence;
@@ -143,6 +145,30 @@ public final class FormTestSupport {
         if (error.get() != null) {
             throw new IllegalStateException(error.get());
         }
+    }
+
+    /** Runs a read on the EDT, where the showing forms paint and bind their tables, and returns what it read. */
+    public static <T> T read(Supplier<T> read) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            return read.get();
+        }
+        AtomicReference<T> value = new AtomicReference<>();
+        try {
+            SwingUtilities.invokeAndWait(() -> value.set(read.get()));
+        } catch (InvocationTargetException ex) {
+            throw new IllegalStateException(ex.getCause());
+        } catch (InterruptedException ex) {
+            throw new IllegalStateException(ex);
+        }
+        return value.get();
+    }
+
+    public static Object cell(JTable table, int row, int column) {
+        return read(() -> table.getValueAt(row, column));
+    }
+
+    public static int rowCount(JTable table) {
+        return read(table::getRowCount);
     }
 
     private static void answer(JDialog dialog) {

@@ -1,12 +1,14 @@
 package form;
 
 import static form.FormTestSupport.MESSAGES;
+import static form.FormTestSupport.cell;
 import static form.FormTestSupport.click;
 import static form.FormTestSupport.edt;
 import static form.FormTestSupport.get;
 import static form.FormTestSupport.login;
 import static form.FormTestSupport.lookup;
 import static form.FormTestSupport.open;
+import static form.FormTestSupport.rowCount;
 import static form.FormTestSupport.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -115,11 +117,11 @@ public class MainMDITest {
         assertEquals("Quantity is required.", MESSAGES.get(MESSAGES.size() - 1));
         edt(() -> ((JTextField) get(form, "quantityField")).setText("5"));
         click(form, "loadButton");
-        assertEquals(2, table.getRowCount());
+        assertEquals(2, rowCount(table));
         Object[][] expected = {{"MDTPART1", 9.0, 5.0, 9.0}, {"MDTPART2", 3.0, 5.0, 3.0}};
         for (int row = 0; row < 2; row++) {
             for (int column : new int[] {0, 2, 3, 4}) {
-                assertEquals(expected[row][column == 0 ? 0 : column - 1], table.getValueAt(row, column));
+                assertEquals(expected[row][column == 0 ? 0 : column - 1], cell(table, row, column));
             }
         }
         assertEquals("3", ((JTextField) get(form, "buildableField")).getText());

@@ -1,6 +1,7 @@
 package form.master;
 
 import static form.FormTestSupport.MESSAGES;
+import static form.FormTestSupport.cell;
 import static form.FormTestSupport.click;
 import static form.FormTestSupport.close;
 import static form.FormTestSupport.edt;
@@ -8,6 +9,7 @@ import static form.FormTestSupport.get;
 import static form.FormTestSupport.login;
 import static form.FormTestSupport.lookup;
 import static form.FormTestSupport.open;
+import static form.FormTestSupport.rowCount;
 import static form.FormTestSupport.shownTexts;
 import static form.FormTestSupport.sql;
 import static form.FormTestSupport.value;
@@ -150,9 +152,9 @@ public class AdminMastersTest {
         assertEquals("Code: COD already exists.", MESSAGES.get(MESSAGES.size() - 1));
         click(form, "cancelButton");
         JTable table = get(form, "termsTable");
-        assertEquals(2, table.getRowCount());
-        assertEquals("COD", table.getValueAt(0, 0));
-        assertEquals("T4TERM", table.getValueAt(1, 0));
+        assertEquals(2, rowCount(table));
+        assertEquals("COD", cell(table, 0, 0));
+        assertEquals("T4TERM", cell(table, 1, 0));
     }
 
     @Test
@@ -202,7 +204,7 @@ public class AdminMastersTest {
 
     private static int row(JTable table) {
         for (int i = 0;; i++) {
-            if ("T4 ITEM 1".equals(table.getValueAt(i, 1))) {
+            if ("T4 ITEM 1".equals(cell(table, i, 1))) {
                 return i;
             }
         }

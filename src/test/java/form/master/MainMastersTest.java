@@ -1,6 +1,7 @@
 package form.master;
 
 import static form.FormTestSupport.MESSAGES;
+import static form.FormTestSupport.cell;
 import static form.FormTestSupport.click;
 import static form.FormTestSupport.close;
 import static form.FormTestSupport.edt;
@@ -8,6 +9,7 @@ import static form.FormTestSupport.get;
 import static form.FormTestSupport.login;
 import static form.FormTestSupport.lookup;
 import static form.FormTestSupport.open;
+import static form.FormTestSupport.rowCount;
 import static form.FormTestSupport.sql;
 import static form.FormTestSupport.value;
 import static org.junit.Assert.assertEquals;
@@ -126,8 +128,8 @@ public class MainMastersTest {
             click(form, "saveButton");
         } else {
             JTable table = get(get(form, "salesmanPanel"), "customerTable");
-            for (int i = 0; i < table.getRowCount(); i++) {
-                codes.add(table.getValueAt(i, 0));
+            for (int i = 0; i < rowCount(table); i++) {
+                codes.add(cell(table, i, 0));
             }
         }
         close(form);

@@ -1,6 +1,7 @@
 package form.master;
 
 import static form.FormTestSupport.MESSAGES;
+import static form.FormTestSupport.cell;
 import static form.FormTestSupport.click;
 import static form.FormTestSupport.close;
 import static form.FormTestSupport.edt;
@@ -8,6 +9,7 @@ import static form.FormTestSupport.get;
 import static form.FormTestSupport.login;
 import static form.FormTestSupport.lookup;
 import static form.FormTestSupport.open;
+import static form.FormTestSupport.rowCount;
 import static form.FormTestSupport.sql;
 import static form.FormTestSupport.value;
 import static org.junit.Assert.assertEquals;
@@ -67,7 +69,7 @@ public class MasterFormsTest {
         });
         lookup("TFTPART");
         click(form, "addDetailButton");
-        assertEquals(2, details.getRowCount());
+        assertEquals(2, rowCount(details));
         edt(() -> {
             details.setValueAt(2.5, 0, 1);
             details.setValueAt(2.5, 1, 1);
@@ -85,7 +87,7 @@ public class MasterFormsTest {
         edt(() -> details.setValueAt(20.0, 0, 1));
         click(form, "cancelButton");
         assertEquals(11.5, value("SELECT SUM(Weight) FROM itempart WHERE PartCode = 'TFT-PART'"));
-        assertEquals(11.5, (Double) details.getValueAt(0, 1) + (Double) details.getValueAt(1, 1), 0.001);
+        assertEquals(11.5, (Double) cell(details, 0, 1) + (Double) cell(details, 1, 1), 0.001);
 
         click(form, "deleteButton");
         assertEquals("Record deleted.", MESSAGES.get(MESSAGES.size() - 1));

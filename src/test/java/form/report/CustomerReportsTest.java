@@ -1,6 +1,7 @@
 package form.report;
 
 import static form.FormTestSupport.MESSAGES;
+import static form.FormTestSupport.cell;
 import static form.FormTestSupport.click;
 import static form.FormTestSupport.close;
 import static form.FormTestSupport.edt;
@@ -8,6 +9,7 @@ import static form.FormTestSupport.get;
 import static form.FormTestSupport.login;
 import static form.FormTestSupport.lookup;
 import static form.FormTestSupport.open;
+import static form.FormTestSupport.rowCount;
 import static form.FormTestSupport.shownTexts;
 import static form.FormTestSupport.sql;
 import static org.junit.Assert.assertArrayEquals;
@@ -97,7 +99,7 @@ public class CustomerReportsTest {
         click(form, "customerCodeField");
         click(form, "loadButton");
         JTable table = get(form, "resultTable");
-        assertEquals(1, table.getRowCount());
+        assertEquals(1, rowCount(table));
         assertArrayEquals(new Object[] {"H10-DR2", "H10D2", 500.0, 200.0, 300.0}, row(table, 0, 1));
         click(form, "printButton1");
         List<String> texts = shownTexts();
@@ -114,7 +116,7 @@ public class CustomerReportsTest {
         click(form, "customerCodeField");
         click(form, "loadButton");
         JTable table = get(form, "resultTable");
-        assertEquals(2, table.getRowCount());
+        assertEquals(2, rowCount(table));
         assertArrayEquals(new Object[] {"H10-DR1", "H10D1", 1000.0, "H10-P1"}, Arrays.copyOf(row(table, 0, 1), 4));
         assertArrayEquals(new Object[] {"H10-DR2", "H10D2", 500.0, "H10-P1"}, Arrays.copyOf(row(table, 1, 1), 4));
         assertEquals(1200.0, (Double) ((JFormattedTextField) get(form, "paidField")).getValue(), 0.001);
@@ -133,7 +135,7 @@ public class CustomerReportsTest {
         click(form, "siteCodeField");
         click(form, "loadButton");
         JTable table = get(form, "resultTable");
-        assertEquals(2, table.getRowCount());
+        assertEquals(2, rowCount(table));
         assertArrayEquals(new Object[] {"March", 1, 1000.0}, row(table, 0, 0));
         assertArrayEquals(new Object[] {"April", 2, 800.0}, row(table, 1, 0));
         click(form, "printButton1");
@@ -161,7 +163,7 @@ public class CustomerReportsTest {
         click(form, "siteCodeField");
         click(form, "loadButton");
         JTable table = get(form, "resultTable");
-        assertEquals(2, table.getRowCount());
+        assertEquals(2, rowCount(table));
         assertArrayEquals(new Object[] {"H10-I1", "H10 ITEM ONE", 15.0, 1100.0, 60.0, 1040.0}, row(table, 0, 0));
         assertArrayEquals(new Object[] {"H10-I2", "H10 ITEM TWO", 5.0, 400.0, 30.0, 370.0}, row(table, 1, 0));
         click(form, "printButton1");
@@ -180,7 +182,7 @@ public class CustomerReportsTest {
         edt(() -> search.setText("H10 CUSTOMER"));
         click(form, "loadButton");
         JTable table = get(form, "resultTable");
-        assertEquals(2, table.getRowCount());
+        assertEquals(2, rowCount(table));
         assertArrayEquals(new Object[] {"H10C1", "H10 CUSTOMER ONE", 5000.0, 300.0}, row(table, 0, 0));
         assertArrayEquals(new Object[] {"H10C2", "H10 CUSTOMER TWO", 1000.0, 300.0}, row(table, 1, 0));
         click(form, "printButton1");
@@ -208,13 +210,13 @@ public class CustomerReportsTest {
         });
         click(form, "loadButton");
         JTable table = get(form, "resultTable");
-        assertEquals(2, table.getRowCount());
+        assertEquals(2, rowCount(table));
         assertArrayEquals(new Object[] {"H10-DR2", "H10D2", "H10 CUSTOMER ONE", 500.0, 200.0, 300.0}, row(table, 0, 1));
         assertArrayEquals(new Object[] {"H10-DR3", "H10D3", "H10 CUSTOMER TWO", 300.0, 0.0, 300.0}, row(table, 1, 1));
         edt(() -> status.setSelectedItem("Paid"));
         click(form, "loadButton");
-        assertEquals(1, table.getRowCount());
-        assertEquals("H10-DR1", table.getValueAt(0, 1));
+        assertEquals(1, rowCount(table));
+        assertEquals("H10-DR1", cell(table, 0, 1));
         edt(() -> status.setSelectedItem("All"));
         click(form, "loadButton");
         click(form, "printButton1");
@@ -230,7 +232,7 @@ public class CustomerReportsTest {
         edt(() -> search.setText("Q18 CUSTOMER"));
         click(form, "loadButton");
         JTable table = get(form, "resultTable");
-        assertEquals(0, table.getRowCount());
+        assertEquals(0, rowCount(table));
         sql("UPDATE payment SET PaidAmount = 0 WHERE PaymentNo = 'Q18-P1'");
         click(form, "loadButton");
         sql("UPDATE payment SET PaidAmount = 1622.5 WHERE PaymentNo = 'Q18-P1'");
@@ -253,7 +255,7 @@ public class CustomerReportsTest {
         click(form, "customerCodeField");
         click(form, "loadButton");
         JTable table = get(form, "resultTable");
-        assertEquals(2, table.getRowCount());
+        assertEquals(2, rowCount(table));
         assertArrayEquals(new Object[] {"Q18-DR1", "Q18D1", "Q18 CUSTOMER ONE", 901.0, 901.0, 0.0}, row(table, 0, 1));
         assertArrayEquals(new Object[] {"Q18-DR2", "Q18D2", "Q18 CUSTOMER ONE", 901.5, 901.5, 0.0}, row(table, 1, 1));
         close(form);
@@ -262,7 +264,7 @@ public class CustomerReportsTest {
     private static Object[] row(JTable table, int row, int from) {
         Object[] values = new Object[table.getColumnCount() - from];
         for (int i = 0; i < values.length; i++) {
-            values[i] = table.getValueAt(row, i + from);
+            values[i] = cell(table, row, i + from);
         }
         return values;
     }

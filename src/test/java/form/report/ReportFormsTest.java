@@ -1,12 +1,14 @@
 package form.report;
 
 import static form.FormTestSupport.MESSAGES;
+import static form.FormTestSupport.cell;
 import static form.FormTestSupport.click;
 import static form.FormTestSupport.close;
 import static form.FormTestSupport.edt;
 import static form.FormTestSupport.get;
 import static form.FormTestSupport.login;
 import static form.FormTestSupport.open;
+import static form.FormTestSupport.rowCount;
 import static form.FormTestSupport.sql;
 import static form.FormTestSupport.value;
 import static org.junit.Assert.assertArrayEquals;
@@ -82,7 +84,7 @@ public class ReportFormsTest {
         JTable table = get(form, "resultTable");
         edt(() -> search.setText("TFT-CK1"));
         click(form, "loadButton");
-        assertEquals(1, table.getRowCount());
+        assertEquals(1, rowCount(table));
         edt(() -> table.setRowSelectionInterval(0, 0));
         click(form, "approveButton");
         assertEquals("TFT-CK1 has been approved.", MESSAGES.get(0));
@@ -100,7 +102,7 @@ public class ReportFormsTest {
     @Test
     public void returnRankingSumsTheReturnsOfThePeriodPerCustomer() throws Exception {
         JTable table = load(open(ReturnItemPerCustomerRanking::new, "Top Ranking Returns By Customer"));
-        assertEquals(1, table.getRowCount());
+        assertEquals(1, rowCount(table));
         assertArrayEquals(new Object[] {1, "ADJUSTMENT", 2.0, 20.0, 1.0}, row(table, 0));
         assertArrayEquals(new Object[] {1, "TFTRANK A", "RED", 2.0, 20.0, 1.0}, row(load(open(ReturnItemRanking::new, "Top Ranking Return Items")), 0));
     }
@@ -122,7 +124,7 @@ public class ReportFormsTest {
     private static Object[] row(JTable table, int row) {
         Object[] values = new Object[table.getColumnCount()];
         for (int i = 0; i < values.length; i++) {
-            values[i] = table.getValueAt(row, i);
+            values[i] = cell(table, row, i);
         }
         return values;
     }
@@ -135,7 +137,7 @@ public class ReportFormsTest {
         edt(() -> search.setText("TFT-SI1"));
         click(form, "loadButton");
         JFormattedTextField average = get(form, "averageField");
-        assertEquals(1, table.getRowCount());
+        assertEquals(1, rowCount(table));
         assertEquals(3.0, (Double) average.getValue(), 0.001);
         click(form, "copyButton");
         assertEquals("Order Date\tDocument Date\tSystem No.\tEst Delivery Date\tLast DR No.\tLast DR Date\tOn-time\tDays Delayed\tReason\n"

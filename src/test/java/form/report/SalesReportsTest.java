@@ -1,6 +1,7 @@
 package form.report;
 
 import static form.FormTestSupport.MESSAGES;
+import static form.FormTestSupport.cell;
 import static form.FormTestSupport.click;
 import static form.FormTestSupport.close;
 import static form.FormTestSupport.edt;
@@ -9,6 +10,7 @@ import static form.FormTestSupport.get;
 import static form.FormTestSupport.login;
 import static form.FormTestSupport.lookup;
 import static form.FormTestSupport.open;
+import static form.FormTestSupport.rowCount;
 import static form.FormTestSupport.shownTexts;
 import static form.FormTestSupport.sql;
 import static org.junit.Assert.assertEquals;
@@ -82,7 +84,7 @@ public class SalesReportsTest {
     @Test
     public void orderVsDeliveredSumsTheDeliveriesOfEachOrderLineAndPrintsThem() throws Exception {
         JTable table = load(open(SalesOrder::new, "Order vs. Delivered Report"), "SRT CUSTOMER ONE", "1997-03-01", "1997-04-30");
-        assertEquals(2, table.getRowCount());
+        assertEquals(2, rowCount(table));
         assertEquals(Arrays.asList("SRT-SI1", "SRT ITEM A", "10.0", "9.0", "1.0"), row(table, 0, 1, 3, 5, 6, 7));
         assertEquals(Arrays.asList("SRT-SI1", "SRT ITEM B", "4.0", "4.0", "0.0"), row(table, 1, 1, 3, 5, 6, 7));
         HashMap map = new HashMap();
@@ -97,10 +99,10 @@ public class SalesReportsTest {
     @Test
     public void deliveriesShowTheDelayOfEachDeliveryOfTheCustomer() throws Exception {
         JTable table = load(open(Deliveries::new, "Deliveries"), "SRT CUSTOMER ONE", "1997-03-01", "1997-04-30");
-        assertEquals(2, table.getRowCount());
+        assertEquals(2, rowCount(table));
         assertEquals(Arrays.asList("SRT-DR1", "D-101", "YES", "0", "null"), row(table, 0, 2, 4, 6, 7, 8));
         assertEquals(Arrays.asList("SRT-DR2", "D-102", "NO", "35", "TRUCK BROKE"), row(table, 1, 2, 4, 6, 7, 8));
-        assertEquals(java.sql.Date.valueOf("1997-03-03"), table.getValueAt(1, 0));
+        assertEquals(java.sql.Date.valueOf("1997-03-03"), cell(table, 1, 0));
     }
 
     @Test
@@ -117,7 +119,7 @@ public class SalesReportsTest {
     @Test
     public void drReportsListTheDeliveriesOfTheRangeAndPrintTheSoldQuantities() throws Exception {
         JTable table = load(open(DeliveryReceipt::new, "DR Reports"), null, "1997-03-01", "1997-03-31");
-        assertEquals(2, table.getRowCount());
+        assertEquals(2, rowCount(table));
         assertEquals(Arrays.asList("SRT-DR1", "1997-03-04", "SRT CUSTOMER ONE", "100.0"), row(table, 0, 0, 2, 3, 4));
         assertEquals(Arrays.asList("SRT-DR3", "1997-03-10", "SRT CUSTOMER TWO", "20.0"), row(table, 1, 0, 2, 3, 4));
         HashMap map = new HashMap();
@@ -132,7 +134,7 @@ public class SalesReportsTest {
     @Test
     public void returnsListTheReturnsOfTheCustomer() throws Exception {
         JTable table = load(open(Returns::new, "Returns"), "SRT CUSTOMER ONE", "1997-03-01", "1997-03-31");
-        assertEquals(1, table.getRowCount());
+        assertEquals(1, rowCount(table));
         assertEquals(Arrays.asList("SRT-R1", "RD-1", "SRT CUSTOMER ONE", "20.0"), row(table, 0, 0, 1, 3, 4));
     }
 
@@ -158,7 +160,7 @@ public class SalesReportsTest {
     private static List<String> row(JTable table, int row, int... columns) {
         List<String> values = new ArrayList<>();
         for (int c : columns) {
-            values.add(String.valueOf(table.getValueAt(row, c)));
+            values.add(String.valueOf(cell(table, row, c)));
         }
         return values;
     }

@@ -1,6 +1,7 @@
 package form.report;
 
 import static form.FormTestSupport.MESSAGES;
+import static form.FormTestSupport.cell;
 import static form.FormTestSupport.click;
 import static form.FormTestSupport.close;
 import static form.FormTestSupport.edt;
@@ -8,6 +9,7 @@ import static form.FormTestSupport.get;
 import static form.FormTestSupport.login;
 import static form.FormTestSupport.lookup;
 import static form.FormTestSupport.open;
+import static form.FormTestSupport.rowCount;
 import static form.FormTestSupport.shownTexts;
 import static form.FormTestSupport.sql;
 import static org.junit.Assert.assertArrayEquals;
@@ -114,7 +116,7 @@ public class SupplierReportsTest {
         lookup("H8S");
         click(form, "siteCodeField");
         JTable table = load(form, "1987-06-01", "1987-06-30");
-        assertEquals(1, table.getRowCount());
+        assertEquals(1, rowCount(table));
         assertArrayEquals(new Object[] {"H8-EX1", "OR-83", "H8 SUPPLIER ONE", "H8S", 25.0}, row(table, 0, 0, 1, 3, 4, 5));
         assertEquals(25.0, total(form, "totalField"), 0.001);
         printed(form, "printButton1", "Expense Report", "H8-EX1", "H8 SUPPLIER ONE", "25.00");
@@ -127,7 +129,7 @@ public class SupplierReportsTest {
         lookup("H8SUP1");
         click(form, "supplierCodeField");
         JTable table = load(form, null, null);
-        assertEquals(2, table.getRowCount());
+        assertEquals(2, rowCount(table));
         assertArrayEquals(new Object[] {"H8-RR1", 150.0, 40.0, 110.0}, row(table, 0, 0, 3, 4, 5));
         assertArrayEquals(new Object[] {"H8-RR2", 30.0, 30.0, 0.0}, row(table, 1, 0, 3, 4, 5));
         assertEquals(110.0, total(form, "totalField"), 0.001);
@@ -143,7 +145,7 @@ public class SupplierReportsTest {
         lookup("H8S");
         click(form, "siteCodeField");
         JTable table = load(form, "1987-06-01", "1987-06-30");
-        assertEquals(2, table.getRowCount());
+        assertEquals(2, rowCount(table));
         assertArrayEquals(new Object[] {"H8-RR1", "OR-81", "H8 SUPPLIER ONE", "H8S", 150.0}, row(table, 0, 0, 1, 3, 4, 5));
         assertArrayEquals(new Object[] {"H8-RR2", 30.0}, row(table, 1, 0, 5));
         assertEquals(180.0, total(form, "totalField"), 0.001);
@@ -158,7 +160,7 @@ public class SupplierReportsTest {
         click(form, "supplierCodeField");
         click(form, "loadButton");
         JTable table = get(form, "resultTable");
-        assertEquals(2, table.getRowCount());
+        assertEquals(2, rowCount(table));
         assertArrayEquals(new Object[] {"H8-RR1", 150.0, 40.0, 110.0}, row(table, 0, 0, 4, 5, 6));
         assertArrayEquals(new Object[] {"H8-EX1", 25.0, 0.0, 25.0}, row(table, 1, 0, 4, 5, 6));
         assertEquals(135.0, total(form, "totalField"), 0.001);
@@ -173,7 +175,7 @@ public class SupplierReportsTest {
         click(form, "supplierCodeField");
         click(form, "loadButton");
         JTable table = get(form, "resultTable");
-        assertEquals(3, table.getRowCount());
+        assertEquals(3, rowCount(table));
         assertArrayEquals(new Object[] {"H8-RR1", 150.0, "H8-PY1", 40.0}, row(table, 0, 0, 3, 4, 6));
         assertArrayEquals(new Object[] {"H8-EX1", 25.0, null, null}, row(table, 1, 0, 3, 4, 6));
         assertArrayEquals(new Object[] {"H8-RR2", 30.0, "H8-PY1", 30.0}, row(table, 2, 0, 3, 4, 6));
@@ -190,7 +192,7 @@ public class SupplierReportsTest {
         lookup("H8AG");
         click(form, "salesmanCodeField");
         JTable table = load(form, "1987-06-01", "1987-06-30");
-        assertEquals(1, table.getRowCount());
+        assertEquals(1, rowCount(table));
         assertArrayEquals(new Object[] {"H8-DR1", "DOC-81", "H8 CUSTOMER", 80.0}, row(table, 0, 1, 2, 3, 4));
         assertEquals(80.0, total(form, "totalField"), 0.001);
         printed(form, "printButton1", "H8 AGENT   06/01/1987 - 06/30/1987", "H8-DR1", "DOC-81", "80.00");
@@ -201,7 +203,7 @@ public class SupplierReportsTest {
     @Test
     public void rankingPerItemRanksTheDeliveredItemsOverTheirColorsForTheRankingReport() throws Exception {
         JTable table = rank(open(ItemRankingPerItem::new, "Top Ranking Per Item"));
-        assertEquals(2, table.getRowCount());
+        assertEquals(2, rowCount(table));
         assertArrayEquals(new Object[] {1, "H8ITEM", "BLUE, RED", 4.0, 40.0, 0.5}, row(table, 0, 0, 1, 2, 3, 4, 5));
         assertArrayEquals(new Object[] {2, "H8ITEM B", "GREEN", 2.0, 40.0, 0.5}, row(table, 1, 0, 1, 2, 3, 4, 5));
     }
@@ -209,7 +211,7 @@ public class SupplierReportsTest {
     @Test
     public void returnItemRankingRanksTheReturnedItemsForTheRankingReport() throws Exception {
         JTable table = rank(open(ReturnItemRanking::new, "Top Ranking Return Items"));
-        assertEquals(1, table.getRowCount());
+        assertEquals(1, rowCount(table));
         assertArrayEquals(new Object[] {1, "H8ITEM", "RED", 2.0, 20.0, 1.0}, row(table, 0, 0, 1, 2, 3, 4, 5));
     }
 
@@ -232,12 +234,12 @@ public class SupplierReportsTest {
         click(form, "siteCodeField");
         JTable table = load(form, null, null);
         Map<Object, Object> stock = new HashMap<>();
-        for (int i = 0; i < table.getRowCount(); i++) {
-            stock.put(table.getValueAt(i, 0), i);
+        for (int i = 0; i < rowCount(table); i++) {
+            stock.put(cell(table, i, 0), i);
         }
         int row = (Integer) stock.get("H8-I1");
-        assertArrayEquals(new Object[] {9.0, 4.0, -1.0}, new Object[] {table.getValueAt(row, 5), table.getValueAt((Integer) stock.get("H8-I2"), 5),
-            table.getValueAt((Integer) stock.get("H8-I3"), 5)});
+        assertArrayEquals(new Object[] {9.0, 4.0, -1.0}, new Object[] {cell(table, row, 5), cell(table, (Integer) stock.get("H8-I2"), 5),
+            cell(table, (Integer) stock.get("H8-I3"), 5)});
         edt(() -> {
             table.setRowSelectionInterval(row, row);
             table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
@@ -246,7 +248,7 @@ public class SupplierReportsTest {
         for (Window w : Window.getWindows()) {
             if (w instanceof StockCardDialog) {
                 JTable card = get(w, "table");
-                assertEquals(9.0, card.getValueAt(card.getRowCount() - 1, 6));
+                assertEquals(9.0, cell(card, rowCount(card) - 1, 6));
             }
         }
         printed(form, "printButton1", "Inventory", "H8S", "H8-I1", "9", "4", "-1");
@@ -272,7 +274,7 @@ public class SupplierReportsTest {
     private static Object[] row(JTable table, int row, int... columns) {
         Object[] values = new Object[columns.length];
         for (int i = 0; i < columns.length; i++) {
-            values[i] = table.getValueAt(row, columns[i]);
+            values[i] = cell(table, row, columns[i]);
         }
         return values;
     }

@@ -1,6 +1,7 @@
 package form.transaction;
 
 import static form.FormTestSupport.MESSAGES;
+import static form.FormTestSupport.cell;
 import static form.FormTestSupport.click;
 import static form.FormTestSupport.close;
 import static form.FormTestSupport.edt;
@@ -9,6 +10,8 @@ import static form.FormTestSupport.get;
 import static form.FormTestSupport.login;
 import static form.FormTestSupport.lookup;
 import static form.FormTestSupport.open;
+import static form.FormTestSupport.read;
+import static form.FormTestSupport.rowCount;
 import static form.FormTestSupport.sql;
 import static form.FormTestSupport.value;
 import static org.junit.Assert.assertEquals;
@@ -88,12 +91,14 @@ public class ProductionFormsTest {
         ItemDialog dialog = new ItemDialog(null, "MAIN", null, em);
         edt(dialog::loadData);
         JTable table = get(dialog, "table");
-        for (int row = 0; row < table.getModel().getRowCount(); row++) {
-            if (itemCode.equals(table.getModel().getValueAt(row, 0))) {
-                return ((Number) table.getModel().getValueAt(row, 5)).doubleValue();
+        return read(() -> {
+            for (int row = 0; row < table.getModel().getRowCount(); row++) {
+                if (itemCode.equals(table.getModel().getValueAt(row, 0))) {
+                    return ((Number) table.getModel().getValueAt(row, 5)).doubleValue();
+                }
             }
-        }
-        throw new AssertionError(itemCode);
+            throw new AssertionError(itemCode);
+        });
     }
 
     @Test
@@ -135,8 +140,8 @@ public class ProductionFormsTest {
         AdjustmentEntry form = open(() -> new AdjustmentEntry(new AdjustmentParam(AdjustmentEntry.FormFunction.InventoryAdjustment, summary)),
                 "Inventory Adjustment");
         JTable lines = get(form, "receivingTable");
-        assertEquals(1, lines.getRowCount());
-        assertEquals(2.0, lines.getValueAt(0, 2));
+        assertEquals(1, rowCount(lines));
+        assertEquals(2.0, cell(lines, 0, 2));
         lookup("PFTRESIN");
         click(form, "addItemButton");
         edt(() -> lines.setValueAt(-4.0, 1, 2));
@@ -166,7 +171,7 @@ public class ProductionFormsTest {
         click(form, "addButton");
         lookup("PFTASSY");
         click(form, "assembleItemField");
-        assertEquals(2, details.getRowCount());
+        assertEquals(2, rowCount(details));
         edt(() -> quantity.setText("2"));
         click(form, "saveButton");
         assertEquals("Not enough stock to assemble:\nPFTPART2: available 1.0, needed 2.0", MESSAGES.get(MESSAGES.size() - 1));
@@ -190,8 +195,8 @@ public class ProductionFormsTest {
         assertEquals("No item to save.", MESSAGES.get(MESSAGES.size() - 1));
         lookup("PFTPART");
         click(form, "addItemButton");
-        assertEquals(5.0, lines.getValueAt(0, 2));
-        assertEquals(0.0, lines.getValueAt(1, 2));
+        assertEquals(5.0, cell(lines, 0, 2));
+        assertEquals(0.0, cell(lines, 1, 2));
         edt(() -> lines.setValueAt(4.0, 0, 3));
         edt(() -> lines.setValueAt("one missing", 0, 4));
         click(form, "saveButton");
@@ -215,11 +220,11 @@ public class ProductionFormsTest {
         JTable summaries = get(form, "summaryTable");
         lookup("PFTRET1");
         click(form, "addButton");
-        assertEquals("PFTASSY/PFTRESIN", summaries.getValueAt(0, 2) + "/" + summaries.getValueAt(1, 2));
+        assertEquals("PFTASSY/PFTRESIN", cell(summaries, 0, 2) + "/" + cell(summaries, 1, 2));
         assertEquals("ADJUSTMENT", ((JTextField) get(form, "customerField")).getText());
         lookup("PFTPART");
         click(form, "addItemButton");
-        assertEquals(2, lines.getRowCount());
+        assertEquals(2, rowCount(lines));
         click(form, "saveButton");
         assertEquals("Replace Quantity is required.", MESSAGES.get(MESSAGES.size() - 1));
         edt(() -> {
@@ -234,7 +239,7 @@ public class ProductionFormsTest {
         JTextField filter = get(form, "searchFilter");
         edt(() -> filter.setText("PFTRET1"));
         click(form, "filterButton");
-        assertEquals(1, summaries.getRowCount());
+        assertEquals(1, rowCount(summaries));
         close(form);
     }
 

@@ -1,6 +1,7 @@
 package form.transaction;
 
 import static form.FormTestSupport.MESSAGES;
+import static form.FormTestSupport.cell;
 import static form.FormTestSupport.click;
 import static form.FormTestSupport.close;
 import static form.FormTestSupport.edt;
@@ -103,7 +104,7 @@ public class PurchaseFormsTest {
         click(form, "addButton");
         lookup(request);
         click(form, "addRequestButton");
-        assertEquals(10.0, lines.getValueAt(0, 2));
+        assertEquals(10.0, cell(lines, 0, 2));
         edt(() -> lines.setValueAt(4.0, 0, 2));
         edt(() -> lines.setValueAt(2.5, 0, 3));
         click(form, "saveButton");

@@ -1,6 +1,7 @@
 package form.transaction;
 
 import static form.FormTestSupport.MESSAGES;
+import static form.FormTestSupport.cell;
 import static form.FormTestSupport.click;
 import static form.FormTestSupport.close;
 import static form.FormTestSupport.edt;
@@ -9,6 +10,7 @@ import static form.FormTestSupport.get;
 import static form.FormTestSupport.login;
 import static form.FormTestSupport.lookup;
 import static form.FormTestSupport.open;
+import static form.FormTestSupport.rowCount;
 import static form.FormTestSupport.sql;
 import static form.FormTestSupport.value;
 import static org.junit.Assert.assertEquals;
@@ -82,7 +84,7 @@ public class ReceivingFormsTest {
 
     private static int row(JTable lines, String description) {
         for (int row = 0;; row++) {
-            if (description.equals(lines.getValueAt(row, 1))) {
+            if (description.equals(cell(lines, row, 1))) {
                 return row;
             }
         }
@@ -98,15 +100,15 @@ public class ReceivingFormsTest {
     private double stock(String itemCode) {
         AtomicReference<ItemDialog> dialog = new AtomicReference<>();
         edt(() -> dialog.set(new ItemDialog(null, "MAIN", " AND item.ItemCode = '" + itemCode + "' ", em)));
-        return ((Number) rows(dialog.get()).getValueAt(0, 5)).doubleValue();
+        return ((Number) cell(rows(dialog.get()), 0, 5)).doubleValue();
     }
 
     private boolean payable(String no) {
         AtomicReference<LookupDialog> dialog = new AtomicReference<>();
         edt(() -> dialog.set(new ReceivingsummaryDialogForPayment(null, "R4SUP", " AND (receivingsummary.TypeCode = 'RR' OR receivingsummary.TypeCode = 'EXP')", em)));
         JTable table = rows(dialog.get());
-        for (int row = 0; row < table.getRowCount(); row++) {
-            if (no.equals(table.getValueAt(row, 0))) {
+        for (int row = 0; row < rowCount(table); row++) {
+            if (no.equals(cell(table, row, 0))) {
                 return true;
             }
         }
@@ -182,7 +184,7 @@ public class ReceivingFormsTest {
         assertEquals(6.0, stock("R4-I1"), 0.001);
         AtomicReference<LookupDialog> returns = new AtomicReference<>();
         edt(() -> returns.set(new ReceivingreturnDialog(null, "R4SUP", "", em)));
-        assertEquals(no, rows(returns.get()).getValueAt(0, 1));
+        assertEquals(no, cell(rows(returns.get()), 0, 1));
 
         click(form, "approveButton");
         assertEquals("A", value("SELECT Status FROM receivingreturn WHERE ReturnNo = ?", no));
@@ -234,8 +236,8 @@ public class ReceivingFormsTest {
         lookup("R4PO");
         click(form, "addPurchasingButton");
         JTable lines = get(form, "receivingTable");
-        assertEquals(2, lines.getRowCount());
-        assertEquals(6.0, ((Number) lines.getValueAt(row(lines, "R4ITEM TWO"), 3)).doubleValue(), 0.001);
+        assertEquals(2, rowCount(lines));
+        assertEquals(6.0, ((Number) cell(lines, row(lines, "R4ITEM TWO"), 3)).doubleValue(), 0.001);
         click(form, "cancelButton");
         close(form);
     }

@@ -1,6 +1,7 @@
 package form.transaction;
 
 import static form.FormTestSupport.MESSAGES;
+import static form.FormTestSupport.cell;
 import static form.FormTestSupport.click;
 import static form.FormTestSupport.close;
 import static form.FormTestSupport.edt;
@@ -174,7 +175,7 @@ public class SalesFormsTest {
         edt(() -> search.setText("H5SO"));
         click(monitoring, "loadButton");
         JTable result = get(monitoring, "resultTable");
-        assertEquals(no, result.getValueAt(0, 4));
+        assertEquals(no, cell(result, 0, 4));
         close(monitoring);
 
         printsPdf(form, "printButton");
@@ -216,7 +217,7 @@ public class SalesFormsTest {
             lookup("H5 CUSTOMER");
             click(report, "customerCodeField");
             click(report, "loadButton");
-            assertEquals("3", String.valueOf(((JTable) get(report, "resultTable")).getValueAt(0, 7)));
+            assertEquals("3", String.valueOf(cell(get(report, "resultTable"), 0, 7)));
             close(report);
         }
     }

@@ -1,6 +1,7 @@
 package form.transaction;
 
 import static form.FormTestSupport.MESSAGES;
+import static form.FormTestSupport.cell;
 import static form.FormTestSupport.click;
 import static form.FormTestSupport.close;
 import static form.FormTestSupport.edt;
@@ -8,6 +9,7 @@ import static form.FormTestSupport.get;
 import static form.FormTestSupport.login;
 import static form.FormTestSupport.lookup;
 import static form.FormTestSupport.open;
+import static form.FormTestSupport.rowCount;
 import static form.FormTestSupport.sql;
 import static form.FormTestSupport.value;
 import static org.junit.Assert.assertEquals;
@@ -87,7 +89,7 @@ public class TransactionFormsTest {
         JTextField filter = get(form, "documentNoFilter");
         edt(() -> filter.setText(no));
         click(form, "filterButton");
-        assertEquals(1, ((JTable) get(form, "summaryTable")).getRowCount());
+        assertEquals(1, rowCount(get(form, "summaryTable")));
         close(form);
     }
 
@@ -108,7 +110,7 @@ public class TransactionFormsTest {
         JTable summaries = get(form, "summaryTable");
         edt(() -> filter.setText(no));
         click(form, "filterButton");
-        assertEquals(1, summaries.getRowCount());
+        assertEquals(1, rowCount(summaries));
         edt(() -> summaries.setRowSelectionInterval(0, 0));
         click(form, "deleteButton");
         assertEquals("C", value("SELECT Status FROM withdrawalsummary WHERE WithdrawalNo = ?", no));
@@ -135,8 +137,8 @@ public class TransactionFormsTest {
             JTable summaries = get(form, "summaryTable");
             click(form, "filterButton");
             boolean found = false;
-            for (int row = 0; row < summaries.getRowCount(); row++) {
-                found |= no.equals(summaries.getValueAt(row, 0));
+            for (int row = 0; row < rowCount(summaries); row++) {
+                found |= no.equals(cell(summaries, row, 0));
             }
             assertTrue(found);
             close(form);
