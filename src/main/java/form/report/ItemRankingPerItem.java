@@ -209,7 +209,7 @@ public class ItemRankingPerItem extends BaseReport {
             parameters.add(sqlDateFormat.format(fromDateField.getDate()));
         }
         if (toDateField.getDate() != null) {
-            sb.append("  AND DeliveryDate <= ? ");
+            sb.append("  AND DATE(DeliveryDate) <= ? ");
             parameters.add(sqlDateFormat.format(toDateField.getDate()));
         }
         sb.append(" GROUP BY ItemDesc ");

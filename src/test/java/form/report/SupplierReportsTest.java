@@ -52,7 +52,7 @@ public class SupplierReportsTest {
     private static final String RECEIVING_LINE = "INSERT INTO receiving (ReceivingNo, ItemCode, ReceivedQuantity, IssuedQuantity, Amount, PaidAmount, Price, "
             + "CreatedID, CreatedDate) VALUES (?, ?, ?, 0, ?, ?, 10, 'admin', NOW())";
     private static final String WITHDRAWAL = "INSERT INTO withdrawalsummary (WithdrawalNo, DocumentDate, DeliveryDate, DocumentNo, EWT, Status, PreparedBy, "
-            + "SiteCode, TermCode, TypeCode, CustomerCode, CreatedID, CreatedDate) VALUES (?, '1987-06-10', '1987-06-10', ?, 0, 'A', 'admin', 'H8S', 'COD', ?, "
+            + "SiteCode, TermCode, TypeCode, CustomerCode, CreatedID, CreatedDate) VALUES (?, '1987-06-10', '1987-06-10 14:30:00', ?, 0, 'A', 'admin', 'H8S', 'COD', ?, "
             + "'H8CUS', 'admin', NOW())";
     private static final String WITHDRAWAL_LINE = "INSERT INTO withdrawal (WithdrawalNo, ItemCode, ReleasedQuantity, Amount, Price, Percentage1, Percentage2, "
             + "Percentage3, Percentage4, Percentage5, CreatedID, CreatedDate) VALUES (?, ?, ?, ?, 10, 0, 0, 0, 0, 0, 'admin', NOW())";
