@@ -2520,9 +2520,9 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
     }
     
     /**
-     * Assigns the number for new summaries, reallocates payments, applies overpayment credits to
-     * counters still open on the referenced summaries, and reassigns overpayment for non-U
-     * details.
+     * Assigns the number for new summaries, reallocates payments, keeps as the overpayment what the
+     * rows did not take of the details, applies overpayment credits to counters still open on the
+     * referenced summaries, and reassigns overpayment for non-U details.
      */
     @Override
     protected void customSave() {
@@ -2542,6 +2542,7 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
         // Runs before the credit loop, so the totals read inside it reflect the reallocated
         // payments.
         paymentsummary.reallocatePayments();
+        paymentsummary.setOverAmount(paymentsummary.getTotalPayment() - paymentsummary.getTotalToPayment());
         
         for (Paymentdetails pd : paymentsummary.getPaymentdetailsList())
         {   

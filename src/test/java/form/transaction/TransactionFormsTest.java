@@ -50,9 +50,10 @@ public class TransactionFormsTest {
     @After
     public void tearDown() throws Exception {
         String[] deletes = {"costingparts WHERE TransactionNo", "costingelectricity WHERE TransactionNo", "costing WHERE TransactionNo",
-            "withdrawal WHERE WithdrawalNo", "withdrawalsummary WHERE WithdrawalNo", "paymentdetails WHERE PaymentNo", "paymentsummary WHERE PaymentNo"};
-        for (String no : numbers) {
-            for (String delete : deletes) {
+            "payment WHERE PaymentNo", "paymentdetails WHERE PaymentNo", "withdrawal WHERE WithdrawalNo", "withdrawalsummary WHERE WithdrawalNo",
+            "paymentsummary WHERE PaymentNo"};
+        for (String delete : deletes) {
+            for (String no : numbers) {
                 sql("DELETE FROM " + delete + " = ?", no);
             }
         }
@@ -60,6 +61,7 @@ public class TransactionFormsTest {
         sql("DELETE FROM item WHERE ItemCode IN ('TFT-C1', 'TFT-R1')");
         sql("DELETE FROM parts WHERE PartCode = 'TFT-CP'");
         sql("DELETE FROM supplier WHERE SupplierCode = 'TFTSUP'");
+        sql("DELETE FROM customer WHERE CustomerCode = 'TFTCUS'");
     }
 
     private String next(String series) throws Exception {
@@ -143,5 +145,45 @@ public class TransactionFormsTest {
             assertTrue(found);
             close(form);
         }
+    }
+
+    @Test
+    public void receivableKeepsOnlyTheCashItsDrsLeftAsAnOverpaymentWhichTheNextReceivableSpends() throws Exception {
+        sql("INSERT INTO customer (CustomerCode, CustomerName, TermCode, CreatedID, CreatedDate) VALUES ('TFTCUS', 'TFT CUSTOMER', 'COD', 'admin', NOW())");
+        for (Object[] dr : new Object[][] {{"DRTFT-1", 1000.0}, {"DRTFT-2", 500.0}}) {
+            numbers.add((String) dr[0]);
+            sql("INSERT INTO withdrawalsummary (WithdrawalNo, DocumentDate, DeliveryDate, EWT, NetAmount, Status, CustomerCode, PreparedBy, SiteCode, TermCode, "
+                    + "TypeCode, CreatedID, CreatedDate) VALUES (?, NOW(), NOW(), 0, ?, 'A', 'TFTCUS', 'admin', 'MAIN', 'COD', 'DR', 'admin', NOW())", dr);
+            sql("INSERT INTO withdrawal (WithdrawalNo, ItemCode, Price, ReleasedQuantity, Percentage1, Percentage2, Percentage3, Percentage4, Percentage5, "
+                    + "Amount, PaidAmount, CreatedID, CreatedDate) VALUES (?, 'TFT-R1', ?, 1, 0, 0, 0, 0, 0, ?, 0, 'admin', NOW())", dr[0], dr[1], dr[1]);
+        }
+        String over = "SELECT OverAmount - UsedOverAmount FROM paymentsummary WHERE PaymentNo = ?";
+        String first = receivable("DRTFT-1", null, 1200);
+        assertEquals(200.0, value(over, first));
+        String second = receivable("DRTFT-2", first, 300);
+        assertEquals(0.0, value(over, second));
+        assertEquals(0.0, value(over, first));
+        assertEquals(1500.0, value("SELECT SUM(PaidAmount) FROM payment WHERE PaymentNo IN (?, ?)", first, second));
+    }
+
+    /** Saves a receivable of TFTCUS paying the DR with the credit of an earlier receivable, if one is named, and cash. */
+    private String receivable(String dr, String credit, double cash) throws Exception {
+        String no = next("AR");
+        PaymentEntry form = open(() -> new PaymentEntry(PaymentEntry.FormFunction.RECEIVABLE), "Receivable");
+        JTable details = get(form, "paymentdetailsTable");
+        click(form, "addButton");
+        lookup("TFT CUSTOMER");
+        click(form, "supplierCustomerCodeField");
+        lookup(dr);
+        click(form, "addDrButton");
+        if (credit != null) {
+            lookup(credit);
+            click(form, "overpaymentButton");
+        }
+        click(form, "addPaymentDetailsButton");
+        edt(() -> details.setValueAt(cash, details.getRowCount() - 1, 4));
+        click(form, "saveButton");
+        close(form);
+        return no;
     }
 }
