@@ -576,6 +576,12 @@ public class Paymentsummary extends BaseEntity implements Serializable {
             }
             if (payment.getWithdrawalNo() != null) {
                 Withdrawalsummary ws = payment.getWithdrawalNo();
+                // a DR row takes at most what the other payments left open on the DR
+                boolean isReturn = ws.getTypeCode().getTypeCode().equals("RETURN");
+                if (!isReturn) {
+                    payment.setPaidAmount(0);
+                    ws.recomputePaidAmount();
+                }
                 if (ws.getBalance() > 0) {
                     if (totalPayment >= ws.getBalance()) {
                         payment.setPaidAmount(ws.getBalance());
@@ -584,6 +590,9 @@ public class Paymentsummary extends BaseEntity implements Serializable {
                         payment.setPaidAmount(totalPayment);
                         totalPayment = 0d;
                     }
+                }
+                if (!isReturn) {
+                    ws.recomputePaidAmount();
                 }
             }
             if (payment.getReceivingNo() != null) {

@@ -150,7 +150,7 @@ public class TransactionFormsTest {
     @Test
     public void receivableKeepsOnlyTheCashItsDrsLeftAsAnOverpaymentWhichTheNextReceivableSpends() throws Exception {
         sql("INSERT INTO customer (CustomerCode, CustomerName, TermCode, CreatedID, CreatedDate) VALUES ('TFTCUS', 'TFT CUSTOMER', 'COD', 'admin', NOW())");
-        for (Object[] dr : new Object[][] {{"DRTFT-1", 1000.0}, {"DRTFT-2", 500.0}}) {
+        for (Object[] dr : new Object[][] {{"DRTFT-1", 1000.0}, {"DRTFT-2", 500.0}, {"DRTFT-3", 300.0}}) {
             numbers.add((String) dr[0]);
             sql("INSERT INTO withdrawalsummary (WithdrawalNo, DocumentDate, DeliveryDate, EWT, NetAmount, Status, CustomerCode, PreparedBy, SiteCode, TermCode, "
                     + "TypeCode, CreatedID, CreatedDate) VALUES (?, NOW(), NOW(), 0, ?, 'A', 'TFTCUS', 'admin', 'MAIN', 'COD', 'DR', 'admin', NOW())", dr);
@@ -164,6 +164,9 @@ public class TransactionFormsTest {
         assertEquals(0.0, value(over, second));
         assertEquals(0.0, value(over, first));
         assertEquals(1500.0, value("SELECT SUM(PaidAmount) FROM payment WHERE PaymentNo IN (?, ?)", first, second));
+        assertEquals(0.0, value(over, receivable("DRTFT-3", null, 100)));
+        assertEquals(100.0, value(over, receivable("DRTFT-3", null, 300)));
+        assertEquals(300.0, value("SELECT SUM(PaidAmount) FROM payment WHERE WithdrawalNo = 'DRTFT-3'"));
     }
 
     /** Saves a receivable of TFTCUS paying the DR with the credit of an earlier receivable, if one is named, and cash. */
