@@ -121,6 +121,7 @@ public class ReportLoader {
 	private static void loadReportAsPDF(String reportName, HashMap map, EntityManager entityManager, TableModel model, int pages) throws JRException {
 
 		String temp = System.getProperty("java.io.tmpdir");
+		String token = UUID.randomUUID().toString();
 		boolean closeEntityManager = false;
 
 		if (entityManager != null && !entityManager.getTransaction().isActive()) {
@@ -161,10 +162,10 @@ public class ReportLoader {
 			}
 		}
 
-		JasperExportManager.exportReportToPdfFile(jasperPrint, temp + "/temp.pdf");
+		JasperExportManager.exportReportToPdfFile(jasperPrint, temp + "/" + reportName + token + ".pdf");
 
 		try {
-			Desktop.getDesktop().open(new File(temp + "/temp.pdf"));
+			Desktop.getDesktop().open(new File(temp + "/" + reportName + token + ".pdf"));
 		} catch (IOException ex) {
 
 			ex.getMessage();
@@ -185,6 +186,7 @@ public class ReportLoader {
 	private static void printReportAsPDF(String reportName, HashMap map, EntityManager entityManager, TableModel model, int pages) throws JRException {
 
 		String temp = System.getProperty("java.io.tmpdir");
+		String token = UUID.randomUUID().toString();
 		boolean closeEntityManager = false;
 
 		if (entityManager != null && !entityManager.getTransaction().isActive()) {
@@ -225,16 +227,16 @@ public class ReportLoader {
 			}
 		}
 
-		JasperExportManager.exportReportToPdfFile(jasperPrint, temp + "/temp.pdf");
+		JasperExportManager.exportReportToPdfFile(jasperPrint, temp + "/" + reportName + token + ".pdf");
 
 		try {
 
 			if (!System.getProperty("os.name").contains("Windows")) {
 
-				Runtime.getRuntime().exec("lp " + temp + "/temp.pdf");
+				Runtime.getRuntime().exec("lp " + temp + "/" + reportName + token + ".pdf");
 			} else {
 
-				getPrinter(new File(temp + "/temp.pdf"));
+				getPrinter(new File(temp + "/" + reportName + token + ".pdf"));
 			}
 
 		} catch (IOException ex) {

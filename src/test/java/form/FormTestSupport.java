@@ -13,6 +13,7 @@ import entity.User;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -277,5 +278,15 @@ public final class FormTestSupport {
             }
         }
         throw new AssertionError("no report shown");
+    }
+
+    /** Whether the PDF print of the report wrote its own file into the temp folder since the given time. */
+    public static boolean pdfWritten(String report, long since) {
+        for (File f : new File(System.getProperty("java.io.tmpdir")).listFiles()) {
+            if (f.getName().matches(report + "[-0-9a-f]{36}\\.pdf") && f.lastModified() >= since - 1000 && f.length() > 0) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -9,6 +9,8 @@ import static form.FormTestSupport.open;
 import static form.FormTestSupport.shownTexts;
 import static form.FormTestSupport.sql;
 import static form.FormTestSupport.texts;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.toedter.calendar.JDateChooser;
@@ -20,6 +22,7 @@ import control.ResultSetTable;
 import form.BaseForm;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.Arrays;
 import java.util.Collections;
@@ -201,6 +204,23 @@ public class PrintTemplatesTest {
             }
         }
         throw new AssertionError("no Excel file");
+    }
+
+    @Test
+    public void aSecondPdfReportGoesToItsOwnFileAndLeavesTheOpenFirstOneAsItWas() throws Exception {
+        String tmp = System.getProperty("java.io.tmpdir");
+        File dir = Files.createTempDirectory("pdf").toFile();
+        System.setProperty("java.io.tmpdir", dir.getPath());
+        try {
+            edt(() -> ReportLoader.showDeliveryReceipt("H8-DR1", em));
+            File first = dir.listFiles()[0];
+            byte[] firstPdf = Files.readAllBytes(first.toPath());
+            edt(() -> ReportLoader.showDeliveryReceipt("H8-DR2", em));
+            assertEquals(2, dir.listFiles().length);
+            assertArrayEquals(firstPdf, Files.readAllBytes(first.toPath()));
+        } finally {
+            System.setProperty("java.io.tmpdir", tmp);
+        }
     }
 
     @Test

@@ -10,13 +10,13 @@ import static form.FormTestSupport.get;
 import static form.FormTestSupport.login;
 import static form.FormTestSupport.lookup;
 import static form.FormTestSupport.open;
+import static form.FormTestSupport.pdfWritten;
 import static form.FormTestSupport.shownTexts;
 import static form.FormTestSupport.sql;
 import static form.FormTestSupport.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -119,8 +119,7 @@ public class PurchaseFormsTest {
         click(form, "approveButton");
         assertEquals("A", value("SELECT Status FROM purchasingsummary WHERE PurchasingNo = ?", no));
         click(form, "printButton");
-        File pdf = new File(System.getProperty("java.io.tmpdir"), "temp.pdf");
-        assertTrue(pdf.lastModified() >= start && pdf.length() > 0);
+        assertTrue(pdfWritten("PurchaseOrder", start));
         List<String> texts = filled("PurchaseOrder", Map.of("purchasingNo", no));
         assertTrue(texts.contains("PFTRESIN") && texts.contains("10.00"));
 

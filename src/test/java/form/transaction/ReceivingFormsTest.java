@@ -10,13 +10,13 @@ import static form.FormTestSupport.get;
 import static form.FormTestSupport.login;
 import static form.FormTestSupport.lookup;
 import static form.FormTestSupport.open;
+import static form.FormTestSupport.pdfWritten;
 import static form.FormTestSupport.rowCount;
 import static form.FormTestSupport.sql;
 import static form.FormTestSupport.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,11 +115,6 @@ public class ReceivingFormsTest {
         return false;
     }
 
-    private static void pdfWritten(long since) {
-        File pdf = new File(System.getProperty("java.io.tmpdir"), "temp.pdf");
-        assertTrue(pdf.exists() && pdf.lastModified() >= since - 1000);
-    }
-
     @Test
     public void receivingOfTwoPurchaseOrderLinesRaisesStockIsPayableAndPrints() throws Exception {
         String no = next("RR");
@@ -145,13 +140,13 @@ public class ReceivingFormsTest {
 
         long start = System.currentTimeMillis();
         click(form, "printButton");
-        pdfWritten(start);
+        assertTrue(pdfWritten("ReceivingReport", start));
         assertTrue(filled("ReceivingReport", Map.of("receivingNo", no)).containsAll(Arrays.asList("R4ITEM ONE", "R4ITEM TWO", "35.00")));
         assertTrue(filled("Checklist", Map.of("receivingNo", no)).contains("R4ITEM TWO"));
         edt(() -> lines.setRowSelectionInterval(row(lines, "R4ITEM TWO"), row(lines, "R4ITEM TWO")));
         start = System.currentTimeMillis();
         click(form, "labelButton");
-        pdfWritten(start);
+        assertTrue(pdfWritten("Label", start));
         Object id = value("SELECT ReceivingID FROM receiving WHERE ReceivingNo = ? AND ItemCode = 'R4-I2'", no);
         List<String> label = filled("Label", Map.of("receivingID", Arrays.asList(id)));
         assertTrue(label.contains("R4ITEM TWO") && !label.contains("R4ITEM ONE"));
@@ -217,7 +212,7 @@ public class ReceivingFormsTest {
 
         long start = System.currentTimeMillis();
         click(form, "printButton");
-        pdfWritten(start);
+        assertTrue(pdfWritten("Voucher", start));
         assertTrue(filled("Voucher", Map.of("receivingNo", no)).containsAll(Arrays.asList("R4EXPENSE", "500.00")));
         close(form);
     }

@@ -10,6 +10,7 @@ import static form.FormTestSupport.get;
 import static form.FormTestSupport.login;
 import static form.FormTestSupport.lookup;
 import static form.FormTestSupport.open;
+import static form.FormTestSupport.pdfWritten;
 import static form.FormTestSupport.shownTexts;
 import static form.FormTestSupport.sql;
 import static form.FormTestSupport.value;
@@ -23,7 +24,6 @@ import form.report.DRMonitoring;
 import form.report.Deliveries;
 import form.report.SalesOrderMonitoring;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,12 +105,11 @@ public class SalesFormsTest {
         return stock.get();
     }
 
-    /** Clicks a PDF print button and checks it wrote the temp.pdf the desktop viewer opens. */
-    private static void printsPdf(Object form, String button) {
-        File pdf = new File(System.getProperty("java.io.tmpdir"), "temp.pdf");
-        pdf.delete();
+    /** Clicks a PDF print button and checks it wrote the report's PDF that the desktop viewer opens. */
+    private static void printsPdf(Object form, String button, String report) {
+        long start = System.currentTimeMillis();
         click(form, button);
-        assertTrue(button, pdf.length() > 0);
+        assertTrue(button, pdfWritten(report, start));
     }
 
     @Test
@@ -142,7 +141,7 @@ public class SalesFormsTest {
         click(form, "approveButton");
         assertEquals("A", value("SELECT Status FROM withdrawalsummary WHERE WithdrawalNo = ?", no));
         assertEquals(50.0, stock(), 0.001);
-        printsPdf(form, "printButton");
+        printsPdf(form, "printButton", "SOPrepList");
         assertTrue(filled("SOPrepList", Map.of("withdrawalNo", no)).containsAll(Arrays.asList("H5ITEM ONE", "H5ITEM TWO")));
         close(form);
     }
@@ -178,9 +177,9 @@ public class SalesFormsTest {
         assertEquals(no, cell(result, 0, 4));
         close(monitoring);
 
-        printsPdf(form, "printButton");
-        printsPdf(form, "printNoPriceButton");
-        printsPdf(form, "checkListButton");
+        printsPdf(form, "printButton", "DeliveryReceipt");
+        printsPdf(form, "printNoPriceButton", "DeliveryReceiptNoPrice");
+        printsPdf(form, "checkListButton", "CheckList");
         assertTrue(filled("DeliveryReceipt", Map.of("withdrawalNo", no)).containsAll(Arrays.asList("H5ITEM ONE", "400.00")));
         assertTrue(filled("DeliveryReceiptNoPrice", Map.of("withdrawalNo", no)).contains("H5ITEM ONE"));
         assertTrue(filled("CheckList", Map.of("withdrawalNo", no)).contains("H5ITEM ONE"));
