@@ -75,23 +75,25 @@ public class ReportLoader {
 			closeEntityManager = true;
 		}
 
-		JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
-		JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+		try {
+			JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
+			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
 
-		if (pages > 0) {
+			if (pages > 0) {
 
-			//If more than the given number of pages, load the "Full" variant of the report
-			if (jasperPrint.getPages().size() > pages) {
-				jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full.jasper"));
-				jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+				//If more than the given number of pages, load the "Full" variant of the report
+				if (jasperPrint.getPages().size() > pages) {
+					jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full.jasper"));
+					jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+				}
 			}
-		}
 
-		JasperViewer.viewReport(jasperPrint, false);
+			JasperViewer.viewReport(jasperPrint, false);
+		} finally {
+			if (closeEntityManager) {
 
-		if (closeEntityManager) {
-
-			entityManager.getTransaction().rollback();
+				entityManager.getTransaction().rollback();
+			}
 		}
 	}
 
@@ -134,46 +136,48 @@ public class ReportLoader {
 			pages++;
 		}
 
-		JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
-		JasperPrint jasperPrint;
+		try {
+			JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
+			JasperPrint jasperPrint;
 
-		if (entityManager != null) {
+			if (entityManager != null) {
 
-			jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
-		} else {
+				jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+			} else {
 
-			jasperPrint = JasperFillManager.fillReport(jasperReport, map, new JRTableModelDataSource(model));
-		}
+				jasperPrint = JasperFillManager.fillReport(jasperReport, map, new JRTableModelDataSource(model));
+			}
 
-		if (pages > 0) {
+			if (pages > 0) {
 
-			//If more than the given number of pages, load the "Full" variant of the report
-			if (jasperPrint.getPages().size() > pages) {
+				//If more than the given number of pages, load the "Full" variant of the report
+				if (jasperPrint.getPages().size() > pages) {
 
-				jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full.jasper"));
+					jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full.jasper"));
 
-				if (entityManager != null) {
+					if (entityManager != null) {
 
-					jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
-				} else {
+						jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+					} else {
 
-					jasperPrint = JasperFillManager.fillReport(jasperReport, map, new JRTableModelDataSource(model));
+						jasperPrint = JasperFillManager.fillReport(jasperReport, map, new JRTableModelDataSource(model));
+					}
 				}
 			}
-		}
 
-		JasperExportManager.exportReportToPdfFile(jasperPrint, temp + "/" + reportName + token + ".pdf");
+			JasperExportManager.exportReportToPdfFile(jasperPrint, temp + "/" + reportName + token + ".pdf");
 
-		try {
-			Desktop.getDesktop().open(new File(temp + "/" + reportName + token + ".pdf"));
-		} catch (IOException ex) {
+			try {
+				Desktop.getDesktop().open(new File(temp + "/" + reportName + token + ".pdf"));
+			} catch (IOException ex) {
 
-			ex.getMessage();
-		}
+				ex.getMessage();
+			}
+		} finally {
+			if (entityManager != null && closeEntityManager) {
 
-		if (entityManager != null && closeEntityManager) {
-
-			entityManager.getTransaction().rollback();
+				entityManager.getTransaction().rollback();
+			}
 		}
 	}
 
@@ -199,57 +203,59 @@ public class ReportLoader {
 			pages++;
 		}
 
-		JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
-		JasperPrint jasperPrint;
-
-		if (entityManager != null) {
-
-			jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
-		} else {
-
-			jasperPrint = JasperFillManager.fillReport(jasperReport, map, new JRTableModelDataSource(model));
-		}
-
-		if (pages > 0) {
-
-			//If more than the given number of pages, load the "Full" variant of the report
-			if (jasperPrint.getPages().size() > pages) {
-
-				jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full.jasper"));
-
-				if (entityManager != null) {
-
-					jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
-				} else {
-
-					jasperPrint = JasperFillManager.fillReport(jasperReport, map, new JRTableModelDataSource(model));
-				}
-			}
-		}
-
-		JasperExportManager.exportReportToPdfFile(jasperPrint, temp + "/" + reportName + token + ".pdf");
-
 		try {
+			JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
+			JasperPrint jasperPrint;
 
-			if (!System.getProperty("os.name").contains("Windows")) {
+			if (entityManager != null) {
 
-				Runtime.getRuntime().exec("lp " + temp + "/" + reportName + token + ".pdf");
+				jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
 			} else {
 
-				getPrinter(new File(temp + "/" + reportName + token + ".pdf"));
+				jasperPrint = JasperFillManager.fillReport(jasperReport, map, new JRTableModelDataSource(model));
 			}
 
-		} catch (IOException ex) {
+			if (pages > 0) {
 
-			ex.getMessage();
+				//If more than the given number of pages, load the "Full" variant of the report
+				if (jasperPrint.getPages().size() > pages) {
 
-		} catch (PrintException ex) {
-			Logger.getLogger(ReportLoader.class.getName()).log(Level.SEVERE, null, ex);
-		}
+					jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full.jasper"));
 
-		if (entityManager != null && closeEntityManager) {
+					if (entityManager != null) {
 
-			entityManager.getTransaction().rollback();
+						jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+					} else {
+
+						jasperPrint = JasperFillManager.fillReport(jasperReport, map, new JRTableModelDataSource(model));
+					}
+				}
+			}
+
+			JasperExportManager.exportReportToPdfFile(jasperPrint, temp + "/" + reportName + token + ".pdf");
+
+			try {
+
+				if (!System.getProperty("os.name").contains("Windows")) {
+
+					Runtime.getRuntime().exec("lp " + temp + "/" + reportName + token + ".pdf");
+				} else {
+
+					getPrinter(new File(temp + "/" + reportName + token + ".pdf"));
+				}
+
+			} catch (IOException ex) {
+
+				ex.getMessage();
+
+			} catch (PrintException ex) {
+				Logger.getLogger(ReportLoader.class.getName()).log(Level.SEVERE, null, ex);
+			}
+		} finally {
+			if (entityManager != null && closeEntityManager) {
+
+				entityManager.getTransaction().rollback();
+			}
 		}
 	}
 
@@ -276,42 +282,44 @@ public class ReportLoader {
 			pages++;
 		}
 
-		JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
-		JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
-
-		if (pages > 0) {
-			//If more than the given number of pages, load the "Full" variant of the report
-			if (jasperPrint.getPages().size() > pages) {
-				jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full.jasper"));
-				jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
-			}
-		}
-
-		JRXlsxExporter xlsxExporter = new JRXlsxExporter();
-		xlsxExporter.setExporterInput(new SimpleExporterInput(jasperPrint));
-		xlsxExporter.setExporterOutput(
-				new SimpleOutputStreamExporterOutput(temp + "/" + reportName + token + ".xlsx"));
-
-		SimpleXlsxReportConfiguration xlsReportConfiguration = new SimpleXlsxReportConfiguration();
-
-		xlsReportConfiguration.setOnePagePerSheet(false);
-		xlsReportConfiguration.setRemoveEmptySpaceBetweenRows(false);
-		xlsReportConfiguration.setDetectCellType(true);
-		xlsReportConfiguration.setWhitePageBackground(false);
-		xlsxExporter.setConfiguration(xlsReportConfiguration);
-		xlsxExporter.exportReport();
-
 		try {
+			JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
+			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
 
-			new ProcessBuilder("cmd", "/c start " + temp + "/" + reportName + token + ".xlsx").start();
-		} catch (IOException ex) {
+			if (pages > 0) {
+				//If more than the given number of pages, load the "Full" variant of the report
+				if (jasperPrint.getPages().size() > pages) {
+					jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full.jasper"));
+					jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+				}
+			}
 
-			ex.getMessage();
-		}
+			JRXlsxExporter xlsxExporter = new JRXlsxExporter();
+			xlsxExporter.setExporterInput(new SimpleExporterInput(jasperPrint));
+			xlsxExporter.setExporterOutput(
+					new SimpleOutputStreamExporterOutput(temp + "/" + reportName + token + ".xlsx"));
 
-		if (closeEntityManager) {
+			SimpleXlsxReportConfiguration xlsReportConfiguration = new SimpleXlsxReportConfiguration();
 
-			entityManager.getTransaction().rollback();
+			xlsReportConfiguration.setOnePagePerSheet(false);
+			xlsReportConfiguration.setRemoveEmptySpaceBetweenRows(false);
+			xlsReportConfiguration.setDetectCellType(true);
+			xlsReportConfiguration.setWhitePageBackground(false);
+			xlsxExporter.setConfiguration(xlsReportConfiguration);
+			xlsxExporter.exportReport();
+
+			try {
+
+				new ProcessBuilder("cmd", "/c start " + temp + "/" + reportName + token + ".xlsx").start();
+			} catch (IOException ex) {
+
+				ex.getMessage();
+			}
+		} finally {
+			if (closeEntityManager) {
+
+				entityManager.getTransaction().rollback();
+			}
 		}
 	}
 
@@ -325,13 +333,15 @@ public class ReportLoader {
 			closeEntityManager = true;
 		}
 
-		JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
-		JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
-		JasperPrintManager.printReport(jasperPrint, false);
+		try {
+			JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
+			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+			JasperPrintManager.printReport(jasperPrint, false);
+		} finally {
+			if (entityManager != null && closeEntityManager) {
 
-		if (entityManager != null && closeEntityManager) {
-
-			entityManager.getTransaction().rollback();
+				entityManager.getTransaction().rollback();
+			}
 		}
 
 	}
@@ -360,13 +370,13 @@ public class ReportLoader {
 
 			getPrinter(file);
 
+		} catch (Exception e) {
+
+		} finally {
 			if (closeEntityManager) {
 
 				entityManager.getTransaction().rollback();
 			}
-
-		} catch (Exception e) {
-
 		}
 	}
 
@@ -817,16 +827,18 @@ public class ReportLoader {
 			closeEntityManager = true;
 		}
 
-		JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
-		JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+		try {
+			JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
+			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
 
-		JasperExportManager.exportReportToPdfFile(jasperPrint, temp + "/" + reportName + ".pdf");
+			JasperExportManager.exportReportToPdfFile(jasperPrint, temp + "/" + reportName + ".pdf");
 
-		file = new File(temp + "/" + reportName + ".pdf");
+			file = new File(temp + "/" + reportName + ".pdf");
+		} finally {
+			if (closeEntityManager) {
 
-		if (closeEntityManager) {
-
-			entityManager.getTransaction().rollback();
+				entityManager.getTransaction().rollback();
+			}
 		}
 
 		return file;
