@@ -3,7 +3,6 @@ package common;
 import java.awt.Desktop;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.sql.Connection;
@@ -380,7 +379,7 @@ public class ReportLoader {
 		}
 	}
 
-	private static void getPrinter(File file) throws PrintException, FileNotFoundException, MalformedURLException {
+	private static void getPrinter(File file) throws PrintException, IOException, MalformedURLException {
 		DocFlavor flavor = DocFlavor.INPUT_STREAM.AUTOSENSE;
 		new HashPrintRequestAttributeSet();
 
@@ -388,9 +387,10 @@ public class ReportLoader {
 
 		DocPrintJob job = printService.createPrintJob();
 
-		FileInputStream fis = new FileInputStream(file);
-		Doc doc = new SimpleDoc(fis, flavor, null);
-		job.print(doc, null);
+		try (FileInputStream fis = new FileInputStream(file)) {
+			Doc doc = new SimpleDoc(fis, flavor, null);
+			job.print(doc, null);
+		}
 		file.delete();
 	}
 
