@@ -23,6 +23,7 @@ import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
 import javax.print.SimpleDoc;
 import javax.print.attribute.HashPrintRequestAttributeSet;
+import javax.swing.JOptionPane;
 import javax.swing.table.TableModel;
 
 import net.sf.jasperreports.engine.JRException;
@@ -170,7 +171,7 @@ public class ReportLoader {
 				Desktop.getDesktop().open(new File(temp + "/" + reportName + token + ".pdf"));
 			} catch (IOException ex) {
 
-				ex.getMessage();
+				JOptionPane.showMessageDialog(null, ex.getMessage());
 			}
 		} finally {
 			if (entityManager != null && closeEntityManager) {
@@ -245,7 +246,7 @@ public class ReportLoader {
 
 			} catch (IOException ex) {
 
-				ex.getMessage();
+				JOptionPane.showMessageDialog(null, ex.getMessage());
 
 			} catch (PrintException ex) {
 				Logger.getLogger(ReportLoader.class.getName()).log(Level.SEVERE, null, ex);
@@ -312,7 +313,7 @@ public class ReportLoader {
 				new ProcessBuilder("cmd", "/c start " + temp + "/" + reportName + token + ".xlsx").start();
 			} catch (IOException ex) {
 
-				ex.getMessage();
+				JOptionPane.showMessageDialog(null, ex.getMessage());
 			}
 		} finally {
 			if (closeEntityManager) {
@@ -371,6 +372,7 @@ public class ReportLoader {
 
 		} catch (Exception e) {
 
+			JOptionPane.showMessageDialog(null, e.getMessage());
 		} finally {
 			if (closeEntityManager) {
 
@@ -403,6 +405,7 @@ public class ReportLoader {
 			map.put("purchasingNo", purchasingNo);
 			loadReportAsPDF("PurchaseOrder", map, entityManager);
 		} catch (Exception e) {
+			JOptionPane.showMessageDialog(null, e.getMessage());
 		}
 
 	}
@@ -416,6 +419,7 @@ public class ReportLoader {
 			loadReport("BackOfCheck2", map, entityManager);
 
 		} catch (Exception e) {
+			JOptionPane.showMessageDialog(null, e.getMessage());
 		}
 
 	}
@@ -441,6 +445,7 @@ public class ReportLoader {
 			map.put("withdrawalNo", withdrawalNo);
 			loadReport("SalesInvoice", map, entityManager);
 		} catch (Exception e) {
+			JOptionPane.showMessageDialog(null, e.getMessage());
 		}
 
 	}
@@ -580,6 +585,7 @@ public class ReportLoader {
 			map.put("preparedBy", LoginInfo.getUser().toString());
 			loadReport("StatementOfAccount", map, entityManager);
 		} catch (Exception e) {
+			JOptionPane.showMessageDialog(null, e.getMessage());
 		}
 	}
 
@@ -699,6 +705,7 @@ public class ReportLoader {
 			map.put("CounterDate", counterDate);
 			printReportAsPDF("Counter", map, entityManager);
 		} catch (JRException e) {
+			JOptionPane.showMessageDialog(null, e.getMessage());
 		}
 	}
 

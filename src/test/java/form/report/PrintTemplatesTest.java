@@ -192,7 +192,13 @@ public class PrintTemplatesTest {
     @Test
     public void monthlySalesPerItemIsWrittenToAnExcelFile() throws Exception {
         long start = System.currentTimeMillis();
-        ReportLoader.loadReportAsExcel("MonthlySalesPerItem", month(), em);
+        edt(() -> {
+            try {
+                ReportLoader.loadReportAsExcel("MonthlySalesPerItem", month(), em);
+            } catch (JRException ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
         for (File f : new File(System.getProperty("java.io.tmpdir")).listFiles()) {
             if (f.getName().startsWith("MonthlySalesPerItem") && f.lastModified() >= start - 1000) {
                 try (ZipFile zip = new ZipFile(f); Scanner sheet = new Scanner(zip.getInputStream(zip.getEntry("xl/worksheets/sheet1.xml")));
