@@ -84,13 +84,15 @@ public class ScriptRunner {
 					if (payment.getReceivingNo() != null) {
 						Receivingsummary rs = payment.getReceivingNo();
 						em.merge(rs);
-						if (totalPayment >= rs.getBalance()) {
-							payment.setPaidAmount(rs.getBalance());
-							totalPayment -= BaseEntity.round2(payment.getPaidAmount());
-							continue;
-						} else {
-							payment.setPaidAmount(totalPayment);
-							totalPayment = 0;
+						if (rs.getBalance() > 0) {
+							if (totalPayment >= rs.getBalance()) {
+								payment.setPaidAmount(rs.getBalance());
+								totalPayment -= BaseEntity.round2(payment.getPaidAmount());
+								continue;
+							} else {
+								payment.setPaidAmount(totalPayment);
+								totalPayment = 0;
+							}
 						}
 					}
 				}
