@@ -3,7 +3,6 @@ package common;
 import java.awt.Desktop;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.sql.Connection;
@@ -24,6 +23,7 @@ import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
 import javax.print.SimpleDoc;
 import javax.print.attribute.HashPrintRequestAttributeSet;
+import javax.swing.JOptionPane;
 import javax.swing.table.TableModel;
 
 import net.sf.jasperreports.engine.JRException;
@@ -75,23 +75,25 @@ public class ReportLoader {
 			closeEntityManager = true;
 		}
 
-		JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
-		JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+		try {
+			JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
+			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
 
-		if (pages > 0) {
+			if (pages > 0) {
 
-			//If more than the given number of pages, load the "Full" variant of the report
-			if (jasperPrint.getPages().size() > pages) {
-				jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full.jasper"));
-				jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+				//If more than the given number of pages, load the "Full" variant of the report
+				if (jasperPrint.getPages().size() > pages) {
+					jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full.jasper"));
+					jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+				}
 			}
-		}
 
-		JasperViewer.viewReport(jasperPrint, false);
+			JasperViewer.viewReport(jasperPrint, false);
+		} finally {
+			if (closeEntityManager) {
 
-		if (closeEntityManager) {
-
-			entityManager.getTransaction().rollback();
+				entityManager.getTransaction().rollback();
+			}
 		}
 	}
 
@@ -121,6 +123,7 @@ public class ReportLoader {
 	private static void loadReportAsPDF(String reportName, HashMap map, EntityManager entityManager, TableModel model, int pages) throws JRException {
 
 		String temp = System.getProperty("java.io.tmpdir");
+		String token = UUID.randomUUID().toString();
 		boolean closeEntityManager = false;
 
 		if (entityManager != null && !entityManager.getTransaction().isActive()) {
@@ -133,46 +136,48 @@ public class ReportLoader {
 			pages++;
 		}
 
-		JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
-		JasperPrint jasperPrint;
+		try {
+			JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
+			JasperPrint jasperPrint;
 
-		if (entityManager != null) {
+			if (entityManager != null) {
 
-			jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
-		} else {
+				jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+			} else {
 
-			jasperPrint = JasperFillManager.fillReport(jasperReport, map, new JRTableModelDataSource(model));
-		}
+				jasperPrint = JasperFillManager.fillReport(jasperReport, map, new JRTableModelDataSource(model));
+			}
 
-		if (pages > 0) {
+			if (pages > 0) {
 
-			//If more than the given number of pages, load the "Full" variant of the report
-			if (jasperPrint.getPages().size() > pages) {
+				//If more than the given number of pages, load the "Full" variant of the report
+				if (jasperPrint.getPages().size() > pages) {
 
-				jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full.jasper"));
+					jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full.jasper"));
 
-				if (entityManager != null) {
+					if (entityManager != null) {
 
-					jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
-				} else {
+						jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+					} else {
 
-					jasperPrint = JasperFillManager.fillReport(jasperReport, map, new JRTableModelDataSource(model));
+						jasperPrint = JasperFillManager.fillReport(jasperReport, map, new JRTableModelDataSource(model));
+					}
 				}
 			}
-		}
 
-		JasperExportManager.exportReportToPdfFile(jasperPrint, temp + "/temp.pdf");
+			JasperExportManager.exportReportToPdfFile(jasperPrint, temp + "/" + reportName + token + ".pdf");
 
-		try {
-			Desktop.getDesktop().open(new File(temp + "/temp.pdf"));
-		} catch (IOException ex) {
+			try {
+				Desktop.getDesktop().open(new File(temp + "/" + reportName + token + ".pdf"));
+			} catch (IOException ex) {
 
-			ex.getMessage();
-		}
+				JOptionPane.showMessageDialog(null, ex.getMessage());
+			}
+		} finally {
+			if (entityManager != null && closeEntityManager) {
 
-		if (entityManager != null && closeEntityManager) {
-
-			entityManager.getTransaction().rollback();
+				entityManager.getTransaction().rollback();
+			}
 		}
 	}
 
@@ -185,6 +190,7 @@ public class ReportLoader {
 	private static void printReportAsPDF(String reportName, HashMap map, EntityManager entityManager, TableModel model, int pages) throws JRException {
 
 		String temp = System.getProperty("java.io.tmpdir");
+		String token = UUID.randomUUID().toString();
 		boolean closeEntityManager = false;
 
 		if (entityManager != null && !entityManager.getTransaction().isActive()) {
@@ -197,57 +203,59 @@ public class ReportLoader {
 			pages++;
 		}
 
-		JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
-		JasperPrint jasperPrint;
-
-		if (entityManager != null) {
-
-			jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
-		} else {
-
-			jasperPrint = JasperFillManager.fillReport(jasperReport, map, new JRTableModelDataSource(model));
-		}
-
-		if (pages > 0) {
-
-			//If more than the given number of pages, load the "Full" variant of the report
-			if (jasperPrint.getPages().size() > pages) {
-
-				jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full.jasper"));
-
-				if (entityManager != null) {
-
-					jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
-				} else {
-
-					jasperPrint = JasperFillManager.fillReport(jasperReport, map, new JRTableModelDataSource(model));
-				}
-			}
-		}
-
-		JasperExportManager.exportReportToPdfFile(jasperPrint, temp + "/temp.pdf");
-
 		try {
+			JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
+			JasperPrint jasperPrint;
 
-			if (!System.getProperty("os.name").contains("Windows")) {
+			if (entityManager != null) {
 
-				Runtime.getRuntime().exec("lp " + temp + "/temp.pdf");
+				jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
 			} else {
 
-				getPrinter(new File(temp + "/temp.pdf"));
+				jasperPrint = JasperFillManager.fillReport(jasperReport, map, new JRTableModelDataSource(model));
 			}
 
-		} catch (IOException ex) {
+			if (pages > 0) {
 
-			ex.getMessage();
+				//If more than the given number of pages, load the "Full" variant of the report
+				if (jasperPrint.getPages().size() > pages) {
 
-		} catch (PrintException ex) {
-			Logger.getLogger(ReportLoader.class.getName()).log(Level.SEVERE, null, ex);
-		}
+					jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full.jasper"));
 
-		if (entityManager != null && closeEntityManager) {
+					if (entityManager != null) {
 
-			entityManager.getTransaction().rollback();
+						jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+					} else {
+
+						jasperPrint = JasperFillManager.fillReport(jasperReport, map, new JRTableModelDataSource(model));
+					}
+				}
+			}
+
+			JasperExportManager.exportReportToPdfFile(jasperPrint, temp + "/" + reportName + token + ".pdf");
+
+			try {
+
+				if (!System.getProperty("os.name").contains("Windows")) {
+
+					Runtime.getRuntime().exec("lp " + temp + "/" + reportName + token + ".pdf");
+				} else {
+
+					getPrinter(new File(temp + "/" + reportName + token + ".pdf"));
+				}
+
+			} catch (IOException ex) {
+
+				JOptionPane.showMessageDialog(null, ex.getMessage());
+
+			} catch (PrintException ex) {
+				Logger.getLogger(ReportLoader.class.getName()).log(Level.SEVERE, null, ex);
+			}
+		} finally {
+			if (entityManager != null && closeEntityManager) {
+
+				entityManager.getTransaction().rollback();
+			}
 		}
 	}
 
@@ -274,42 +282,44 @@ public class ReportLoader {
 			pages++;
 		}
 
-		JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
-		JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
-
-		if (pages > 0) {
-			//If more than the given number of pages, load the "Full" variant of the report
-			if (jasperPrint.getPages().size() > pages) {
-				jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full.jasper"));
-				jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
-			}
-		}
-
-		JRXlsxExporter xlsxExporter = new JRXlsxExporter();
-		xlsxExporter.setExporterInput(new SimpleExporterInput(jasperPrint));
-		xlsxExporter.setExporterOutput(
-				new SimpleOutputStreamExporterOutput(temp + "/" + reportName + token + ".xlsx"));
-
-		SimpleXlsxReportConfiguration xlsReportConfiguration = new SimpleXlsxReportConfiguration();
-
-		xlsReportConfiguration.setOnePagePerSheet(false);
-		xlsReportConfiguration.setRemoveEmptySpaceBetweenRows(false);
-		xlsReportConfiguration.setDetectCellType(true);
-		xlsReportConfiguration.setWhitePageBackground(false);
-		xlsxExporter.setConfiguration(xlsReportConfiguration);
-		xlsxExporter.exportReport();
-
 		try {
+			JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
+			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
 
-			new ProcessBuilder("cmd", "/c start " + temp + "/" + reportName + token + ".xlsx").start();
-		} catch (IOException ex) {
+			if (pages > 0) {
+				//If more than the given number of pages, load the "Full" variant of the report
+				if (jasperPrint.getPages().size() > pages) {
+					jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full.jasper"));
+					jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+				}
+			}
 
-			ex.getMessage();
-		}
+			JRXlsxExporter xlsxExporter = new JRXlsxExporter();
+			xlsxExporter.setExporterInput(new SimpleExporterInput(jasperPrint));
+			xlsxExporter.setExporterOutput(
+					new SimpleOutputStreamExporterOutput(temp + "/" + reportName + token + ".xlsx"));
 
-		if (closeEntityManager) {
+			SimpleXlsxReportConfiguration xlsReportConfiguration = new SimpleXlsxReportConfiguration();
 
-			entityManager.getTransaction().rollback();
+			xlsReportConfiguration.setOnePagePerSheet(false);
+			xlsReportConfiguration.setRemoveEmptySpaceBetweenRows(false);
+			xlsReportConfiguration.setDetectCellType(true);
+			xlsReportConfiguration.setWhitePageBackground(false);
+			xlsxExporter.setConfiguration(xlsReportConfiguration);
+			xlsxExporter.exportReport();
+
+			try {
+
+				new ProcessBuilder("cmd", "/c start " + temp + "/" + reportName + token + ".xlsx").start();
+			} catch (IOException ex) {
+
+				JOptionPane.showMessageDialog(null, ex.getMessage());
+			}
+		} finally {
+			if (closeEntityManager) {
+
+				entityManager.getTransaction().rollback();
+			}
 		}
 	}
 
@@ -323,13 +333,15 @@ public class ReportLoader {
 			closeEntityManager = true;
 		}
 
-		JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
-		JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
-		JasperPrintManager.printReport(jasperPrint, false);
+		try {
+			JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
+			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+			JasperPrintManager.printReport(jasperPrint, false);
+		} finally {
+			if (entityManager != null && closeEntityManager) {
 
-		if (entityManager != null && closeEntityManager) {
-
-			entityManager.getTransaction().rollback();
+				entityManager.getTransaction().rollback();
+			}
 		}
 
 	}
@@ -358,17 +370,18 @@ public class ReportLoader {
 
 			getPrinter(file);
 
+		} catch (Exception e) {
+
+			JOptionPane.showMessageDialog(null, e.getMessage());
+		} finally {
 			if (closeEntityManager) {
 
 				entityManager.getTransaction().rollback();
 			}
-
-		} catch (Exception e) {
-
 		}
 	}
 
-	private static void getPrinter(File file) throws PrintException, FileNotFoundException, MalformedURLException {
+	private static void getPrinter(File file) throws PrintException, IOException, MalformedURLException {
 		DocFlavor flavor = DocFlavor.INPUT_STREAM.AUTOSENSE;
 		new HashPrintRequestAttributeSet();
 
@@ -376,9 +389,10 @@ public class ReportLoader {
 
 		DocPrintJob job = printService.createPrintJob();
 
-		FileInputStream fis = new FileInputStream(file);
-		Doc doc = new SimpleDoc(fis, flavor, null);
-		job.print(doc, null);
+		try (FileInputStream fis = new FileInputStream(file)) {
+			Doc doc = new SimpleDoc(fis, flavor, null);
+			job.print(doc, null);
+		}
 		file.delete();
 	}
 
@@ -391,6 +405,7 @@ public class ReportLoader {
 			map.put("purchasingNo", purchasingNo);
 			loadReportAsPDF("PurchaseOrder", map, entityManager);
 		} catch (Exception e) {
+			JOptionPane.showMessageDialog(null, e.getMessage());
 		}
 
 	}
@@ -404,6 +419,7 @@ public class ReportLoader {
 			loadReport("BackOfCheck2", map, entityManager);
 
 		} catch (Exception e) {
+			JOptionPane.showMessageDialog(null, e.getMessage());
 		}
 
 	}
@@ -429,6 +445,7 @@ public class ReportLoader {
 			map.put("withdrawalNo", withdrawalNo);
 			loadReport("SalesInvoice", map, entityManager);
 		} catch (Exception e) {
+			JOptionPane.showMessageDialog(null, e.getMessage());
 		}
 
 	}
@@ -568,6 +585,7 @@ public class ReportLoader {
 			map.put("preparedBy", LoginInfo.getUser().toString());
 			loadReport("StatementOfAccount", map, entityManager);
 		} catch (Exception e) {
+			JOptionPane.showMessageDialog(null, e.getMessage());
 		}
 	}
 
@@ -687,6 +705,7 @@ public class ReportLoader {
 			map.put("CounterDate", counterDate);
 			printReportAsPDF("Counter", map, entityManager);
 		} catch (JRException e) {
+			JOptionPane.showMessageDialog(null, e.getMessage());
 		}
 	}
 
@@ -815,16 +834,18 @@ public class ReportLoader {
 			closeEntityManager = true;
 		}
 
-		JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
-		JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+		try {
+			JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
+			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
 
-		JasperExportManager.exportReportToPdfFile(jasperPrint, temp + "/" + reportName + ".pdf");
+			JasperExportManager.exportReportToPdfFile(jasperPrint, temp + "/" + reportName + ".pdf");
 
-		file = new File(temp + "/" + reportName + ".pdf");
+			file = new File(temp + "/" + reportName + ".pdf");
+		} finally {
+			if (closeEntityManager) {
 
-		if (closeEntityManager) {
-
-			entityManager.getTransaction().rollback();
+				entityManager.getTransaction().rollback();
+			}
 		}
 
 		return file;
