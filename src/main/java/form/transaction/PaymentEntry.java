@@ -1755,12 +1755,11 @@ private void overpaymentButtonActionPerformed(java.awt.event.ActionEvent evt) {/
             // Limits the lookup to receivable summaries (type R).
             filter.append(" AND (paymentsummary.Type = 'R')");
             
-            // Each existing P or U detail adds an equality on its parent summary's number, which
-            // is the current summary's own number. With one such detail, the lookup is narrowed to
-            // that single number.
+            // Each existing P or U detail excludes the summary it was taken from, so a credit
+            // cannot be picked twice.
             for (Paymentdetails pd : paymentdetailsList) {
-                if (pd.getPaymentType() == 'P' || pd.getPaymentType() == 'U'){
-                    filter.append(" AND paymentsummary.PaymentNo = '").append(pd.getPaymentNo().getPaymentNo()).append("'");
+                if ((pd.getPaymentType() == 'P' || pd.getPaymentType() == 'U') && pd.getOverPaymentRef() != null){
+                    filter.append(" AND paymentsummary.PaymentNo <> '").append(pd.getOverPaymentRef().getPaymentNo()).append("'");
                 }
             }
             
@@ -1794,14 +1793,12 @@ private void overpaymentButtonActionPerformed(java.awt.event.ActionEvent evt) {/
                     // A picked summary with a positive overAmount gives a P detail worth its
                     // unused excess: overAmount 1,500 and usedOverAmount 400 give 1,100.
                     if (paymentsummary.getOverAmount() > 0) {
-                        for (Payment pNo : paymentsummary.getPaymentList()) {
-                            paymentdetails.setOldAmountVal(0d);
-                            paymentdetails.setPaymentType('P');
-                            ps.getPaymentdetailsList().add(paymentdetails);
+                        paymentdetails.setOldAmountVal(0d);
+                        paymentdetails.setPaymentType('P');
+                        ps.getPaymentdetailsList().add(paymentdetails);
 
-                            paymentdetails.setAmount(paymentsummary.getOverAmount() - paymentsummary.getUsedOverAmount());
-                            paymentdetails.setCheckNo(paymentsummary.getPaymentNo());
-                        }
+                        paymentdetails.setAmount(paymentsummary.getOverAmount() - paymentsummary.getUsedOverAmount());
+                        paymentdetails.setCheckNo(paymentsummary.getPaymentNo());
                     } else {
                         // Otherwise the detail is a U row worth the picked summary's remaining
                         // counter balances from getUnderPayment, and the same figure is stored on
