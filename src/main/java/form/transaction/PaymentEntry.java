@@ -2540,6 +2540,7 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
         // payments.
         paymentsummary.reallocatePayments();
         paymentsummary.setOverAmount(paymentsummary.getTotalPayment() - paymentsummary.getTotalToPayment());
+        Double applied = 0d;
         
         for (Paymentdetails pd : paymentsummary.getPaymentdetailsList())
         {   
@@ -2558,11 +2559,11 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
                             Double totalPayment = paymentsummary.getTotalPayment();
                             Double paid = 0d;
 
-                            // Only the current summary's excess over what it must pay is applied:
-                            // totalPayment 2,200 and totalToPayment 2,000 give 200, and a
-                            // shortfall gives 0.
+                            // Only the current summary's excess over what it must pay, less what
+                            // earlier counters took of it, is applied: totalPayment 2,200 and
+                            // totalToPayment 2,000 give 200, and a shortfall gives 0.
                             if (totalPayment >= totalTopay) {
-                                paid = totalPayment - totalTopay;
+                                paid = totalPayment - totalTopay - applied;
                             }
 
                             // The excess is applied only when it fits the counter's balance. With
@@ -2573,6 +2574,7 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
 
                                     p.getCounterNo().setPaidAmount(p.getCounterNo().getPaidAmount() + paid);
                                     p.setPaidAmount(p.getCounterNo().getPaidAmount());
+                                    applied += paid;
 
                                     balance = BaseEntity.round2(p.getCounterNo().getAmount() - p.getCounterNo().getPaidAmount() - p.getCounterNo().getDiscount());
                                     System.out.println(balance);
