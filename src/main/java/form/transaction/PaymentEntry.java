@@ -1939,14 +1939,14 @@ private void cancelButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-
             Double totalPaidVar = 0d;
             Double totalAmountVar = 0d;
 
-            // Sums every detail amount, U rows included, against the counters' full amounts; each
-            // payment in the list must have a counter, or getCounterNo() is null and the loop
-            // throws.
+            // Sums every detail amount, U rows included, against the counters' full amounts;
+            // payments without a counter add nothing and are not raised.
             for (int i = 0; i < paymentdetailsList.size(); i++) {
                 totalPaidVar = totalPaidVar + paymentdetailsList.get(i).getAmount();
             }
             for (int i = 0; i < paymentList.size(); i++) {
-                totalAmountVar = totalAmountVar + paymentList.get(i).getCounterNo().getAmount();
+                if (paymentList.get(i).getCounterNo() != null)
+                    totalAmountVar = totalAmountVar + paymentList.get(i).getCounterNo().getAmount();
             }
             // Compared after rounding to two places: details totalling 800.00 against counters of
             // 500 and 300 pass, and both payments get paid amounts of 500 and 300.
@@ -1954,6 +1954,8 @@ private void cancelButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-
                 Paymentsummary psVar = (Paymentsummary) fetchEntityFromList();
 
                 for (int i = 0; i < paymentList.size(); i++) {
+                    if (paymentList.get(i).getCounterNo() == null)
+                        continue;
                     Double amountVar = paymentList.get(i).getCounterNo().getAmount();
                     Double paidVar = paymentList.get(i).getCounterNo().getPaidAmount();
 
@@ -1994,12 +1996,15 @@ private void editButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FI
                 totalPaidVar = totalPaidVar + paymentdetailsList.get(i).getAmount();
             }
             for (int i = 0; i < paymentList.size(); i++) {
-                totalAmountVar = totalAmountVar + paymentList.get(i).getCounterNo().getAmount();
+                if (paymentList.get(i).getCounterNo() != null)
+                    totalAmountVar = totalAmountVar + paymentList.get(i).getCounterNo().getAmount();
             }
             if (BaseEntity.round2(totalAmountVar) <= BaseEntity.round2(totalPaidVar)) {
                Paymentsummary psVar = (Paymentsummary) fetchEntityFromList();
 
                 for (int i = 0; i < paymentList.size(); i++) {
+                    if (paymentList.get(i).getCounterNo() == null)
+                        continue;
                     Double amountVar = paymentList.get(i).getCounterNo().getAmount();
                     Double paidVar = paymentList.get(i).getCounterNo().getPaidAmount();
 
