@@ -2320,10 +2320,11 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
     /**
      * First switches the editable payment and detail columns on by caption. When a payment row is
      * selected and the form is in NORMAL state, it switches them off again; in ADD or EDIT state
-     * they stay on.
+     * they stay on. The edit button needs NORMAL state and the Edit right, and with a payment row
+     * selected also a new summary, or an approved one and the Edit Approved right.
      */
     private void updateButtonState() {
-        editButton.setEnabled(true);
+        editButton.setEnabled(formState == FormState.NORMAL && LoginInfo.hasRights(baseTitle + " - Edit"));
         
         enableColumn(paymentTable, "Discount", true);
         enableColumn(paymentTable, "Paid Amount", true);
@@ -2340,8 +2341,7 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
             Paymentsummary r = (Paymentsummary) fetchEntityFromList();            
             
             if (formState == FormState.NORMAL) {
-                if ((r.getStatus() != 'A' || r.getStatus() != 'N') && LoginInfo.hasRights(baseTitle + " - Edit"))
-                    editButton.setEnabled(true);
+                editButton.setEnabled(r.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Edit"));
                 if (r.getStatus() == 'A' && LoginInfo.hasRights(baseTitle + " - Edit Approved"))
                     editButton.setEnabled(true);
                 
