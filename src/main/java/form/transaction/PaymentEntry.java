@@ -2709,7 +2709,7 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
             for (int i = 0; i < paymentdetailsTable.getRowCount(); i++) {
                 if (paymentdetailsTable.getSelectedRow() == i) {
                     Paymentsummary paymentsummary = (Paymentsummary) fetchEntityFromList();
-                    Paymentdetails paymentdetails = paymentsummary.getPaymentdetailsList().get(paymentdetailsTable.convertRowIndexToModel(paymentdetailsTable.getSelectedRow()));
+                    Paymentdetails paymentdetails = paymentdetailsList.get(paymentdetailsTable.convertRowIndexToModel(paymentdetailsTable.getSelectedRow()));
 
                     try {
                         for (int y = 0; y < x; y++) 
