@@ -1221,11 +1221,14 @@ public class PaymentEntry extends BaseTransaction {
     }// </editor-fold>//GEN-END:initComponents
 
 /**
- * Removes the selected payment row and unlinks it from its source document. A row must be
- * selected: with none, getSelectedRow gives -1 and the lookup into paymentList fails. The paid
- * amount is zeroed before any unlinking.
+ * Removes the selected payment row and unlinks it from its source document. With no row selected
+ * only a message is shown. The paid amount is zeroed before any unlinking.
  */
 private void deleteDetailButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_deleteDetailButtonActionPerformed
+    if (paymentTable.getSelectedRow() == -1) {
+        JOptionPane.showMessageDialog(this, "No record selected to delete.");
+        return;
+    }
     Payment payment = paymentList.get(paymentTable.convertRowIndexToModel(paymentTable.getSelectedRow()));
     if (formFunction.equals(FormFunction.RECEIVABLE))
     {
@@ -2754,6 +2757,8 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
                             
                         }
                     } catch (Exception e) {
+                        JOptionPane.showMessageDialog(this, e.getMessage());
+                        return;
                     }
 
                     // After printing, it commits any open transaction (or an empty one it begins)
