@@ -10,18 +10,32 @@ import static form.FormTestSupport.login;
 import static form.FormTestSupport.lookup;
 import static form.FormTestSupport.open;
 import static form.FormTestSupport.rowCount;
+import static form.FormTestSupport.shownTexts;
 import static form.FormTestSupport.sql;
 import static form.FormTestSupport.value;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import common.LoginInfo;
+
+import entity.User;
+import entity.Usergroup;
+
+import java.awt.Window;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,8 +64,8 @@ public class TransactionFormsTest {
     @After
     public void tearDown() throws Exception {
         String[] deletes = {"costingparts WHERE TransactionNo", "costingelectricity WHERE TransactionNo", "costing WHERE TransactionNo",
-            "payment WHERE PaymentNo", "paymentdetails WHERE PaymentNo", "withdrawal WHERE WithdrawalNo", "withdrawalsummary WHERE WithdrawalNo",
-            "paymentsummary WHERE PaymentNo"};
+            "payment WHERE PaymentNo", "paymentdetails WHERE PaymentNo", "withdrawal WHERE WithdrawalNo", "counter WHERE CounterNo",
+            "withdrawalsummary WHERE WithdrawalNo", "paymentsummary WHERE PaymentNo"};
         for (String delete : deletes) {
             for (String no : numbers) {
                 sql("DELETE FROM " + delete + " = ?", no);
@@ -147,16 +161,59 @@ public class TransactionFormsTest {
         }
     }
 
-    @Test
-    public void receivableKeepsOnlyTheCashItsDrsLeftAsAnOverpaymentWhichTheNextReceivableSpends() throws Exception {
-        sql("INSERT INTO customer (CustomerCode, CustomerName, TermCode, CreatedID, CreatedDate) VALUES ('TFTCUS', 'TFT CUSTOMER', 'COD', 'admin', NOW())");
-        for (Object[] dr : new Object[][] {{"DRTFT-1", 1000.0}, {"DRTFT-2", 500.0}, {"DRTFT-3", 300.0}}) {
+    /** TFTCUS and its approved DRs of one line each, paid nothing. */
+    private void drs(Object[]... drs) throws Exception {
+        sql("INSERT IGNORE INTO customer (CustomerCode, CustomerName, TermCode, CreatedID, CreatedDate) VALUES ('TFTCUS', 'TFT CUSTOMER', 'COD', 'admin', NOW())");
+        for (Object[] dr : drs) {
             numbers.add((String) dr[0]);
             sql("INSERT INTO withdrawalsummary (WithdrawalNo, DocumentDate, DeliveryDate, EWT, NetAmount, Status, CustomerCode, PreparedBy, SiteCode, TermCode, "
                     + "TypeCode, CreatedID, CreatedDate) VALUES (?, NOW(), NOW(), 0, ?, 'A', 'TFTCUS', 'admin', 'MAIN', 'COD', 'DR', 'admin', NOW())", dr);
             sql("INSERT INTO withdrawal (WithdrawalNo, ItemCode, Price, ReleasedQuantity, Percentage1, Percentage2, Percentage3, Percentage4, Percentage5, "
                     + "Amount, PaidAmount, CreatedID, CreatedDate) VALUES (?, 'TFT-R1', ?, 1, 0, 0, 0, 0, 0, ?, 0, 'admin', NOW())", dr[0], dr[1], dr[1]);
         }
+    }
+
+    /** A saved summary of type R (TFTCUS) or P (TFTSUP) dated today, with no rows yet. */
+    private void summary(String no, char type, char status) throws Exception {
+        numbers.add(no);
+        sql("INSERT INTO paymentsummary (PaymentNo, OverAmount, PaymentDate, PaymentType, PreparedDate, Status, Type, UsedOverAmount, CustomerCode, SupplierCode, "
+                + "PreparedBy, SiteCode, CreatedID, CreatedDate) VALUES (?, 0, NOW(), 'C', NOW(), ?, ?, 0, ?, ?, 'admin', 'MAIN', 'admin', NOW())",
+                no, String.valueOf(status), String.valueOf(type), type == 'R' ? "TFTCUS" : null, type == 'P' ? "TFTSUP" : null);
+    }
+
+    private void payment(String no, double paid, String counter, String dr) throws Exception {
+        sql("INSERT INTO payment (Adjustment, PaidAmount, CounterNo, WithdrawalNo, PaymentNo, CreatedID, CreatedDate) VALUES (0, ?, ?, ?, ?, 'admin', NOW())",
+                paid, counter, dr, no);
+    }
+
+    private void detail(String no, char type, double amount, String date, String credit) throws Exception {
+        sql("INSERT INTO paymentdetails (Amount, CheckNo, DepositDate, PaymentType, OverPaymentRef, PaymentNo, CreatedID, CreatedDate) "
+                + "VALUES (?, ?, ?, ?, ?, ?, 'admin', NOW())", amount, credit, date, String.valueOf(type), credit, no);
+    }
+
+    private void counter(String no, String dr, double amount, double paid) throws Exception {
+        numbers.add(no);
+        sql("INSERT INTO counter (CounterNo, Amount, CounterDate, Discount, PaidAmount, Status, CustomerCode, PreparedBy, SiteCode, WithdrawalNo, CreatedID, "
+                + "CreatedDate) VALUES (?, ?, NOW(), 0, ?, 'A', 'TFTCUS', 'admin', 'MAIN', ?, 'admin', NOW())", no, amount, paid, dr);
+    }
+
+    /** Opens the form on the summary of that number. */
+    private PaymentEntry select(PaymentEntry.FormFunction function, String title, String no) {
+        PaymentEntry form = open(() -> new PaymentEntry(function), title);
+        JTable summaries = get(form, "summaryTable");
+        click(form, "filterButton");
+        for (int row = 0; row < rowCount(summaries); row++) {
+            if (no.equals(cell(summaries, row, 0))) {
+                int selected = row;
+                edt(() -> summaries.setRowSelectionInterval(selected, selected));
+            }
+        }
+        return form;
+    }
+
+    @Test
+    public void receivableKeepsOnlyTheCashItsDrsLeftAsAnOverpaymentWhichTheNextReceivableSpends() throws Exception {
+        drs(new Object[] {"DRTFT-1", 1000.0}, new Object[] {"DRTFT-2", 500.0}, new Object[] {"DRTFT-3", 300.0});
         String over = "SELECT OverAmount - UsedOverAmount FROM paymentsummary WHERE PaymentNo = ?";
         String first = receivable("DRTFT-1", null, 1200);
         assertEquals(200.0, value(over, first));
@@ -167,6 +224,108 @@ public class TransactionFormsTest {
         assertEquals(0.0, value(over, receivable("DRTFT-3", null, 100)));
         assertEquals(100.0, value(over, receivable("DRTFT-3", null, 300)));
         assertEquals(300.0, value("SELECT SUM(PaidAmount) FROM payment WHERE WithdrawalNo = 'DRTFT-3'"));
+    }
+
+    @Test
+    public void receivableTakesEachPickedCreditOnceAndItsLookupLeavesOutTheCreditsAlreadyTaken() throws Exception {
+        drs(new Object[] {"DRTFT-4", 400.0}, new Object[] {"DRTFT-5", 600.0}, new Object[] {"DRTFT-6", 100.0}, new Object[] {"DRTFT-7", 1000.0});
+        String two = receivable("DRTFT-[45]", null, 1100);
+        String one = receivable("DRTFT-6", null, 150);
+        String no = next("AR");
+        PaymentEntry form = open(() -> new PaymentEntry(PaymentEntry.FormFunction.RECEIVABLE), "Receivable");
+        JTable details = get(form, "paymentdetailsTable");
+        click(form, "addButton");
+        lookup("TFT CUSTOMER");
+        click(form, "supplierCustomerCodeField");
+        lookup("DRTFT-7");
+        click(form, "addDrButton");
+        lookup(two);
+        click(form, "overpaymentButton");
+        lookup("AR");
+        click(form, "overpaymentButton");
+        click(form, "addPaymentDetailsButton");
+        edt(() -> details.setValueAt(300.0, details.getRowCount() - 1, 4));
+        click(form, "saveButton");
+        close(form);
+        assertEquals(450.0, value("SELECT SUM(PaidAmount) FROM payment WHERE PaymentNo = ?", no));
+        assertEquals(0.0, value("SELECT SUM(OverAmount - UsedOverAmount) FROM paymentsummary WHERE PaymentNo IN (?, ?, ?)", two, one, no));
+    }
+
+    @Test
+    public void receivableSpendsItsExcessOnceOverTheOpenCountersOfAnUnderpaymentItTakes() throws Exception {
+        drs(new Object[] {"DRTFT-8", 100.0});
+        summary("ARTFT-U", 'R', 'A');
+        counter("CTFT-1", "DRTFT-8", 300, 0);
+        counter("CTFT-2", "DRTFT-8", 250, 0);
+        payment("ARTFT-U", 0, "CTFT-1", null);
+        payment("ARTFT-U", 0, "CTFT-2", null);
+        receivable("DRTFT-8", "ARTFT-U", 300);
+        assertEquals(200.0, value("SELECT SUM(PaidAmount) FROM counter WHERE CounterNo IN ('CTFT-1', 'CTFT-2')"));
+    }
+
+    @Test
+    public void receivableWithACounterAndADrOpensForEditAndCancels() throws Exception {
+        drs(new Object[] {"DRTFT-9", 100.0});
+        summary("ARTFT-E", 'R', 'N');
+        counter("CTFT-3", "DRTFT-9", 200, 100);
+        payment("ARTFT-E", 100, "CTFT-3", null);
+        payment("ARTFT-E", 100, null, "DRTFT-9");
+        detail("ARTFT-E", 'C', 300, null, null);
+        PaymentEntry form = select(PaymentEntry.FormFunction.RECEIVABLE, "Receivable", "ARTFT-E");
+        click(form, "editButton");
+        assertTrue(((AbstractButton) get(form, "saveButton")).isEnabled());
+        click(form, "cancelButton");
+        close(form);
+    }
+
+    @Test
+    public void receivableOfferedForEditFollowsTheUsersRightsForItsStatus() throws Exception {
+        drs(new Object[] {"DRTFT-10", 100.0});
+        for (String no : new String[] {"ARTFT-N", "ARTFT-A"}) {
+            summary(no, 'R', no.charAt(6));
+            payment(no, 50, null, "DRTFT-10");
+            detail(no, 'C', 50, null, null);
+        }
+        Usergroup group = new Usergroup();
+        group.setRights("Receivable - View\nReceivable - Edit");
+        User user = new User();
+        user.setUserCode("tft");
+        user.setGroupCode(group);
+        LoginInfo.setUser(user, null);
+        for (String no : new String[] {"ARTFT-N", "ARTFT-A"}) {
+            PaymentEntry form = select(PaymentEntry.FormFunction.RECEIVABLE, "Receivable", no);
+            assertEquals(no, no.endsWith("N"), ((AbstractButton) get(form, "editButton")).isEnabled());
+            close(form);
+        }
+    }
+
+    @Test
+    public void payableCheckTakesTheDepositDateOfTheRowItPrints() throws Exception {
+        summary("CVTFT-O", 'P', 'A');
+        summary("CVTFT-C", 'P', 'A');
+        detail("CVTFT-C", 'P', 50, "2026-01-05", "CVTFT-O");
+        detail("CVTFT-C", 'C', 150, "2026-02-10", null);
+        PaymentEntry form = select(PaymentEntry.FormFunction.PAYABLE, "Payable", "CVTFT-C");
+        SwingUtilities.invokeLater(((AbstractButton) get(form, "printCheckButton1"))::doClick);
+        JOptionPane pane = null;
+        for (int i = 0; pane == null && i < 200; i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && "Print Check".equals(((JDialog) w).getTitle())) {
+                    pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                }
+            }
+        }
+        JOptionPane options = pane;
+        edt(() -> {
+            ((JCheckBox) ((Object[]) options.getMessage())[0]).setSelected(true);
+            options.setValue(JOptionPane.OK_OPTION);
+        });
+        edt(() -> { });
+        List<String> texts = shownTexts();
+        assertTrue(texts.toString(), texts.contains("02/10/2026") && texts.contains("150.00"));
+        assertFalse(texts.contains("01/05/2026"));
+        close(form);
     }
 
     /** Saves a receivable of TFTCUS paying the DR with the credit of an earlier receivable, if one is named, and cash. */
