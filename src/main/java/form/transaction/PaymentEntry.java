@@ -1221,11 +1221,14 @@ public class PaymentEntry extends BaseTransaction {
     }// </editor-fold>//GEN-END:initComponents
 
 /**
- * Removes the selected payment row and unlinks it from its source document. A row must be
- * selected: with none, getSelectedRow gives -1 and the lookup into paymentList fails. The paid
- * amount is zeroed before any unlinking.
+ * Removes the selected payment row and unlinks it from its source document. With no row selected
+ * only a message is shown. The paid amount is zeroed before any unlinking.
  */
 private void deleteDetailButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_deleteDetailButtonActionPerformed
+    if (paymentTable.getSelectedRow() == -1) {
+        JOptionPane.showMessageDialog(this, "No record selected to delete.");
+        return;
+    }
     Payment payment = paymentList.get(paymentTable.convertRowIndexToModel(paymentTable.getSelectedRow()));
     if (formFunction.equals(FormFunction.RECEIVABLE))
     {
@@ -1755,12 +1758,11 @@ private void overpaymentButtonActionPerformed(java.awt.event.ActionEvent evt) {/
             // Limits the lookup to receivable summaries (type R).
             filter.append(" AND (paymentsummary.Type = 'R')");
             
-            // Each existing P or U detail adds an equality on its parent summary's number, which
-            // is the current summary's own number. With one such detail, the lookup is narrowed to
-            // that single number.
+            // Each existing P or U detail excludes the summary it was taken from, so a credit
+            // cannot be picked twice.
             for (Paymentdetails pd : paymentdetailsList) {
-                if (pd.getPaymentType() == 'P' || pd.getPaymentType() == 'U'){
-                    filter.append(" AND paymentsummary.PaymentNo = '").append(pd.getPaymentNo().getPaymentNo()).append("'");
+                if ((pd.getPaymentType() == 'P' || pd.getPaymentType() == 'U') && pd.getOverPaymentRef() != null){
+                    filter.append(" AND paymentsummary.PaymentNo <> '").append(pd.getOverPaymentRef().getPaymentNo()).append("'");
                 }
             }
             
@@ -1794,14 +1796,12 @@ private void overpaymentButtonActionPerformed(java.awt.event.ActionEvent evt) {/
                     // A picked summary with a positive overAmount gives a P detail worth its
                     // unused excess: overAmount 1,500 and usedOverAmount 400 give 1,100.
                     if (paymentsummary.getOverAmount() > 0) {
-                        for (Payment pNo : paymentsummary.getPaymentList()) {
-                            paymentdetails.setOldAmountVal(0d);
-                            paymentdetails.setPaymentType('P');
-                            ps.getPaymentdetailsList().add(paymentdetails);
+                        paymentdetails.setOldAmountVal(0d);
+                        paymentdetails.setPaymentType('P');
+                        ps.getPaymentdetailsList().add(paymentdetails);
 
-                            paymentdetails.setAmount(paymentsummary.getOverAmount() - paymentsummary.getUsedOverAmount());
-                            paymentdetails.setCheckNo(paymentsummary.getPaymentNo());
-                        }
+                        paymentdetails.setAmount(paymentsummary.getOverAmount() - paymentsummary.getUsedOverAmount());
+                        paymentdetails.setCheckNo(paymentsummary.getPaymentNo());
                     } else {
                         // Otherwise the detail is a U row worth the picked summary's remaining
                         // counter balances from getUnderPayment, and the same figure is stored on
@@ -1942,14 +1942,14 @@ private void cancelButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-
             Double totalPaidVar = 0d;
             Double totalAmountVar = 0d;
 
-            // Sums every detail amount, U rows included, against the counters' full amounts; each
-            // payment in the list must have a counter, or getCounterNo() is null and the loop
-            // throws.
+            // Sums every detail amount, U rows included, against the counters' full amounts;
+            // payments without a counter add nothing and are not raised.
             for (int i = 0; i < paymentdetailsList.size(); i++) {
                 totalPaidVar = totalPaidVar + paymentdetailsList.get(i).getAmount();
             }
             for (int i = 0; i < paymentList.size(); i++) {
-                totalAmountVar = totalAmountVar + paymentList.get(i).getCounterNo().getAmount();
+                if (paymentList.get(i).getCounterNo() != null)
+                    totalAmountVar = totalAmountVar + paymentList.get(i).getCounterNo().getAmount();
             }
             // Compared after rounding to two places: details totalling 800.00 against counters of
             // 500 and 300 pass, and both payments get paid amounts of 500 and 300.
@@ -1957,6 +1957,8 @@ private void cancelButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-
                 Paymentsummary psVar = (Paymentsummary) fetchEntityFromList();
 
                 for (int i = 0; i < paymentList.size(); i++) {
+                    if (paymentList.get(i).getCounterNo() == null)
+                        continue;
                     Double amountVar = paymentList.get(i).getCounterNo().getAmount();
                     Double paidVar = paymentList.get(i).getCounterNo().getPaidAmount();
 
@@ -1997,12 +1999,15 @@ private void editButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FI
                 totalPaidVar = totalPaidVar + paymentdetailsList.get(i).getAmount();
             }
             for (int i = 0; i < paymentList.size(); i++) {
-                totalAmountVar = totalAmountVar + paymentList.get(i).getCounterNo().getAmount();
+                if (paymentList.get(i).getCounterNo() != null)
+                    totalAmountVar = totalAmountVar + paymentList.get(i).getCounterNo().getAmount();
             }
             if (BaseEntity.round2(totalAmountVar) <= BaseEntity.round2(totalPaidVar)) {
                Paymentsummary psVar = (Paymentsummary) fetchEntityFromList();
 
                 for (int i = 0; i < paymentList.size(); i++) {
+                    if (paymentList.get(i).getCounterNo() == null)
+                        continue;
                     Double amountVar = paymentList.get(i).getCounterNo().getAmount();
                     Double paidVar = paymentList.get(i).getCounterNo().getPaidAmount();
 
@@ -2318,10 +2323,11 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
     /**
      * First switches the editable payment and detail columns on by caption. When a payment row is
      * selected and the form is in NORMAL state, it switches them off again; in ADD or EDIT state
-     * they stay on.
+     * they stay on. The edit button needs NORMAL state and the Edit right, and with a payment row
+     * selected also a new summary, or an approved one and the Edit Approved right.
      */
     private void updateButtonState() {
-        editButton.setEnabled(true);
+        editButton.setEnabled(formState == FormState.NORMAL && LoginInfo.hasRights(baseTitle + " - Edit"));
         
         enableColumn(paymentTable, "Discount", true);
         enableColumn(paymentTable, "Paid Amount", true);
@@ -2338,8 +2344,7 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
             Paymentsummary r = (Paymentsummary) fetchEntityFromList();            
             
             if (formState == FormState.NORMAL) {
-                if ((r.getStatus() != 'A' || r.getStatus() != 'N') && LoginInfo.hasRights(baseTitle + " - Edit"))
-                    editButton.setEnabled(true);
+                editButton.setEnabled(r.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Edit"));
                 if (r.getStatus() == 'A' && LoginInfo.hasRights(baseTitle + " - Edit Approved"))
                     editButton.setEnabled(true);
                 
@@ -2543,6 +2548,7 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
         // payments.
         paymentsummary.reallocatePayments();
         paymentsummary.setOverAmount(paymentsummary.getTotalPayment() - paymentsummary.getTotalToPayment());
+        Double applied = 0d;
         
         for (Paymentdetails pd : paymentsummary.getPaymentdetailsList())
         {   
@@ -2561,11 +2567,11 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
                             Double totalPayment = paymentsummary.getTotalPayment();
                             Double paid = 0d;
 
-                            // Only the current summary's excess over what it must pay is applied:
-                            // totalPayment 2,200 and totalToPayment 2,000 give 200, and a
-                            // shortfall gives 0.
+                            // Only the current summary's excess over what it must pay, less what
+                            // earlier counters took of it, is applied: totalPayment 2,200 and
+                            // totalToPayment 2,000 give 200, and a shortfall gives 0.
                             if (totalPayment >= totalTopay) {
-                                paid = totalPayment - totalTopay;
+                                paid = totalPayment - totalTopay - applied;
                             }
 
                             // The excess is applied only when it fits the counter's balance. With
@@ -2576,6 +2582,7 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
 
                                     p.getCounterNo().setPaidAmount(p.getCounterNo().getPaidAmount() + paid);
                                     p.setPaidAmount(p.getCounterNo().getPaidAmount());
+                                    applied += paid;
 
                                     balance = BaseEntity.round2(p.getCounterNo().getAmount() - p.getCounterNo().getPaidAmount() - p.getCounterNo().getDiscount());
                                     System.out.println(balance);
@@ -2705,7 +2712,7 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
             for (int i = 0; i < paymentdetailsTable.getRowCount(); i++) {
                 if (paymentdetailsTable.getSelectedRow() == i) {
                     Paymentsummary paymentsummary = (Paymentsummary) fetchEntityFromList();
-                    Paymentdetails paymentdetails = paymentsummary.getPaymentdetailsList().get(paymentdetailsTable.convertRowIndexToModel(paymentdetailsTable.getSelectedRow()));
+                    Paymentdetails paymentdetails = paymentdetailsList.get(paymentdetailsTable.convertRowIndexToModel(paymentdetailsTable.getSelectedRow()));
 
                     try {
                         for (int y = 0; y < x; y++) 
@@ -2750,6 +2757,8 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
                             
                         }
                     } catch (Exception e) {
+                        JOptionPane.showMessageDialog(this, e.getMessage());
+                        return;
                     }
 
                     // After printing, it commits any open transaction (or an empty one it begins)
