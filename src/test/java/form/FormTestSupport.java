@@ -270,11 +270,16 @@ public final class FormTestSupport {
 
     /** The texts of the report the last JasperViewer shows, which is then closed. */
     public static List<String> shownTexts() {
+        return texts(shownPrint());
+    }
+
+    /** The report the last JasperViewer shows, which is then closed. */
+    public static JasperPrint shownPrint() {
         for (Window w : Window.getWindows()) {
             if (w instanceof JasperViewer && w.isShowing()) {
                 edt(w::dispose);
                 JRViewerController viewer = get(get(w, "viewer"), "viewerContext");
-                return texts(viewer.getJasperPrint());
+                return viewer.getJasperPrint();
             }
         }
         throw new AssertionError("no report shown");

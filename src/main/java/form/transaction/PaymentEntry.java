@@ -2747,11 +2747,11 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
                             {
                                 if (paymentsummary.getSupplierCode().getAccountName() != null && !paymentsummary.getSupplierCode().getAccountName().isEmpty()) 
                                 {
-                                    ReportLoader.showCheck("BDO", paymentsummary.getSupplierCode().getAccountName(), paymentdetails.getDepositDate(), paymentdetailsList.get(paymentdetailsTable.convertRowIndexToModel(paymentdetailsTable.getSelectedRow())).getAmount(),entityManager);           
+                                    ReportLoader.showCheck("AUB", paymentsummary.getSupplierCode().getAccountName(), paymentdetails.getDepositDate(), paymentdetailsList.get(paymentdetailsTable.convertRowIndexToModel(paymentdetailsTable.getSelectedRow())).getAmount(),entityManager);           
                                 } 
                                 else 
                                 {
-                                    ReportLoader.showCheck("BDO", paymentsummary.getSupplierCode().getSupplierName(), paymentdetails.getDepositDate(), paymentdetailsList.get(paymentdetailsTable.convertRowIndexToModel(paymentdetailsTable.getSelectedRow())).getAmount(),entityManager);           
+                                    ReportLoader.showCheck("AUB", paymentsummary.getSupplierCode().getSupplierName(), paymentdetails.getDepositDate(), paymentdetailsList.get(paymentdetailsTable.convertRowIndexToModel(paymentdetailsTable.getSelectedRow())).getAmount(),entityManager);           
                                 }
                             }
                             

@@ -10,8 +10,9 @@ import static form.FormTestSupport.login;
 import static form.FormTestSupport.lookup;
 import static form.FormTestSupport.open;
 import static form.FormTestSupport.rowCount;
-import static form.FormTestSupport.shownTexts;
+import static form.FormTestSupport.shownPrint;
 import static form.FormTestSupport.sql;
+import static form.FormTestSupport.texts;
 import static form.FormTestSupport.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,6 +37,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+
+import net.sf.jasperreports.engine.JasperPrint;
 
 import org.junit.After;
 import org.junit.Before;
@@ -300,7 +303,7 @@ public class TransactionFormsTest {
     }
 
     @Test
-    public void payableCheckTakesTheDepositDateOfTheRowItPrints() throws Exception {
+    public void payableCheckPrintsTheTickedBanksLayoutWithTheDepositDateOfTheRowItPrints() throws Exception {
         summary("CVTFT-O", 'P', 'A');
         summary("CVTFT-C", 'P', 'A');
         detail("CVTFT-C", 'P', 50, "2026-01-05", "CVTFT-O");
@@ -318,11 +321,13 @@ public class TransactionFormsTest {
         }
         JOptionPane options = pane;
         edt(() -> {
-            ((JCheckBox) ((Object[]) options.getMessage())[0]).setSelected(true);
+            ((JCheckBox) ((Object[]) options.getMessage())[2]).setSelected(true);
             options.setValue(JOptionPane.OK_OPTION);
         });
         edt(() -> { });
-        List<String> texts = shownTexts();
+        JasperPrint check = shownPrint();
+        assertEquals("AUB", check.getName());
+        List<String> texts = texts(check);
         assertTrue(texts.toString(), texts.contains("02/10/2026") && texts.contains("150.00"));
         assertFalse(texts.contains("01/05/2026"));
         close(form);
