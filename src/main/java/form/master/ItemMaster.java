@@ -33,6 +33,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
@@ -127,6 +129,12 @@ public class ItemMaster extends BaseMaster {
                 }
             }
             
+        });
+        addInternalFrameListener(new InternalFrameAdapter() {
+            @Override
+            public void internalFrameClosed(InternalFrameEvent e) {
+                entityManager.getEntityManagerFactory().close();
+            }
         });
     }
 
@@ -496,6 +504,9 @@ public class ItemMaster extends BaseMaster {
 
     private void costplusButtonActionPerformed(ActionEvent evt) {
         Item item = (Item)fetchEntityFromList();
+        if(item == null) {
+            return;
+        }
         
         SupplierDialog dialog = new SupplierDialog(null, null, entityManager);
         dialog.loadData();
@@ -517,7 +528,7 @@ public class ItemMaster extends BaseMaster {
     private void costminusButtonActionPerformed(ActionEvent evt) {
         Item item = (Item)fetchEntityFromList();
         
-        if(itemsupplierTable.getSelectedRow() != -1) {
+        if(item != null && itemsupplierTable.getSelectedRow() != -1) {
             Itemsupplier itemsupplier = itemsupplierList.get(itemsupplierTable.convertRowIndexToModel(itemsupplierTable.getSelectedRow()));
             
             itemsupplierList.remove(itemsupplier);
@@ -580,7 +591,7 @@ public class ItemMaster extends BaseMaster {
                 item.setPrintCount(null);
             }
         } catch (JRException ex) {
-            ex.printStackTrace();
+            JOptionPane.showMessageDialog(this, ex.getMessage());
         }
     }
 

@@ -25,6 +25,8 @@ import form.FormTestSupport;
 
 import java.awt.Component;
 
+import javax.persistence.EntityManager;
+
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -52,6 +54,8 @@ public class MasterFormsTest {
         sql("DELETE FROM parts WHERE PartCode = 'TFT-PART'");
         sql("DELETE FROM item WHERE ItemCode IN ('TFT-P1', 'TFT-P2') OR ItemDesc = 'TFT ITEM'");
         sql("DELETE FROM itemitem WHERE Item1 = 'Q19CART'");
+        sql("DELETE FROM itemsupplier WHERE ItemCode LIKE 'Q19%'");
+        sql("DELETE FROM supplier WHERE SupplierCode = 'Q19SUP'");
         sql("DELETE FROM item WHERE ItemCode LIKE 'Q19%'");
     }
 
@@ -142,6 +146,7 @@ public class MasterFormsTest {
         assertEquals(String.format("I-%04d", value("SELECT LastNo FROM series WHERE SeriesCode = 'I'")),
                 value("SELECT ItemCode FROM item WHERE ItemDesc = 'TFT ITEM'"));
         close(form);
+        assertFalse(FormTestSupport.<EntityManager>get(form, "entityManager").isOpen());
     }
 
     @Test
@@ -164,6 +169,23 @@ public class MasterFormsTest {
         click(form, "itemitemminusButton");
         click(form, "saveButton");
         assertEquals("Q19BOLT", value("SELECT GROUP_CONCAT(Item2) FROM itemitem WHERE Item1 = 'Q19CART'"));
+        close(form);
+    }
+
+    @Test
+    public void itemMasterAddsASupplierOnlyToTheSelectedItem() throws Exception {
+        sql("INSERT INTO item (ItemCode, Conversion, ItemDesc, SellingPrice, Status, type, BuyUnit, UseUnit, ItemGroupCode, CreatedID, CreatedDate) "
+                + "VALUES ('Q19CART', 1, 'Q19CART', 1, 'A', 'S', 'PCS', 'PCS', 'PARTS', 'admin', NOW())");
+        sql("INSERT INTO supplier (SupplierCode, SupplierName, CreatedID, CreatedDate) VALUES ('Q19SUP', 'Q19 SUPPLIER', 'admin', NOW())");
+        ItemMaster form = open(ItemMaster::new, "Item");
+        lookup("Q19 SUPPLIER");
+        click(form, "costplusButton");
+        assertEquals(0, rowCount(get(form, "itemsupplierTable")));
+        select(get(form, "itemTable"), 1, "Q19CART");
+        click(form, "editButton");
+        click(form, "costplusButton");
+        click(form, "saveButton");
+        assertEquals("Q19SUP", value("SELECT SupplierCode FROM itemsupplier WHERE ItemCode = 'Q19CART'"));
         close(form);
     }
 
