@@ -23,7 +23,7 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.Beans;
-import java.text.NumberFormat;
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -42,6 +42,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle.ComponentPlacement;
 import javax.swing.SwingConstants;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.text.DefaultFormatterFactory;
 import javax.swing.text.NumberFormatter;
@@ -113,6 +115,12 @@ public class SalesOrderMonitoring extends BaseReport {
         this.initComponents();
         this.setBaseTable(resultTable);
         this.setBaseEntityManager(entityManager);
+        this.addInternalFrameListener(new InternalFrameAdapter() {
+            @Override
+            public void internalFrameClosed(InternalFrameEvent e) {
+                entityManager.getEntityManagerFactory().close();
+            }
+        });
 
         Calendar date = Calendar.getInstance();
         date.setTime(new Date());
@@ -138,9 +146,9 @@ public class SalesOrderMonitoring extends BaseReport {
 
     /**
      * Sums column 7 (Days Delayed) over the table's rows and shows the sum divided by the row
-     * count. Null cells, which occur when an invoice has no DR, add nothing but still count in the
-     * divisor, so rows holding 4, null and 2 give 6 / 3 = 2. Non-null cells are cast to int, so
-     * the column must deliver Integer values.
+     * count, or 0 when the table is empty. Null cells, which occur when an invoice has no DR, add
+     * nothing but still count in the divisor, so rows holding 4, null and 2 give 6 / 3 = 2.
+     * Non-null cells are cast to int, so the column must deliver Integer values.
      */
     private void refreshTotal() {
         double average = 0d;
@@ -154,7 +162,7 @@ public class SalesOrderMonitoring extends BaseReport {
             }
         }
         averageField.setValue(average);
-        averageField.setValue(average / resultTable.getRowCount());
+        averageField.setValue(resultTable.getRowCount() > 0 ? average / resultTable.getRowCount() : average);
     }
 
     // Escapes a value for use inside a single-quoted SQL literal
@@ -173,7 +181,7 @@ public class SalesOrderMonitoring extends BaseReport {
         bindingGroup = new BindingGroup();
 
         // Each window built at run time creates a new factory for "PU" and takes one entity
-        // manager from it.
+        // manager from it; the factory is closed when the window is closed.
         entityManager = (Beans.isDesignTime()) ? null : Persistence.createEntityManagerFactory("PU").createEntityManager(); // NOI18N
         entityContainer = new EntityContainer();
         jScrollPane1 = new JScrollPane();
@@ -265,9 +273,8 @@ public class SalesOrderMonitoring extends BaseReport {
         jLabel2.setText("To:");
         jLabel2.setName("jLabel2"); // NOI18N
 
-        // The percent NumberFormat shows the stored value multiplied by 100 with a percent sign,
-        // so a value of 0.25 appears as 25%.
-        averageField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(NumberFormat.getPercentInstance())));
+        // The average is a number of days, shown with at most two decimals, so 2.5 appears as 2.5.
+        averageField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#,##0.##"))));
         averageField.setHorizontalAlignment(JTextField.RIGHT);
         averageField.setName("averageField"); // NOI18N
 

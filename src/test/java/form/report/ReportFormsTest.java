@@ -8,6 +8,7 @@ import static form.FormTestSupport.edt;
 import static form.FormTestSupport.get;
 import static form.FormTestSupport.login;
 import static form.FormTestSupport.open;
+import static form.FormTestSupport.read;
 import static form.FormTestSupport.rowCount;
 import static form.FormTestSupport.sql;
 import static form.FormTestSupport.value;
@@ -139,6 +140,7 @@ public class ReportFormsTest {
         JFormattedTextField average = get(form, "averageField");
         assertEquals(1, rowCount(table));
         assertEquals(3.0, (Double) average.getValue(), 0.001);
+        assertEquals("3", read(average::getText));
         click(form, "copyButton");
         assertEquals("Order Date\tDocument Date\tSystem No.\tEst Delivery Date\tLast DR No.\tLast DR Date\tOn-time\tDays Delayed\tReason\n"
                 + "03/01/2001\t03/01/2001\tTFT-SI1\t03/05/2001\tTFT-DR2\t03/08/2001\tNO\t3\t\n",
