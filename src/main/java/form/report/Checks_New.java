@@ -29,6 +29,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
 import javax.swing.SwingConstants;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
 
 import net.sf.jasperreports.engine.JRException;
 
@@ -74,6 +76,12 @@ public class Checks_New extends BaseReport {
         setBaseList(paymentsummaryList);
         setBaseFilterButton(loadButton);
         setBasePostButton(approveButton);
+        addInternalFrameListener(new InternalFrameAdapter() {
+            @Override
+            public void internalFrameClosed(InternalFrameEvent e) {
+                entityManager.getEntityManagerFactory().close();
+            }
+        });
     }
 
     @SuppressWarnings("unchecked")
@@ -334,14 +342,21 @@ public class Checks_New extends BaseReport {
 
             if (paymentsummary.getStatus() == 'N') {
                 entityManager.getTransaction().begin();
-                entityManager.refresh(entityManager.merge(paymentsummary), LockModeType.PESSIMISTIC_READ);
-                paymentsummary = entityManager.merge(paymentsummary);
-                paymentsummary.setStatus('A');
-                paymentsummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
-                paymentsummary.setApprovedDate(new Date());
-                paymentsummary.addUpdateListener();
-                paymentsummaryList.set(resultTable.convertRowIndexToModel(resultTable.getSelectedRows()[i]), paymentsummary);
-                entityManager.getTransaction().commit();
+                try {
+                    entityManager.refresh(entityManager.merge(paymentsummary), LockModeType.PESSIMISTIC_READ);
+                    paymentsummary = entityManager.merge(paymentsummary);
+                    paymentsummary.setStatus('A');
+                    paymentsummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
+                    paymentsummary.setApprovedDate(new Date());
+                    paymentsummary.addUpdateListener();
+                    paymentsummaryList.set(resultTable.convertRowIndexToModel(resultTable.getSelectedRows()[i]), paymentsummary);
+                    entityManager.getTransaction().commit();
+                } catch (RuntimeException ex) {
+                    if (entityManager.getTransaction().isActive()) {
+                        entityManager.getTransaction().rollback();
+                    }
+                    throw ex;
+                }
                 paymentNos += " " + paymentsummary.getPaymentNo() + ",";
             }
         }
