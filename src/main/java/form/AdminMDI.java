@@ -595,6 +595,7 @@ public class AdminMDI extends javax.swing.JFrame {
                 common.ReportLoader.loadReport("ItemReport", map, entityManager);
             } catch (JRException ex) {
                 Logger.getLogger(AdminMDI.class.getName()).log(Level.SEVERE, null, ex);
+                JOptionPane.showMessageDialog(this, ex.getMessage());
             }
         }
     }//GEN-LAST:event_jMenuItem2ActionPerformed
@@ -643,7 +644,7 @@ public class AdminMDI extends javax.swing.JFrame {
             }
             javax.swing.UIManager.LookAndFeelInfo[] looks = javax.swing.UIManager.getInstalledLookAndFeels();
             for (javax.swing.UIManager.LookAndFeelInfo look : looks) {
-                if (skin.contains(look.getName())) {
+                if (skin.endsWith(look.getName())) {
                     javax.swing.UIManager.setLookAndFeel(look.getClassName());
                     break;
                 }
@@ -783,6 +784,7 @@ public class AdminMDI extends javax.swing.JFrame {
 
                 @Override
                 public void internalFrameClosing(InternalFrameEvent ife) {
+                    windowButtonGroup.remove(radio);
                     radioPanel.remove(radio);
                     radioPanel.updateUI();
                 }

@@ -1372,6 +1372,9 @@ public class MainMDI extends JFrame {
         JDialog dialog = jop.createDialog("Select Date Range");
 
         dialog.setVisible(true);
+        if (jop.getValue() == null || !jop.getValue().equals(JOptionPane.OK_OPTION)) {
+            return;
+        }
 
         HashMap map = new HashMap();
         map.put("startDate", startDateField.getDate());
@@ -1381,6 +1384,7 @@ public class MainMDI extends JFrame {
                 ReportLoader.loadReportAsExcel("MonthlySalesPerItem", map, entityManager);
             } catch (JRException ex) {
                 Logger.getLogger(MainMDI.class.getName()).log(Level.SEVERE, null, ex);
+                JOptionPane.showMessageDialog(this, ex.getMessage());
             }
         }
         if (typeField.getSelectedItem().equals("Quantity Only")) {
@@ -1388,6 +1392,7 @@ public class MainMDI extends JFrame {
                 ReportLoader.loadReport("ItemSoldReport", map, entityManager);
             } catch (JRException ex) {
                 Logger.getLogger(MainMDI.class.getName()).log(Level.SEVERE, null, ex);
+                JOptionPane.showMessageDialog(this, ex.getMessage());
             }
         }
     }//GEN-LAST:event_salesPerItemMenuItem1ActionPerformed
@@ -1483,7 +1488,7 @@ public class MainMDI extends JFrame {
 
         Bank bank = (Bank) bankLookup.getEntity();
         String bankCode = bank != null ? bank.getBankCode() : null;
-        if (startDateField.getDate() != null) {
+        if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION) && startDateField.getDate() != null) {
             ReportLoader.showCheckSummmaryReport(startDateField.getDate(), endDateField.getDate(), bankCode, entityManager);
         }
     }//GEN-LAST:event_soaForDeliveryMenuItem7ActionPerformed
@@ -1623,7 +1628,7 @@ public class MainMDI extends JFrame {
             }
 
             for (UIManager.LookAndFeelInfo info : UIManager.getInstalledLookAndFeels()) {
-                if (skin.contains(info.getName())) {
+                if (skin.endsWith(info.getName())) {
                     UIManager.setLookAndFeel(info.getClassName());
                     break;
                 }
@@ -1771,6 +1776,7 @@ public class MainMDI extends JFrame {
                 }
 
                 public void internalFrameClosing(InternalFrameEvent ife) {
+                    windowButtonGroup.remove(radio);
                     radioPanel.remove(radio);
                     radioPanel.updateUI();
                 }
