@@ -175,6 +175,7 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
         discount = 0;
         counterList = new ArrayList();
         withdrawalList = new ArrayList();
+        paymentList = new ArrayList();
     }
 
     public Withdrawalsummary(String withdrawalNo) {
@@ -578,6 +579,8 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
             return msgValueRequired("DR Date");
         } else if (documentDate.after(new Date())) {
             return msgValueCannotBeLater("DR Date", "Today");
+        } else if (typeCode == null) {
+            return msgValueRequired("Transaction Type");
         } else if ((typeCode.getTypeCode().equals("DR")) && (statementNo == null || statementNo.isEmpty())) {
             return msgValueRequired("Sales Order No.");
         } else if ((typeCode.getTypeCode().equals("DR")) && deliveryDate == null) {
@@ -632,7 +635,7 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
     public Double getCustomBalance() {
         double amount = 0.0;
         if (typeCode != null && typeCode.getTypeCode().equals("RETURN")) {
-            amount += netAmount;
+            amount += netAmount != null ? netAmount : LoginInfo.getAmount(withdrawalNo);
         } else {
             for (Withdrawal w : withdrawalList) {
                 amount += w.getAmount();

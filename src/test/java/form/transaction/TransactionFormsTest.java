@@ -15,6 +15,10 @@ import static form.FormTestSupport.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import common.LoginInfo;
+
+import entity.Withdrawalsummary;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -50,7 +54,8 @@ public class TransactionFormsTest {
     @After
     public void tearDown() throws Exception {
         String[] deletes = {"costingparts WHERE TransactionNo", "costingelectricity WHERE TransactionNo", "costing WHERE TransactionNo",
-            "payment WHERE PaymentNo", "paymentdetails WHERE PaymentNo", "withdrawal WHERE WithdrawalNo", "withdrawalsummary WHERE WithdrawalNo",
+            "payment WHERE PaymentNo", "paymentdetails WHERE PaymentNo", "withdrawal WHERE WithdrawalNo", "withdrawalreturn WHERE ReturnNo",
+            "withdrawalsummary WHERE WithdrawalNo",
             "paymentsummary WHERE PaymentNo"};
         for (String delete : deletes) {
             for (String no : numbers) {
@@ -117,6 +122,10 @@ public class TransactionFormsTest {
         click(form, "deleteButton");
         assertEquals("C", value("SELECT Status FROM withdrawalsummary WHERE WithdrawalNo = ?", no));
         close(form);
+
+        Withdrawalsummary untyped = new Withdrawalsummary();
+        untyped.setSiteCode(LoginInfo.getUser().getSiteCode());
+        assertEquals("Transaction Type is required.", untyped.getSaveError());
     }
 
     @Test
@@ -167,6 +176,25 @@ public class TransactionFormsTest {
         assertEquals(0.0, value(over, receivable("DRTFT-3", null, 100)));
         assertEquals(100.0, value(over, receivable("DRTFT-3", null, 300)));
         assertEquals(300.0, value("SELECT SUM(PaidAmount) FROM payment WHERE WithdrawalNo = 'DRTFT-3'"));
+    }
+
+    @Test
+    public void receivableShowsAsTheBalanceOfAReturnWithoutNetAmountWhatItsReturnSlipCounts() throws Exception {
+        sql("INSERT INTO customer (CustomerCode, CustomerName, TermCode, CreatedID, CreatedDate) VALUES ('TFTCUS', 'TFT CUSTOMER', 'COD', 'admin', NOW())");
+        numbers.add("RETFT-1");
+        sql("INSERT INTO withdrawalsummary (WithdrawalNo, DocumentDate, DeliveryDate, EWT, Status, CustomerCode, PreparedBy, SiteCode, TermCode, "
+                + "TypeCode, CreatedID, CreatedDate) VALUES ('RETFT-1', NOW(), NOW(), 0, 'A', 'TFTCUS', 'admin', 'MAIN', 'COD', 'RETURN', 'admin', NOW())");
+        sql("INSERT INTO withdrawalreturn (ReturnNo, ReturnDate, CustomerCode, SiteCode, Amount) VALUES ('RETFT-1', NOW(), 'TFTCUS', 'MAIN', 36)");
+        PaymentEntry form = open(() -> new PaymentEntry(PaymentEntry.FormFunction.RECEIVABLE), "Receivable");
+        click(form, "addButton");
+        lookup("TFT CUSTOMER");
+        click(form, "supplierCustomerCodeField");
+        lookup("RETFT-1");
+        click(form, "addDrButton");
+        JTable payments = get(form, "paymentTable");
+        assertEquals("RETFT-1", cell(payments, 0, 0));
+        assertEquals(36.0, cell(payments, 0, 5));
+        close(form);
     }
 
     /** Saves a receivable of TFTCUS paying the DR with the credit of an earlier receivable, if one is named, and cash. */
