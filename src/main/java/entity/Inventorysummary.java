@@ -321,7 +321,7 @@ private static final long serialVersionUID = 1L;
         Double totalQuantity=0d;
         if (inventoryList != null) {
             for (Inventory inventory : inventoryList) {
-                if (inventory.getOnhandQuantity() > inventory.getActualQuantity()) {
+                if (inventory.getOnhandQuantity() != null && inventory.getActualQuantity() != null && inventory.getOnhandQuantity() > inventory.getActualQuantity()) {
                     totalQuantity += (inventory.getOnhandQuantity()-inventory.getActualQuantity());
                 }
             }
@@ -334,7 +334,7 @@ private static final long serialVersionUID = 1L;
         Double totalQuantity=0d;
         if (inventoryList != null) {
             for (Inventory inventory : inventoryList) {
-                if (inventory.getOnhandQuantity() < inventory.getActualQuantity()) {
+                if (inventory.getOnhandQuantity() != null && inventory.getActualQuantity() != null && inventory.getOnhandQuantity() < inventory.getActualQuantity()) {
                     totalQuantity += (inventory.getActualQuantity()-inventory.getOnhandQuantity());
                 }
             }

@@ -199,7 +199,9 @@ public class ProductionFormsTest {
         assertEquals(0.0, cell(lines, 1, 2));
         edt(() -> lines.setValueAt(4.0, 0, 3));
         edt(() -> lines.setValueAt("one missing", 0, 4));
+        edt(() -> lines.setValueAt(null, 1, 3));
         click(form, "saveButton");
+        assertEquals(null, value("SELECT ActualQuantity FROM inventory WHERE InventoryNo = ? AND ItemCode = 'PFT-P2'", no));
         click(form, "approveButton");
         assertEquals("A", value("SELECT Status FROM inventorysummary WHERE InventoryNo = ?", no));
         assertEquals("admin", value("SELECT ApprovedBy FROM inventorysummary WHERE InventoryNo = ?", no));
