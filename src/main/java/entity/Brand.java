@@ -95,7 +95,7 @@ public class Brand extends BaseEntity implements Serializable {
         this.heatingMulitiplier = heatingMulitiplier;
         // The recompute runs after the event, so listeners see the multiplier change before the
         // resulting totalHeating change.
-        changeSupport.firePropertyChange("heatingMultiplier", old, heatingMulitiplier);
+        changeSupport.firePropertyChange("heatingMulitiplier", old, heatingMulitiplier);
         recomputeTotalHeating();
     }
 

@@ -283,6 +283,8 @@ private static final long serialVersionUID = 1L;
     public int compareTo(Object t) {
         if(this.seq !=null &&((Inventory)t).getSeq() !=null){
            return this.seq.compareTo(((Inventory)t).getSeq()) ;
+        }else if(this.seq !=null || ((Inventory)t).getSeq() !=null){
+            return this.seq !=null ? -1 : 1;
         }else{
             return itemCode.getItemCode().compareTo(((Inventory)t).getItemCode().getItemCode()) ;
         }

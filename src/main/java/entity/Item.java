@@ -145,6 +145,7 @@ public class Item extends BaseEntity implements Serializable {
         itemitemList = new ArrayList<>();
         itempriceList = new ArrayList<>();
         itemsupplierList = new ArrayList<>();
+        receivingList = new ArrayList<>();
         cost = 0d;
         sellingPrice = 0d;
     }

@@ -753,7 +753,7 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
             balance += withdrawalList.get(i).getBalance();
         }
         // Apply remaining payment to last item.
-        if (amount > 0) {
+        if (amount > 0 && !withdrawalList.isEmpty()) {
             Withdrawal withdrawal = withdrawalList.get(withdrawalList.size() - 1);
             withdrawal.setPaidAmount(withdrawal.getPaidAmount() + amount);
             balance -= amount;
