@@ -270,7 +270,7 @@ public class Paymentsummary extends BaseEntity implements Serializable {
         for (int i = 0; i < this.paymentList.size(); i++) {
             if (paymentList.get(i).getWithdrawalNo() != null) {
                 if (paymentList.get(i).getWithdrawalNo().getTypeCode().getTypeCode().equals("RETURN")) {
-                    totalAmount = totalAmount - paymentList.get(i).getWithdrawalNo().getNetAmount();
+                    totalAmount = totalAmount - (paymentList.get(i).getWithdrawalNo().getNetAmount() != null ? paymentList.get(i).getWithdrawalNo().getNetAmount() : LoginInfo.getAmount(paymentList.get(i).getWithdrawalNo().getWithdrawalNo()));
                 } else {
                     totalAmount = totalAmount + paymentList.get(i).getWithdrawalNo().getNetAmount();
                 }
@@ -530,7 +530,7 @@ public class Paymentsummary extends BaseEntity implements Serializable {
         for (Payment p : paymentList) {
             if (p.getWithdrawalNo() != null) {
                 if (p.getWithdrawalNo().getTypeCode().getTypeCode().equals("RETURN")) {
-                    totalPayment = totalPayment + p.getWithdrawalNo().getNetAmount();
+                    totalPayment = totalPayment + (p.getWithdrawalNo().getNetAmount() != null ? p.getWithdrawalNo().getNetAmount() : LoginInfo.getAmount(p.getWithdrawalNo().getWithdrawalNo()));
                 }
             }
         }

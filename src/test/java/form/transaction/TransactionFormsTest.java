@@ -179,7 +179,7 @@ public class TransactionFormsTest {
     }
 
     @Test
-    public void receivableShowsAsTheBalanceOfAReturnWithoutNetAmountWhatItsReturnSlipCounts() throws Exception {
+    public void receivableTakesAReturnWithoutNetAmountAtWhatItsReturnSlipCountsAndSavesIt() throws Exception {
         sql("INSERT INTO customer (CustomerCode, CustomerName, TermCode, CreatedID, CreatedDate) VALUES ('TFTCUS', 'TFT CUSTOMER', 'COD', 'admin', NOW())");
         numbers.add("RETFT-1");
         sql("INSERT INTO withdrawalsummary (WithdrawalNo, DocumentDate, DeliveryDate, EWT, Status, CustomerCode, PreparedBy, SiteCode, TermCode, "
@@ -194,6 +194,9 @@ public class TransactionFormsTest {
         JTable payments = get(form, "paymentTable");
         assertEquals("RETFT-1", cell(payments, 0, 0));
         assertEquals(36.0, cell(payments, 0, 5));
+        String no = next("AR");
+        click(form, "saveButton");
+        assertEquals("RETFT-1", value("SELECT WithdrawalNo FROM payment WHERE PaymentNo = ?", no));
         close(form);
     }
 
