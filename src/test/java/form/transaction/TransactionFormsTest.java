@@ -22,6 +22,7 @@ import common.LoginInfo;
 
 import entity.User;
 import entity.Usergroup;
+import entity.Withdrawalsummary;
 
 import java.awt.Window;
 
@@ -67,8 +68,8 @@ public class TransactionFormsTest {
     @After
     public void tearDown() throws Exception {
         String[] deletes = {"costingparts WHERE TransactionNo", "costingelectricity WHERE TransactionNo", "costing WHERE TransactionNo",
-            "payment WHERE PaymentNo", "paymentdetails WHERE PaymentNo", "withdrawal WHERE WithdrawalNo", "counter WHERE CounterNo",
-            "withdrawalsummary WHERE WithdrawalNo", "paymentsummary WHERE PaymentNo"};
+            "payment WHERE PaymentNo", "paymentdetails WHERE PaymentNo", "withdrawal WHERE WithdrawalNo", "withdrawalreturn WHERE ReturnNo",
+            "counter WHERE CounterNo", "withdrawalsummary WHERE WithdrawalNo", "paymentsummary WHERE PaymentNo"};
         for (String delete : deletes) {
             for (String no : numbers) {
                 sql("DELETE FROM " + delete + " = ?", no);
@@ -134,6 +135,10 @@ public class TransactionFormsTest {
         click(form, "deleteButton");
         assertEquals("C", value("SELECT Status FROM withdrawalsummary WHERE WithdrawalNo = ?", no));
         close(form);
+
+        Withdrawalsummary untyped = new Withdrawalsummary();
+        untyped.setSiteCode(LoginInfo.getUser().getSiteCode());
+        assertEquals("Transaction Type is required.", untyped.getSaveError());
     }
 
     @Test
@@ -330,6 +335,28 @@ public class TransactionFormsTest {
         List<String> texts = texts(check);
         assertTrue(texts.toString(), texts.contains("02/10/2026") && texts.contains("150.00"));
         assertFalse(texts.contains("01/05/2026"));
+        close(form);
+    }
+
+    @Test
+    public void receivableTakesAReturnWithoutNetAmountAtWhatItsReturnSlipCountsAndSavesIt() throws Exception {
+        sql("INSERT INTO customer (CustomerCode, CustomerName, TermCode, CreatedID, CreatedDate) VALUES ('TFTCUS', 'TFT CUSTOMER', 'COD', 'admin', NOW())");
+        numbers.add("RETFT-1");
+        sql("INSERT INTO withdrawalsummary (WithdrawalNo, DocumentDate, DeliveryDate, EWT, Status, CustomerCode, PreparedBy, SiteCode, TermCode, "
+                + "TypeCode, CreatedID, CreatedDate) VALUES ('RETFT-1', NOW(), NOW(), 0, 'A', 'TFTCUS', 'admin', 'MAIN', 'COD', 'RETURN', 'admin', NOW())");
+        sql("INSERT INTO withdrawalreturn (ReturnNo, ReturnDate, CustomerCode, SiteCode, Amount) VALUES ('RETFT-1', NOW(), 'TFTCUS', 'MAIN', 36)");
+        PaymentEntry form = open(() -> new PaymentEntry(PaymentEntry.FormFunction.RECEIVABLE), "Receivable");
+        click(form, "addButton");
+        lookup("TFT CUSTOMER");
+        click(form, "supplierCustomerCodeField");
+        lookup("RETFT-1");
+        click(form, "addDrButton");
+        JTable payments = get(form, "paymentTable");
+        assertEquals("RETFT-1", cell(payments, 0, 0));
+        assertEquals(36.0, cell(payments, 0, 5));
+        String no = next("AR");
+        click(form, "saveButton");
+        assertEquals("RETFT-1", value("SELECT WithdrawalNo FROM payment WHERE PaymentNo = ?", no));
         close(form);
     }
 
