@@ -1084,15 +1084,25 @@ public class CostingEntry extends BaseTransaction{
     private void preLoadItems(Item item) {
         Costing summary = (Costing) fetchEntityFromList();
 
-        if (formState == FormState.NORMAL || summary == null 
-                || item == null
+        if (formState == FormState.NORMAL || summary == null) {
+            return;
+        }
+
+        for (Costingparts part : partsList) {
+            entityManager.remove(part);
+            summary.getCostingpartsList().remove(part);
+        }
+        partsList.clear();
+        for (Costingelectricity elect : electricityList) {
+            entityManager.remove(elect);
+            summary.getCostingelectricityList().remove(elect);
+        }
+        electricityList.clear();
+        if (item == null
                 || item.getPartCode() == null 
                 || item.getPartCode().getItempartList() == null ) {
             return;
         }
-
-        partsList.clear();
-        electricityList.clear();
         for (Itempart ip : item.getPartCode().getItempartList()) {
             Costingparts part = new Costingparts();
             part.setTransactionNo(summary);

@@ -75,8 +75,10 @@ public class TransactionFormsTest {
         String no = next("CST");
         CostingEntry form = open(CostingEntry::new, "Costing");
         click(form, "addButton");
-        lookup("TFTCOST");
-        click(form, "itemField");
+        for (String item : new String[]{"TFTCOST", "TFTRET", "TFTCOST"}) {
+            lookup(item);
+            click(form, "itemField");
+        }
         click(form, "saveButton");
         assertEquals("TFT-C1", value("SELECT ItemCode FROM costing WHERE TransactionNo = ?", no));
         assertEquals(2.0, value("SELECT Weight FROM costingparts WHERE TransactionNo = ?", no));
@@ -84,6 +86,13 @@ public class TransactionFormsTest {
         click(form, "editButton");
         click(form, "saveButton");
         assertEquals(1L, value("SELECT COUNT(*) FROM costingparts WHERE TransactionNo = ?", no));
+        click(form, "editButton");
+        lookup("TFTRET");
+        click(form, "itemField");
+        click(form, "saveButton");
+        assertEquals("TFT-R1", value("SELECT ItemCode FROM costing WHERE TransactionNo = ?", no));
+        assertEquals(0L, value("SELECT COUNT(*) FROM costingparts WHERE TransactionNo = ?", no));
+        assertEquals(0L, value("SELECT COUNT(*) FROM costingelectricity WHERE TransactionNo = ?", no));
 
         click(form, "deleteButton");
         assertEquals("C", value("SELECT Status FROM costing WHERE TransactionNo = ?", no));
