@@ -24,6 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.persistence.EntityManager;
+import javax.persistence.EntityManagerFactory;
 import javax.persistence.Query;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -35,6 +36,8 @@ import javax.swing.JSeparator;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
 import javax.swing.table.TableRowSorter;
 
 import lookup.BaseLookup;
@@ -122,6 +125,14 @@ public class ProductionReturn extends BaseTransaction {
         setFieldProperties(toDateFilter);
 
         scanButton.setVisible(false);
+        addInternalFrameListener(new InternalFrameAdapter() {
+            @Override
+            public void internalFrameClosed(InternalFrameEvent e) {
+                EntityManagerFactory factory = entityManager.getEntityManagerFactory();
+                entityManager.close();
+                factory.close();
+            }
+        });
     }
 
     @SuppressWarnings("unchecked")
@@ -703,7 +714,7 @@ public class ProductionReturn extends BaseTransaction {
         if (value != null) {
             String str = value;
             str = str.replaceAll("\\D+", "");
-            double val = Double.parseDouble(str);
+            double val = str.isEmpty() ? 0 : Double.parseDouble(str);
             if (value == null) {
                 return;
             }
