@@ -9,6 +9,7 @@ import static form.FormTestSupport.get;
 import static form.FormTestSupport.login;
 import static form.FormTestSupport.lookup;
 import static form.FormTestSupport.open;
+import static form.FormTestSupport.read;
 import static form.FormTestSupport.rowCount;
 import static form.FormTestSupport.sql;
 import static form.FormTestSupport.value;
@@ -24,16 +25,26 @@ import entity.Usergroup;
 import form.FormTestSupport;
 
 import java.awt.Component;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.persistence.EntityManager;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+
+import lookup.ItemDialog2;
+import lookup.LookupDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 public class MasterFormsTest {
+
+    private EntityManager em;
 
     @Before
     public void setUp() throws Exception {
@@ -42,7 +53,7 @@ public class MasterFormsTest {
             sql("INSERT INTO item (ItemCode, Conversion, ItemDesc, Status, type, BuyUnit, UseUnit, ItemGroupCode, CreatedID, CreatedDate) "
                     + "VALUES (?, 1, ?, 'A', 'S', 'PCS', 'PCS', 'PARTS', 'admin', NOW())", code, "TFTPART " + code);
         }
-        login();
+        em = login();
         MESSAGES.clear();
     }
 
@@ -150,12 +161,13 @@ public class MasterFormsTest {
             sql("INSERT INTO item (ItemCode, Conversion, ItemDesc, SellingPrice, Status, type, BuyUnit, UseUnit, ItemGroupCode, CreatedID, CreatedDate) "
                     + "VALUES (?, 1, ?, 1, 'A', 'S', 'PCS', 'PCS', 'PARTS', 'admin', NOW())", code, code);
         }
+        sql("UPDATE item SET ItemSpecs = '6 IN (152 MM)' WHERE ItemCode = 'Q19WHEEL'");
         ItemMaster form = open(ItemMaster::new, "Item");
         select(get(form, "itemTable"), 1, "Q19CART");
         click(form, "editButton");
         lookup("Q19BOLT");
         click(form, "itemitemplusButton");
-        lookup("Q19WHEEL");
+        lookup("6 IN (152");
         click(form, "itemitemplusButton");
         click(form, "saveButton");
         assertEquals(2L, value("SELECT COUNT(*) FROM itemitem WHERE Item1 = 'Q19CART'"));
@@ -165,6 +177,37 @@ public class MasterFormsTest {
         click(form, "saveButton");
         assertEquals("Q19BOLT", value("SELECT GROUP_CONCAT(Item2) FROM itemitem WHERE Item1 = 'Q19CART'"));
         close(form);
+    }
+
+    @Test
+    public void anArrowKeyInTheLookupSearchFieldIsPressedAndReleasedInTheTable() throws Exception {
+        List<Integer> released = new CopyOnWriteArrayList<>();
+        LookupDialog dialog = read(() -> {
+            LookupDialog d = new ItemDialog2(null, " AND item.ItemCode LIKE 'TFT-P%' ", em);
+            d.loadData();
+            d.setModal(false);
+            d.setVisible(true);
+            FormTestSupport.<JTable>get(d, "table").addKeyListener(new KeyAdapter() {
+                @Override
+                public void keyReleased(KeyEvent evt) {
+                    released.add(evt.getKeyCode());
+                }
+            });
+            return d;
+        });
+        for (int i = 0; i < 100 && !read(dialog::isFocused); i++) {
+            Thread.sleep(50);
+        }
+        JTextField text = get(dialog, "textField");
+        read(() -> {
+            text.dispatchEvent(new KeyEvent(text, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
+            return null;
+        });
+        for (int i = 0; i < 100 && !released.contains(KeyEvent.VK_DOWN); i++) {
+            Thread.sleep(50);
+        }
+        edt(dialog::dispose);
+        assertTrue(released.contains(KeyEvent.VK_DOWN));
     }
 
     private static void select(JTable table, int column, String value) {
