@@ -31,16 +31,26 @@ public class ItemDialog extends LookupDialog {
         if (site != null) {
             query.append(", CASE WHEN (receiving.ReceivingNo LIKE 'ST%' AND receiving.ReceivingNo NOT LIKE 'STI%') THEN (IFNULL((SELECT SUM(ReceivedQuantity - IssuedQuantity) FROM receiving JOIN receivingsummary ON receivingsummary.ReceivingNo = receiving.ReceivingNo LEFT JOIN site ON site.SiteCode = receivingsummary.SiteCode WHERE ItemCode = item.ItemCode AND receivingsummary.SiteCode = '").append(site).append("'),0) )  ELSE IFNULL((SELECT SUM(ReceivedQuantity) FROM receiving JOIN receivingsummary ON receivingsummary.ReceivingNo = receiving.ReceivingNo LEFT JOIN site ON site.SiteCode = receivingsummary.SiteCode WHERE ItemCode = item.ItemCode AND receivingsummary.SiteCode = '").append(site).append("'),0) END ");
         } else {
-            query.append(",IFNULL((SELECT SUM(ReceivedQuantity) FROM receiving JOIN receivingsummary ON receivingsummary.ReceivingNo = receiving.ReceivingNo LEFT JOIN site ON site.SiteCode = receivingsummary.SiteCode WHERE ItemCode = item.ItemCode AND receivingsummary.SiteCode = '").append(site).append("'),0)  ");
+            query.append(",IFNULL((SELECT SUM(ReceivedQuantity) FROM receiving JOIN receivingsummary ON receivingsummary.ReceivingNo = receiving.ReceivingNo LEFT JOIN site ON site.SiteCode = receivingsummary.SiteCode WHERE ItemCode = item.ItemCode AND (? IS NULL OR receivingsummary.SiteCode = ?)),0)  ");
+            parameters.add(site);
+            parameters.add(site);
         }
         
-        query.append("-IFNULL((SELECT SUM(Quantity) FROM receivingreturndetail JOIN receiving ON receiving.ReceivingID = receivingreturndetail.ReceivingID JOIN receivingreturn ON receivingreturn.ReturnNo = receivingreturndetail.ReturnNo LEFT JOIN site ON site.SiteCode = receivingreturn.SiteCode  WHERE ItemCode = item.ItemCode AND receivingreturn.SiteCode = '").append(site).append("'),0) ");
+        query.append("-IFNULL((SELECT SUM(Quantity) FROM receivingreturndetail JOIN receiving ON receiving.ReceivingID = receivingreturndetail.ReceivingID JOIN receivingreturn ON receivingreturn.ReturnNo = receivingreturndetail.ReturnNo LEFT JOIN site ON site.SiteCode = receivingreturn.SiteCode  WHERE ItemCode = item.ItemCode AND (? IS NULL OR receivingreturn.SiteCode = ?)),0) ");
+        parameters.add(site);
+        parameters.add(site);
         
-        query.append("-IFNULL((SELECT SUM(ReleasedQuantity) FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo LEFT JOIN site ON site.SiteCode = withdrawalsummary.SiteCode  WHERE ItemCode = item.ItemCode AND withdrawalsummary.Status = 'A' AND TypeCode != 'SI' AND withdrawalsummary.SiteCode = '").append(site).append("'),0) ");
+        query.append("-IFNULL((SELECT SUM(ReleasedQuantity) FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo LEFT JOIN site ON site.SiteCode = withdrawalsummary.SiteCode  WHERE ItemCode = item.ItemCode AND withdrawalsummary.Status = 'A' AND TypeCode != 'SI' AND (? IS NULL OR withdrawalsummary.SiteCode = ?)),0) ");
+        parameters.add(site);
+        parameters.add(site);
         
-        query.append("+IFNULL((SELECT SUM(transfer.Quantity) FROM transfer JOIN transfersummary ON transfersummary.TransferNo = transfer.TransferNo WHERE ItemCode = item.ItemCode AND transfer.Quantity > 0 AND  SiteCode2 = '").append(site).append("'),0) ");
+        query.append("+IFNULL((SELECT SUM(transfer.Quantity) FROM transfer JOIN transfersummary ON transfersummary.TransferNo = transfer.TransferNo WHERE ItemCode = item.ItemCode AND transfer.Quantity > 0 AND  (? IS NULL OR SiteCode2 = ?)),0) ");
+        parameters.add(site);
+        parameters.add(site);
         
-        query.append("-IFNULL((SELECT SUM(transfer.Requested) FROM transfer JOIN transfersummary ON transfersummary.TransferNo = transfer.TransferNo WHERE ItemCode = item.ItemCode AND transfersummary.Status != 'C' AND SiteCode1 ='").append(site).append("'),0) 'Stock' ");
+        query.append("-IFNULL((SELECT SUM(transfer.Requested) FROM transfer JOIN transfersummary ON transfersummary.TransferNo = transfer.TransferNo WHERE ItemCode = item.ItemCode AND transfersummary.Status != 'C' AND (? IS NULL OR SiteCode1 = ?)),0) 'Stock' ");
+        parameters.add(site);
+        parameters.add(site);
         
         query.append("FROM item ");
         
@@ -84,7 +94,7 @@ public class ItemDialog extends LookupDialog {
         table.getColumnModel().getColumn(1).setPreferredWidth(30);
         table.getColumnModel().getColumn(2).setPreferredWidth(200);
         
-        if (table.getColumnModel().getColumnCount() == 7) {
+        if (table.getColumnModel().getColumnCount() == 6) {
             table.getColumnModel().getColumn(5).setCellRenderer(new QuantityRenderer());
             table.getColumnModel().getColumn(5).setMaxWidth(80);
         }

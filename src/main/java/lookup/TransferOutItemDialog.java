@@ -28,7 +28,7 @@ public class TransferOutItemDialog extends LookupDialog {
      * @param parent
      *            FrameParent object
      * @param siteCode
-     *            site whose stock is shown
+     *            site whose stock is shown, or null for all sites
      * @param filter
      *            list of item codes to exclude
      * @param entityManager
@@ -40,17 +40,22 @@ public class TransferOutItemDialog extends LookupDialog {
 
         this.setTitle("Item List");
 
-        // quote- and backslash-escaped site code; a missing site is written as the text null
-        String siteValue = String.valueOf(siteCode).replace("\\", "\\\\").replaceAll("'", "''");
-
         query.append("SELECT item.ItemCode 'Code' ");
         query.append(",ItemGroupDesc 'Place' ");
         query.append(",ItemDesc 'Description' ");
         query.append(",ItemSpecs 'Specs' ");
-        query.append(",IFNULL((SELECT SUM(ReceivedQuantity) FROM receiving JOIN receivingsummary ON receivingsummary.ReceivingNo = receiving.ReceivingNo LEFT JOIN site ON site.SiteCode = receivingsummary.SiteCode WHERE ItemCode = item.ItemCode AND receivingsummary.SiteCode = '").append(siteValue).append("'),0)  ");
-        query.append("-IFNULL((SELECT SUM(Quantity) FROM receivingreturndetail JOIN receiving ON receiving.ReceivingID = receivingreturndetail.ReceivingID JOIN receivingreturn ON receivingreturn.ReturnNo = receivingreturndetail.ReturnNo LEFT JOIN site ON site.SiteCode = receivingreturn.SiteCode  WHERE ItemCode = item.ItemCode AND receivingreturn.SiteCode = '").append(siteValue).append("'),0) ");
-        query.append("-IFNULL((SELECT SUM(ReleasedQuantity) FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo LEFT JOIN site ON site.SiteCode = withdrawalsummary.SiteCode  WHERE ItemCode = item.ItemCode AND withdrawalsummary.Status = 'A' AND TypeCode != 'SI' AND withdrawalsummary.SiteCode = '").append(siteValue).append("'),0) ");
-        query.append("+IFNULL((SELECT SUM(Quantity) FROM withdrawalreturndetail JOIN withdrawal ON withdrawal.WithdrawalID = withdrawalreturndetail.WithdrawalID JOIN withdrawalreturn ON withdrawalreturn.ReturnNo = withdrawalreturndetail.ReturnNo LEFT JOIN site ON site.SiteCode = withdrawalreturn.SiteCode  WHERE ItemCode = item.ItemCode AND withdrawalreturn.SiteCode = '").append(siteValue).append("'),0) 'Stock' ");
+        query.append(",IFNULL((SELECT SUM(ReceivedQuantity) FROM receiving JOIN receivingsummary ON receivingsummary.ReceivingNo = receiving.ReceivingNo LEFT JOIN site ON site.SiteCode = receivingsummary.SiteCode WHERE ItemCode = item.ItemCode AND (? IS NULL OR receivingsummary.SiteCode = ?)),0)  ");
+        parameters.add(siteCode);
+        parameters.add(siteCode);
+        query.append("-IFNULL((SELECT SUM(Quantity) FROM receivingreturndetail JOIN receiving ON receiving.ReceivingID = receivingreturndetail.ReceivingID JOIN receivingreturn ON receivingreturn.ReturnNo = receivingreturndetail.ReturnNo LEFT JOIN site ON site.SiteCode = receivingreturn.SiteCode  WHERE ItemCode = item.ItemCode AND (? IS NULL OR receivingreturn.SiteCode = ?)),0) ");
+        parameters.add(siteCode);
+        parameters.add(siteCode);
+        query.append("-IFNULL((SELECT SUM(ReleasedQuantity) FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo LEFT JOIN site ON site.SiteCode = withdrawalsummary.SiteCode  WHERE ItemCode = item.ItemCode AND withdrawalsummary.Status = 'A' AND TypeCode != 'SI' AND (? IS NULL OR withdrawalsummary.SiteCode = ?)),0) ");
+        parameters.add(siteCode);
+        parameters.add(siteCode);
+        query.append("+IFNULL((SELECT SUM(Quantity) FROM withdrawalreturndetail JOIN withdrawal ON withdrawal.WithdrawalID = withdrawalreturndetail.WithdrawalID JOIN withdrawalreturn ON withdrawalreturn.ReturnNo = withdrawalreturndetail.ReturnNo LEFT JOIN site ON site.SiteCode = withdrawalreturn.SiteCode  WHERE ItemCode = item.ItemCode AND (? IS NULL OR withdrawalreturn.SiteCode = ?)),0) 'Stock' ");
+        parameters.add(siteCode);
+        parameters.add(siteCode);
 
         query.append("FROM item ");
         query.append("JOIN unitofmeasure ");

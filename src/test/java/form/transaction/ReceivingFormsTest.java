@@ -33,6 +33,7 @@ import lookup.ItemDialog;
 import lookup.LookupDialog;
 import lookup.ReceivingreturnDialog;
 import lookup.ReceivingsummaryDialogForPayment;
+import lookup.TransferOutItemDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -182,6 +183,14 @@ public class ReceivingFormsTest {
         assertEquals(2.0, value("SELECT Quantity FROM receivingreturndetail WHERE ReturnNo = ?", no));
         assertEquals(2.0, value("SELECT ReturnQuantity FROM receiving WHERE ReceivingNo = 'R4RR-1' AND ItemCode = 'R4-I1'"));
         assertEquals(6.0, stock("R4-I1"), 0.001);
+        AtomicReference<LookupDialog> items = new AtomicReference<>();
+        edt(() -> items.set(new ItemDialog(null, " AND item.ItemCode = 'R4-I1' ", em)));
+        assertEquals(6.0, ((Number) cell(rows(items.get()), 0, 5)).doubleValue(), 0.001);
+        edt(() -> {
+            items.set(new TransferOutItemDialog(null, "", em));
+            items.get().setTextFieldText("R4ITEM ONE");
+        });
+        assertEquals(6.0, ((Number) cell(rows(items.get()), 0, 4)).doubleValue(), 0.001);
         AtomicReference<LookupDialog> returns = new AtomicReference<>();
         edt(() -> returns.set(new ReceivingreturnDialog(null, "R4SUP", "", em)));
         assertEquals(no, cell(rows(returns.get()), 0, 1));
