@@ -70,7 +70,7 @@ public class CounterItemsDialog extends LookupDialog {
     @Override
     protected void format() {
         
-        table.getColumnModel().getColumn(1).setCellRenderer(new DateRenderer());
+        table.getColumnModel().getColumn(2).setCellRenderer(new DateRenderer());
         table.getColumnModel().getColumn(4).setCellRenderer(new AmountRenderer());
         
     }

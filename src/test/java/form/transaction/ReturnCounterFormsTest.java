@@ -9,21 +9,26 @@ import static form.FormTestSupport.get;
 import static form.FormTestSupport.login;
 import static form.FormTestSupport.lookup;
 import static form.FormTestSupport.open;
+import static form.FormTestSupport.read;
 import static form.FormTestSupport.sql;
 import static form.FormTestSupport.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.persistence.EntityManager;
 import javax.swing.JFormattedTextField;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 
 import lookup.CounterDialog;
+import lookup.CounterItemsDialog;
 import lookup.ItemDialog;
 import lookup.LookupDialog;
 import lookup.WithdrawalsummaryDialog;
@@ -112,6 +117,12 @@ public class ReturnCounterFormsTest {
         click(form, "addButton");
         lookup("RC6 CUSTOMER");
         click(form, "customerField");
+        CounterItemsDialog items = read(() -> new CounterItemsDialog(null, "RC6CUST", "", em));
+        edt(items::loadData);
+        JTable itemTable = get(items, "table");
+        assertEquals(new SimpleDateFormat("MM/dd/yyyy").format(new Date()),
+                read(() -> ((JLabel) itemTable.prepareRenderer(itemTable.getCellRenderer(0, 2), 0, 2)).getText()));
+        edt(items::dispose);
         lookup("");
         click(form, "addItemButton");
         JFormattedTextField discount = get(form, "discountField");
