@@ -390,6 +390,10 @@ public class BaseLookup extends JPanel {
                     
             }
             
+            if (dialog == null) {
+                return;
+            }
+            
             dialog.loadData();
             
             if (lookupType == LookupType.Item && brand != null) {
@@ -418,7 +422,9 @@ public class BaseLookup extends JPanel {
                 } else {
                     
                     returnedEntity = (BaseEntity) entityManager.find(dialog.getEntityClass(), dialog.getPrimaryKey());
-                    entityManager.refresh(entityManager.merge(returnedEntity));
+                    if (returnedEntity != null) {
+                        entityManager.refresh(entityManager.merge(returnedEntity));
+                    }
                     
                 }
                 
