@@ -34,9 +34,12 @@ public class AmountRenderer  extends DefaultTableCellRenderer {
         }
         
         if (value instanceof String) {
-            String strAmount = format.format(Double.valueOf(value.toString()));
-            setHorizontalAlignment(SwingConstants.RIGHT);
-            setText(strAmount);
+            try {
+                String strAmount = format.format(Double.valueOf(value.toString()));
+                setHorizontalAlignment(SwingConstants.RIGHT);
+                setText(strAmount);
+            } catch (NumberFormatException e) {
+            }
         }
 
         return this;

@@ -40,10 +40,12 @@ public class DRAmountRenderer extends DefaultTableCellRenderer {
             setText("0.00");
         }
 
-        // Rows whose column 2 amount is negative are drawn in red
+        // Unselected rows whose column 2 amount is negative are drawn in red
         try {
             Double at8Cols = (Double) table.getValueAt(row, 2);
-            if (at8Cols < 0.0D) {
+            if (isSelected) {
+                setForeground(table.getSelectionForeground());
+            } else if (at8Cols < 0.0D) {
                 setForeground(Color.red);
             } else {
                 setForeground(Color.black);

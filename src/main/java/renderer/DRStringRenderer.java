@@ -14,9 +14,9 @@ public class DRStringRenderer extends DefaultTableCellRenderer {
 
         setText(value == null ? "" : String.valueOf(value));
 
-        // Rows whose column 2 value is a negative number are drawn in red
+        // Unselected rows whose column 2 value is a negative number are drawn in red
         Object at2 = table.getValueAt(row, 2);
-        setForeground(at2 instanceof Number && ((Number) at2).doubleValue() < 0 ? Color.red : Color.black);
+        setForeground(isSelected ? table.getSelectionForeground() : at2 instanceof Number && ((Number) at2).doubleValue() < 0 ? Color.red : Color.black);
 
         return this;
     }
