@@ -22,13 +22,13 @@ public class WithdrawalreturndetailDialog extends LookupDialog {
         super(parent, entityManager);
         this.setTitle("Return List");
 
-        query.append("  SELECT withdrawalreturndetail.withdrawalreturndetailId 'Id' ");
+        query.append("  SELECT MIN(withdrawalreturndetail.withdrawalreturndetailId) 'Id' ");
         query.append("  , withdrawalreturn.ReturnNo 'ReturnNo' ");
         query.append("        ,withdrawalreturn.ReturnDate 'Date' ");
         query.append(",ItemGroupDesc 'Group' ");
         query.append(",ItemDesc 'Description' ");
         query.append(",Itemcolor 'Color' ");
-        query.append(",withdrawalreturndetail.quantity 'Quantity' ");
+        query.append(",SUM(withdrawalreturndetail.quantity) 'Quantity' ");
         query.append("    FROM withdrawalreturndetail ");
         query.append("    JOIN withdrawalreturn ");
         query.append("      ON withdrawalreturn.ReturnNo = withdrawalreturndetail.ReturnNo ");
