@@ -245,8 +245,9 @@ public class TransactionFormsTest {
 
     @Test
     public void receivableTakesEachPickedCreditOnceAndItsLookupLeavesOutTheCreditsAlreadyTaken() throws Exception {
-        drs(new Object[] {"DRTFT-4", 400.0}, new Object[] {"DRTFT-5", 600.0}, new Object[] {"DRTFT-6", 100.0}, new Object[] {"DRTFT-7", 1000.0});
-        String two = receivable("DRTFT-[45]", null, 1100);
+        drs(new Object[] {"DRTFT-4", 400.0}, new Object[] {"DRTFT-5", 600.0});
+        String two = receivable("DRTFT-", null, 1100);
+        drs(new Object[] {"DRTFT-6", 100.0}, new Object[] {"DRTFT-7", 1000.0});
         String one = receivable("DRTFT-6", null, 150);
         String no = next("AR");
         PaymentEntry form = open(() -> new PaymentEntry(PaymentEntry.FormFunction.RECEIVABLE), "Receivable");
