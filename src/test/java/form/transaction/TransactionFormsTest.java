@@ -232,39 +232,24 @@ public class TransactionFormsTest {
     public void receivableKeepsOnlyTheCashItsDrsLeftAsAnOverpaymentWhichTheNextReceivableSpends() throws Exception {
         drs(new Object[] {"DRTFT-1", 1000.0}, new Object[] {"DRTFT-2", 500.0}, new Object[] {"DRTFT-3", 300.0});
         String over = "SELECT OverAmount - UsedOverAmount FROM paymentsummary WHERE PaymentNo = ?";
-        String first = receivable("DRTFT-1", null, 1200);
+        String first = receivable("DRTFT-1", 1200);
         assertEquals(200.0, value(over, first));
-        String second = receivable("DRTFT-2", first, 300);
+        String second = receivable("DRTFT-2", 300, first);
         assertEquals(0.0, value(over, second));
         assertEquals(0.0, value(over, first));
         assertEquals(1500.0, value("SELECT SUM(PaidAmount) FROM payment WHERE PaymentNo IN (?, ?)", first, second));
-        assertEquals(0.0, value(over, receivable("DRTFT-3", null, 100)));
-        assertEquals(100.0, value(over, receivable("DRTFT-3", null, 300)));
+        assertEquals(0.0, value(over, receivable("DRTFT-3", 100)));
+        assertEquals(100.0, value(over, receivable("DRTFT-3", 300)));
         assertEquals(300.0, value("SELECT SUM(PaidAmount) FROM payment WHERE WithdrawalNo = 'DRTFT-3'"));
     }
 
     @Test
     public void receivableTakesEachPickedCreditOnceAndItsLookupLeavesOutTheCreditsAlreadyTaken() throws Exception {
         drs(new Object[] {"DRTFT-4", 400.0}, new Object[] {"DRTFT-5", 600.0});
-        String two = receivable("DRTFT-", null, 1100);
+        String two = receivable("DRTFT-", 1100);
         drs(new Object[] {"DRTFT-6", 100.0}, new Object[] {"DRTFT-7", 1000.0});
-        String one = receivable("DRTFT-6", null, 150);
-        String no = next("AR");
-        PaymentEntry form = open(() -> new PaymentEntry(PaymentEntry.FormFunction.RECEIVABLE), "Receivable");
-        JTable details = get(form, "paymentdetailsTable");
-        click(form, "addButton");
-        lookup("TFT CUSTOMER");
-        click(form, "supplierCustomerCodeField");
-        lookup("DRTFT-7");
-        click(form, "addDrButton");
-        lookup(two);
-        click(form, "overpaymentButton");
-        lookup("AR");
-        click(form, "overpaymentButton");
-        click(form, "addPaymentDetailsButton");
-        edt(() -> details.setValueAt(300.0, details.getRowCount() - 1, 4));
-        click(form, "saveButton");
-        close(form);
+        String one = receivable("DRTFT-6", 150);
+        String no = receivable("DRTFT-7", 300, two, "AR");
         assertEquals(450.0, value("SELECT SUM(PaidAmount) FROM payment WHERE PaymentNo = ?", no));
         assertEquals(0.0, value("SELECT SUM(OverAmount - UsedOverAmount) FROM paymentsummary WHERE PaymentNo IN (?, ?, ?)", two, one, no));
     }
@@ -277,7 +262,7 @@ public class TransactionFormsTest {
         counter("CTFT-2", "DRTFT-8", 250, 0);
         payment("ARTFT-U", 0, "CTFT-1", null);
         payment("ARTFT-U", 0, "CTFT-2", null);
-        receivable("DRTFT-8", "ARTFT-U", 300);
+        receivable("DRTFT-8", 300, "ARTFT-U");
         assertEquals(200.0, value("SELECT SUM(PaidAmount) FROM counter WHERE CounterNo IN ('CTFT-1', 'CTFT-2')"));
     }
 
@@ -370,8 +355,8 @@ public class TransactionFormsTest {
         close(form);
     }
 
-    /** Saves a receivable of TFTCUS paying the DR with the credit of an earlier receivable, if one is named, and cash. */
-    private String receivable(String dr, String credit, double cash) throws Exception {
+    /** Saves a receivable of TFTCUS paying the DR with the credits picked by the named lookup texts, if any, and cash. */
+    private String receivable(String dr, double cash, String... credits) throws Exception {
         String no = next("AR");
         PaymentEntry form = open(() -> new PaymentEntry(PaymentEntry.FormFunction.RECEIVABLE), "Receivable");
         JTable details = get(form, "paymentdetailsTable");
@@ -380,7 +365,7 @@ public class TransactionFormsTest {
         click(form, "supplierCustomerCodeField");
         lookup(dr);
         click(form, "addDrButton");
-        if (credit != null) {
+        for (String credit : credits) {
             lookup(credit);
             click(form, "overpaymentButton");
         }
