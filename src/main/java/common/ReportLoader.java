@@ -77,14 +77,14 @@ public class ReportLoader {
 
 		try {
 			JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
-			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
 
 			if (pages > 0) {
 
 				//If more than the given number of pages, load the "Full" variant of the report
 				if (jasperPrint.getPages().size() > pages) {
 					jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full.jasper"));
-					jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+					jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
 				}
 			}
 
@@ -142,7 +142,7 @@ public class ReportLoader {
 
 			if (entityManager != null) {
 
-				jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+				jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
 			} else {
 
 				jasperPrint = JasperFillManager.fillReport(jasperReport, map, new JRTableModelDataSource(model));
@@ -157,7 +157,7 @@ public class ReportLoader {
 
 					if (entityManager != null) {
 
-						jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+						jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
 					} else {
 
 						jasperPrint = JasperFillManager.fillReport(jasperReport, map, new JRTableModelDataSource(model));
@@ -209,7 +209,7 @@ public class ReportLoader {
 
 			if (entityManager != null) {
 
-				jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+				jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
 			} else {
 
 				jasperPrint = JasperFillManager.fillReport(jasperReport, map, new JRTableModelDataSource(model));
@@ -224,7 +224,7 @@ public class ReportLoader {
 
 					if (entityManager != null) {
 
-						jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+						jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
 					} else {
 
 						jasperPrint = JasperFillManager.fillReport(jasperReport, map, new JRTableModelDataSource(model));
@@ -284,13 +284,13 @@ public class ReportLoader {
 
 		try {
 			JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
-			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
 
 			if (pages > 0) {
 				//If more than the given number of pages, load the "Full" variant of the report
 				if (jasperPrint.getPages().size() > pages) {
 					jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full.jasper"));
-					jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+					jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
 				}
 			}
 
@@ -335,7 +335,7 @@ public class ReportLoader {
 
 		try {
 			JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
-			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
 			JasperPrintManager.printReport(jasperPrint, false);
 		} finally {
 			if (entityManager != null && closeEntityManager) {
@@ -358,7 +358,7 @@ public class ReportLoader {
 			}
 
 			JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
-			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
 
 			File file = File.createTempFile("temp", ".txt");
 			JRTextExporter exporter = new JRTextExporter();
@@ -836,7 +836,7 @@ public class ReportLoader {
 
 		try {
 			JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
-			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection) entityManager.unwrap(Connection.class));
+			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
 
 			JasperExportManager.exportReportToPdfFile(jasperPrint, temp + "/" + reportName + ".pdf");
 
