@@ -4,7 +4,6 @@ import java.awt.Desktop;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.net.MalformedURLException;
 import java.sql.Connection;
 import java.util.Date;
 import java.util.HashMap;
@@ -22,7 +21,6 @@ import javax.print.PrintException;
 import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
 import javax.print.SimpleDoc;
-import javax.print.attribute.HashPrintRequestAttributeSet;
 import javax.swing.JOptionPane;
 import javax.swing.table.TableModel;
 
@@ -241,7 +239,7 @@ public class ReportLoader {
 					Runtime.getRuntime().exec("lp " + temp + "/" + reportName + token + ".pdf");
 				} else {
 
-					getPrinter(new File(temp + "/" + reportName + token + ".pdf"));
+					printFile(new File(temp + "/" + reportName + token + ".pdf"));
 				}
 
 			} catch (IOException ex) {
@@ -368,7 +366,7 @@ public class ReportLoader {
 			exporter.setParameter(JRTextExporterParameter.CHARACTER_HEIGHT, 17f);
 			exporter.exportReport();
 
-			getPrinter(file);
+			printFile(file);
 
 		} catch (Exception e) {
 
@@ -381,9 +379,8 @@ public class ReportLoader {
 		}
 	}
 
-	private static void getPrinter(File file) throws PrintException, IOException, MalformedURLException {
+	private static void printFile(File file) throws PrintException, IOException {
 		DocFlavor flavor = DocFlavor.INPUT_STREAM.AUTOSENSE;
-		new HashPrintRequestAttributeSet();
 
 		PrintService printService = PrintServiceLookup.lookupDefaultPrintService();
 
