@@ -895,21 +895,21 @@ public class ReportLoader {
 		}
 	}
 
-	public static void showProfitReport(Date DateStart, Date DateEnd, String customerCode, String siteCode, EntityManager entityManager) throws JRException {
+	public static void showProfitReport(Date startDate, Date endDate, String customerCode, String siteCode, EntityManager entityManager) throws JRException {
 
 		HashMap map = new HashMap();
-		map.put("startDate", DateStart);
-		map.put("endDate", DateEnd);
+		map.put("startDate", startDate);
+		map.put("endDate", endDate);
 		map.put("customerCode", customerCode);
 		map.put("siteCode", siteCode);
 		loadReport("ProfitAndLoss", map, entityManager);
 	}
 
-	public static void showProfitReportForSpecial(Date DateStart, Date DateEnd, String customerCode, String siteCode, EntityManager entityManager) throws JRException {
+	public static void showProfitReportForSpecial(Date startDate, Date endDate, String customerCode, String siteCode, EntityManager entityManager) throws JRException {
 
 		HashMap map = new HashMap();
-		map.put("startDate", DateStart);
-		map.put("endDate", DateEnd);
+		map.put("startDate", startDate);
+		map.put("endDate", endDate);
 		map.put("customerCode", customerCode);
 		map.put("siteCode", siteCode);
 		loadReport("ProfitAndLossForSpecial", map, entityManager);
@@ -1068,11 +1068,11 @@ public class ReportLoader {
 		loadReport("PurchaseRequest", map, entityManager);
 	}
 
-	public static void showSalesOrderSummaryReport(Date startDate, Date endDate, String siteCode, EntityManager entityManager) {
+	public static void showSalesOrderSummaryReport(Date startDate, Date endDate, String customerCode, EntityManager entityManager) {
 		HashMap map = new HashMap();
 		map.put("startDate", startDate);
 		map.put("endDate", endDate);
-		map.put("Customer", siteCode);
+		map.put("Customer", customerCode);
 		try {
 
 			loadReportAsPDF("SalesOrderSummaryReport", map, entityManager);
