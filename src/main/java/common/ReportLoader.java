@@ -1023,7 +1023,7 @@ public class ReportLoader {
 		}
 	}
 
-	public static void showCheckSummmaryReport(Date startDate, Date endDate, String bankCode, EntityManager entityManager) {
+	public static void showCheckSummaryReport(Date startDate, Date endDate, String bankCode, EntityManager entityManager) {
 		HashMap map = new HashMap();
 		map.put("startDate", startDate);
 		map.put("endDate", endDate);

@@ -1489,7 +1489,7 @@ public class MainMDI extends JFrame {
         Bank bank = (Bank) bankLookup.getEntity();
         String bankCode = bank != null ? bank.getBankCode() : null;
         if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION) && startDateField.getDate() != null) {
-            ReportLoader.showCheckSummmaryReport(startDateField.getDate(), endDateField.getDate(), bankCode, entityManager);
+            ReportLoader.showCheckSummaryReport(startDateField.getDate(), endDateField.getDate(), bankCode, entityManager);
         }
     }//GEN-LAST:event_soaForDeliveryMenuItem7ActionPerformed
 

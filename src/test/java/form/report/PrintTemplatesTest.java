@@ -186,7 +186,7 @@ public class PrintTemplatesTest {
 
     @Test
     public void checkSummaryListsTheSupplierChecksOfTheRange() {
-        assertRow(shown(() -> ReportLoader.showCheckSummmaryReport(DAY, DAY, null, em)), "06/05/1987", "H8P-CHK", "BANK", "H8 SUPPLIER", "H8-PP1", "1,234.50");
+        assertRow(shown(() -> ReportLoader.showCheckSummaryReport(DAY, DAY, null, em)), "06/05/1987", "H8P-CHK", "BANK", "H8 SUPPLIER", "H8-PP1", "1,234.50");
     }
 
     @Test
