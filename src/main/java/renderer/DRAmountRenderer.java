@@ -42,10 +42,10 @@ public class DRAmountRenderer extends DefaultTableCellRenderer {
 
         // Unselected rows whose column 2 amount is negative are drawn in red
         try {
-            Double at8Cols = (Double) table.getValueAt(row, 2);
+            Double amount = (Double) table.getValueAt(row, 2);
             if (isSelected) {
                 setForeground(table.getSelectionForeground());
-            } else if (at8Cols < 0.0D) {
+            } else if (amount < 0.0D) {
                 setForeground(Color.red);
             } else {
                 setForeground(Color.black);
