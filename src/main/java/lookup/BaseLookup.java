@@ -84,7 +84,7 @@ public class BaseLookup extends JPanel {
         this.actionListener = actionListener;
     }
     
-    public void setHasTransaction(boolean x) {
+    public void setHasTransaction(boolean hasTransaction) {
         
     }
     

@@ -99,8 +99,8 @@ public class LookupDialog extends BaseDialog {
 
     public void showBrand() {
         DefaultComboBoxModel model = new DefaultComboBoxModel();
-        for (Brand group : LoginInfo.getBrandList()) {
-            model.addElement(group.getBrandName());
+        for (Brand brand : LoginInfo.getBrandList()) {
+            model.addElement(brand.getBrandName());
         }
     }
 
