@@ -114,12 +114,12 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
         return receivedDate;
     }
 
-    public void setReceivedDate(Date received) {
-        boolean old2 = isReceived();
+    public void setReceivedDate(Date receivedDate) {
+        boolean oldReceived = isReceived();
         Date old = this.receivedDate;
-        receivedDate = received;
-        changeSupport.firePropertyChange("receivedDate", old, received);
-        changeSupport.firePropertyChange("received", old2, isReceived());
+        this.receivedDate = receivedDate;
+        changeSupport.firePropertyChange("receivedDate", old, receivedDate);
+        changeSupport.firePropertyChange("received", oldReceived, isReceived());
     }
     @Column(name = "Truck")
     private String truck;
