@@ -178,14 +178,10 @@ public class SalesReturnDetail extends BaseEntity implements Comparable<SalesRet
         return replaceQuantity;
     }
 
-    /**
-     * The explicit casts hand boxed Double objects, not primitives, to firePropertyChange as the
-     * old and new values.
-     */
     public void setReplaceQuantity(double replaceQuantity) {
         double old = this.replaceQuantity;
         this.replaceQuantity = replaceQuantity;
-        changeSupport.firePropertyChange("replaceQuantity", (Double) (old), (Double) (replaceQuantity));
+        changeSupport.firePropertyChange("replaceQuantity", old, replaceQuantity);
     }
 
     public Item getItemCode() {
@@ -271,7 +267,7 @@ public class SalesReturnDetail extends BaseEntity implements Comparable<SalesRet
      */
     @Override
     public int compareTo(SalesReturnDetail t) {
-        return ((Integer) seq).compareTo((Integer) t.getSeq());
+        return ((Integer) seq).compareTo(t.getSeq());
     }
 
 }
