@@ -229,35 +229,35 @@ public class Payment extends BaseEntity implements Serializable, Comparable{
     }
 
     public Double getOriginalTotal() {
-        Double tempVar = 0d;
+        Double total = 0d;
         for (int i = 0; i < paymentNo.getPaymentList().size(); i++) {
             // a payable's return row counts the return, not its receiving a second time
             if (paymentNo.getPaymentList().get(i).getTempCon() < 0) {
-                tempVar += paymentNo.getPaymentList().get(i).getTempCon();
+                total += paymentNo.getPaymentList().get(i).getTempCon();
                 continue;
             }
             if (paymentNo.getType()=='P') {
 				if (paymentNo.getPaymentList().get(i).getReceivingNo() != null) {
-						tempVar += paymentNo.getPaymentList().get(i).getReceivingNo().getTotalAmount();
+						total += paymentNo.getPaymentList().get(i).getReceivingNo().getTotalAmount();
                 }
 			}
             else {
                 if (paymentNo.getPaymentList().get(i).getWithdrawalNo() != null) {
                     if (paymentNo.getPaymentList().get(i).getWithdrawalNo().getTypeCode().getTypeCode().equals("RETURN")) {
-                        tempVar -= LoginInfo.getAmount(paymentNo.getPaymentList().get(i).getWithdrawalNo().getWithdrawalNo());
+                        total -= LoginInfo.getAmount(paymentNo.getPaymentList().get(i).getWithdrawalNo().getWithdrawalNo());
                     }
                     else {
-                        tempVar += LoginInfo.getAmount(paymentNo.getPaymentList().get(i).getWithdrawalNo().getWithdrawalNo());
+                        total += LoginInfo.getAmount(paymentNo.getPaymentList().get(i).getWithdrawalNo().getWithdrawalNo());
                     }
                 }
                 if (paymentNo.getPaymentList().get(i).getCounterNo() != null) {
-                    tempVar += paymentNo.getPaymentList().get(i).getCounterNo().getBalance();
+                    total += paymentNo.getPaymentList().get(i).getCounterNo().getBalance();
 
                     // subtract what other payment documents already paid on this counter
                     if (paymentNo.getPaymentList().get(i).getCounterNo().getPaymentList() != null && paymentNo.getPaymentList().get(i).getCounterNo().getPaymentList().size() > 0) {
                         for(Payment cp : paymentNo.getPaymentList().get(i).getCounterNo().getPaymentList()) {
                             if (cp.getPaymentNo().getPaymentNo()!=null && !cp.getPaymentNo().getPaymentNo().equals(paymentNo.getPaymentNo() == null ? "" : paymentNo.getPaymentNo())) {
-                                tempVar -= cp.getPaidAmount();
+                                total -= cp.getPaidAmount();
                             }
                         }
                     }
@@ -267,12 +267,12 @@ public class Payment extends BaseEntity implements Serializable, Comparable{
 
         for (int i = 0; i < paymentNo.getPaymentdetailsList().size(); i++) {
             if (paymentNo.getPaymentdetailsList().get(i).getPaymentType()=='U') {
-                tempVar += paymentNo.getPaymentdetailsList().get(i).getAmount();
+                total += paymentNo.getPaymentdetailsList().get(i).getAmount();
             }
         }
 
-        tempTotal = tempVar;
-        return tempVar;
+        tempTotal = total;
+        return total;
     }
 
     public void setTempTotal(Double tempTotal) {
@@ -284,14 +284,14 @@ public class Payment extends BaseEntity implements Serializable, Comparable{
     }
 
     public Double getTempPaid() {
-        Double tempVar = 0d, tempTot = 0d;
+        Double conTotal = 0d, paidTotal = 0d;
         for (int i = 0; i < paymentNo.getPaymentList().size(); i++) {
-            tempVar += paymentNo.getPaymentList().get(i).getTempCon();
-            tempTot += (paymentNo.getPaymentList().get(i).getPaidAmount() < 0) ? 0 : paymentNo.getPaymentList().get(i).getPaidAmount();
+            conTotal += paymentNo.getPaymentList().get(i).getTempCon();
+            paidTotal += (paymentNo.getPaymentList().get(i).getPaidAmount() < 0) ? 0 : paymentNo.getPaymentList().get(i).getPaidAmount();
         }
 
-        tempPaid = (tempVar < 0) ? (tempVar * -1) : tempVar;
-        tempPaid = (tempTot > 0) ? tempTot : tempPaid;
+        tempPaid = (conTotal < 0) ? (conTotal * -1) : conTotal;
+        tempPaid = (paidTotal > 0) ? paidTotal : tempPaid;
         
         return tempPaid;
     }
