@@ -356,11 +356,11 @@ public class Counter extends BaseEntity implements Serializable {
      * of 100 with adjustment 5 and 50 with adjustment 0 give 155.
      */
     public void recomputePayments() {
-        double temp = 0.0;
+        double total = 0.0;
         for (Payment payment : paymentList) {
-            temp += payment.getPaidAmount() + payment.getAdjustment();
+            total += payment.getPaidAmount() + payment.getAdjustment();
         }
-        setPaidAmount(temp);
+        setPaidAmount(total);
     }
 
     /**
