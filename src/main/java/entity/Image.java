@@ -55,9 +55,9 @@ public class Image extends BaseEntity implements Serializable {
     }
 
     // Sets the key directly, so no change event fires for it.
-    public Image(String itemcode) {
+    public Image(String itemCode) {
         create();
-        this.itemCode = itemcode;
+        this.itemCode = itemCode;
     }
 
     public String getItemCode() {
