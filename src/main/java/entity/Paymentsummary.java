@@ -303,12 +303,12 @@ public class Paymentsummary extends BaseEntity implements Serializable {
 
     public Double getTotalBalance() {
         Double total = 0d;
-        Double tempTotal = this.getPaymentList().isEmpty()
+        Double originalTotal = this.getPaymentList().isEmpty()
                 ? 0 : this.getPaymentList().get(0).getOriginalTotal();
-        if (this.getTotalPayment() > tempTotal) {
-            total = this.getTotalPayment() - tempTotal;
+        if (this.getTotalPayment() > originalTotal) {
+            total = this.getTotalPayment() - originalTotal;
         } else {
-            total = tempTotal - this.getTotalPayment();
+            total = originalTotal - this.getTotalPayment();
         }
         return total;
     }
@@ -321,8 +321,8 @@ public class Paymentsummary extends BaseEntity implements Serializable {
         }
         if (total > 0) {
             this.getPaymentList().get(0).setTempPaid(total);
-            Double temptot = this.getPaymentList().get(0).getOriginalTotal();
-            this.getPaymentList().get(0).setTempTotal(temptot - total);
+            Double originalTotal = this.getPaymentList().get(0).getOriginalTotal();
+            this.getPaymentList().get(0).setTempTotal(originalTotal - total);
             if (this.getTotalPayment() > total) {
                 total = this.getTotalPayment();
             }
