@@ -697,13 +697,13 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
     }
 
     public Double getBalanceFromCounterList() {
-        Double tempTotal = 0d;
+        Double paidTotal = 0d;
         for (int x = 0; x < counterList.size(); x++) {
             if (counterList.get(x).getStatus() != 'C') {
-                tempTotal = tempTotal + counterList.get(x).getPaidAmount();
+                paidTotal = paidTotal + counterList.get(x).getPaidAmount();
             }
         }
-        return this.getTotalAmount() - tempTotal;
+        return this.getTotalAmount() - paidTotal;
     }
 
     public User getDeletedBy() {
