@@ -368,12 +368,12 @@ public class Counter extends BaseEntity implements Serializable {
      * 1000 and discount 50 give 950.
      */
     public Double getBalance() {
-        Double tempTotal = 0.0;
+        Double balance = 0.0;
 
-        tempTotal = amount;
-        tempTotal = tempTotal - discount;
+        balance = amount;
+        balance = balance - discount;
 
-        return tempTotal;
+        return balance;
     }
 
     /**
