@@ -356,11 +356,11 @@ public class Counter extends BaseEntity implements Serializable {
      * of 100 with adjustment 5 and 50 with adjustment 0 give 155.
      */
     public void recomputePayments() {
-        double temp = 0.0;
+        double total = 0.0;
         for (Payment payment : paymentList) {
-            temp += payment.getPaidAmount() + payment.getAdjustment();
+            total += payment.getPaidAmount() + payment.getAdjustment();
         }
-        setPaidAmount(temp);
+        setPaidAmount(total);
     }
 
     /**
@@ -368,12 +368,12 @@ public class Counter extends BaseEntity implements Serializable {
      * 1000 and discount 50 give 950.
      */
     public Double getBalance() {
-        Double tempTotal = 0.0;
+        Double balance = 0.0;
 
-        tempTotal = amount;
-        tempTotal = tempTotal - discount;
+        balance = amount;
+        balance = balance - discount;
 
-        return tempTotal;
+        return balance;
     }
 
     /**

@@ -114,12 +114,12 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
         return receivedDate;
     }
 
-    public void setReceivedDate(Date received) {
-        boolean old2 = isReceived();
+    public void setReceivedDate(Date receivedDate) {
+        boolean oldReceived = isReceived();
         Date old = this.receivedDate;
-        receivedDate = received;
-        changeSupport.firePropertyChange("receivedDate", old, received);
-        changeSupport.firePropertyChange("received", old2, isReceived());
+        this.receivedDate = receivedDate;
+        changeSupport.firePropertyChange("receivedDate", old, receivedDate);
+        changeSupport.firePropertyChange("received", oldReceived, isReceived());
     }
     @Column(name = "Truck")
     private String truck;
@@ -697,13 +697,13 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
     }
 
     public Double getBalanceFromCounterList() {
-        Double tempTotal = 0d;
+        Double paidTotal = 0d;
         for (int x = 0; x < counterList.size(); x++) {
             if (counterList.get(x).getStatus() != 'C') {
-                tempTotal = tempTotal + counterList.get(x).getPaidAmount();
+                paidTotal = paidTotal + counterList.get(x).getPaidAmount();
             }
         }
-        return this.getTotalAmount() - tempTotal;
+        return this.getTotalAmount() - paidTotal;
     }
 
     public User getDeletedBy() {
