@@ -1046,9 +1046,8 @@ public class CostingEntry extends BaseTransaction{
             electricityList.addAll(summary.getCostingelectricityList());
             colorList.addAll(summary.getCostingcolorList());
             miscList.addAll(summary.getCostingmiscList());
-            //0 = yes
             if (JOptionPane.showConfirmDialog(this, "Are you sure you want to delete this record?",
-                    "Delete Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == 0) {
+                    "Delete Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
 
                 for (Costingparts part : partsList) {
                     entityManager.remove(part);

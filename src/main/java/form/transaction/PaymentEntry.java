@@ -1706,7 +1706,7 @@ private void approveButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN
 private void paymentDateFieldKeyReleased(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_paymentDateFieldKeyReleased
     // Key code 38 sets the field to tomorrow and 40 to yesterday. Both are computed from the
     // current clock, not from the date already in the field, and no form-state check applies.
-    if (evt.getKeyCode() == 38) {
+    if (evt.getKeyCode() == KeyEvent.VK_UP) {
         Date dt = new Date();
         Calendar c = Calendar.getInstance();
         c.setTime(dt);
@@ -1714,7 +1714,7 @@ private void paymentDateFieldKeyReleased(java.awt.event.KeyEvent evt) {//GEN-FIR
         dt = c.getTime();
 
         paymentDateField.setDate(dt);
-    } else if (evt.getKeyCode() == 40) {
+    } else if (evt.getKeyCode() == KeyEvent.VK_DOWN) {
         Date dt = new Date();
         Calendar c = Calendar.getInstance();
         c.setTime(dt);
@@ -2706,7 +2706,7 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
 
         // getValue is the Integer 0 (OK_OPTION) only when OK was pressed; Cancel gives 2 and
         // closing the window gives null, and both skip printing.
-        if (jop.getValue() != null && jop.getValue().equals(0)) {
+        if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION)) {
             // The loop only acts on the row that is selected, so with no selection nothing prints;
             // x is 1, so the inner loop runs once.
             for (int i = 0; i < paymentdetailsTable.getRowCount(); i++) {
