@@ -13,7 +13,6 @@ import entity.Receiving;
 import entity.Receivingsummary;
 import entity.Site;
 import entity.Transactiontype;
-import entity.User;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -573,7 +572,7 @@ public class AssemblyEntry extends BaseTransaction {
         receivingsummary.setDocumentDate(new java.util.Date());
         receivingsummary.setTypeCode(entityManager.find(Transactiontype.class, "ASSY"));
         receivingsummary.setSiteCode(entityManager.find(Site.class, LoginInfo.getSite().getSiteCode()));
-        receivingsummary.setPreparedBy((User) entityManager.merge(LoginInfo.getUser()));
+        receivingsummary.setPreparedBy(entityManager.merge(LoginInfo.getUser()));
         assembleItemField.setEntity(null);
         quantityField.setText("");
         detailList.clear();

@@ -8,7 +8,6 @@ import common.ReportLoader;
 import converter.DoubleConverter;
 
 import entity.Counter;
-import entity.User;
 import entity.Withdrawalsummary;
 
 import java.awt.event.ActionEvent;
@@ -624,7 +623,7 @@ public class CounterEntry extends BaseTransaction {
         if (performEdit(entityManager, summaryTable, counterList)) {
             Counter counter = (Counter) fetchEntityFromList();
             counter.setStatus('A');
-            counter.setApprovedBy((User) entityManager.merge(LoginInfo.getUser()));
+            counter.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
             counter.setApprovedDate(new Date());
             counter.update();
             entityManager.getTransaction().commit();

@@ -8,7 +8,6 @@ import common.ReportLoader;
 import editor.DoubleEditor;
 
 import entity.Transactiontype;
-import entity.User;
 import entity.Withdrawal;
 import entity.Withdrawalsummary;
 
@@ -714,7 +713,7 @@ public class DeliveryReceiptEntry extends BaseTransaction {
         if (performEdit(entityManager, summaryTable, withdrawalsummaryList)) {
             Withdrawalsummary withdrawalsummary = (Withdrawalsummary) fetchEntityFromList();
             withdrawalsummary.setStatus('A');
-            withdrawalsummary.setApprovedBy((User) entityManager.merge(LoginInfo.getUser()));
+            withdrawalsummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
             withdrawalsummary.setApprovedDate(new Date());
             withdrawalsummary.update();
             entityManager.getTransaction().commit();
@@ -818,9 +817,9 @@ public class DeliveryReceiptEntry extends BaseTransaction {
         Withdrawalsummary withdrawalsummary = (Withdrawalsummary) super.performAdd(evt);
         withdrawalsummary.setStatus('N');
         withdrawalsummary.setDeliveryDate(new Date());
-        withdrawalsummary.setTypeCode((Transactiontype) entityManager.find(Transactiontype.class, "DR"));
+        withdrawalsummary.setTypeCode(entityManager.find(Transactiontype.class, "DR"));
         withdrawalsummary.setSiteCode(LoginInfo.getUser().getSiteCode());
-        withdrawalsummary.setPreparedBy((User) entityManager.merge(LoginInfo.getUser()));
+        withdrawalsummary.setPreparedBy(entityManager.merge(LoginInfo.getUser()));
         return withdrawalsummary;
     }
 
@@ -918,7 +917,7 @@ public class DeliveryReceiptEntry extends BaseTransaction {
 
                 withdrawalsummary.update();
                 withdrawalsummary.setStatus('C');
-                withdrawalsummary.setDeletedBy((User) entityManager.merge(LoginInfo.getUser()));
+                withdrawalsummary.setDeletedBy(entityManager.merge(LoginInfo.getUser()));
                 withdrawalsummary.setDeletedDate(new Date());
 
                 entityManager.getTransaction().commit();

@@ -28,7 +28,6 @@ import entity.Receiving;
 import entity.Receivingreturndetail;
 import entity.Receivingsummary;
 import entity.Supplier;
-import entity.User;
 import entity.Withdrawalsummary;
 
 import java.awt.GraphicsEnvironment;
@@ -1675,7 +1674,7 @@ private void approveButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN
             paymentsummary.setStatus('A');
             // The logged-in user is merged so approvedBy refers to an instance managed by this
             // EntityManager.
-            paymentsummary.setApprovedBy((User) entityManager.merge(LoginInfo.getUser()));
+            paymentsummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
             paymentsummary.setApprovedDate(new Date());
             paymentsummary.addUpdateListener();
             
@@ -2763,7 +2762,7 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
 
                     // After printing, it commits any open transaction (or an empty one it begins)
                     // and reloads the summary from the database.
-                    Paymentsummary paymentsummary1 = (Paymentsummary) entityManager.find(Paymentsummary.class, paymentsummary.getPaymentNo());
+                    Paymentsummary paymentsummary1 = entityManager.find(Paymentsummary.class, paymentsummary.getPaymentNo());
 
                     if (!entityManager.getTransaction().isActive()) {
                         entityManager.getTransaction().begin();

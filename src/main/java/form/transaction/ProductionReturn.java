@@ -10,7 +10,6 @@ import editor.IntegerEditor;
 import entity.Customer;
 import entity.Item;
 import entity.Transactiontype;
-import entity.User;
 import entity.Withdrawal;
 import entity.Withdrawalsummary;
 
@@ -699,7 +698,7 @@ public class ProductionReturn extends BaseTransaction {
                 entityManager.getTransaction().begin();
                 withdrawalsummaryList.set(withdrawalsummaryList.indexOf(fetchEntityFromList()), (Withdrawalsummary) entityManager.merge(fetchEntityFromList()));
                 for (int i = 0; i < withdrawalList.size(); i++) {
-                    withdrawalList.set(i, (Withdrawal) entityManager.merge(withdrawalList.get(i)));
+                    withdrawalList.set(i, entityManager.merge(withdrawalList.get(i)));
                 }
             }
         }
@@ -861,9 +860,9 @@ public class ProductionReturn extends BaseTransaction {
         Withdrawalsummary withdrawalsummary = (Withdrawalsummary) super.performAdd(evt);
         withdrawalsummary.setStatus('A');
         withdrawalsummary.setDeliveryDate(new java.util.Date());
-        withdrawalsummary.setTypeCode((Transactiontype) entityManager.find(Transactiontype.class, getTypeCode()));
+        withdrawalsummary.setTypeCode(entityManager.find(Transactiontype.class, getTypeCode()));
         withdrawalsummary.setSiteCode(LoginInfo.getUser().getSiteCode());
-        withdrawalsummary.setCustomerCode((Customer) entityManager.find(Customer.class, "ADJ"));
+        withdrawalsummary.setCustomerCode(entityManager.find(Customer.class, "ADJ"));
         brand = null;
         return withdrawalsummary;
     }
@@ -878,7 +877,7 @@ public class ProductionReturn extends BaseTransaction {
 
         if (withdrawalsummary.getStatus() == 'A') {
             withdrawalsummary.setApprovedDate(new java.util.Date());
-            withdrawalsummary.setApprovedBy(((User) entityManager.merge(LoginInfo.getUser())));
+            withdrawalsummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
         }
         brand = null;
     }
@@ -980,7 +979,7 @@ public class ProductionReturn extends BaseTransaction {
                 withdrawalsummary.update();
 
                 withdrawalsummary.setStatus('C');
-                withdrawalsummary.setDeletedBy((User) entityManager.merge(LoginInfo.getUser()));
+                withdrawalsummary.setDeletedBy(entityManager.merge(LoginInfo.getUser()));
                 withdrawalsummary.setDeletedDate(new java.util.Date());
 
                 entityManager.getTransaction().commit();

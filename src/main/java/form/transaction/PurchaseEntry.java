@@ -12,7 +12,6 @@ import entity.Purchasing;
 import entity.Purchasingsummary;
 import entity.Request;
 import entity.Transactiontype;
-import entity.User;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
@@ -526,7 +525,7 @@ public class PurchaseEntry extends BaseTransaction {
         if (performEdit(entityManager, summaryTable, purchasingsummaryList)) {
             Purchasingsummary purchasingsummary = (Purchasingsummary) fetchEntityFromList();
             purchasingsummary.setStatus('A');
-            purchasingsummary.setApprovedBy((User) entityManager.merge(LoginInfo.getUser()));
+            purchasingsummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
             purchasingsummary.setApprovedDate(new java.util.Date());
             purchasingsummary.update();
             entityManager.getTransaction().commit();
@@ -593,7 +592,7 @@ public class PurchaseEntry extends BaseTransaction {
     @Override
     protected Object performAdd(ActionEvent evt) {
         Purchasingsummary purchasingsummary = (Purchasingsummary) super.performAdd(evt);
-        purchasingsummary.setPreparedBy((User) entityManager.merge(LoginInfo.getUser()));
+        purchasingsummary.setPreparedBy(entityManager.merge(LoginInfo.getUser()));
         purchasingsummary.setSiteCode(purchasingsummary.getPreparedBy().getSiteCode());
         return purchasingsummary;
     }

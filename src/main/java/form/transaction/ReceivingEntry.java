@@ -12,7 +12,6 @@ import entity.Purchasing;
 import entity.Receiving;
 import entity.Receivingsummary;
 import entity.Transactiontype;
-import entity.User;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
@@ -672,7 +671,7 @@ public class ReceivingEntry extends BaseTransaction {
         if (performEdit(entityManager, summaryTable, receivingsummaryList)) {
             Receivingsummary receivingsummary = (Receivingsummary) fetchEntityFromList();
             receivingsummary.setStatus('A');
-            receivingsummary.setApprovedBy((User) entityManager.merge(LoginInfo.getUser()));
+            receivingsummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
             receivingsummary.setApprovedDate(new java.util.Date());
             receivingsummary.update();
             entityManager.getTransaction().commit();
@@ -792,7 +791,7 @@ public class ReceivingEntry extends BaseTransaction {
         receivingsummary.setDocumentDate(new java.util.Date());
         receivingsummary.setTypeCode(entityManager.find(Transactiontype.class, getTypeCode()));
         receivingsummary.setSiteCode(LoginInfo.getUser().getSiteCode());
-        receivingsummary.setPreparedBy((User) entityManager.merge(LoginInfo.getUser()));
+        receivingsummary.setPreparedBy(entityManager.merge(LoginInfo.getUser()));
         receivingList.clear();
         return receivingsummary;
     }

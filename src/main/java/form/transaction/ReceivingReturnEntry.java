@@ -11,7 +11,6 @@ import entity.Receiving;
 import entity.Receivingreturndetail;
 import entity.Receivingreturn;
 import entity.Transactiontype;
-import entity.User;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
@@ -591,7 +590,7 @@ public class ReceivingReturnEntry extends BaseTransaction {
         if (performEdit(entityManager, summaryTable, receivingreturnList)) {
             Receivingreturn receivingreturn = (Receivingreturn) fetchEntityFromList();
             receivingreturn.setStatus('A');
-            receivingreturn.setApprovedBy((User) entityManager.merge(LoginInfo.getUser()));
+            receivingreturn.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
             receivingreturn.setApprovedDate(new java.util.Date());
             entityManager.getTransaction().commit();
             JOptionPane.showMessageDialog(this, "Record approved.");
@@ -675,7 +674,7 @@ public class ReceivingReturnEntry extends BaseTransaction {
         receivingreturn.setStatus('N');
         receivingreturn.setReturnDate(new java.util.Date());
         receivingreturn.setSiteCode(LoginInfo.getUser().getSiteCode());
-        receivingreturn.setPreparedBy((User) entityManager.merge(LoginInfo.getUser()));
+        receivingreturn.setPreparedBy(entityManager.merge(LoginInfo.getUser()));
         receivingreturndetailList.clear();
         return receivingreturn;
     }

@@ -11,7 +11,6 @@ import entity.Item;
 import entity.Request;
 import entity.Requestsummary;
 import entity.Transactiontype;
-import entity.User;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
@@ -511,7 +510,7 @@ public class RequestEntry extends BaseTransaction {
         if (performEdit(entityManager, summaryTable, requestsummaryList)) {
             Requestsummary requestsummary = (Requestsummary) fetchEntityFromList();
             requestsummary.setStatus('A');
-            requestsummary.setApprovedBy((User) entityManager.merge(LoginInfo.getUser()));
+            requestsummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
             requestsummary.setApprovedDate(new java.util.Date());
             requestsummary.update();
             entityManager.getTransaction().commit();
@@ -597,7 +596,7 @@ public class RequestEntry extends BaseTransaction {
         Requestsummary requestsummary = (Requestsummary) super.performAdd(evt);
         requestsummary.setRequestType(formFunction.name());
         requestsummary.setRequestList(new ArrayList<>());
-        requestsummary.setPreparedBy((User) entityManager.merge(LoginInfo.getUser()));
+        requestsummary.setPreparedBy(entityManager.merge(LoginInfo.getUser()));
         requestsummary.setSiteCode(requestsummary.getPreparedBy().getSiteCode());
         return requestsummary;
     }

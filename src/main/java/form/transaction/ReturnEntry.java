@@ -8,7 +8,6 @@ import common.ReportLoader;
 import editor.DoubleEditor;
 
 import entity.Transactiontype;
-import entity.User;
 import entity.Withdrawal;
 import entity.Withdrawalsummary;
 
@@ -619,7 +618,7 @@ public class ReturnEntry extends BaseTransaction {
         if (performEdit(entityManager, summaryTable, withdrawalsummaryList)) {
             Withdrawalsummary withdrawalsummary = (Withdrawalsummary) fetchEntityFromList();
             withdrawalsummary.setStatus('A');
-            withdrawalsummary.setApprovedBy((User) entityManager.merge(LoginInfo.getUser()));
+            withdrawalsummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
             withdrawalsummary.setApprovedDate(new Date());
             withdrawalsummary.update();
             entityManager.getTransaction().commit();
@@ -721,7 +720,7 @@ public class ReturnEntry extends BaseTransaction {
         Withdrawalsummary withdrawalsummary = (Withdrawalsummary) super.performAdd(evt);
         withdrawalsummary.setStatus('N');
         withdrawalsummary.setDeliveryDate(new Date());
-        withdrawalsummary.setTypeCode((Transactiontype) entityManager.find(Transactiontype.class, "RETURN"));
+        withdrawalsummary.setTypeCode(entityManager.find(Transactiontype.class, "RETURN"));
         withdrawalsummary.setSiteCode(LoginInfo.getUser().getSiteCode());
         return withdrawalsummary;
     }
@@ -824,7 +823,7 @@ public class ReturnEntry extends BaseTransaction {
                 withdrawalsummary.update();
 
                 withdrawalsummary.setStatus('C');
-                withdrawalsummary.setDeletedBy((User) entityManager.merge(LoginInfo.getUser()));
+                withdrawalsummary.setDeletedBy(entityManager.merge(LoginInfo.getUser()));
                 withdrawalsummary.setDeletedDate(new Date());
 
                 entityManager.createNativeQuery("DELETE FROM withdrawalreturndetail WHERE ReturnNo = ?").setParameter(1, withdrawalsummary.getWithdrawalNo()).executeUpdate();

@@ -9,7 +9,6 @@ import editor.DoubleEditor;
 
 import entity.Item;
 import entity.Transactiontype;
-import entity.User;
 import entity.Withdrawal;
 import entity.Withdrawalsummary;
 
@@ -636,7 +635,7 @@ public class SalesEntry extends BaseTransaction {
         if (performEdit(entityManager, summaryTable, withdrawalsummaryList)) {
             Withdrawalsummary withdrawalsummary = (Withdrawalsummary) fetchEntityFromList();
             withdrawalsummary.setStatus('A');
-            withdrawalsummary.setApprovedBy((User) entityManager.merge(LoginInfo.getUser()));
+            withdrawalsummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
             withdrawalsummary.setApprovedDate(new Date());
             withdrawalsummary.update();
             entityManager.getTransaction().commit();
@@ -729,9 +728,9 @@ public class SalesEntry extends BaseTransaction {
         Withdrawalsummary withdrawalsummary = (Withdrawalsummary) super.performAdd(evt);
         withdrawalsummary.setStatus('N');
         withdrawalsummary.setDeliveryDate(new Date());
-        withdrawalsummary.setTypeCode((Transactiontype) entityManager.find(Transactiontype.class, "SI"));
+        withdrawalsummary.setTypeCode(entityManager.find(Transactiontype.class, "SI"));
         withdrawalsummary.setSiteCode(LoginInfo.getUser().getSiteCode());
-        withdrawalsummary.setPreparedBy((User) entityManager.merge(LoginInfo.getUser()));
+        withdrawalsummary.setPreparedBy(entityManager.merge(LoginInfo.getUser()));
         return withdrawalsummary;
     }
 
@@ -809,7 +808,7 @@ public class SalesEntry extends BaseTransaction {
             if (JOptionPane.showConfirmDialog(this, "Are you sure you want to delete this record?", "Delete Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
                 withdrawalsummary.update();
                 withdrawalsummary.setStatus('C');
-                withdrawalsummary.setDeletedBy((User) entityManager.merge(LoginInfo.getUser()));
+                withdrawalsummary.setDeletedBy(entityManager.merge(LoginInfo.getUser()));
                 withdrawalsummary.setDeletedDate(new Date());
 
                 entityManager.getTransaction().commit();
