@@ -90,7 +90,7 @@ public class PaymentEntry extends BaseTransaction {
      * cover its counters and at least one payment's own paid amount is below its counter's amount.
      * The edit and cancel handlers read it to decide whether to raise paid amounts again.
      */
-    private Boolean checkVar = false;
+    private Boolean underpaid = false;
     private ArrayList<String> tempList = new ArrayList<String>();
     private ArrayList<String> tempList2 = new ArrayList<String>();
     
@@ -1453,8 +1453,7 @@ private void addDrButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-F
             // derives runs again now that the payment list has changed.
             for (Paymentdetails pd : paymentsummary.getPaymentdetailsList())
             {
-                Double setVar = pd.getAmount();
-                pd.setAmount(setVar);
+                pd.setAmount(pd.getAmount());
             }
         }
     }
@@ -1587,8 +1586,7 @@ private void addCounterFromOtherCustomerActionPerformed(java.awt.event.ActionEve
         // addDrButtonActionPerformed.
         for (Paymentdetails pd : paymentsummary.getPaymentdetailsList())
         {
-            Double setVar = pd.getAmount();
-            pd.setAmount(setVar);
+            pd.setAmount(pd.getAmount());
         }
     }
     else if (formFunction == FormFunction.PAYABLE)
@@ -1928,46 +1926,45 @@ private void addCounterFromOtherCustomerMouseEntered(java.awt.event.MouseEvent e
 }//GEN-LAST:event_addCounterFromOtherCustomerMouseEntered
 
 /**
- * In RECEIVABLE, when the last selection set checkVar, raises each payment's paid amount to its
+ * In RECEIVABLE, when the last selection set underpaid, raises each payment's paid amount to its
  * counter's amount if the details cover the counters. In PAYABLE it only resets the paid field's
  * text.
  */
 private void cancelButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_cancelButtonActionPerformed
     
-    if (formFunction == FormFunction.RECEIVABLE && checkVar)
+    if (formFunction == FormFunction.RECEIVABLE && underpaid)
     {
         // With no payments or no details there is nothing to compare, and nothing changes.
         if (!paymentList.isEmpty() && !paymentdetailsList.isEmpty()) {
-            Double totalPaidVar = 0d;
-            Double totalAmountVar = 0d;
+            Double totalPaid = 0d;
+            Double totalAmount = 0d;
 
             // Sums every detail amount, U rows included, against the counters' full amounts;
             // payments without a counter add nothing and are not raised.
             for (int i = 0; i < paymentdetailsList.size(); i++) {
-                totalPaidVar = totalPaidVar + paymentdetailsList.get(i).getAmount();
+                totalPaid = totalPaid + paymentdetailsList.get(i).getAmount();
             }
             for (int i = 0; i < paymentList.size(); i++) {
                 if (paymentList.get(i).getCounterNo() != null)
-                    totalAmountVar = totalAmountVar + paymentList.get(i).getCounterNo().getAmount();
+                    totalAmount = totalAmount + paymentList.get(i).getCounterNo().getAmount();
             }
             // Compared after rounding to two places: details totalling 800.00 against counters of
             // 500 and 300 pass, and both payments get paid amounts of 500 and 300.
-            if (BaseEntity.round2(totalAmountVar) <= BaseEntity.round2(totalPaidVar)) {
-                Paymentsummary psVar = (Paymentsummary) fetchEntityFromList();
+            if (BaseEntity.round2(totalAmount) <= BaseEntity.round2(totalPaid)) {
+                Paymentsummary paymentsummary = (Paymentsummary) fetchEntityFromList();
 
                 for (int i = 0; i < paymentList.size(); i++) {
                     if (paymentList.get(i).getCounterNo() == null)
                         continue;
-                    Double amountVar = paymentList.get(i).getCounterNo().getAmount();
-                    Double paidVar = paymentList.get(i).getCounterNo().getPaidAmount();
+                    Double counterAmount = paymentList.get(i).getCounterNo().getAmount();
 
-                    if (checkVar) {
+                    if (underpaid) {
                         // Writes through both the summary's list and the displayed list at the
                         // same index. The two refer to the same payment only while paymentList
                         // keeps the order rowSelectionChanged copied, that is, until an add
                         // handler sorts it.
-                        psVar.getPaymentList().get(i).setPaidAmount(amountVar);
-                        paymentList.get(i).setPaidAmount(amountVar);
+                        paymentsummary.getPaymentList().get(i).setPaidAmount(counterAmount);
+                        paymentList.get(i).setPaidAmount(counterAmount);
                     }
                 }
             }
@@ -1983,36 +1980,35 @@ private void cancelButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-
 
 /**
  * Runs the same coverage check and paid-amount raise as cancelButtonActionPerformed when editing
- * starts in RECEIVABLE with checkVar set; PAYABLE does nothing extra here.
+ * starts in RECEIVABLE with underpaid set; PAYABLE does nothing extra here.
  */
 private void editButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_editButtonActionPerformed
     
-    if (formFunction == FormFunction.RECEIVABLE && checkVar)
+    if (formFunction == FormFunction.RECEIVABLE && underpaid)
     {
         if (!paymentList.isEmpty() && !paymentdetailsList.isEmpty())
         {
-            Double totalPaidVar = 0d;
-            Double totalAmountVar = 0d;
+            Double totalPaid = 0d;
+            Double totalAmount = 0d;
 
             for (int i = 0; i < paymentdetailsList.size(); i++) {
-                totalPaidVar = totalPaidVar + paymentdetailsList.get(i).getAmount();
+                totalPaid = totalPaid + paymentdetailsList.get(i).getAmount();
             }
             for (int i = 0; i < paymentList.size(); i++) {
                 if (paymentList.get(i).getCounterNo() != null)
-                    totalAmountVar = totalAmountVar + paymentList.get(i).getCounterNo().getAmount();
+                    totalAmount = totalAmount + paymentList.get(i).getCounterNo().getAmount();
             }
-            if (BaseEntity.round2(totalAmountVar) <= BaseEntity.round2(totalPaidVar)) {
-               Paymentsummary psVar = (Paymentsummary) fetchEntityFromList();
+            if (BaseEntity.round2(totalAmount) <= BaseEntity.round2(totalPaid)) {
+               Paymentsummary paymentsummary = (Paymentsummary) fetchEntityFromList();
 
                 for (int i = 0; i < paymentList.size(); i++) {
                     if (paymentList.get(i).getCounterNo() == null)
                         continue;
-                    Double amountVar = paymentList.get(i).getCounterNo().getAmount();
-                    Double paidVar = paymentList.get(i).getCounterNo().getPaidAmount();
+                    Double counterAmount = paymentList.get(i).getCounterNo().getAmount();
 
-                    if (checkVar) {    
-                       psVar.getPaymentList().get(i).setPaidAmount(amountVar);
-                       paymentList.get(i).setPaidAmount(amountVar);
+                    if (underpaid) {    
+                       paymentsummary.getPaymentList().get(i).setPaidAmount(counterAmount);
+                       paymentList.get(i).setPaidAmount(counterAmount);
                     }
                 }
             }
@@ -2151,7 +2147,7 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
 
     /**
      * Reloads the payment and detail tables for the selected summary, decides which overpayment
-     * credits are shown, and in RECEIVABLE may raise paid amounts and set checkVar before the base
+     * credits are shown, and in RECEIVABLE may raise paid amounts and set underpaid before the base
      * handler runs.
      */
     @Override
@@ -2175,43 +2171,42 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
             // Copies the summary's payments in their stored order; later code indexes this list
             // and the summary's list with the same i.
             paymentList.addAll(((Paymentsummary) fetchEntityFromList()).getPaymentList());
-            Double totalPay = 0d;
-            Double totalPay2 = 0d;
+            Double counterTotal = 0d;
+            Double shownTotal = 0d;
 
-            // totalPay is the counters' net amount (amount minus discount); payments without a
+            // counterTotal is the counters' net amount (amount minus discount); payments without a
             // counter add nothing.
-            for(Payment pVar : paymentList){
-                if (pVar.getCounterNo() != null){
-                    totalPay += pVar.getCounterNo().getAmount();
-                    totalPay -= pVar.getCounterNo().getDiscount();
+            for(Payment payment : paymentList){
+                if (payment.getCounterNo() != null){
+                    counterTotal += payment.getCounterNo().getAmount();
+                    counterTotal -= payment.getCounterNo().getDiscount();
                 }
             }
 
             List<Paymentdetails> pdList = (((Paymentsummary) fetchEntityFromList())).getPaymentdetailsList();
             
             // Details without an overpayment reference are always shown first, and their amounts
-            // make up totalPay2.
+            // make up shownTotal.
             for (Paymentdetails pd : pdList) {
                 if (pd.getOverPaymentRef() == null) {
                     paymentdetailsList.add(pd);
                     
-                    totalPay2 += (pd.getAmount());
+                    shownTotal += (pd.getAmount());
                 }
             }
             // Overpayment credits other than U rows are shown only while the shown total is below
-            // totalPay: with counters netting 1,000 and a cash detail of 800, a 300 credit is
+            // counterTotal: with counters netting 1,000 and a cash detail of 800, a 300 credit is
             // shown (1,100), and a second credit after it is hidden. U rows are always shown.
             for (Paymentdetails pd : pdList) {
                 if (pd.getOverPaymentRef() != null) {
                     if (pd.getPaymentType() != 'U') {
-                       Double setVar = pd.getAmount();
                        // oldAmountVal records the credit's current amount even when the credit
                        // ends up hidden.
-                       pd.setOldAmountVal(setVar);
+                       pd.setOldAmountVal(pd.getAmount());
 
-                        if (BaseEntity.round2(totalPay2) < BaseEntity.round2(totalPay)){
+                        if (BaseEntity.round2(shownTotal) < BaseEntity.round2(counterTotal)){
                             paymentdetailsList.add(pd);
-                            totalPay2 += (pd.getAmount());
+                            shownTotal += (pd.getAmount());
                         }
                     }
                     else paymentdetailsList.add(pd);
@@ -2236,77 +2231,75 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
             // raises payments and counters to full amounts.
             if (formFunction == FormFunction.RECEIVABLE)
             {  
-                Boolean statCheckVar = false;
+                Boolean foundUnderpaid = false;
 
                 if (!paymentList.isEmpty() && !paymentdetailsList.isEmpty())
                 {
-                    Double totalPaidVar = 0d;
-                    Double totalAmountVar = 0d;
+                    Double totalPaid = 0d;
+                    Double totalAmount = 0d;
 
                     // Non-U details count as paid, while U details are added to the amount side
                     // together with the counters' amounts.
-                    for (Paymentdetails paymentdetailsList1 : paymentdetailsList) {
-                        if (paymentdetailsList1.getPaymentType() != 'U') {
-                            totalPaidVar = totalPaidVar + paymentdetailsList1.getAmount();
+                    for (Paymentdetails pd : paymentdetailsList) {
+                        if (pd.getPaymentType() != 'U') {
+                            totalPaid = totalPaid + pd.getAmount();
                         }
                         else {
-                            totalAmountVar = totalAmountVar + paymentdetailsList1.getAmount();
+                            totalAmount = totalAmount + pd.getAmount();
                         }
                     }
-                    for (Payment paymentList1 : paymentList) {
-                        if (paymentList1.getCounterNo() != null) {
-                            totalAmountVar = totalAmountVar + paymentList1.getCounterNo().getAmount();
+                    for (Payment payment : paymentList) {
+                        if (payment.getCounterNo() != null) {
+                            totalAmount = totalAmount + payment.getCounterNo().getAmount();
                         }
 
                         // Makes the Balance column re-read customBalance for every row.
-                        paymentList1.firePropertyChange("customBalance", null, paymentList1.getCustomBalance());
+                        payment.firePropertyChange("customBalance", null, payment.getCustomBalance());
                     }
                     
                     // Compared after rounding to two places: counters of 500 and 300 with a 900
                     // check pass (800 <= 900), and the same counters with a 700 check do not.
-                    if (BaseEntity.round2(totalAmountVar) <= BaseEntity.round2(totalPaidVar)){
-                        String totalPaidString = String.format("%,.2f", (totalAmountVar));
-
-                        Paymentsummary psVar = (Paymentsummary) fetchEntityFromList();
+                    if (BaseEntity.round2(totalAmount) <= BaseEntity.round2(totalPaid)){
+                        Paymentsummary paymentsummary = (Paymentsummary) fetchEntityFromList();
 
                         for (int i = 0; i < paymentList.size(); i++) {
                             if (paymentList.get(i).getCounterNo() != null)
                             {
-                                Double amountVar = paymentList.get(i).getCounterNo().getAmount();
-                                Double paidVar = paymentList.get(i).getCounterNo().getPaidAmount();
-                                Double paidPVar = paymentList.get(i).getPaidAmount();
+                                Double counterAmount = paymentList.get(i).getCounterNo().getAmount();
+                                Double counterPaid = paymentList.get(i).getCounterNo().getPaidAmount();
+                                Double paymentPaid = paymentList.get(i).getPaidAmount();
 
                                 // Marks that some payment's own paid amount was below its
-                                // counter's amount, which decides checkVar below.
-                                if (amountVar > paidPVar) statCheckVar = true;
+                                // counter's amount, which decides underpaid below.
+                                if (counterAmount > paymentPaid) foundUnderpaid = true;
 
                                 // When the counter's paid amount is below its amount, the
                                 // summary's payment, the displayed payment and the counter are all
                                 // set to the full amount; counter 500 with paid 200 becomes paid
                                 // 500.
-                                if (amountVar > paidVar) {
-                                    psVar.getPaymentList().get(i).setPaidAmount(amountVar);
-                                    paymentList.get(i).setPaidAmount(amountVar);
-                                    paymentList.get(i).getCounterNo().setPaidAmount(amountVar);
+                                if (counterAmount > counterPaid) {
+                                    paymentsummary.getPaymentList().get(i).setPaidAmount(counterAmount);
+                                    paymentList.get(i).setPaidAmount(counterAmount);
+                                    paymentList.get(i).getCounterNo().setPaidAmount(counterAmount);
                                 }
 
-                                // Uses checkVar from the previous selection, before it is updated
+                                // Uses underpaid from the previous selection, before it is updated
                                 // just below.
-                                if (checkVar) 
+                                if (underpaid) 
                                 {    
-                                   psVar.getPaymentList().get(i).setPaidAmount(amountVar);
+                                   paymentsummary.getPaymentList().get(i).setPaidAmount(counterAmount);
                                 }
                             }
                         }
                         
-                        // checkVar changes only inside this covered branch; when the details do
+                        // underpaid changes only inside this covered branch; when the details do
                         // not cover the counters, it keeps its value from the previous selection.
-                        if (statCheckVar) 
+                        if (foundUnderpaid) 
                         {
-                            checkVar = true;
-                            statCheckVar = false;
+                            underpaid = true;
+                            foundUnderpaid = false;
                         }
-                        else checkVar = false;
+                        else underpaid = false;
                     }
                 }
             }
