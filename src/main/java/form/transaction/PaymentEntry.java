@@ -1373,21 +1373,21 @@ private void addDrButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-F
            // For each existing row adds clauses on the dialog's System # column excluding its
            // counter number and its withdrawal number, so neither can be picked again for this
            // summary.
-           StringBuilder filter2 = new StringBuilder();
+           StringBuilder filter = new StringBuilder();
             for (int i = 0; i < paymentList.size(); i++)
             {
                 if (paymentList.get(i).getCounterNo() != null) {
-                    filter2.append(" AND `System #` <> '").append(paymentList.get(i).getCounterNo().getCounterNo()).append("' ");
+                    filter.append(" AND `System #` <> '").append(paymentList.get(i).getCounterNo().getCounterNo()).append("' ");
                 }
                 if (paymentList.get(i).getWithdrawalNo() != null) {
-                    filter2.append(" AND `System #` <> '").append(paymentList.get(i).getWithdrawalNo().getWithdrawalNo()).append("' ");
+                    filter.append(" AND `System #` <> '").append(paymentList.get(i).getWithdrawalNo().getWithdrawalNo()).append("' ");
                 }
             }
 
-            String filter1 = paymentsummary.getCustomerCode().getCustomerCode();
+            String customerCode = paymentsummary.getCustomerCode().getCustomerCode();
             // The customer code limits the lookup to that customer's documents, with the exclusion
             // text passed alongside.
-            WithdrawalsummaryDialog dialog = new WithdrawalsummaryDialog(null, filter1, filter2.toString(), getBaseEntityManager());
+            WithdrawalsummaryDialog dialog = new WithdrawalsummaryDialog(null, customerCode, filter.toString(), getBaseEntityManager());
             Point p = addDrButton.getLocationOnScreen();
             p.move(p.x - dialog.getWidth() + addDrButton.getWidth(), p.y - dialog.getHeight() - 5);
             dialog.setLocation(p);
@@ -1501,18 +1501,18 @@ private void addCounterFromOtherCustomerActionPerformed(java.awt.event.ActionEve
 
         // Only withdrawal numbers already on the summary are excluded from this lookup; counter
         // numbers are not added to the filter.
-        StringBuilder filter2 = new StringBuilder();
+        StringBuilder filter = new StringBuilder();
         for (int i = 0; i < paymentList.size(); i++)
         {
             if (paymentList.get(i).getWithdrawalNo() != null)
             {
-                filter2.append(" AND `System #` <> '").append(paymentList.get(i).getWithdrawalNo().getWithdrawalNo()).append("' ");
+                filter.append(" AND `System #` <> '").append(paymentList.get(i).getWithdrawalNo().getWithdrawalNo()).append("' ");
             }
         }
 
         // A null customer code is what opens the lookup to documents of any customer.
-        String filter1 = null;
-        WithdrawalsummaryDialog dialog = new WithdrawalsummaryDialog(null, filter1, filter2.toString(), getBaseEntityManager());
+        String customerCode = null;
+        WithdrawalsummaryDialog dialog = new WithdrawalsummaryDialog(null, customerCode, filter.toString(), getBaseEntityManager());
         Point p = addDrButton.getLocationOnScreen();
         p.move(p.x - dialog.getWidth() + addDrButton.getWidth(), p.y - dialog.getHeight() - 5);
         dialog.setLocation(p);
@@ -1747,9 +1747,8 @@ private void overpaymentButtonActionPerformed(java.awt.event.ActionEvent evt) {/
         if (ps.getCustomerCode() == null) {
             JOptionPane.showMessageDialog(this, "No Customer selected.");
         } else {
-            // Despite its name this holds the customer code; it limits the lookup to that
-            // customer's summaries.
-            String supplierCode = ps.getCustomerCode().getCustomerCode();
+            // Limits the lookup to that customer's summaries.
+            String customerCode = ps.getCustomerCode().getCustomerCode();
             StringBuilder filter = new StringBuilder();
           
             // Limits the lookup to receivable summaries (type R).
@@ -1764,7 +1763,7 @@ private void overpaymentButtonActionPerformed(java.awt.event.ActionEvent evt) {/
             }
             
 
-            OverpaymentDialog overpaymentDialog = new OverpaymentDialog(null, supplierCode, filter.toString(), getBaseEntityManager());
+            OverpaymentDialog overpaymentDialog = new OverpaymentDialog(null, customerCode, filter.toString(), getBaseEntityManager());
             Point p = overpaymentButton.getLocationOnScreen();
             p.move(p.x - overpaymentDialog.getWidth() + overpaymentButton.getWidth(), p.y - overpaymentDialog.getHeight() - 5);
 
@@ -2046,27 +2045,27 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
 
             // The dialog gets the supplier code and an empty filter string, so returns already on
             // the summary are not excluded.
-            ReceivingreturnDialog receivingForPaymentDialog = new ReceivingreturnDialog(null, supplierCode, filter.toString(), getBaseEntityManager());
+            ReceivingreturnDialog returnDialog = new ReceivingreturnDialog(null, supplierCode, filter.toString(), getBaseEntityManager());
             Point p = addDrButton.getLocationOnScreen();
-            p.move(p.x - receivingForPaymentDialog.getWidth() + addDrButton.getWidth(), p.y - receivingForPaymentDialog.getHeight() - 5);
-            receivingForPaymentDialog.setLocation(p);
-            receivingForPaymentDialog.loadData();
-            receivingForPaymentDialog.setVisible(true);
+            p.move(p.x - returnDialog.getWidth() + addDrButton.getWidth(), p.y - returnDialog.getHeight() - 5);
+            returnDialog.setLocation(p);
+            returnDialog.loadData();
+            returnDialog.setVisible(true);
 
-            if (receivingForPaymentDialog.getPrimaryKeyList() != null)
+            if (returnDialog.getPrimaryKeyList() != null)
             {
-                for (int i = 0; i < receivingForPaymentDialog.getPrimaryKeyList().size(); i++)
+                for (int i = 0; i < returnDialog.getPrimaryKeyList().size(); i++)
                 {
                     // Each key must be numeric, since it is parsed as the Long id of a
                     // Receivingreturndetail; otherwise parseLong throws NumberFormatException.
-                    Long tempLongVar = Long.parseLong(receivingForPaymentDialog.getPrimaryKeyList().get(i).toString());
-                    Receivingreturndetail receivingreturndetail = entityManager.find(Receivingreturndetail.class, tempLongVar);
+                    Long returnDetailID = Long.parseLong(returnDialog.getPrimaryKeyList().get(i).toString());
+                    Receivingreturndetail receivingreturndetail = entityManager.find(Receivingreturndetail.class, returnDetailID);
                     
                     
                     // Within one persistence context the second find returns the same instance as
                     // the first; the chain leads to the Receivingsummary of the return line's
                     // receiving.
-                    Receivingsummary receivingNo = entityManager.find(Receivingreturndetail.class, tempLongVar).getReceivingID().getReceivingNo();
+                    Receivingsummary receivingNo = entityManager.find(Receivingreturndetail.class, returnDetailID).getReceivingID().getReceivingNo();
                     
                     
                     Payment payment = new Payment();
@@ -2075,19 +2074,19 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
                     String receiptNo = receivingNo.getReceiptNo();
                    
                     payment.getReceivingNo().setReceiptNo(receivingNo.getReceivingNo());
-                    Double tempConVar = 0d;
+                    Double returnAmount = 0d;
                     // Each receiving line's amount is overwritten with price times return
                     // quantity, negated: price 25 and return quantity 4 give -100. The refresh
                     // then puts back the line's stored amount.
-                    for (Receiving receiveVar : receivingNo.getReceivingList()){
+                    for (Receiving receiving : receivingNo.getReceivingList()){
                         
-                        System.out.print(receiveVar.getPrice());
-                        System.out.print(receiveVar.getReturnQuantity());
+                        System.out.print(receiving.getPrice());
+                        System.out.print(receiving.getReturnQuantity());
                         
-                        receiveVar.setAmount(receiveVar.getPrice()*receiveVar.getReturnQuantity()*-1.0);
+                        receiving.setAmount(receiving.getPrice()*receiving.getReturnQuantity()*-1.0);
                         
-                        tempConVar += receiveVar.getAmount();
-                        entityManager.refresh(receiveVar);
+                        returnAmount += receiving.getAmount();
+                        entityManager.refresh(receiving);
                     }                    
                     // The receiving's receiptNo is set to the return's referenceNo, then put back.
                     receivingNo.setReceiptNo(receivingreturndetail.getReturnNo().getReferenceNo());
@@ -2095,7 +2094,7 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
                     
                     // Stores the negative sum on the payment; the balance total below reads it
                     // back from every row.
-                    payment.setTempCon(tempConVar);
+                    payment.setTempCon(returnAmount);
                     // The payment is linked to the summary and the receiving in memory only; it is
                     // not persisted here.
                     paymentsummary.getPaymentList().add(payment);
@@ -2110,18 +2109,17 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
 
                     // Sums tempCon over all rows, so every payment in the list needs a tempCon
                     // value. Returns worth -100 and -50 give -150, negated to 150.
-                    Double tempVal = 0d;
+                    Double returnTotal = 0d;
 
                     for (int j = 0;j < paymentList.size(); j++){
-                         tempVal = tempVal + paymentList.get(j).getTempCon();
+                         returnTotal = returnTotal + paymentList.get(j).getTempCon();
                     }
 
-                    tempVal = tempVal * -1;
+                    returnTotal = returnTotal * -1;
 
                     // The comma flag groups thousands and .2f fixes two decimals, so 1234.5
                     // becomes 1,234.50.
-                    String conString = String.format("%#,.2f", tempVal);
-                    balanceField.setText(conString);
+                    balanceField.setText(String.format("%#,.2f", returnTotal));
                 }
             } 
         }
