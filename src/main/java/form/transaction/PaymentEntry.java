@@ -91,8 +91,8 @@ public class PaymentEntry extends BaseTransaction {
      * The edit and cancel handlers read it to decide whether to raise paid amounts again.
      */
     private Boolean underpaid = false;
-    private ArrayList<String> tempList = new ArrayList<String>();
-    private ArrayList<String> tempList2 = new ArrayList<String>();
+    private ArrayList<String> paidWithdrawals = new ArrayList<String>();
+    private ArrayList<String> paidCounterNos = new ArrayList<String>();
     
     /**
      * Chosen once per form instance. It decides which columns are removed, which captions and
@@ -2765,17 +2765,17 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
         }
     }
   
-    private void changeRemark(Withdrawalsummary wsVar){
-        Query findCount = entityManager.createQuery("SELECT c FROM Counter c WHERE c.withdrawalNo = :withdrawalNo AND ((c.amount - (c.paidAmount + c.discount)) > 0)");
-        findCount.setParameter("withdrawalNo", wsVar);
+    private void changeRemark(Withdrawalsummary withdrawalsummary){
+        Query counterQuery = entityManager.createQuery("SELECT c FROM Counter c WHERE c.withdrawalNo = :withdrawalNo AND ((c.amount - (c.paidAmount + c.discount)) > 0)");
+        counterQuery.setParameter("withdrawalNo", withdrawalsummary);
         
-        List<Counter> getCountList = null;
+        List<Counter> counters = null;
         
-        if (!findCount.getResultList().isEmpty()){
-            getCountList = findCount.getResultList();
+        if (!counterQuery.getResultList().isEmpty()){
+            counters = counterQuery.getResultList();
             
-            for (Counter countList : getCountList) {
-                countList.setRemarks("1");
+            for (Counter counter : counters) {
+                counter.setRemarks("1");
             }
         }
     }
@@ -2785,13 +2785,13 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
         
         Query query = entityManager.createQuery("SELECT p FROM Paymentsummary p WHERE (p.overAmount - p.usedOverAmount) > 0 AND p.status != 'C' AND p.customerCode = :customer")
                 .setParameter("customer", ps.getCustomerCode());
-        List<Paymentsummary> paymentsummaryTempList = query.getResultList();
+        List<Paymentsummary> overpaidSummaries = query.getResultList();
 
-        Double amntVar = 0d;
-        Double pdAmntVar = 0d;
-        Double dcntVar = 0d;
+        Double amountTotal = 0d;
+        Double paidTotal = 0d;
+        Double discountTotal = 0d;
 
-        List<Counter> customerTempList = null;
+        List<Counter> customerCounters = null;
       
         if (formState != FormState.NORMAL)
         {
@@ -2799,110 +2799,110 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
             ctrQuery.setParameter("customer", ps.getCustomerCode());
 
             if (!ctrQuery.getResultList().isEmpty()){
-                customerTempList = ctrQuery.getResultList();
+                customerCounters = ctrQuery.getResultList();
             }
             
-            if (customerTempList != null && customerTempList.size() > 0) {
-                for (Counter tempVar : customerTempList) {
+            if (customerCounters != null && customerCounters.size() > 0) {
+                for (Counter counter : customerCounters) {
                     
-                    if (tempVar.getRemarks() != null){
-                        if (!tempVar.getRemarks().equals("1")){
-                            amntVar += tempVar.getAmount();
-                            pdAmntVar += tempVar.getPaidAmount();
-                            dcntVar += tempVar.getDiscount();
+                    if (counter.getRemarks() != null){
+                        if (!counter.getRemarks().equals("1")){
+                            amountTotal += counter.getAmount();
+                            paidTotal += counter.getPaidAmount();
+                            discountTotal += counter.getDiscount();
                         }
                     }
                     else {
-                        amntVar += tempVar.getAmount();
-                        pdAmntVar += tempVar.getPaidAmount();
-                        dcntVar += tempVar.getDiscount();
+                        amountTotal += counter.getAmount();
+                        paidTotal += counter.getPaidAmount();
+                        discountTotal += counter.getDiscount();
                     }
                 }
             }
         }
         
-        Double totalBal = amntVar - pdAmntVar - dcntVar ;
+        Double totalBal = amountTotal - paidTotal - discountTotal ;
 
-        for (int x = 0; x < paymentsummaryTempList.size(); x++){
-            Double OverPaid = paymentsummaryTempList.get(x).getOverAmount() - paymentsummaryTempList.get(x).getUsedOverAmount();
-            if (OverPaid > totalBal) {
+        for (int x = 0; x < overpaidSummaries.size(); x++){
+            Double overPaid = overpaidSummaries.get(x).getOverAmount() - overpaidSummaries.get(x).getUsedOverAmount();
+            if (overPaid > totalBal) {
                 Paymentdetails pd = new Paymentdetails();
                 pd.setPaymentNo(ps);
                 pd.setPaymentType('P');
-                pd.setOverPaymentRef(paymentsummaryTempList.get(x));
-                paymentsummaryTempList.get(x).setUsedOverAmount(totalBal);    
-                pd.setAmount(OverPaid - totalBal);
-                pd.setCheckNo(paymentsummaryTempList.get(x).getPaymentNo());
+                pd.setOverPaymentRef(overpaidSummaries.get(x));
+                overpaidSummaries.get(x).setUsedOverAmount(totalBal);    
+                pd.setAmount(overPaid - totalBal);
+                pd.setCheckNo(overpaidSummaries.get(x).getPaymentNo());
                 ps.getPaymentdetailsList().add(pd);
                 paymentdetailsList.add(pd);
                 
-                Double tempTotal = totalBal;
+                Double remaining = totalBal;
                 
                 if (formState != FormState.NORMAL)
                 {
-                    for (Counter tempVar : customerTempList) 
+                    for (Counter counter : customerCounters) 
                     {
-                        Double tempAmnt = tempVar.getAmount();
-                        Double tempPdAmnt = tempVar.getPaidAmount();
-                        Double tempDscnt = tempVar.getDiscount();
-                        Double tempBal = tempAmnt - (tempPdAmnt + tempDscnt);
-                        Boolean letChoice;
+                        Double amount = counter.getAmount();
+                        Double paid = counter.getPaidAmount();
+                        Double discount = counter.getDiscount();
+                        Double balance = amount - (paid + discount);
+                        Boolean unmarked;
                         
-                        if (tempVar.getRemarks() == null)
-                            letChoice = true;
+                        if (counter.getRemarks() == null)
+                            unmarked = true;
                         else
-                            letChoice = !tempVar.getRemarks().equals("1");
+                            unmarked = !counter.getRemarks().equals("1");
                         
-                        if ((BaseEntity.round2(tempBal) > 0) && (tempTotal > 0) && (tempTotal >= tempBal) && letChoice)
+                        if ((BaseEntity.round2(balance) > 0) && (remaining > 0) && (remaining >= balance) && unmarked)
                         {
-                            tempVar.setPaidAmount(tempAmnt - tempDscnt);
-                            tempVar.setUpdatedID(LoginInfo.getUser().getUserCode());
-                            tempVar.setUpdatedDate(new Date());
-                            tempVar.setRemarks("Underpayment paid through Overpayment");
+                            counter.setPaidAmount(amount - discount);
+                            counter.setUpdatedID(LoginInfo.getUser().getUserCode());
+                            counter.setUpdatedDate(new Date());
+                            counter.setRemarks("Underpayment paid through Overpayment");
                             
-                            tempList.add(tempVar.getWithdrawalNo().toString());
-                            tempList2.add(tempVar.getCounterNo());
-                            tempTotal -= tempBal;
+                            paidWithdrawals.add(counter.getWithdrawalNo().toString());
+                            paidCounterNos.add(counter.getCounterNo());
+                            remaining -= balance;
                         }
                     }
                 }
                 
-                totalBal = BaseEntity.round2(tempTotal);
+                totalBal = BaseEntity.round2(remaining);
             }
             else{
-                paymentsummaryTempList.get(x).setUsedOverAmount(totalBal);
+                overpaidSummaries.get(x).setUsedOverAmount(totalBal);
                 
-                Double tempTotal = totalBal;
+                Double remaining = totalBal;
                 
                 if (formState != FormState.NORMAL)
                 {
-                    for (Counter tempVar : customerTempList) 
+                    for (Counter counter : customerCounters) 
                     {
-                        Double tempAmnt = tempVar.getAmount();
-                        Double tempPdAmnt = tempVar.getPaidAmount();
-                        Double tempDscnt = tempVar.getDiscount();
-                        Double tempBal = tempAmnt - (tempPdAmnt + tempDscnt);
-                        Boolean letChoice;
+                        Double amount = counter.getAmount();
+                        Double paid = counter.getPaidAmount();
+                        Double discount = counter.getDiscount();
+                        Double balance = amount - (paid + discount);
+                        Boolean unmarked;
                         
-                        if (tempVar.getRemarks() == null)
-                            letChoice = true;
+                        if (counter.getRemarks() == null)
+                            unmarked = true;
                         else
-                            letChoice = !tempVar.getRemarks().equals("1");
+                            unmarked = !counter.getRemarks().equals("1");
                         
-                        if ((BaseEntity.round2(tempBal) > 0) && (tempTotal > 0) && (tempTotal > tempBal) && letChoice)
+                        if ((BaseEntity.round2(balance) > 0) && (remaining > 0) && (remaining > balance) && unmarked)
                         {
-                            tempVar.setPaidAmount(tempAmnt - tempDscnt);
-                            tempVar.setUpdatedID(LoginInfo.getUser().getUserCode());
-                            tempVar.setUpdatedDate(new Date());
-                            tempVar.setRemarks("Underpayment paid through Overpayment");
+                            counter.setPaidAmount(amount - discount);
+                            counter.setUpdatedID(LoginInfo.getUser().getUserCode());
+                            counter.setUpdatedDate(new Date());
+                            counter.setRemarks("Underpayment paid through Overpayment");
 
-                            tempList.add(tempVar.getWithdrawalNo().toString());
-                            tempList2.add(tempVar.getCounterNo());
-                            tempTotal -= tempBal;
+                            paidWithdrawals.add(counter.getWithdrawalNo().toString());
+                            paidCounterNos.add(counter.getCounterNo());
+                            remaining -= balance;
                         }
                     }
                 }
-                totalBal -= OverPaid;
+                totalBal -= overPaid;
             }
         }
         ps.firePropertyChange("totalAmount", null, ps.getTotalAmount());
