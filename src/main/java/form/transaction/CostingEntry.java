@@ -808,19 +808,19 @@ public class CostingEntry extends BaseTransaction{
         if(summary.getItemCode() == null){
             JOptionPane.showMessageDialog(this, "No Item selected.");
         }else{
-            ItemDialog2 withdrawalDialog = new ItemDialog2(null, 
+            ItemDialog2 itemDialog = new ItemDialog2(null, 
                     " AND item.itemgroupCode IN ('ACCESSORIES','BOXES','LABELS') "
                     , getBaseEntityManager());
             Point p = addMiscButton.getLocationOnScreen();
-            p.move(p.x - withdrawalDialog.getWidth() + addMiscButton.getWidth(), 
-                    p.y - withdrawalDialog.getHeight() - 5);
-            withdrawalDialog.setLocation(p);
-            withdrawalDialog.setBounds(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
-            withdrawalDialog.loadData();
-            withdrawalDialog.setVisible(true);
-            for (int k = 0; k < withdrawalDialog.getPrimaryKeyList().size(); k++) {
+            p.move(p.x - itemDialog.getWidth() + addMiscButton.getWidth(), 
+                    p.y - itemDialog.getHeight() - 5);
+            itemDialog.setLocation(p);
+            itemDialog.setBounds(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
+            itemDialog.loadData();
+            itemDialog.setVisible(true);
+            for (int k = 0; k < itemDialog.getPrimaryKeyList().size(); k++) {
                 try {
-                    Item item = entityManager.find(Item.class, withdrawalDialog.getPrimaryKeyList().get(k));
+                    Item item = entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
                     Costingmisc misc = new Costingmisc();
                     misc.setTransactionNo(summary);
                     summary.getCostingmiscList().add(misc);
@@ -847,24 +847,24 @@ public class CostingEntry extends BaseTransaction{
         if(summary.getItemCode() == null){
             JOptionPane.showMessageDialog(this, "No Item selected.");
         }else{
-            ItemDialog2 withdrawalDialog = new ItemDialog2(null, 
+            ItemDialog2 itemDialog = new ItemDialog2(null, 
                     " AND item.itemgroupCode IN ('COLORANT','ADDITIVES') "
                     , getBaseEntityManager());
             Point p = addMiscButton.getLocationOnScreen();
-            p.move(p.x - withdrawalDialog.getWidth() + addMiscButton.getWidth(), 
-                    p.y - withdrawalDialog.getHeight() - 5);
-            withdrawalDialog.setLocation(p);
-            withdrawalDialog.setBounds(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
-            withdrawalDialog.loadData();
-            withdrawalDialog.setVisible(true);
-            for (int k = 0; k < withdrawalDialog.getPrimaryKeyList().size(); k++) {
+            p.move(p.x - itemDialog.getWidth() + addMiscButton.getWidth(), 
+                    p.y - itemDialog.getHeight() - 5);
+            itemDialog.setLocation(p);
+            itemDialog.setBounds(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
+            itemDialog.loadData();
+            itemDialog.setVisible(true);
+            for (int k = 0; k < itemDialog.getPrimaryKeyList().size(); k++) {
                 try {
-                    Item item = entityManager.find(Item.class, withdrawalDialog.getPrimaryKeyList().get(k));
-                    Costingcolor misc = new Costingcolor();
-                    misc.setTransactionNo(summary);
-                    summary.getCostingcolorList().add(misc);
-                    misc.setItemCode(item);
-                    colorList.add(misc);
+                    Item item = entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
+                    Costingcolor color = new Costingcolor();
+                    color.setTransactionNo(summary);
+                    summary.getCostingcolorList().add(color);
+                    color.setItemCode(item);
+                    colorList.add(color);
                     selectRow(colorTable, colorList.size() - 1);
                     colorTable.requestFocusInWindow();
                 } catch (Exception e) {
@@ -888,11 +888,11 @@ public class CostingEntry extends BaseTransaction{
             list.add(colorList.get(colorTable.convertRowIndexToModel(colorTable.getSelectedRows()[i])));
         }
         for (int i = 0; i < list.size(); i++) {
-            Costingcolor misc = list.get(i);
-            colorList.remove(misc);
-            entityManager.remove(misc);
+            Costingcolor color = list.get(i);
+            colorList.remove(color);
+            entityManager.remove(color);
             Costing summary = (Costing) fetchEntityFromList();
-            summary.getCostingcolorList().remove(misc);
+            summary.getCostingcolorList().remove(color);
             selectRow(colorTable, colorList.size() - 1);
             colorTable.requestFocusInWindow();
         }
