@@ -906,12 +906,12 @@ public class DeliveryReceiptEntry extends BaseTransaction {
             Withdrawalsummary withdrawalsummary = (Withdrawalsummary) fetchEntityFromList();
             if (JOptionPane.showConfirmDialog(this, "Are you sure you want to delete this record?", "Delete Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
 
-                for (Withdrawal withVar : withdrawalsummary.getWithdrawalList()) {
-                    if (withVar.getTempID() != null) {
-                        entityManager.refresh(withVar.getTempID());
-                        withVar.getTempID().getDeliveryList().remove(withVar);
-                        recomputeDelivered(withVar.getTempID());
-                        withVar.setTempID(null);
+                for (Withdrawal withdrawal : withdrawalsummary.getWithdrawalList()) {
+                    if (withdrawal.getTempID() != null) {
+                        entityManager.refresh(withdrawal.getTempID());
+                        withdrawal.getTempID().getDeliveryList().remove(withdrawal);
+                        recomputeDelivered(withdrawal.getTempID());
+                        withdrawal.setTempID(null);
                     }
                 }
 

@@ -48,7 +48,7 @@ import renderer.DRStringRenderer;
 public class ProductionReturn extends BaseTransaction {
 
     String brand;
-    private Boolean EscapeIstriggered = false;
+    private Boolean escapeTriggered = false;
     private String lastItem;
     private JButton addButton;
     private JButton addItemButton;
@@ -663,18 +663,18 @@ public class ProductionReturn extends BaseTransaction {
             w = withdrawalList.get(withdrawalList.size() - 1);
         }
 
-        ItemDialog withdrawalDialog = new ItemDialog(null, withdrawalsummary.getSiteCode().getSiteCode(), " AND item.itemgroupCode = 'PARTS' ", getBaseEntityManager());
+        ItemDialog itemDialog = new ItemDialog(null, withdrawalsummary.getSiteCode().getSiteCode(), " AND item.itemgroupCode = 'PARTS' ", getBaseEntityManager());
         Point p = addItemButton.getLocationOnScreen();
-        p.move(p.x - withdrawalDialog.getWidth() + addItemButton.getWidth(), p.y - withdrawalDialog.getHeight() - 5);
-        withdrawalDialog.setLocation(p);
-        withdrawalDialog.setBounds(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
-        withdrawalDialog.loadData();
-        withdrawalDialog.setVisible(true);
+        p.move(p.x - itemDialog.getWidth() + addItemButton.getWidth(), p.y - itemDialog.getHeight() - 5);
+        itemDialog.setLocation(p);
+        itemDialog.setBounds(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
+        itemDialog.loadData();
+        itemDialog.setVisible(true);
 
-        for (int k = 0; k < withdrawalDialog.getPrimaryKeyList().size(); k++) {
+        for (int k = 0; k < itemDialog.getPrimaryKeyList().size(); k++) {
             try {
-                lastItem = withdrawalDialog.getTextFieldText();
-                Item item = entityManager.find(Item.class, withdrawalDialog.getPrimaryKeyList().get(k));
+                lastItem = itemDialog.getTextFieldText();
+                Item item = entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
 
                 Withdrawal withdrawal = new Withdrawal();
                 withdrawal.setWithdrawalNo(withdrawalsummary);
@@ -705,15 +705,14 @@ public class ProductionReturn extends BaseTransaction {
     }
 
     private void scanButtonActionPerformed(ActionEvent evt) {
-        EscapeIstriggered = false;
+        escapeTriggered = false;
         Withdrawalsummary withdrawalsummary = (Withdrawalsummary) fetchEntityFromList();
         Item item = null;
         String value = JOptionPane.showInputDialog("Scan Label");
 
         if (value != null) {
-            String str = value;
-            str = str.replaceAll("\\D+", "");
-            double val = str.isEmpty() ? 0 : Double.parseDouble(str);
+            String digits = value.replaceAll("\\D+", "");
+            double quantity = digits.isEmpty() ? 0 : Double.parseDouble(digits);
             if (value == null) {
                 return;
             }
@@ -724,7 +723,7 @@ public class ProductionReturn extends BaseTransaction {
                 int count = 0;
                 for (Withdrawal w : withdrawalList) {
                     if (count == size - 1) {
-                        w.setReleasedQuantity(val);
+                        w.setReleasedQuantity(quantity);
                     }
                     count++;
                 }
@@ -777,7 +776,7 @@ public class ProductionReturn extends BaseTransaction {
             } else {
                 item = null;
             }
-            if (!EscapeIstriggered) {
+            if (!escapeTriggered) {
                 scanButton.doClick();
             }
         }
@@ -965,12 +964,12 @@ public class ProductionReturn extends BaseTransaction {
             if (JOptionPane.showConfirmDialog(this, "Are you sure you want to delete this record?", "Delete Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
 
                 //Remove the temp id reference
-                for (Withdrawal withVar : withdrawalList) {
+                for (Withdrawal withdrawal : withdrawalList) {
 
-                    if (withVar.getTempID() != null) {
+                    if (withdrawal.getTempID() != null) {
 
-                        withVar.getTempID().setDeliveredQuantity(withVar.getTempID().getDeliveredQuantity() - withVar.getReleasedQuantity());
-                        withVar.setTempID(null);
+                        withdrawal.getTempID().setDeliveredQuantity(withdrawal.getTempID().getDeliveredQuantity() - withdrawal.getReleasedQuantity());
+                        withdrawal.setTempID(null);
 
                     }
 
