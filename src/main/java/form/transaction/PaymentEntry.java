@@ -1815,8 +1815,8 @@ private void overpaymentButtonActionPerformed(java.awt.event.ActionEvent evt) {/
                         // 1,234.50.
                         DecimalFormat df = new DecimalFormat("#,##0.00");
                         if (ps.getPaymentList().size() > 0) {
-                            for (Payment pNo : ps.getPaymentList()) {
-                                paidAmountField.setText(df.format(pNo.getOriginalTotal()));
+                            for (Payment payment : ps.getPaymentList()) {
+                                paidAmountField.setText(df.format(payment.getOriginalTotal()));
                             }
                         } else {
                             paidAmountField.setText(df.format(ps.getUnderTotalPayment()));
@@ -2753,13 +2753,13 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
 
                     // After printing, it commits any open transaction (or an empty one it begins)
                     // and reloads the summary from the database.
-                    Paymentsummary paymentsummary1 = entityManager.find(Paymentsummary.class, paymentsummary.getPaymentNo());
+                    Paymentsummary reloaded = entityManager.find(Paymentsummary.class, paymentsummary.getPaymentNo());
 
                     if (!entityManager.getTransaction().isActive()) {
                         entityManager.getTransaction().begin();
                     }
                     entityManager.getTransaction().commit();
-                    entityManager.refresh(paymentsummary1);
+                    entityManager.refresh(reloaded);
                 }
             }
         }
