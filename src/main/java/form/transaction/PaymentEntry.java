@@ -28,7 +28,6 @@ import entity.Receiving;
 import entity.Receivingreturndetail;
 import entity.Receivingsummary;
 import entity.Supplier;
-import entity.User;
 import entity.Withdrawalsummary;
 
 import java.awt.GraphicsEnvironment;
@@ -91,9 +90,9 @@ public class PaymentEntry extends BaseTransaction {
      * cover its counters and at least one payment's own paid amount is below its counter's amount.
      * The edit and cancel handlers read it to decide whether to raise paid amounts again.
      */
-    private Boolean checkVar = false;
-    private ArrayList<String> tempList = new ArrayList<String>();
-    private ArrayList<String> tempList2 = new ArrayList<String>();
+    private Boolean underpaid = false;
+    private ArrayList<String> paidWithdrawals = new ArrayList<String>();
+    private ArrayList<String> paidCounterNos = new ArrayList<String>();
     
     /**
      * Chosen once per form instance. It decides which columns are removed, which captions and
@@ -1374,21 +1373,21 @@ private void addDrButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-F
            // For each existing row adds clauses on the dialog's System # column excluding its
            // counter number and its withdrawal number, so neither can be picked again for this
            // summary.
-           StringBuilder filter2 = new StringBuilder();
+           StringBuilder filter = new StringBuilder();
             for (int i = 0; i < paymentList.size(); i++)
             {
                 if (paymentList.get(i).getCounterNo() != null) {
-                    filter2.append(" AND `System #` <> '").append(paymentList.get(i).getCounterNo().getCounterNo()).append("' ");
+                    filter.append(" AND `System #` <> '").append(paymentList.get(i).getCounterNo().getCounterNo()).append("' ");
                 }
                 if (paymentList.get(i).getWithdrawalNo() != null) {
-                    filter2.append(" AND `System #` <> '").append(paymentList.get(i).getWithdrawalNo().getWithdrawalNo()).append("' ");
+                    filter.append(" AND `System #` <> '").append(paymentList.get(i).getWithdrawalNo().getWithdrawalNo()).append("' ");
                 }
             }
 
-            String filter1 = paymentsummary.getCustomerCode().getCustomerCode();
+            String customerCode = paymentsummary.getCustomerCode().getCustomerCode();
             // The customer code limits the lookup to that customer's documents, with the exclusion
             // text passed alongside.
-            WithdrawalsummaryDialog dialog = new WithdrawalsummaryDialog(null, filter1, filter2.toString(), getBaseEntityManager());
+            WithdrawalsummaryDialog dialog = new WithdrawalsummaryDialog(null, customerCode, filter.toString(), getBaseEntityManager());
             Point p = addDrButton.getLocationOnScreen();
             p.move(p.x - dialog.getWidth() + addDrButton.getWidth(), p.y - dialog.getHeight() - 5);
             dialog.setLocation(p);
@@ -1454,8 +1453,7 @@ private void addDrButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-F
             // derives runs again now that the payment list has changed.
             for (Paymentdetails pd : paymentsummary.getPaymentdetailsList())
             {
-                Double setVar = pd.getAmount();
-                pd.setAmount(setVar);
+                pd.setAmount(pd.getAmount());
             }
         }
     }
@@ -1503,18 +1501,18 @@ private void addCounterFromOtherCustomerActionPerformed(java.awt.event.ActionEve
 
         // Only withdrawal numbers already on the summary are excluded from this lookup; counter
         // numbers are not added to the filter.
-        StringBuilder filter2 = new StringBuilder();
+        StringBuilder filter = new StringBuilder();
         for (int i = 0; i < paymentList.size(); i++)
         {
             if (paymentList.get(i).getWithdrawalNo() != null)
             {
-                filter2.append(" AND `System #` <> '").append(paymentList.get(i).getWithdrawalNo().getWithdrawalNo()).append("' ");
+                filter.append(" AND `System #` <> '").append(paymentList.get(i).getWithdrawalNo().getWithdrawalNo()).append("' ");
             }
         }
 
         // A null customer code is what opens the lookup to documents of any customer.
-        String filter1 = null;
-        WithdrawalsummaryDialog dialog = new WithdrawalsummaryDialog(null, filter1, filter2.toString(), getBaseEntityManager());
+        String customerCode = null;
+        WithdrawalsummaryDialog dialog = new WithdrawalsummaryDialog(null, customerCode, filter.toString(), getBaseEntityManager());
         Point p = addDrButton.getLocationOnScreen();
         p.move(p.x - dialog.getWidth() + addDrButton.getWidth(), p.y - dialog.getHeight() - 5);
         dialog.setLocation(p);
@@ -1588,8 +1586,7 @@ private void addCounterFromOtherCustomerActionPerformed(java.awt.event.ActionEve
         // addDrButtonActionPerformed.
         for (Paymentdetails pd : paymentsummary.getPaymentdetailsList())
         {
-            Double setVar = pd.getAmount();
-            pd.setAmount(setVar);
+            pd.setAmount(pd.getAmount());
         }
     }
     else if (formFunction == FormFunction.PAYABLE)
@@ -1675,7 +1672,7 @@ private void approveButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN
             paymentsummary.setStatus('A');
             // The logged-in user is merged so approvedBy refers to an instance managed by this
             // EntityManager.
-            paymentsummary.setApprovedBy((User) entityManager.merge(LoginInfo.getUser()));
+            paymentsummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
             paymentsummary.setApprovedDate(new Date());
             paymentsummary.addUpdateListener();
             
@@ -1706,7 +1703,7 @@ private void approveButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN
 private void paymentDateFieldKeyReleased(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_paymentDateFieldKeyReleased
     // Key code 38 sets the field to tomorrow and 40 to yesterday. Both are computed from the
     // current clock, not from the date already in the field, and no form-state check applies.
-    if (evt.getKeyCode() == 38) {
+    if (evt.getKeyCode() == KeyEvent.VK_UP) {
         Date dt = new Date();
         Calendar c = Calendar.getInstance();
         c.setTime(dt);
@@ -1714,7 +1711,7 @@ private void paymentDateFieldKeyReleased(java.awt.event.KeyEvent evt) {//GEN-FIR
         dt = c.getTime();
 
         paymentDateField.setDate(dt);
-    } else if (evt.getKeyCode() == 40) {
+    } else if (evt.getKeyCode() == KeyEvent.VK_DOWN) {
         Date dt = new Date();
         Calendar c = Calendar.getInstance();
         c.setTime(dt);
@@ -1750,9 +1747,8 @@ private void overpaymentButtonActionPerformed(java.awt.event.ActionEvent evt) {/
         if (ps.getCustomerCode() == null) {
             JOptionPane.showMessageDialog(this, "No Customer selected.");
         } else {
-            // Despite its name this holds the customer code; it limits the lookup to that
-            // customer's summaries.
-            String supplierCode = ps.getCustomerCode().getCustomerCode();
+            // Limits the lookup to that customer's summaries.
+            String customerCode = ps.getCustomerCode().getCustomerCode();
             StringBuilder filter = new StringBuilder();
           
             // Limits the lookup to receivable summaries (type R).
@@ -1767,7 +1763,7 @@ private void overpaymentButtonActionPerformed(java.awt.event.ActionEvent evt) {/
             }
             
 
-            OverpaymentDialog overpaymentDialog = new OverpaymentDialog(null, supplierCode, filter.toString(), getBaseEntityManager());
+            OverpaymentDialog overpaymentDialog = new OverpaymentDialog(null, customerCode, filter.toString(), getBaseEntityManager());
             Point p = overpaymentButton.getLocationOnScreen();
             p.move(p.x - overpaymentDialog.getWidth() + overpaymentButton.getWidth(), p.y - overpaymentDialog.getHeight() - 5);
 
@@ -1819,8 +1815,8 @@ private void overpaymentButtonActionPerformed(java.awt.event.ActionEvent evt) {/
                         // 1,234.50.
                         DecimalFormat df = new DecimalFormat("#,##0.00");
                         if (ps.getPaymentList().size() > 0) {
-                            for (Payment pNo : ps.getPaymentList()) {
-                                paidAmountField.setText(df.format(pNo.getOriginalTotal()));
+                            for (Payment payment : ps.getPaymentList()) {
+                                paidAmountField.setText(df.format(payment.getOriginalTotal()));
                             }
                         } else {
                             paidAmountField.setText(df.format(ps.getUnderTotalPayment()));
@@ -1929,46 +1925,45 @@ private void addCounterFromOtherCustomerMouseEntered(java.awt.event.MouseEvent e
 }//GEN-LAST:event_addCounterFromOtherCustomerMouseEntered
 
 /**
- * In RECEIVABLE, when the last selection set checkVar, raises each payment's paid amount to its
+ * In RECEIVABLE, when the last selection set underpaid, raises each payment's paid amount to its
  * counter's amount if the details cover the counters. In PAYABLE it only resets the paid field's
  * text.
  */
 private void cancelButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_cancelButtonActionPerformed
     
-    if (formFunction == FormFunction.RECEIVABLE && checkVar)
+    if (formFunction == FormFunction.RECEIVABLE && underpaid)
     {
         // With no payments or no details there is nothing to compare, and nothing changes.
         if (!paymentList.isEmpty() && !paymentdetailsList.isEmpty()) {
-            Double totalPaidVar = 0d;
-            Double totalAmountVar = 0d;
+            Double totalPaid = 0d;
+            Double totalAmount = 0d;
 
             // Sums every detail amount, U rows included, against the counters' full amounts;
             // payments without a counter add nothing and are not raised.
             for (int i = 0; i < paymentdetailsList.size(); i++) {
-                totalPaidVar = totalPaidVar + paymentdetailsList.get(i).getAmount();
+                totalPaid = totalPaid + paymentdetailsList.get(i).getAmount();
             }
             for (int i = 0; i < paymentList.size(); i++) {
                 if (paymentList.get(i).getCounterNo() != null)
-                    totalAmountVar = totalAmountVar + paymentList.get(i).getCounterNo().getAmount();
+                    totalAmount = totalAmount + paymentList.get(i).getCounterNo().getAmount();
             }
             // Compared after rounding to two places: details totalling 800.00 against counters of
             // 500 and 300 pass, and both payments get paid amounts of 500 and 300.
-            if (BaseEntity.round2(totalAmountVar) <= BaseEntity.round2(totalPaidVar)) {
-                Paymentsummary psVar = (Paymentsummary) fetchEntityFromList();
+            if (BaseEntity.round2(totalAmount) <= BaseEntity.round2(totalPaid)) {
+                Paymentsummary paymentsummary = (Paymentsummary) fetchEntityFromList();
 
                 for (int i = 0; i < paymentList.size(); i++) {
                     if (paymentList.get(i).getCounterNo() == null)
                         continue;
-                    Double amountVar = paymentList.get(i).getCounterNo().getAmount();
-                    Double paidVar = paymentList.get(i).getCounterNo().getPaidAmount();
+                    Double counterAmount = paymentList.get(i).getCounterNo().getAmount();
 
-                    if (checkVar) {
+                    if (underpaid) {
                         // Writes through both the summary's list and the displayed list at the
                         // same index. The two refer to the same payment only while paymentList
                         // keeps the order rowSelectionChanged copied, that is, until an add
                         // handler sorts it.
-                        psVar.getPaymentList().get(i).setPaidAmount(amountVar);
-                        paymentList.get(i).setPaidAmount(amountVar);
+                        paymentsummary.getPaymentList().get(i).setPaidAmount(counterAmount);
+                        paymentList.get(i).setPaidAmount(counterAmount);
                     }
                 }
             }
@@ -1984,36 +1979,35 @@ private void cancelButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-
 
 /**
  * Runs the same coverage check and paid-amount raise as cancelButtonActionPerformed when editing
- * starts in RECEIVABLE with checkVar set; PAYABLE does nothing extra here.
+ * starts in RECEIVABLE with underpaid set; PAYABLE does nothing extra here.
  */
 private void editButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_editButtonActionPerformed
     
-    if (formFunction == FormFunction.RECEIVABLE && checkVar)
+    if (formFunction == FormFunction.RECEIVABLE && underpaid)
     {
         if (!paymentList.isEmpty() && !paymentdetailsList.isEmpty())
         {
-            Double totalPaidVar = 0d;
-            Double totalAmountVar = 0d;
+            Double totalPaid = 0d;
+            Double totalAmount = 0d;
 
             for (int i = 0; i < paymentdetailsList.size(); i++) {
-                totalPaidVar = totalPaidVar + paymentdetailsList.get(i).getAmount();
+                totalPaid = totalPaid + paymentdetailsList.get(i).getAmount();
             }
             for (int i = 0; i < paymentList.size(); i++) {
                 if (paymentList.get(i).getCounterNo() != null)
-                    totalAmountVar = totalAmountVar + paymentList.get(i).getCounterNo().getAmount();
+                    totalAmount = totalAmount + paymentList.get(i).getCounterNo().getAmount();
             }
-            if (BaseEntity.round2(totalAmountVar) <= BaseEntity.round2(totalPaidVar)) {
-               Paymentsummary psVar = (Paymentsummary) fetchEntityFromList();
+            if (BaseEntity.round2(totalAmount) <= BaseEntity.round2(totalPaid)) {
+               Paymentsummary paymentsummary = (Paymentsummary) fetchEntityFromList();
 
                 for (int i = 0; i < paymentList.size(); i++) {
                     if (paymentList.get(i).getCounterNo() == null)
                         continue;
-                    Double amountVar = paymentList.get(i).getCounterNo().getAmount();
-                    Double paidVar = paymentList.get(i).getCounterNo().getPaidAmount();
+                    Double counterAmount = paymentList.get(i).getCounterNo().getAmount();
 
-                    if (checkVar) {    
-                       psVar.getPaymentList().get(i).setPaidAmount(amountVar);
-                       paymentList.get(i).setPaidAmount(amountVar);
+                    if (underpaid) {    
+                       paymentsummary.getPaymentList().get(i).setPaidAmount(counterAmount);
+                       paymentList.get(i).setPaidAmount(counterAmount);
                     }
                 }
             }
@@ -2051,27 +2045,27 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
 
             // The dialog gets the supplier code and an empty filter string, so returns already on
             // the summary are not excluded.
-            ReceivingreturnDialog receivingForPaymentDialog = new ReceivingreturnDialog(null, supplierCode, filter.toString(), getBaseEntityManager());
+            ReceivingreturnDialog returnDialog = new ReceivingreturnDialog(null, supplierCode, filter.toString(), getBaseEntityManager());
             Point p = addDrButton.getLocationOnScreen();
-            p.move(p.x - receivingForPaymentDialog.getWidth() + addDrButton.getWidth(), p.y - receivingForPaymentDialog.getHeight() - 5);
-            receivingForPaymentDialog.setLocation(p);
-            receivingForPaymentDialog.loadData();
-            receivingForPaymentDialog.setVisible(true);
+            p.move(p.x - returnDialog.getWidth() + addDrButton.getWidth(), p.y - returnDialog.getHeight() - 5);
+            returnDialog.setLocation(p);
+            returnDialog.loadData();
+            returnDialog.setVisible(true);
 
-            if (receivingForPaymentDialog.getPrimaryKeyList() != null)
+            if (returnDialog.getPrimaryKeyList() != null)
             {
-                for (int i = 0; i < receivingForPaymentDialog.getPrimaryKeyList().size(); i++)
+                for (int i = 0; i < returnDialog.getPrimaryKeyList().size(); i++)
                 {
                     // Each key must be numeric, since it is parsed as the Long id of a
                     // Receivingreturndetail; otherwise parseLong throws NumberFormatException.
-                    Long tempLongVar = Long.parseLong(receivingForPaymentDialog.getPrimaryKeyList().get(i).toString());
-                    Receivingreturndetail receivingreturndetail = entityManager.find(Receivingreturndetail.class, tempLongVar);
+                    Long returnDetailID = Long.parseLong(returnDialog.getPrimaryKeyList().get(i).toString());
+                    Receivingreturndetail receivingreturndetail = entityManager.find(Receivingreturndetail.class, returnDetailID);
                     
                     
                     // Within one persistence context the second find returns the same instance as
                     // the first; the chain leads to the Receivingsummary of the return line's
                     // receiving.
-                    Receivingsummary receivingNo = entityManager.find(Receivingreturndetail.class, tempLongVar).getReceivingID().getReceivingNo();
+                    Receivingsummary receivingNo = entityManager.find(Receivingreturndetail.class, returnDetailID).getReceivingID().getReceivingNo();
                     
                     
                     Payment payment = new Payment();
@@ -2080,19 +2074,19 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
                     String receiptNo = receivingNo.getReceiptNo();
                    
                     payment.getReceivingNo().setReceiptNo(receivingNo.getReceivingNo());
-                    Double tempConVar = 0d;
+                    Double returnAmount = 0d;
                     // Each receiving line's amount is overwritten with price times return
                     // quantity, negated: price 25 and return quantity 4 give -100. The refresh
                     // then puts back the line's stored amount.
-                    for (Receiving receiveVar : receivingNo.getReceivingList()){
+                    for (Receiving receiving : receivingNo.getReceivingList()){
                         
-                        System.out.print(receiveVar.getPrice());
-                        System.out.print(receiveVar.getReturnQuantity());
+                        System.out.print(receiving.getPrice());
+                        System.out.print(receiving.getReturnQuantity());
                         
-                        receiveVar.setAmount(receiveVar.getPrice()*receiveVar.getReturnQuantity()*-1.0);
+                        receiving.setAmount(receiving.getPrice()*receiving.getReturnQuantity()*-1.0);
                         
-                        tempConVar += receiveVar.getAmount();
-                        entityManager.refresh(receiveVar);
+                        returnAmount += receiving.getAmount();
+                        entityManager.refresh(receiving);
                     }                    
                     // The receiving's receiptNo is set to the return's referenceNo, then put back.
                     receivingNo.setReceiptNo(receivingreturndetail.getReturnNo().getReferenceNo());
@@ -2100,7 +2094,7 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
                     
                     // Stores the negative sum on the payment; the balance total below reads it
                     // back from every row.
-                    payment.setTempCon(tempConVar);
+                    payment.setTempCon(returnAmount);
                     // The payment is linked to the summary and the receiving in memory only; it is
                     // not persisted here.
                     paymentsummary.getPaymentList().add(payment);
@@ -2115,18 +2109,17 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
 
                     // Sums tempCon over all rows, so every payment in the list needs a tempCon
                     // value. Returns worth -100 and -50 give -150, negated to 150.
-                    Double tempVal = 0d;
+                    Double returnTotal = 0d;
 
                     for (int j = 0;j < paymentList.size(); j++){
-                         tempVal = tempVal + paymentList.get(j).getTempCon();
+                         returnTotal = returnTotal + paymentList.get(j).getTempCon();
                     }
 
-                    tempVal = tempVal * -1;
+                    returnTotal = returnTotal * -1;
 
                     // The comma flag groups thousands and .2f fixes two decimals, so 1234.5
                     // becomes 1,234.50.
-                    String conString = String.format("%#,.2f", tempVal);
-                    balanceField.setText(conString);
+                    balanceField.setText(String.format("%#,.2f", returnTotal));
                 }
             } 
         }
@@ -2152,7 +2145,7 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
 
     /**
      * Reloads the payment and detail tables for the selected summary, decides which overpayment
-     * credits are shown, and in RECEIVABLE may raise paid amounts and set checkVar before the base
+     * credits are shown, and in RECEIVABLE may raise paid amounts and set underpaid before the base
      * handler runs.
      */
     @Override
@@ -2176,43 +2169,42 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
             // Copies the summary's payments in their stored order; later code indexes this list
             // and the summary's list with the same i.
             paymentList.addAll(((Paymentsummary) fetchEntityFromList()).getPaymentList());
-            Double totalPay = 0d;
-            Double totalPay2 = 0d;
+            Double counterTotal = 0d;
+            Double shownTotal = 0d;
 
-            // totalPay is the counters' net amount (amount minus discount); payments without a
+            // counterTotal is the counters' net amount (amount minus discount); payments without a
             // counter add nothing.
-            for(Payment pVar : paymentList){
-                if (pVar.getCounterNo() != null){
-                    totalPay += pVar.getCounterNo().getAmount();
-                    totalPay -= pVar.getCounterNo().getDiscount();
+            for(Payment payment : paymentList){
+                if (payment.getCounterNo() != null){
+                    counterTotal += payment.getCounterNo().getAmount();
+                    counterTotal -= payment.getCounterNo().getDiscount();
                 }
             }
 
             List<Paymentdetails> pdList = (((Paymentsummary) fetchEntityFromList())).getPaymentdetailsList();
             
             // Details without an overpayment reference are always shown first, and their amounts
-            // make up totalPay2.
+            // make up shownTotal.
             for (Paymentdetails pd : pdList) {
                 if (pd.getOverPaymentRef() == null) {
                     paymentdetailsList.add(pd);
                     
-                    totalPay2 += (pd.getAmount());
+                    shownTotal += (pd.getAmount());
                 }
             }
             // Overpayment credits other than U rows are shown only while the shown total is below
-            // totalPay: with counters netting 1,000 and a cash detail of 800, a 300 credit is
+            // counterTotal: with counters netting 1,000 and a cash detail of 800, a 300 credit is
             // shown (1,100), and a second credit after it is hidden. U rows are always shown.
             for (Paymentdetails pd : pdList) {
                 if (pd.getOverPaymentRef() != null) {
                     if (pd.getPaymentType() != 'U') {
-                       Double setVar = pd.getAmount();
                        // oldAmountVal records the credit's current amount even when the credit
                        // ends up hidden.
-                       pd.setOldAmountVal(setVar);
+                       pd.setOldAmountVal(pd.getAmount());
 
-                        if (BaseEntity.round2(totalPay2) < BaseEntity.round2(totalPay)){
+                        if (BaseEntity.round2(shownTotal) < BaseEntity.round2(counterTotal)){
                             paymentdetailsList.add(pd);
-                            totalPay2 += (pd.getAmount());
+                            shownTotal += (pd.getAmount());
                         }
                     }
                     else paymentdetailsList.add(pd);
@@ -2237,77 +2229,75 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
             // raises payments and counters to full amounts.
             if (formFunction == FormFunction.RECEIVABLE)
             {  
-                Boolean statCheckVar = false;
+                Boolean foundUnderpaid = false;
 
                 if (!paymentList.isEmpty() && !paymentdetailsList.isEmpty())
                 {
-                    Double totalPaidVar = 0d;
-                    Double totalAmountVar = 0d;
+                    Double totalPaid = 0d;
+                    Double totalAmount = 0d;
 
                     // Non-U details count as paid, while U details are added to the amount side
                     // together with the counters' amounts.
-                    for (Paymentdetails paymentdetailsList1 : paymentdetailsList) {
-                        if (paymentdetailsList1.getPaymentType() != 'U') {
-                            totalPaidVar = totalPaidVar + paymentdetailsList1.getAmount();
+                    for (Paymentdetails pd : paymentdetailsList) {
+                        if (pd.getPaymentType() != 'U') {
+                            totalPaid = totalPaid + pd.getAmount();
                         }
                         else {
-                            totalAmountVar = totalAmountVar + paymentdetailsList1.getAmount();
+                            totalAmount = totalAmount + pd.getAmount();
                         }
                     }
-                    for (Payment paymentList1 : paymentList) {
-                        if (paymentList1.getCounterNo() != null) {
-                            totalAmountVar = totalAmountVar + paymentList1.getCounterNo().getAmount();
+                    for (Payment payment : paymentList) {
+                        if (payment.getCounterNo() != null) {
+                            totalAmount = totalAmount + payment.getCounterNo().getAmount();
                         }
 
                         // Makes the Balance column re-read customBalance for every row.
-                        paymentList1.firePropertyChange("customBalance", null, paymentList1.getCustomBalance());
+                        payment.firePropertyChange("customBalance", null, payment.getCustomBalance());
                     }
                     
                     // Compared after rounding to two places: counters of 500 and 300 with a 900
                     // check pass (800 <= 900), and the same counters with a 700 check do not.
-                    if (BaseEntity.round2(totalAmountVar) <= BaseEntity.round2(totalPaidVar)){
-                        String totalPaidString = String.format("%,.2f", (totalAmountVar));
-
-                        Paymentsummary psVar = (Paymentsummary) fetchEntityFromList();
+                    if (BaseEntity.round2(totalAmount) <= BaseEntity.round2(totalPaid)){
+                        Paymentsummary paymentsummary = (Paymentsummary) fetchEntityFromList();
 
                         for (int i = 0; i < paymentList.size(); i++) {
                             if (paymentList.get(i).getCounterNo() != null)
                             {
-                                Double amountVar = paymentList.get(i).getCounterNo().getAmount();
-                                Double paidVar = paymentList.get(i).getCounterNo().getPaidAmount();
-                                Double paidPVar = paymentList.get(i).getPaidAmount();
+                                Double counterAmount = paymentList.get(i).getCounterNo().getAmount();
+                                Double counterPaid = paymentList.get(i).getCounterNo().getPaidAmount();
+                                Double paymentPaid = paymentList.get(i).getPaidAmount();
 
                                 // Marks that some payment's own paid amount was below its
-                                // counter's amount, which decides checkVar below.
-                                if (amountVar > paidPVar) statCheckVar = true;
+                                // counter's amount, which decides underpaid below.
+                                if (counterAmount > paymentPaid) foundUnderpaid = true;
 
                                 // When the counter's paid amount is below its amount, the
                                 // summary's payment, the displayed payment and the counter are all
                                 // set to the full amount; counter 500 with paid 200 becomes paid
                                 // 500.
-                                if (amountVar > paidVar) {
-                                    psVar.getPaymentList().get(i).setPaidAmount(amountVar);
-                                    paymentList.get(i).setPaidAmount(amountVar);
-                                    paymentList.get(i).getCounterNo().setPaidAmount(amountVar);
+                                if (counterAmount > counterPaid) {
+                                    paymentsummary.getPaymentList().get(i).setPaidAmount(counterAmount);
+                                    paymentList.get(i).setPaidAmount(counterAmount);
+                                    paymentList.get(i).getCounterNo().setPaidAmount(counterAmount);
                                 }
 
-                                // Uses checkVar from the previous selection, before it is updated
+                                // Uses underpaid from the previous selection, before it is updated
                                 // just below.
-                                if (checkVar) 
+                                if (underpaid) 
                                 {    
-                                   psVar.getPaymentList().get(i).setPaidAmount(amountVar);
+                                   paymentsummary.getPaymentList().get(i).setPaidAmount(counterAmount);
                                 }
                             }
                         }
                         
-                        // checkVar changes only inside this covered branch; when the details do
+                        // underpaid changes only inside this covered branch; when the details do
                         // not cover the counters, it keeps its value from the previous selection.
-                        if (statCheckVar) 
+                        if (foundUnderpaid) 
                         {
-                            checkVar = true;
-                            statCheckVar = false;
+                            underpaid = true;
+                            foundUnderpaid = false;
                         }
-                        else checkVar = false;
+                        else underpaid = false;
                     }
                 }
             }
@@ -2706,7 +2696,7 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
 
         // getValue is the Integer 0 (OK_OPTION) only when OK was pressed; Cancel gives 2 and
         // closing the window gives null, and both skip printing.
-        if (jop.getValue() != null && jop.getValue().equals(0)) {
+        if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION)) {
             // The loop only acts on the row that is selected, so with no selection nothing prints;
             // x is 1, so the inner loop runs once.
             for (int i = 0; i < paymentdetailsTable.getRowCount(); i++) {
@@ -2763,29 +2753,29 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
 
                     // After printing, it commits any open transaction (or an empty one it begins)
                     // and reloads the summary from the database.
-                    Paymentsummary paymentsummary1 = (Paymentsummary) entityManager.find(Paymentsummary.class, paymentsummary.getPaymentNo());
+                    Paymentsummary reloaded = entityManager.find(Paymentsummary.class, paymentsummary.getPaymentNo());
 
                     if (!entityManager.getTransaction().isActive()) {
                         entityManager.getTransaction().begin();
                     }
                     entityManager.getTransaction().commit();
-                    entityManager.refresh(paymentsummary1);
+                    entityManager.refresh(reloaded);
                 }
             }
         }
     }
   
-    private void changeRemark(Withdrawalsummary wsVar){
-        Query findCount = entityManager.createQuery("SELECT c FROM Counter c WHERE c.withdrawalNo = :withdrawalNo AND ((c.amount - (c.paidAmount + c.discount)) > 0)");
-        findCount.setParameter("withdrawalNo", wsVar);
+    private void changeRemark(Withdrawalsummary withdrawalsummary){
+        Query counterQuery = entityManager.createQuery("SELECT c FROM Counter c WHERE c.withdrawalNo = :withdrawalNo AND ((c.amount - (c.paidAmount + c.discount)) > 0)");
+        counterQuery.setParameter("withdrawalNo", withdrawalsummary);
         
-        List<Counter> getCountList = null;
+        List<Counter> counters = null;
         
-        if (!findCount.getResultList().isEmpty()){
-            getCountList = findCount.getResultList();
+        if (!counterQuery.getResultList().isEmpty()){
+            counters = counterQuery.getResultList();
             
-            for (Counter countList : getCountList) {
-                countList.setRemarks("1");
+            for (Counter counter : counters) {
+                counter.setRemarks("1");
             }
         }
     }
@@ -2795,13 +2785,13 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
         
         Query query = entityManager.createQuery("SELECT p FROM Paymentsummary p WHERE (p.overAmount - p.usedOverAmount) > 0 AND p.status != 'C' AND p.customerCode = :customer")
                 .setParameter("customer", ps.getCustomerCode());
-        List<Paymentsummary> paymentsummaryTempList = query.getResultList();
+        List<Paymentsummary> overpaidSummaries = query.getResultList();
 
-        Double amntVar = 0d;
-        Double pdAmntVar = 0d;
-        Double dcntVar = 0d;
+        Double amountTotal = 0d;
+        Double paidTotal = 0d;
+        Double discountTotal = 0d;
 
-        List<Counter> customerTempList = null;
+        List<Counter> customerCounters = null;
       
         if (formState != FormState.NORMAL)
         {
@@ -2809,110 +2799,110 @@ private void addReceivingReturnButtonActionPerformed(java.awt.event.ActionEvent 
             ctrQuery.setParameter("customer", ps.getCustomerCode());
 
             if (!ctrQuery.getResultList().isEmpty()){
-                customerTempList = ctrQuery.getResultList();
+                customerCounters = ctrQuery.getResultList();
             }
             
-            if (customerTempList != null && customerTempList.size() > 0) {
-                for (Counter tempVar : customerTempList) {
+            if (customerCounters != null && customerCounters.size() > 0) {
+                for (Counter counter : customerCounters) {
                     
-                    if (tempVar.getRemarks() != null){
-                        if (!tempVar.getRemarks().equals("1")){
-                            amntVar += tempVar.getAmount();
-                            pdAmntVar += tempVar.getPaidAmount();
-                            dcntVar += tempVar.getDiscount();
+                    if (counter.getRemarks() != null){
+                        if (!counter.getRemarks().equals("1")){
+                            amountTotal += counter.getAmount();
+                            paidTotal += counter.getPaidAmount();
+                            discountTotal += counter.getDiscount();
                         }
                     }
                     else {
-                        amntVar += tempVar.getAmount();
-                        pdAmntVar += tempVar.getPaidAmount();
-                        dcntVar += tempVar.getDiscount();
+                        amountTotal += counter.getAmount();
+                        paidTotal += counter.getPaidAmount();
+                        discountTotal += counter.getDiscount();
                     }
                 }
             }
         }
         
-        Double totalBal = amntVar - pdAmntVar - dcntVar ;
+        Double totalBal = amountTotal - paidTotal - discountTotal ;
 
-        for (int x = 0; x < paymentsummaryTempList.size(); x++){
-            Double OverPaid = paymentsummaryTempList.get(x).getOverAmount() - paymentsummaryTempList.get(x).getUsedOverAmount();
-            if (OverPaid > totalBal) {
+        for (int x = 0; x < overpaidSummaries.size(); x++){
+            Double overPaid = overpaidSummaries.get(x).getOverAmount() - overpaidSummaries.get(x).getUsedOverAmount();
+            if (overPaid > totalBal) {
                 Paymentdetails pd = new Paymentdetails();
                 pd.setPaymentNo(ps);
                 pd.setPaymentType('P');
-                pd.setOverPaymentRef(paymentsummaryTempList.get(x));
-                paymentsummaryTempList.get(x).setUsedOverAmount(totalBal);    
-                pd.setAmount(OverPaid - totalBal);
-                pd.setCheckNo(paymentsummaryTempList.get(x).getPaymentNo());
+                pd.setOverPaymentRef(overpaidSummaries.get(x));
+                overpaidSummaries.get(x).setUsedOverAmount(totalBal);    
+                pd.setAmount(overPaid - totalBal);
+                pd.setCheckNo(overpaidSummaries.get(x).getPaymentNo());
                 ps.getPaymentdetailsList().add(pd);
                 paymentdetailsList.add(pd);
                 
-                Double tempTotal = totalBal;
+                Double remaining = totalBal;
                 
                 if (formState != FormState.NORMAL)
                 {
-                    for (Counter tempVar : customerTempList) 
+                    for (Counter counter : customerCounters) 
                     {
-                        Double tempAmnt = tempVar.getAmount();
-                        Double tempPdAmnt = tempVar.getPaidAmount();
-                        Double tempDscnt = tempVar.getDiscount();
-                        Double tempBal = tempAmnt - (tempPdAmnt + tempDscnt);
-                        Boolean letChoice;
+                        Double amount = counter.getAmount();
+                        Double paid = counter.getPaidAmount();
+                        Double discount = counter.getDiscount();
+                        Double balance = amount - (paid + discount);
+                        Boolean unmarked;
                         
-                        if (tempVar.getRemarks() == null)
-                            letChoice = true;
+                        if (counter.getRemarks() == null)
+                            unmarked = true;
                         else
-                            letChoice = !tempVar.getRemarks().equals("1");
+                            unmarked = !counter.getRemarks().equals("1");
                         
-                        if ((BaseEntity.round2(tempBal) > 0) && (tempTotal > 0) && (tempTotal >= tempBal) && letChoice)
+                        if ((BaseEntity.round2(balance) > 0) && (remaining > 0) && (remaining >= balance) && unmarked)
                         {
-                            tempVar.setPaidAmount(tempAmnt - tempDscnt);
-                            tempVar.setUpdatedID(LoginInfo.getUser().getUserCode());
-                            tempVar.setUpdatedDate(new Date());
-                            tempVar.setRemarks("Underpayment paid through Overpayment");
+                            counter.setPaidAmount(amount - discount);
+                            counter.setUpdatedID(LoginInfo.getUser().getUserCode());
+                            counter.setUpdatedDate(new Date());
+                            counter.setRemarks("Underpayment paid through Overpayment");
                             
-                            tempList.add(tempVar.getWithdrawalNo().toString());
-                            tempList2.add(tempVar.getCounterNo());
-                            tempTotal -= tempBal;
+                            paidWithdrawals.add(counter.getWithdrawalNo().toString());
+                            paidCounterNos.add(counter.getCounterNo());
+                            remaining -= balance;
                         }
                     }
                 }
                 
-                totalBal = BaseEntity.round2(tempTotal);
+                totalBal = BaseEntity.round2(remaining);
             }
             else{
-                paymentsummaryTempList.get(x).setUsedOverAmount(totalBal);
+                overpaidSummaries.get(x).setUsedOverAmount(totalBal);
                 
-                Double tempTotal = totalBal;
+                Double remaining = totalBal;
                 
                 if (formState != FormState.NORMAL)
                 {
-                    for (Counter tempVar : customerTempList) 
+                    for (Counter counter : customerCounters) 
                     {
-                        Double tempAmnt = tempVar.getAmount();
-                        Double tempPdAmnt = tempVar.getPaidAmount();
-                        Double tempDscnt = tempVar.getDiscount();
-                        Double tempBal = tempAmnt - (tempPdAmnt + tempDscnt);
-                        Boolean letChoice;
+                        Double amount = counter.getAmount();
+                        Double paid = counter.getPaidAmount();
+                        Double discount = counter.getDiscount();
+                        Double balance = amount - (paid + discount);
+                        Boolean unmarked;
                         
-                        if (tempVar.getRemarks() == null)
-                            letChoice = true;
+                        if (counter.getRemarks() == null)
+                            unmarked = true;
                         else
-                            letChoice = !tempVar.getRemarks().equals("1");
+                            unmarked = !counter.getRemarks().equals("1");
                         
-                        if ((BaseEntity.round2(tempBal) > 0) && (tempTotal > 0) && (tempTotal > tempBal) && letChoice)
+                        if ((BaseEntity.round2(balance) > 0) && (remaining > 0) && (remaining > balance) && unmarked)
                         {
-                            tempVar.setPaidAmount(tempAmnt - tempDscnt);
-                            tempVar.setUpdatedID(LoginInfo.getUser().getUserCode());
-                            tempVar.setUpdatedDate(new Date());
-                            tempVar.setRemarks("Underpayment paid through Overpayment");
+                            counter.setPaidAmount(amount - discount);
+                            counter.setUpdatedID(LoginInfo.getUser().getUserCode());
+                            counter.setUpdatedDate(new Date());
+                            counter.setRemarks("Underpayment paid through Overpayment");
 
-                            tempList.add(tempVar.getWithdrawalNo().toString());
-                            tempList2.add(tempVar.getCounterNo());
-                            tempTotal -= tempBal;
+                            paidWithdrawals.add(counter.getWithdrawalNo().toString());
+                            paidCounterNos.add(counter.getCounterNo());
+                            remaining -= balance;
                         }
                     }
                 }
-                totalBal -= OverPaid;
+                totalBal -= overPaid;
             }
         }
         ps.firePropertyChange("totalAmount", null, ps.getTotalAmount());

@@ -10,7 +10,6 @@ import editor.IntegerEditor;
 import entity.Customer;
 import entity.Item;
 import entity.Transactiontype;
-import entity.User;
 import entity.Withdrawal;
 import entity.Withdrawalsummary;
 
@@ -49,7 +48,7 @@ import renderer.DRStringRenderer;
 public class ProductionReturn extends BaseTransaction {
 
     String brand;
-    private Boolean EscapeIstriggered = false;
+    private Boolean escapeTriggered = false;
     private String lastItem;
     private JButton addButton;
     private JButton addItemButton;
@@ -664,18 +663,18 @@ public class ProductionReturn extends BaseTransaction {
             w = withdrawalList.get(withdrawalList.size() - 1);
         }
 
-        ItemDialog withdrawalDialog = new ItemDialog(null, withdrawalsummary.getSiteCode().getSiteCode(), " AND item.itemgroupCode = 'PARTS' ", getBaseEntityManager());
+        ItemDialog itemDialog = new ItemDialog(null, withdrawalsummary.getSiteCode().getSiteCode(), " AND item.itemgroupCode = 'PARTS' ", getBaseEntityManager());
         Point p = addItemButton.getLocationOnScreen();
-        p.move(p.x - withdrawalDialog.getWidth() + addItemButton.getWidth(), p.y - withdrawalDialog.getHeight() - 5);
-        withdrawalDialog.setLocation(p);
-        withdrawalDialog.setBounds(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
-        withdrawalDialog.loadData();
-        withdrawalDialog.setVisible(true);
+        p.move(p.x - itemDialog.getWidth() + addItemButton.getWidth(), p.y - itemDialog.getHeight() - 5);
+        itemDialog.setLocation(p);
+        itemDialog.setBounds(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
+        itemDialog.loadData();
+        itemDialog.setVisible(true);
 
-        for (int k = 0; k < withdrawalDialog.getPrimaryKeyList().size(); k++) {
+        for (int k = 0; k < itemDialog.getPrimaryKeyList().size(); k++) {
             try {
-                lastItem = withdrawalDialog.getTextFieldText();
-                Item item = entityManager.find(Item.class, withdrawalDialog.getPrimaryKeyList().get(k));
+                lastItem = itemDialog.getTextFieldText();
+                Item item = entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
 
                 Withdrawal withdrawal = new Withdrawal();
                 withdrawal.setWithdrawalNo(withdrawalsummary);
@@ -699,22 +698,21 @@ public class ProductionReturn extends BaseTransaction {
                 entityManager.getTransaction().begin();
                 withdrawalsummaryList.set(withdrawalsummaryList.indexOf(fetchEntityFromList()), (Withdrawalsummary) entityManager.merge(fetchEntityFromList()));
                 for (int i = 0; i < withdrawalList.size(); i++) {
-                    withdrawalList.set(i, (Withdrawal) entityManager.merge(withdrawalList.get(i)));
+                    withdrawalList.set(i, entityManager.merge(withdrawalList.get(i)));
                 }
             }
         }
     }
 
     private void scanButtonActionPerformed(ActionEvent evt) {
-        EscapeIstriggered = false;
+        escapeTriggered = false;
         Withdrawalsummary withdrawalsummary = (Withdrawalsummary) fetchEntityFromList();
         Item item = null;
         String value = JOptionPane.showInputDialog("Scan Label");
 
         if (value != null) {
-            String str = value;
-            str = str.replaceAll("\\D+", "");
-            double val = str.isEmpty() ? 0 : Double.parseDouble(str);
+            String digits = value.replaceAll("\\D+", "");
+            double quantity = digits.isEmpty() ? 0 : Double.parseDouble(digits);
             if (value == null) {
                 return;
             }
@@ -725,7 +723,7 @@ public class ProductionReturn extends BaseTransaction {
                 int count = 0;
                 for (Withdrawal w : withdrawalList) {
                     if (count == size - 1) {
-                        w.setReleasedQuantity(val);
+                        w.setReleasedQuantity(quantity);
                     }
                     count++;
                 }
@@ -778,7 +776,7 @@ public class ProductionReturn extends BaseTransaction {
             } else {
                 item = null;
             }
-            if (!EscapeIstriggered) {
+            if (!escapeTriggered) {
                 scanButton.doClick();
             }
         }
@@ -861,9 +859,9 @@ public class ProductionReturn extends BaseTransaction {
         Withdrawalsummary withdrawalsummary = (Withdrawalsummary) super.performAdd(evt);
         withdrawalsummary.setStatus('A');
         withdrawalsummary.setDeliveryDate(new java.util.Date());
-        withdrawalsummary.setTypeCode((Transactiontype) entityManager.find(Transactiontype.class, getTypeCode()));
+        withdrawalsummary.setTypeCode(entityManager.find(Transactiontype.class, getTypeCode()));
         withdrawalsummary.setSiteCode(LoginInfo.getUser().getSiteCode());
-        withdrawalsummary.setCustomerCode((Customer) entityManager.find(Customer.class, "ADJ"));
+        withdrawalsummary.setCustomerCode(entityManager.find(Customer.class, "ADJ"));
         brand = null;
         return withdrawalsummary;
     }
@@ -878,7 +876,7 @@ public class ProductionReturn extends BaseTransaction {
 
         if (withdrawalsummary.getStatus() == 'A') {
             withdrawalsummary.setApprovedDate(new java.util.Date());
-            withdrawalsummary.setApprovedBy(((User) entityManager.merge(LoginInfo.getUser())));
+            withdrawalsummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
         }
         brand = null;
     }
@@ -966,12 +964,12 @@ public class ProductionReturn extends BaseTransaction {
             if (JOptionPane.showConfirmDialog(this, "Are you sure you want to delete this record?", "Delete Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
 
                 //Remove the temp id reference
-                for (Withdrawal withVar : withdrawalList) {
+                for (Withdrawal withdrawal : withdrawalList) {
 
-                    if (withVar.getTempID() != null) {
+                    if (withdrawal.getTempID() != null) {
 
-                        withVar.getTempID().setDeliveredQuantity(withVar.getTempID().getDeliveredQuantity() - withVar.getReleasedQuantity());
-                        withVar.setTempID(null);
+                        withdrawal.getTempID().setDeliveredQuantity(withdrawal.getTempID().getDeliveredQuantity() - withdrawal.getReleasedQuantity());
+                        withdrawal.setTempID(null);
 
                     }
 
@@ -980,7 +978,7 @@ public class ProductionReturn extends BaseTransaction {
                 withdrawalsummary.update();
 
                 withdrawalsummary.setStatus('C');
-                withdrawalsummary.setDeletedBy((User) entityManager.merge(LoginInfo.getUser()));
+                withdrawalsummary.setDeletedBy(entityManager.merge(LoginInfo.getUser()));
                 withdrawalsummary.setDeletedDate(new java.util.Date());
 
                 entityManager.getTransaction().commit();
