@@ -160,17 +160,17 @@ public class MainMDI extends JFrame {
     private JMenuItem accessGroupMenuItem;
     private JCheckBoxMenuItem alwaysOnTopMenuItem;
     private JMenuItem assemblyMenuItem;
-    private JMenuItem assemblyMenuItem1;
+    private JMenuItem preAssemblyCheckMenuItem;
     private JMenuItem bankMenuItem;
     private JMenuItem changePasswordMenuItem;
-    private JMenuItem companyMenuItem;
-    private JMenuItem companyMenuItem1;
+    private JMenuItem siteMenuItem;
+    private JMenuItem locationMenuItem;
     private JMenuItem customerMenuItem;
-    private JMenuItem customerMenuItem1;
-    private JMenuItem deliveriesMenuItem;
+    private JMenuItem agentMenuItem;
+    private JMenuItem orderVsDeliveredMenuItem;
     private JMenuItem deliveriesMenuItem1;
     private JMenuItem deliveryReceiptMenuItem;
-    private JMenuItem deliveryReceiptMenuItem1;
+    private JMenuItem salesInvoiceMenuItem;
     private JDesktopPane desktopPane;
     private JMenuItem discountMenuItem;
     private JMenuItem drMonitoring;
@@ -180,12 +180,12 @@ public class MainMDI extends JFrame {
     private JRadioButtonMenuItem graphiteRadioButtonMenuItem;
     private JMenu helpMenu;
     private JMenuItem inventoryAdjustmentMenuItem;
-    private JMenuItem inventoryAdjustmentMenuItem1;
-    private JMenuItem inventoryAdjustmentMenuItem2;
+    private JMenuItem crusherMenuItem;
+    private JMenuItem productionRequestMenuItem;
     private JMenuItem inventoryAdjustmentMenuItem3;
-    private JMenuItem inventoryAdjustmentMenuItem4;
-    private JMenuItem inventoryAdjustmentMenuItem5;
-    private JMenuItem inventoryAdjustmentMenuItem6;
+    private JMenuItem productionReturnMenuItem;
+    private JMenuItem salesReturnMenuItem;
+    private JMenuItem inventoryCountMenuItem;
     private JMenuItem inventoryMenuItem;
     private JMenuItem itemGroupMenuItem;
     private JMenuItem itemMenuItem;
@@ -204,7 +204,7 @@ public class MainMDI extends JFrame {
     private JMenuItem payableMenuItem;
     private JMenuItem paymentSummaryMenuItem;
     private JMenuItem paymentsPayableMenuItem;
-    private JMenuItem paymentsPayableMenuItem1;
+    private JMenuItem supplierSoaMenuItem;
     private JMenuItem purchaseMenuItem;
     private JMenuItem purchaseMenuItem1;
     private JMenu purchaseTransactionsMenu;
@@ -215,19 +215,19 @@ public class MainMDI extends JFrame {
     private JMenuItem receivableMenuItem1;
     private JMenuItem receivingMenuItem;
     private JMenuItem receivingTransactionMenuItem;
-    private JMenuItem receivingTransactionMenuItem1;
+    private JMenuItem expenseMenuItem;
     private JMenu reportsMenu;
     private JMenuItem returnMenuItem1;
-    private JMenuItem returnMenuItem2;
+    private JMenuItem counterMenuItem;
     private JMenuItem returnToSupplierMenuItem;
     private JMenuItem returnsMenuItem;
-    private JMenuItem returnsMenuItem1;
-    private JMenuItem returnsMenuItem2;
+    private JMenuItem expenseReportMenuItem;
+    private JMenuItem agentReportMenuItem;
     private JMenuItem salesOrderMenuItem;
     private JMenuItem salesPerItemMenuItem1;
-    private JMenuItem salesPerItemMenuItem2;
-    private JMenuItem salesPerItemMenuItem3;
-    private JMenuItem salesPerItemMenuItem4;
+    private JMenuItem monthlySalesSummaryMenuItem;
+    private JMenuItem regularProfitReportMenuItem;
+    private JMenuItem costOfGoodsReportMenuItem;
     private JMenu salesReportMenu1;
     private JMenu salesReportMenu2;
     private JMenu salesReportMenu3;
@@ -245,13 +245,13 @@ public class MainMDI extends JFrame {
     private ButtonGroup skinsButtonGroup;
     private JMenu skinsMenu;
     private JMenuItem soaForDeliveryMenuItem;
-    private JMenuItem soaForDeliveryMenuItem1;
-    private JMenuItem soaForDeliveryMenuItem4;
-    private JMenuItem soaForDeliveryMenuItem5;
-    private JMenuItem soaForDeliveryMenuItem6;
-    private JMenuItem soaForDeliveryMenuItem7;
-    private JMenuItem soaForDeliveryMenuItem8;
-    private JMenuItem soaForDeliveryMenuItem9;
+    private JMenuItem soaWithPaymentMenuItem;
+    private JMenuItem supplierSoaWithPaymentMenuItem;
+    private JMenuItem assembledItemReportMenuItem;
+    private JMenuItem customerBalanceMenuItem;
+    private JMenuItem checkSummaryMenuItem;
+    private JMenuItem paidUnpaidDrsMenuItem;
+    private JMenuItem drReportsMenuItem;
     private JPanel statusPanel;
     private JMenuItem supplierMenuItem;
     private List<entity.System> systemList;
@@ -259,8 +259,8 @@ public class MainMDI extends JFrame {
     private Query systemQuery;
     private JMenuItem termsMenuItem;
     private JRadioButtonMenuItem textureRadioButtonMenuItem;
-    private JMenuItem topRakingItemMenuItem5;
-    private JMenuItem topRakingItemMenuItem6;
+    private JMenuItem topRankingPerColorMenuItem;
+    private JMenuItem topRankingPerItemMenuItem;
     private JMenuItem topRakingItemPerCustomerMenuItem;
     private JMenuItem topRakingReturnItemMenuItem;
     private JMenuItem transactionTypeMenuItem;
@@ -333,7 +333,7 @@ public class MainMDI extends JFrame {
         jSeparator3 = new Separator();
         supplierMenuItem = new JMenuItem();
         customerMenuItem = new JMenuItem();
-        customerMenuItem1 = new JMenuItem();
+        agentMenuItem = new JMenuItem();
         jSeparator1 = new Separator();
         discountMenuItem = new JMenuItem();
         bankMenuItem = new JMenuItem();
@@ -343,8 +343,8 @@ public class MainMDI extends JFrame {
         accessGroupMenuItem = new JMenuItem();
         seriesMenuItem = new JMenuItem();
         transactionTypeMenuItem = new JMenuItem();
-        companyMenuItem = new JMenuItem();
-        companyMenuItem1 = new JMenuItem();
+        siteMenuItem = new JMenuItem();
+        locationMenuItem = new JMenuItem();
         termsMenuItem = new JMenuItem();
         purchaseTransactionsMenu = new JMenu();
         salesTransactionsMenu1 = new JMenu();
@@ -352,65 +352,65 @@ public class MainMDI extends JFrame {
         purchaseMenuItem = new JMenuItem();
         receivingTransactionMenuItem = new JMenuItem();
         returnToSupplierMenuItem = new JMenuItem();
-        receivingTransactionMenuItem1 = new JMenuItem();
+        expenseMenuItem = new JMenuItem();
         payableMenuItem = new JMenuItem();
         salesTransactionsMenu = new JMenu();
         salesOrderMenuItem = new JMenuItem();
         deliveryReceiptMenuItem = new JMenuItem();
-        deliveryReceiptMenuItem1 = new JMenuItem();
+        salesInvoiceMenuItem = new JMenuItem();
         returnMenuItem1 = new JMenuItem();
-        returnMenuItem2 = new JMenuItem();
+        counterMenuItem = new JMenuItem();
         receivableMenuItem1 = new JMenuItem();
         salesTransactionsMenu2 = new JMenu();
-        inventoryAdjustmentMenuItem2 = new JMenuItem();
-        inventoryAdjustmentMenuItem1 = new JMenuItem();
-        inventoryAdjustmentMenuItem6 = new JMenuItem();
+        productionRequestMenuItem = new JMenuItem();
+        crusherMenuItem = new JMenuItem();
+        inventoryCountMenuItem = new JMenuItem();
         inventoryAdjustmentMenuItem = new JMenuItem();
         purchaseTransactionsMenu1 = new JMenu();
-        inventoryAdjustmentMenuItem4 = new JMenuItem();
+        productionReturnMenuItem = new JMenuItem();
         purchaseTransactionsMenu3 = new JMenu();
-        inventoryAdjustmentMenuItem5 = new JMenuItem();
+        salesReturnMenuItem = new JMenuItem();
         topRakingReturnItemMenuItem = new JMenuItem();
         topRakingItemPerCustomerMenuItem = new JMenuItem();
         purchaseTransactionsMenu2 = new JMenu();
-        assemblyMenuItem1 = new JMenuItem();
+        preAssemblyCheckMenuItem = new JMenuItem();
         assemblyMenuItem = new JMenuItem();
         inventoryAdjustmentMenuItem3 = new JMenuItem();
         reportsMenu = new JMenu();
-        returnsMenuItem1 = new JMenuItem();
-        returnsMenuItem2 = new JMenuItem();
+        expenseReportMenuItem = new JMenuItem();
+        agentReportMenuItem = new JMenuItem();
         salesReportMenu2 = new JMenu();
         receivingMenuItem = new JMenuItem();
         salesReportMenu7 = new JMenu();
-        paymentsPayableMenuItem1 = new JMenuItem();
-        soaForDeliveryMenuItem4 = new JMenuItem();
+        supplierSoaMenuItem = new JMenuItem();
+        supplierSoaWithPaymentMenuItem = new JMenuItem();
         paymentsPayableMenuItem = new JMenuItem();
-        soaForDeliveryMenuItem7 = new JMenuItem();
+        checkSummaryMenuItem = new JMenuItem();
         salesReportMenu1 = new JMenu();
-        deliveriesMenuItem = new JMenuItem();
+        orderVsDeliveredMenuItem = new JMenuItem();
         salesorderMonitoringMenuItem = new JMenuItem();
         deliveriesMenuItem1 = new JMenuItem();
         drMonitoring = new JMenuItem();
-        soaForDeliveryMenuItem9 = new JMenuItem();
+        drReportsMenuItem = new JMenuItem();
         returnsMenuItem = new JMenuItem();
         salesReportMenu5 = new JMenu();
         soaForDeliveryMenuItem = new JMenuItem();
-        soaForDeliveryMenuItem1 = new JMenuItem();
+        soaWithPaymentMenuItem = new JMenuItem();
         salesReportMenu6 = new JMenu();
-        salesPerItemMenuItem2 = new JMenuItem();
-        salesPerItemMenuItem3 = new JMenuItem();
-        salesPerItemMenuItem4 = new JMenuItem();
+        monthlySalesSummaryMenuItem = new JMenuItem();
+        regularProfitReportMenuItem = new JMenuItem();
+        costOfGoodsReportMenuItem = new JMenuItem();
         salesReportMenu4 = new JMenu();
-        soaForDeliveryMenuItem6 = new JMenuItem();
-        soaForDeliveryMenuItem8 = new JMenuItem();
+        customerBalanceMenuItem = new JMenuItem();
+        paidUnpaidDrsMenuItem = new JMenuItem();
         paymentSummaryMenuItem = new JMenuItem();
         salesPerItemMenuItem1 = new JMenuItem();
         salesReportMenu8 = new JMenu();
-        topRakingItemMenuItem6 = new JMenuItem();
-        topRakingItemMenuItem5 = new JMenuItem();
+        topRankingPerItemMenuItem = new JMenuItem();
+        topRankingPerColorMenuItem = new JMenuItem();
         salesReportMenu3 = new JMenu();
         inventoryMenuItem = new JMenuItem();
-        soaForDeliveryMenuItem5 = new JMenuItem();
+        assembledItemReportMenuItem = new JMenuItem();
         settingsMenu = new JMenu();
         skinsMenu = new JMenu();
         metalRadioButtonMenuItem = new JRadioButtonMenuItem();
@@ -553,13 +553,13 @@ public class MainMDI extends JFrame {
         });
         mastersMenu.add(customerMenuItem);
 
-        customerMenuItem1.setText("Agent");
-        customerMenuItem1.addActionListener(new ActionListener() {
+        agentMenuItem.setText("Agent");
+        agentMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                customerMenuItem1ActionPerformed(evt);
+                agentMenuItemActionPerformed(evt);
             }
         });
-        mastersMenu.add(customerMenuItem1);
+        mastersMenu.add(agentMenuItem);
 
         mastersMenu.add(jSeparator1);
 
@@ -615,21 +615,21 @@ public class MainMDI extends JFrame {
         });
         systemMenu.add(transactionTypeMenuItem);
 
-        companyMenuItem.setText("Site");
-        companyMenuItem.addActionListener(new ActionListener() {
+        siteMenuItem.setText("Site");
+        siteMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                companyMenuItemActionPerformed(evt);
+                siteMenuItemActionPerformed(evt);
             }
         });
-        systemMenu.add(companyMenuItem);
+        systemMenu.add(siteMenuItem);
 
-        companyMenuItem1.setText("Location");
-        companyMenuItem1.addActionListener(new ActionListener() {
+        locationMenuItem.setText("Location");
+        locationMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                companyMenuItem1ActionPerformed(evt);
+                locationMenuItemActionPerformed(evt);
             }
         });
-        systemMenu.add(companyMenuItem1);
+        systemMenu.add(locationMenuItem);
 
         termsMenuItem.setText("Terms");
         termsMenuItem.addActionListener(new ActionListener() {
@@ -679,13 +679,13 @@ public class MainMDI extends JFrame {
         });
         salesTransactionsMenu1.add(returnToSupplierMenuItem);
 
-        receivingTransactionMenuItem1.setText("Expense");
-        receivingTransactionMenuItem1.addActionListener(new ActionListener() {
+        expenseMenuItem.setText("Expense");
+        expenseMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                receivingTransactionMenuItem1ActionPerformed(evt);
+                expenseMenuItemActionPerformed(evt);
             }
         });
-        salesTransactionsMenu1.add(receivingTransactionMenuItem1);
+        salesTransactionsMenu1.add(expenseMenuItem);
 
         payableMenuItem.setText("Payable");
         payableMenuItem.addActionListener(new ActionListener() {
@@ -715,13 +715,13 @@ public class MainMDI extends JFrame {
         });
         salesTransactionsMenu.add(deliveryReceiptMenuItem);
 
-        deliveryReceiptMenuItem1.setText("Sales Invoice");
-        deliveryReceiptMenuItem1.addActionListener(new ActionListener() {
+        salesInvoiceMenuItem.setText("Sales Invoice");
+        salesInvoiceMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                deliveryReceiptMenuItem1ActionPerformed(evt);
+                salesInvoiceMenuItemActionPerformed(evt);
             }
         });
-        salesTransactionsMenu.add(deliveryReceiptMenuItem1);
+        salesTransactionsMenu.add(salesInvoiceMenuItem);
 
         returnMenuItem1.setText("Return");
         returnMenuItem1.addActionListener(new ActionListener() {
@@ -731,13 +731,13 @@ public class MainMDI extends JFrame {
         });
         salesTransactionsMenu.add(returnMenuItem1);
 
-        returnMenuItem2.setText("Counter");
-        returnMenuItem2.addActionListener(new ActionListener() {
+        counterMenuItem.setText("Counter");
+        counterMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                returnMenuItem2ActionPerformed(evt);
+                counterMenuItemActionPerformed(evt);
             }
         });
-        salesTransactionsMenu.add(returnMenuItem2);
+        salesTransactionsMenu.add(counterMenuItem);
 
         receivableMenuItem1.setText("Receivable");
         receivableMenuItem1.addActionListener(new ActionListener() {
@@ -751,29 +751,29 @@ public class MainMDI extends JFrame {
 
         salesTransactionsMenu2.setText("Production");
 
-        inventoryAdjustmentMenuItem2.setText("Request");
-        inventoryAdjustmentMenuItem2.addActionListener(new ActionListener() {
+        productionRequestMenuItem.setText("Request");
+        productionRequestMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                inventoryAdjustmentMenuItem2ActionPerformed(evt);
+                productionRequestMenuItemActionPerformed(evt);
             }
         });
-        salesTransactionsMenu2.add(inventoryAdjustmentMenuItem2);
+        salesTransactionsMenu2.add(productionRequestMenuItem);
 
-        inventoryAdjustmentMenuItem1.setText("Crusher");
-        inventoryAdjustmentMenuItem1.addActionListener(new ActionListener() {
+        crusherMenuItem.setText("Crusher");
+        crusherMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                inventoryAdjustmentMenuItem1ActionPerformed(evt);
+                crusherMenuItemActionPerformed(evt);
             }
         });
-        salesTransactionsMenu2.add(inventoryAdjustmentMenuItem1);
+        salesTransactionsMenu2.add(crusherMenuItem);
 
-        inventoryAdjustmentMenuItem6.setText("Inventory Count");
-        inventoryAdjustmentMenuItem6.addActionListener(new ActionListener() {
+        inventoryCountMenuItem.setText("Inventory Count");
+        inventoryCountMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                inventoryAdjustmentMenuItem6ActionPerformed(evt);
+                inventoryCountMenuItemActionPerformed(evt);
             }
         });
-        salesTransactionsMenu2.add(inventoryAdjustmentMenuItem6);
+        salesTransactionsMenu2.add(inventoryCountMenuItem);
 
         inventoryAdjustmentMenuItem.setText("Inventory Adjustment");
         inventoryAdjustmentMenuItem.addActionListener(new ActionListener() {
@@ -789,23 +789,23 @@ public class MainMDI extends JFrame {
 
         purchaseTransactionsMenu1.setText("QA");
 
-        inventoryAdjustmentMenuItem4.setText("Production Return");
-        inventoryAdjustmentMenuItem4.addActionListener(new ActionListener() {
+        productionReturnMenuItem.setText("Production Return");
+        productionReturnMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                inventoryAdjustmentMenuItem4ActionPerformed(evt);
+                productionReturnMenuItemActionPerformed(evt);
             }
         });
-        purchaseTransactionsMenu1.add(inventoryAdjustmentMenuItem4);
+        purchaseTransactionsMenu1.add(productionReturnMenuItem);
 
         purchaseTransactionsMenu3.setText("Returns");
 
-        inventoryAdjustmentMenuItem5.setText("Sales Return");
-        inventoryAdjustmentMenuItem5.addActionListener(new ActionListener() {
+        salesReturnMenuItem.setText("Sales Return");
+        salesReturnMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                inventoryAdjustmentMenuItem5ActionPerformed(evt);
+                salesReturnMenuItemActionPerformed(evt);
             }
         });
-        purchaseTransactionsMenu3.add(inventoryAdjustmentMenuItem5);
+        purchaseTransactionsMenu3.add(salesReturnMenuItem);
 
         topRakingReturnItemMenuItem.setText("Top Ranking Return Items");
         topRakingReturnItemMenuItem.addActionListener(new ActionListener() {
@@ -827,13 +827,13 @@ public class MainMDI extends JFrame {
 
         purchaseTransactionsMenu2.setText("Assemble");
 
-        assemblyMenuItem1.setText("Pre-Assembly Stock Check");
-        assemblyMenuItem1.addActionListener(new ActionListener() {
+        preAssemblyCheckMenuItem.setText("Pre-Assembly Stock Check");
+        preAssemblyCheckMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                assemblyMenuItem1ActionPerformed(evt);
+                preAssemblyCheckMenuItemActionPerformed(evt);
             }
         });
-        purchaseTransactionsMenu2.add(assemblyMenuItem1);
+        purchaseTransactionsMenu2.add(preAssemblyCheckMenuItem);
 
         assemblyMenuItem.setText("Assembly");
         assemblyMenuItem.addActionListener(new ActionListener() {
@@ -857,21 +857,21 @@ public class MainMDI extends JFrame {
 
         reportsMenu.setText("Reports");
 
-        returnsMenuItem1.setText("Expense Report");
-        returnsMenuItem1.addActionListener(new ActionListener() {
+        expenseReportMenuItem.setText("Expense Report");
+        expenseReportMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                returnsMenuItem1ActionPerformed(evt);
+                expenseReportMenuItemActionPerformed(evt);
             }
         });
-        reportsMenu.add(returnsMenuItem1);
+        reportsMenu.add(expenseReportMenuItem);
 
-        returnsMenuItem2.setText("Agent Report");
-        returnsMenuItem2.addActionListener(new ActionListener() {
+        agentReportMenuItem.setText("Agent Report");
+        agentReportMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                returnsMenuItem2ActionPerformed(evt);
+                agentReportMenuItemActionPerformed(evt);
             }
         });
-        reportsMenu.add(returnsMenuItem2);
+        reportsMenu.add(agentReportMenuItem);
 
         salesReportMenu2.setText("Supplier");
 
@@ -885,21 +885,21 @@ public class MainMDI extends JFrame {
 
         salesReportMenu7.setText("SOA");
 
-        paymentsPayableMenuItem1.setText("SOA");
-        paymentsPayableMenuItem1.addActionListener(new ActionListener() {
+        supplierSoaMenuItem.setText("SOA");
+        supplierSoaMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                paymentsPayableMenuItem1ActionPerformed(evt);
+                supplierSoaMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu7.add(paymentsPayableMenuItem1);
+        salesReportMenu7.add(supplierSoaMenuItem);
 
-        soaForDeliveryMenuItem4.setText("SOA with Payment");
-        soaForDeliveryMenuItem4.addActionListener(new ActionListener() {
+        supplierSoaWithPaymentMenuItem.setText("SOA with Payment");
+        supplierSoaWithPaymentMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                soaForDeliveryMenuItem4ActionPerformed(evt);
+                supplierSoaWithPaymentMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu7.add(soaForDeliveryMenuItem4);
+        salesReportMenu7.add(supplierSoaWithPaymentMenuItem);
 
         salesReportMenu2.add(salesReportMenu7);
 
@@ -911,25 +911,25 @@ public class MainMDI extends JFrame {
         });
         salesReportMenu2.add(paymentsPayableMenuItem);
 
-        soaForDeliveryMenuItem7.setText("Check Summary");
-        soaForDeliveryMenuItem7.addActionListener(new ActionListener() {
+        checkSummaryMenuItem.setText("Check Summary");
+        checkSummaryMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                soaForDeliveryMenuItem7ActionPerformed(evt);
+                checkSummaryMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu2.add(soaForDeliveryMenuItem7);
+        salesReportMenu2.add(checkSummaryMenuItem);
 
         reportsMenu.add(salesReportMenu2);
 
         salesReportMenu1.setText("Sales");
 
-        deliveriesMenuItem.setText("Order vs. Delivered Report");
-        deliveriesMenuItem.addActionListener(new ActionListener() {
+        orderVsDeliveredMenuItem.setText("Order vs. Delivered Report");
+        orderVsDeliveredMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                deliveriesMenuItemActionPerformed(evt);
+                orderVsDeliveredMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu1.add(deliveriesMenuItem);
+        salesReportMenu1.add(orderVsDeliveredMenuItem);
 
         salesorderMonitoringMenuItem.setText("SO Monitoring");
         salesorderMonitoringMenuItem.addActionListener(new ActionListener() {
@@ -955,13 +955,13 @@ public class MainMDI extends JFrame {
         });
         salesReportMenu1.add(drMonitoring);
 
-        soaForDeliveryMenuItem9.setText("DR Reports");
-        soaForDeliveryMenuItem9.addActionListener(new ActionListener() {
+        drReportsMenuItem.setText("DR Reports");
+        drReportsMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                soaForDeliveryMenuItem9ActionPerformed(evt);
+                drReportsMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu1.add(soaForDeliveryMenuItem9);
+        salesReportMenu1.add(drReportsMenuItem);
 
         returnsMenuItem.setText("Returns");
         returnsMenuItem.addActionListener(new ActionListener() {
@@ -981,41 +981,41 @@ public class MainMDI extends JFrame {
         });
         salesReportMenu5.add(soaForDeliveryMenuItem);
 
-        soaForDeliveryMenuItem1.setText("SOA with Payment");
-        soaForDeliveryMenuItem1.addActionListener(new ActionListener() {
+        soaWithPaymentMenuItem.setText("SOA with Payment");
+        soaWithPaymentMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                soaForDeliveryMenuItem1ActionPerformed(evt);
+                soaWithPaymentMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu5.add(soaForDeliveryMenuItem1);
+        salesReportMenu5.add(soaWithPaymentMenuItem);
 
         salesReportMenu1.add(salesReportMenu5);
 
         salesReportMenu6.setText("Sales Summary Report");
 
-        salesPerItemMenuItem2.setText("Monthly Sales Summary");
-        salesPerItemMenuItem2.addActionListener(new ActionListener() {
+        monthlySalesSummaryMenuItem.setText("Monthly Sales Summary");
+        monthlySalesSummaryMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                salesPerItemMenuItem2ActionPerformed(evt);
+                monthlySalesSummaryMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu6.add(salesPerItemMenuItem2);
+        salesReportMenu6.add(monthlySalesSummaryMenuItem);
 
-        salesPerItemMenuItem3.setText("Regular Profit Report");
-        salesPerItemMenuItem3.addActionListener(new ActionListener() {
+        regularProfitReportMenuItem.setText("Regular Profit Report");
+        regularProfitReportMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                salesPerItemMenuItem3ActionPerformed(evt);
+                regularProfitReportMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu6.add(salesPerItemMenuItem3);
+        salesReportMenu6.add(regularProfitReportMenuItem);
 
-        salesPerItemMenuItem4.setText("Cost of Goods Report");
-        salesPerItemMenuItem4.addActionListener(new ActionListener() {
+        costOfGoodsReportMenuItem.setText("Cost of Goods Report");
+        costOfGoodsReportMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                salesPerItemMenuItem4ActionPerformed(evt);
+                costOfGoodsReportMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu6.add(salesPerItemMenuItem4);
+        salesReportMenu6.add(costOfGoodsReportMenuItem);
 
         salesReportMenu1.add(salesReportMenu6);
 
@@ -1023,21 +1023,21 @@ public class MainMDI extends JFrame {
 
         salesReportMenu4.setText("Customer");
 
-        soaForDeliveryMenuItem6.setText("Customer Balance");
-        soaForDeliveryMenuItem6.addActionListener(new ActionListener() {
+        customerBalanceMenuItem.setText("Customer Balance");
+        customerBalanceMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                soaForDeliveryMenuItem6ActionPerformed(evt);
+                customerBalanceMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu4.add(soaForDeliveryMenuItem6);
+        salesReportMenu4.add(customerBalanceMenuItem);
 
-        soaForDeliveryMenuItem8.setText("Paid/ Unpaid DR's");
-        soaForDeliveryMenuItem8.addActionListener(new ActionListener() {
+        paidUnpaidDrsMenuItem.setText("Paid/ Unpaid DR's");
+        paidUnpaidDrsMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                soaForDeliveryMenuItem8ActionPerformed(evt);
+                paidUnpaidDrsMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu4.add(soaForDeliveryMenuItem8);
+        salesReportMenu4.add(paidUnpaidDrsMenuItem);
 
         paymentSummaryMenuItem.setText("Payment Summary Report");
         paymentSummaryMenuItem.addActionListener(new ActionListener() {
@@ -1059,21 +1059,21 @@ public class MainMDI extends JFrame {
 
         salesReportMenu8.setText("Top Ranking Items");
 
-        topRakingItemMenuItem6.setText("Top Ranking Per Item");
-        topRakingItemMenuItem6.addActionListener(new ActionListener() {
+        topRankingPerItemMenuItem.setText("Top Ranking Per Item");
+        topRankingPerItemMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                topRakingItemMenuItem6ActionPerformed(evt);
+                topRankingPerItemMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu8.add(topRakingItemMenuItem6);
+        salesReportMenu8.add(topRankingPerItemMenuItem);
 
-        topRakingItemMenuItem5.setText("Top Ranking Per Color");
-        topRakingItemMenuItem5.addActionListener(new ActionListener() {
+        topRankingPerColorMenuItem.setText("Top Ranking Per Color");
+        topRankingPerColorMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                topRakingItemMenuItem5ActionPerformed(evt);
+                topRankingPerColorMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu8.add(topRakingItemMenuItem5);
+        salesReportMenu8.add(topRankingPerColorMenuItem);
 
         reportsMenu.add(salesReportMenu8);
 
@@ -1087,13 +1087,13 @@ public class MainMDI extends JFrame {
         });
         salesReportMenu3.add(inventoryMenuItem);
 
-        soaForDeliveryMenuItem5.setText("Assembled Item Report");
-        soaForDeliveryMenuItem5.addActionListener(new ActionListener() {
+        assembledItemReportMenuItem.setText("Assembled Item Report");
+        assembledItemReportMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                soaForDeliveryMenuItem5ActionPerformed(evt);
+                assembledItemReportMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu3.add(soaForDeliveryMenuItem5);
+        salesReportMenu3.add(assembledItemReportMenuItem);
 
         reportsMenu.add(salesReportMenu3);
 
@@ -1345,9 +1345,9 @@ public class MainMDI extends JFrame {
         showMenu(AdjustmentEntry.class, evt, AdjustmentEntry.FormFunction.InventoryAdjustment);
     }//GEN-LAST:event_inventoryAdjustmentMenuItemActionPerformed
 
-    private void companyMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_companyMenuItemActionPerformed
+    private void siteMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_siteMenuItemActionPerformed
         showMenu(SiteMaster.class, evt);
-    }//GEN-LAST:event_companyMenuItemActionPerformed
+    }//GEN-LAST:event_siteMenuItemActionPerformed
 
     private void paymentsPayableMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_paymentsPayableMenuItemActionPerformed
         showMenu(Payable.class, evt);
@@ -1413,47 +1413,47 @@ public class MainMDI extends JFrame {
         showMenu(DeliveryReceiptEntry.class, evt);
     }//GEN-LAST:event_deliveryReceiptMenuItemActionPerformed
 
-    private void companyMenuItem1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_companyMenuItem1ActionPerformed
+    private void locationMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_locationMenuItemActionPerformed
         showMenu(AreaMaster.class, evt);
-    }//GEN-LAST:event_companyMenuItem1ActionPerformed
+    }//GEN-LAST:event_locationMenuItemActionPerformed
 
-    private void receivingTransactionMenuItem1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_receivingTransactionMenuItem1ActionPerformed
+    private void expenseMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_expenseMenuItemActionPerformed
         showMenu(ExpenseEntry.class, evt);
-    }//GEN-LAST:event_receivingTransactionMenuItem1ActionPerformed
+    }//GEN-LAST:event_expenseMenuItemActionPerformed
 
-    private void inventoryAdjustmentMenuItem1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_inventoryAdjustmentMenuItem1ActionPerformed
+    private void crusherMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_crusherMenuItemActionPerformed
         showMenu(CrusherEntry.class, evt);
-    }//GEN-LAST:event_inventoryAdjustmentMenuItem1ActionPerformed
+    }//GEN-LAST:event_crusherMenuItemActionPerformed
 
-    private void deliveriesMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_deliveriesMenuItemActionPerformed
+    private void orderVsDeliveredMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_orderVsDeliveredMenuItemActionPerformed
         showMenu(SalesOrder.class, evt);
-    }//GEN-LAST:event_deliveriesMenuItemActionPerformed
+    }//GEN-LAST:event_orderVsDeliveredMenuItemActionPerformed
 
     private void soaForDeliveryMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_soaForDeliveryMenuItemActionPerformed
         showMenu(ItemSales.class, evt);
     }//GEN-LAST:event_soaForDeliveryMenuItemActionPerformed
 
-    private void soaForDeliveryMenuItem1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_soaForDeliveryMenuItem1ActionPerformed
+    private void soaWithPaymentMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_soaWithPaymentMenuItemActionPerformed
         showMenu(Receivable.class, evt);
-    }//GEN-LAST:event_soaForDeliveryMenuItem1ActionPerformed
+    }//GEN-LAST:event_soaWithPaymentMenuItemActionPerformed
 
-    private void salesPerItemMenuItem2ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_salesPerItemMenuItem2ActionPerformed
+    private void monthlySalesSummaryMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_monthlySalesSummaryMenuItemActionPerformed
         showMenu(Sales.class, evt);
-    }//GEN-LAST:event_salesPerItemMenuItem2ActionPerformed
+    }//GEN-LAST:event_monthlySalesSummaryMenuItemActionPerformed
 
-    private void salesPerItemMenuItem3ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_salesPerItemMenuItem3ActionPerformed
+    private void regularProfitReportMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_regularProfitReportMenuItemActionPerformed
         showMenu(Gasoline.class, evt, Gasoline.FormFunction.Regular);
-    }//GEN-LAST:event_salesPerItemMenuItem3ActionPerformed
+    }//GEN-LAST:event_regularProfitReportMenuItemActionPerformed
 
-    private void returnsMenuItem1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_returnsMenuItem1ActionPerformed
+    private void expenseReportMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_expenseReportMenuItemActionPerformed
         showMenu(Swap.class, evt, Swap.FormFunction.Expense);
-    }//GEN-LAST:event_returnsMenuItem1ActionPerformed
+    }//GEN-LAST:event_expenseReportMenuItemActionPerformed
 
-    private void soaForDeliveryMenuItem4ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_soaForDeliveryMenuItem4ActionPerformed
+    private void supplierSoaWithPaymentMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_supplierSoaWithPaymentMenuItemActionPerformed
         showMenu(SupplierSOAwithPayment.class, evt);
-    }//GEN-LAST:event_soaForDeliveryMenuItem4ActionPerformed
+    }//GEN-LAST:event_supplierSoaWithPaymentMenuItemActionPerformed
 
-    private void soaForDeliveryMenuItem5ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_soaForDeliveryMenuItem5ActionPerformed
+    private void assembledItemReportMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_assembledItemReportMenuItemActionPerformed
         Site site;
         SiteDialog siteDialog = new SiteDialog(this, null, entityManager);
         siteDialog.loadData();
@@ -1462,17 +1462,17 @@ public class MainMDI extends JFrame {
             site = entityManager.find(Site.class, siteDialog.getPrimaryKey());
             ReportLoader.showAssembledItemReport(site.getSiteCode(), entityManager);
         }
-    }//GEN-LAST:event_soaForDeliveryMenuItem5ActionPerformed
+    }//GEN-LAST:event_assembledItemReportMenuItemActionPerformed
 
-    private void soaForDeliveryMenuItem6ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_soaForDeliveryMenuItem6ActionPerformed
+    private void customerBalanceMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_customerBalanceMenuItemActionPerformed
         showMenu(ReceivablesPerCustomer.class, evt);
-    }//GEN-LAST:event_soaForDeliveryMenuItem6ActionPerformed
+    }//GEN-LAST:event_customerBalanceMenuItemActionPerformed
 
-    private void paymentsPayableMenuItem1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_paymentsPayableMenuItem1ActionPerformed
+    private void supplierSoaMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_supplierSoaMenuItemActionPerformed
         showMenu(Swap.class, evt, Swap.FormFunction.Receiving);
-    }//GEN-LAST:event_paymentsPayableMenuItem1ActionPerformed
+    }//GEN-LAST:event_supplierSoaMenuItemActionPerformed
 
-    private void soaForDeliveryMenuItem7ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_soaForDeliveryMenuItem7ActionPerformed
+    private void checkSummaryMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_checkSummaryMenuItemActionPerformed
         JDateChooser startDateField = new JDateChooser();
         JDateChooser endDateField = new JDateChooser();
         startDateField.setDateFormatString("MM/dd/yyyy");
@@ -1491,34 +1491,34 @@ public class MainMDI extends JFrame {
         if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION) && startDateField.getDate() != null) {
             ReportLoader.showCheckSummmaryReport(startDateField.getDate(), endDateField.getDate(), bankCode, entityManager);
         }
-    }//GEN-LAST:event_soaForDeliveryMenuItem7ActionPerformed
+    }//GEN-LAST:event_checkSummaryMenuItemActionPerformed
 
-    private void inventoryAdjustmentMenuItem2ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_inventoryAdjustmentMenuItem2ActionPerformed
+    private void productionRequestMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_productionRequestMenuItemActionPerformed
         showMenu(RequestEntry.class, evt, RequestEntry.FormFunction.PRODUCTION);
-    }//GEN-LAST:event_inventoryAdjustmentMenuItem2ActionPerformed
+    }//GEN-LAST:event_productionRequestMenuItemActionPerformed
 
-    private void soaForDeliveryMenuItem8ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_soaForDeliveryMenuItem8ActionPerformed
+    private void paidUnpaidDrsMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_paidUnpaidDrsMenuItemActionPerformed
         showMenu(Receivables.class, evt);
-    }//GEN-LAST:event_soaForDeliveryMenuItem8ActionPerformed
+    }//GEN-LAST:event_paidUnpaidDrsMenuItemActionPerformed
 
     private void inventoryAdjustmentMenuItem3ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_inventoryAdjustmentMenuItem3ActionPerformed
         showMenu(AdjustmentEntry.class, evt, AdjustmentEntry.FormFunction.StockInParts);
     }//GEN-LAST:event_inventoryAdjustmentMenuItem3ActionPerformed
 
-    private void soaForDeliveryMenuItem9ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_soaForDeliveryMenuItem9ActionPerformed
+    private void drReportsMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_drReportsMenuItemActionPerformed
         showMenu(DeliveryReceipt.class, evt);
-    }//GEN-LAST:event_soaForDeliveryMenuItem9ActionPerformed
+    }//GEN-LAST:event_drReportsMenuItemActionPerformed
 
-    private void deliveryReceiptMenuItem1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_deliveryReceiptMenuItem1ActionPerformed
+    private void salesInvoiceMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_salesInvoiceMenuItemActionPerformed
         showMenu(SalesOrderEntry.class, evt);
-    }//GEN-LAST:event_deliveryReceiptMenuItem1ActionPerformed
+    }//GEN-LAST:event_salesInvoiceMenuItemActionPerformed
 
-    private void returnsMenuItem2ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_returnsMenuItem2ActionPerformed
+    private void agentReportMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_agentReportMenuItemActionPerformed
         showMenu(SalesmanReport.class, evt);
-    }//GEN-LAST:event_returnsMenuItem2ActionPerformed
+    }//GEN-LAST:event_agentReportMenuItemActionPerformed
 
-    private void salesPerItemMenuItem4ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_salesPerItemMenuItem4ActionPerformed
-    }//GEN-LAST:event_salesPerItemMenuItem4ActionPerformed
+    private void costOfGoodsReportMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_costOfGoodsReportMenuItemActionPerformed
+    }//GEN-LAST:event_costOfGoodsReportMenuItemActionPerformed
 
     private void paymentSummaryMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_paymentSummaryMenuItemActionPerformed
         showMenu(Checks_New.class, evt);
@@ -1528,9 +1528,9 @@ public class MainMDI extends JFrame {
         showMenu(RequestEntry.class, evt, RequestEntry.FormFunction.PURCHASE);
     }//GEN-LAST:event_purchaseMenuItem1ActionPerformed
 
-    private void returnMenuItem2ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_returnMenuItem2ActionPerformed
+    private void counterMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_counterMenuItemActionPerformed
         showMenu(CounterEntry.class, evt);
-    }//GEN-LAST:event_returnMenuItem2ActionPerformed
+    }//GEN-LAST:event_counterMenuItemActionPerformed
 
     private void deliveriesMenuItem1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_deliveriesMenuItem1ActionPerformed
         showMenu(Deliveries.class, evt);
@@ -1540,9 +1540,9 @@ public class MainMDI extends JFrame {
         showMenu(DRMonitoring.class, evt);
     }//GEN-LAST:event_drMonitoringActionPerformed
 
-    private void customerMenuItem1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_customerMenuItem1ActionPerformed
+    private void agentMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_agentMenuItemActionPerformed
         showMenu(SalesmanMaster.class, evt);
-    }//GEN-LAST:event_customerMenuItem1ActionPerformed
+    }//GEN-LAST:event_agentMenuItemActionPerformed
 
     private void bankMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_bankMenuItemActionPerformed
         showMenu(BankMaster.class, evt);
@@ -1552,25 +1552,25 @@ public class MainMDI extends JFrame {
         showMenu(DiscountMaster.class, evt);
     }//GEN-LAST:event_discountMenuItemActionPerformed
 
-    private void inventoryAdjustmentMenuItem4ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_inventoryAdjustmentMenuItem4ActionPerformed
+    private void productionReturnMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_productionReturnMenuItemActionPerformed
         showMenu(ProductionReturn.class, evt);
-    }//GEN-LAST:event_inventoryAdjustmentMenuItem4ActionPerformed
+    }//GEN-LAST:event_productionReturnMenuItemActionPerformed
 
-    private void inventoryAdjustmentMenuItem5ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_inventoryAdjustmentMenuItem5ActionPerformed
+    private void salesReturnMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_salesReturnMenuItemActionPerformed
         showMenu(PartsReturn.class, evt);
-    }//GEN-LAST:event_inventoryAdjustmentMenuItem5ActionPerformed
+    }//GEN-LAST:event_salesReturnMenuItemActionPerformed
 
-    private void topRakingItemMenuItem5ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_topRakingItemMenuItem5ActionPerformed
+    private void topRankingPerColorMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_topRankingPerColorMenuItemActionPerformed
         showMenu(ItemRankingPerColor.class, evt);
-    }//GEN-LAST:event_topRakingItemMenuItem5ActionPerformed
+    }//GEN-LAST:event_topRankingPerColorMenuItemActionPerformed
 
-    private void assemblyMenuItem1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_assemblyMenuItem1ActionPerformed
+    private void preAssemblyCheckMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_preAssemblyCheckMenuItemActionPerformed
         showMenu(PreAssemblyCheck.class, evt);
-    }//GEN-LAST:event_assemblyMenuItem1ActionPerformed
+    }//GEN-LAST:event_preAssemblyCheckMenuItemActionPerformed
 
-    private void inventoryAdjustmentMenuItem6ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_inventoryAdjustmentMenuItem6ActionPerformed
+    private void inventoryCountMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_inventoryCountMenuItemActionPerformed
         showMenu(InventoryCountEntry.class, evt);
-    }//GEN-LAST:event_inventoryAdjustmentMenuItem6ActionPerformed
+    }//GEN-LAST:event_inventoryCountMenuItemActionPerformed
 
     private void salesorderMonitoringMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_salesorderMonitoringMenuItemActionPerformed
         showMenu(SalesOrderMonitoring.class, evt);
@@ -1584,9 +1584,9 @@ public class MainMDI extends JFrame {
         showMenu(ReturnItemPerCustomerRanking.class, evt);
     }//GEN-LAST:event_topRakingItemPerCustomerMenuItemActionPerformed
 
-    private void topRakingItemMenuItem6ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_topRakingItemMenuItem6ActionPerformed
+    private void topRankingPerItemMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_topRankingPerItemMenuItemActionPerformed
         showMenu(ItemRankingPerItem.class, evt);
-    }//GEN-LAST:event_topRakingItemMenuItem6ActionPerformed
+    }//GEN-LAST:event_topRankingPerItemMenuItemActionPerformed
 
     public static void main(String args[]) throws InterruptedException, InvocationTargetException {
 

@@ -37,27 +37,27 @@ public class MainMDITest {
 
     private static final String[][] FORMS = {
         {"itemMenuItem", "ItemMaster"}, {"itemGroupMenuItem", "ItemgroupMaster"}, {"unitOfMeasureMenuItem", "UnitofmeasureMaster"},
-        {"supplierMenuItem", "SupplierMaster"}, {"customerMenuItem", "CustomerMaster"}, {"customerMenuItem1", "SalesmanMaster"},
+        {"supplierMenuItem", "SupplierMaster"}, {"customerMenuItem", "CustomerMaster"}, {"agentMenuItem", "SalesmanMaster"},
         {"discountMenuItem", "DiscountMaster"}, {"bankMenuItem", "BankMaster"}, {"userAccountMenuItem", "UserMaster"},
         {"accessGroupMenuItem", "UsergroupMaster"}, {"seriesMenuItem", "SeriesMaster"}, {"transactionTypeMenuItem", "TransactionTypeMaster"},
-        {"companyMenuItem", "SiteMaster"}, {"companyMenuItem1", "AreaMaster"}, {"termsMenuItem", "TermsMaster"},
+        {"siteMenuItem", "SiteMaster"}, {"locationMenuItem", "AreaMaster"}, {"termsMenuItem", "TermsMaster"},
         {"purchaseMenuItem1", "RequestEntry"}, {"purchaseMenuItem", "PurchaseEntry"}, {"receivingTransactionMenuItem", "ReceivingEntry"},
-        {"returnToSupplierMenuItem", "ReceivingReturnEntry"}, {"receivingTransactionMenuItem1", "ExpenseEntry"},
+        {"returnToSupplierMenuItem", "ReceivingReturnEntry"}, {"expenseMenuItem", "ExpenseEntry"},
         {"payableMenuItem", "PaymentEntry"}, {"salesOrderMenuItem", "SalesEntry"}, {"deliveryReceiptMenuItem", "DeliveryReceiptEntry"},
-        {"deliveryReceiptMenuItem1", "SalesOrderEntry"}, {"returnMenuItem1", "ReturnEntry"}, {"returnMenuItem2", "CounterEntry"},
-        {"receivableMenuItem1", "PaymentEntry"}, {"inventoryAdjustmentMenuItem2", "RequestEntry"}, {"inventoryAdjustmentMenuItem1", "CrusherEntry"},
-        {"inventoryAdjustmentMenuItem6", "InventoryCountEntry"}, {"inventoryAdjustmentMenuItem", "AdjustmentEntry"},
-        {"inventoryAdjustmentMenuItem4", "ProductionReturn"}, {"inventoryAdjustmentMenuItem5", "PartsReturn"},
+        {"salesInvoiceMenuItem", "SalesOrderEntry"}, {"returnMenuItem1", "ReturnEntry"}, {"counterMenuItem", "CounterEntry"},
+        {"receivableMenuItem1", "PaymentEntry"}, {"productionRequestMenuItem", "RequestEntry"}, {"crusherMenuItem", "CrusherEntry"},
+        {"inventoryCountMenuItem", "InventoryCountEntry"}, {"inventoryAdjustmentMenuItem", "AdjustmentEntry"},
+        {"productionReturnMenuItem", "ProductionReturn"}, {"salesReturnMenuItem", "PartsReturn"},
         {"topRakingReturnItemMenuItem", "ReturnItemRanking"}, {"topRakingItemPerCustomerMenuItem", "ReturnItemPerCustomerRanking"},
-        {"assemblyMenuItem1", "PreAssemblyCheck"}, {"assemblyMenuItem", "AssemblyEntry"}, {"inventoryAdjustmentMenuItem3", "AdjustmentEntry"},
-        {"returnsMenuItem1", "Swap"}, {"returnsMenuItem2", "SalesmanReport"}, {"receivingMenuItem", "Receiving"},
-        {"paymentsPayableMenuItem1", "Swap"}, {"soaForDeliveryMenuItem4", "SupplierSOAwithPayment"}, {"paymentsPayableMenuItem", "Payable"},
-        {"deliveriesMenuItem", "SalesOrder"}, {"salesorderMonitoringMenuItem", "SalesOrderMonitoring"}, {"deliveriesMenuItem1", "Deliveries"},
-        {"drMonitoring", "DRMonitoring"}, {"soaForDeliveryMenuItem9", "DeliveryReceipt"}, {"returnsMenuItem", "Returns"},
-        {"soaForDeliveryMenuItem", "ItemSales"}, {"soaForDeliveryMenuItem1", "Receivable"}, {"salesPerItemMenuItem2", "Sales"},
-        {"salesPerItemMenuItem3", "Gasoline"}, {"soaForDeliveryMenuItem6", "ReceivablesPerCustomer"}, {"soaForDeliveryMenuItem8", "Receivables"},
-        {"paymentSummaryMenuItem", "Checks_New"}, {"topRakingItemMenuItem6", "ItemRankingPerItem"},
-        {"topRakingItemMenuItem5", "ItemRankingPerColor"}, {"inventoryMenuItem", "Inventory"}};
+        {"preAssemblyCheckMenuItem", "PreAssemblyCheck"}, {"assemblyMenuItem", "AssemblyEntry"}, {"inventoryAdjustmentMenuItem3", "AdjustmentEntry"},
+        {"expenseReportMenuItem", "Swap"}, {"agentReportMenuItem", "SalesmanReport"}, {"receivingMenuItem", "Receiving"},
+        {"supplierSoaMenuItem", "Swap"}, {"supplierSoaWithPaymentMenuItem", "SupplierSOAwithPayment"}, {"paymentsPayableMenuItem", "Payable"},
+        {"orderVsDeliveredMenuItem", "SalesOrder"}, {"salesorderMonitoringMenuItem", "SalesOrderMonitoring"}, {"deliveriesMenuItem1", "Deliveries"},
+        {"drMonitoring", "DRMonitoring"}, {"drReportsMenuItem", "DeliveryReceipt"}, {"returnsMenuItem", "Returns"},
+        {"soaForDeliveryMenuItem", "ItemSales"}, {"soaWithPaymentMenuItem", "Receivable"}, {"monthlySalesSummaryMenuItem", "Sales"},
+        {"regularProfitReportMenuItem", "Gasoline"}, {"customerBalanceMenuItem", "ReceivablesPerCustomer"}, {"paidUnpaidDrsMenuItem", "Receivables"},
+        {"paymentSummaryMenuItem", "Checks_New"}, {"topRankingPerItemMenuItem", "ItemRankingPerItem"},
+        {"topRankingPerColorMenuItem", "ItemRankingPerColor"}, {"inventoryMenuItem", "Inventory"}};
 
     @Test
     public void logsInAndEachMenuItemOpensItsForm() throws Exception {
