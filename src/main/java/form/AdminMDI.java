@@ -124,14 +124,14 @@ public class AdminMDI extends javax.swing.JFrame {
         mastersMenu = new javax.swing.JMenu();
         itemMenuItem = new javax.swing.JMenuItem();
         itemGroupMenuItem = new javax.swing.JMenuItem();
-        brandMenuItem1 = new javax.swing.JMenuItem();
+        partsMenuItem = new javax.swing.JMenuItem();
         brandMenuItem = new javax.swing.JMenuItem();
         systemMenu = new javax.swing.JMenu();
         userAccountMenuItem = new javax.swing.JMenuItem();
         accessGroupMenuItem = new javax.swing.JMenuItem();
         transactionTypeMenuItem = new javax.swing.JMenuItem();
-        companyMenuItem = new javax.swing.JMenuItem();
-        companyMenuItem1 = new javax.swing.JMenuItem();
+        siteMenuItem = new javax.swing.JMenuItem();
+        locationMenuItem = new javax.swing.JMenuItem();
         termsMenuItem = new javax.swing.JMenuItem();
         purchaseTransactionsMenu = new javax.swing.JMenu();
         jMenuItem1 = new javax.swing.JMenuItem();
@@ -254,13 +254,13 @@ public class AdminMDI extends javax.swing.JFrame {
         });
         mastersMenu.add(itemGroupMenuItem);
 
-        brandMenuItem1.setText("Parts");
-        brandMenuItem1.addActionListener(new java.awt.event.ActionListener() {
+        partsMenuItem.setText("Parts");
+        partsMenuItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                brandMenuItem1ActionPerformed(evt);
+                partsMenuItemActionPerformed(evt);
             }
         });
-        mastersMenu.add(brandMenuItem1);
+        mastersMenu.add(partsMenuItem);
 
         brandMenuItem.setText("Machine");
         brandMenuItem.addActionListener(new java.awt.event.ActionListener() {
@@ -296,21 +296,21 @@ public class AdminMDI extends javax.swing.JFrame {
         });
         systemMenu.add(transactionTypeMenuItem);
 
-        companyMenuItem.setText("Site");
-        companyMenuItem.addActionListener(new java.awt.event.ActionListener() {
+        siteMenuItem.setText("Site");
+        siteMenuItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                companyMenuItemActionPerformed(evt);
+                siteMenuItemActionPerformed(evt);
             }
         });
-        systemMenu.add(companyMenuItem);
+        systemMenu.add(siteMenuItem);
 
-        companyMenuItem1.setText("Location");
-        companyMenuItem1.addActionListener(new java.awt.event.ActionListener() {
+        locationMenuItem.setText("Location");
+        locationMenuItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                companyMenuItem1ActionPerformed(evt);
+                locationMenuItemActionPerformed(evt);
             }
         });
-        systemMenu.add(companyMenuItem1);
+        systemMenu.add(locationMenuItem);
 
         termsMenuItem.setText("Terms");
         termsMenuItem.addActionListener(new java.awt.event.ActionListener() {
@@ -560,20 +560,20 @@ public class AdminMDI extends javax.swing.JFrame {
         showMenu(BrandMaster.class, evt);
     }//GEN-LAST:event_brandMenuItemActionPerformed
 
-    private void companyMenuItemActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_companyMenuItemActionPerformed
-    {//GEN-HEADEREND:event_companyMenuItemActionPerformed
+    private void siteMenuItemActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_siteMenuItemActionPerformed
+    {//GEN-HEADEREND:event_siteMenuItemActionPerformed
         showMenu(SiteMaster.class, evt);
-    }//GEN-LAST:event_companyMenuItemActionPerformed
+    }//GEN-LAST:event_siteMenuItemActionPerformed
 
-    private void companyMenuItem1ActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_companyMenuItem1ActionPerformed
-    {//GEN-HEADEREND:event_companyMenuItem1ActionPerformed
+    private void locationMenuItemActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_locationMenuItemActionPerformed
+    {//GEN-HEADEREND:event_locationMenuItemActionPerformed
         showMenu(AreaMaster.class, evt);
-    }//GEN-LAST:event_companyMenuItem1ActionPerformed
+    }//GEN-LAST:event_locationMenuItemActionPerformed
 
-    private void brandMenuItem1ActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_brandMenuItem1ActionPerformed
-    {//GEN-HEADEREND:event_brandMenuItem1ActionPerformed
+    private void partsMenuItemActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_partsMenuItemActionPerformed
+    {//GEN-HEADEREND:event_partsMenuItemActionPerformed
         showMenu(PartMaster.class, evt);
-    }//GEN-LAST:event_brandMenuItem1ActionPerformed
+    }//GEN-LAST:event_partsMenuItemActionPerformed
 
     private void jMenuItem1ActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_jMenuItem1ActionPerformed
     {//GEN-HEADEREND:event_jMenuItem1ActionPerformed
@@ -957,10 +957,10 @@ public class AdminMDI extends javax.swing.JFrame {
     private javax.swing.JMenuItem aboutMenuItem;
     private javax.swing.JMenuItem accessGroupMenuItem;
     private javax.swing.JMenuItem brandMenuItem;
-    private javax.swing.JMenuItem brandMenuItem1;
+    private javax.swing.JMenuItem partsMenuItem;
     private javax.swing.JMenuItem changePasswordMenuItem;
-    private javax.swing.JMenuItem companyMenuItem;
-    private javax.swing.JMenuItem companyMenuItem1;
+    private javax.swing.JMenuItem siteMenuItem;
+    private javax.swing.JMenuItem locationMenuItem;
     private javax.swing.JDesktopPane desktopPane;
     private javax.swing.JMenuItem exitMenuItem;
     private javax.swing.JMenu fileMenu;
