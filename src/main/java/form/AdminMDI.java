@@ -145,7 +145,7 @@ public class AdminMDI extends javax.swing.JFrame {
         WindowsRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
         WindowsClassicRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
         jRadioButtonMenuItem1 = new javax.swing.JRadioButtonMenuItem();
-        graphiteRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
+        noireRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
         textureRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
         mintRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
         helpMenu = new javax.swing.JMenu();
@@ -407,14 +407,14 @@ public class AdminMDI extends javax.swing.JFrame {
         });
         skinsMenu.add(jRadioButtonMenuItem1);
 
-        skinsButtonGroup.add(graphiteRadioButtonMenuItem);
-        graphiteRadioButtonMenuItem.setText("Noire");
-        graphiteRadioButtonMenuItem.addActionListener(new java.awt.event.ActionListener() {
+        skinsButtonGroup.add(noireRadioButtonMenuItem);
+        noireRadioButtonMenuItem.setText("Noire");
+        noireRadioButtonMenuItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 skinChanged(evt);
             }
         });
-        skinsMenu.add(graphiteRadioButtonMenuItem);
+        skinsMenu.add(noireRadioButtonMenuItem);
 
         skinsButtonGroup.add(textureRadioButtonMenuItem);
         textureRadioButtonMenuItem.setText("Texture");
@@ -964,7 +964,7 @@ public class AdminMDI extends javax.swing.JFrame {
     private javax.swing.JDesktopPane desktopPane;
     private javax.swing.JMenuItem exitMenuItem;
     private javax.swing.JMenu fileMenu;
-    private javax.swing.JRadioButtonMenuItem graphiteRadioButtonMenuItem;
+    private javax.swing.JRadioButtonMenuItem noireRadioButtonMenuItem;
     private javax.swing.JMenu helpMenu;
     private javax.swing.JMenuItem itemGroupMenuItem;
     private javax.swing.JMenuItem itemMenuItem;

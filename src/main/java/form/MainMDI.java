@@ -177,7 +177,7 @@ public class MainMDI extends JFrame {
     private EntityManager entityManager;
     private JMenuItem exitMenuItem;
     private JMenu fileMenu;
-    private JRadioButtonMenuItem graphiteRadioButtonMenuItem;
+    private JRadioButtonMenuItem noireRadioButtonMenuItem;
     private JMenu helpMenu;
     private JMenuItem inventoryAdjustmentMenuItem;
     private JMenuItem crusherMenuItem;
@@ -419,7 +419,7 @@ public class MainMDI extends JFrame {
         WindowsRadioButtonMenuItem = new JRadioButtonMenuItem();
         WindowsClassicRadioButtonMenuItem = new JRadioButtonMenuItem();
         jRadioButtonMenuItem1 = new JRadioButtonMenuItem();
-        graphiteRadioButtonMenuItem = new JRadioButtonMenuItem();
+        noireRadioButtonMenuItem = new JRadioButtonMenuItem();
         textureRadioButtonMenuItem = new JRadioButtonMenuItem();
         mintRadioButtonMenuItem = new JRadioButtonMenuItem();
         alwaysOnTopMenuItem = new JCheckBoxMenuItem();
@@ -1158,14 +1158,14 @@ public class MainMDI extends JFrame {
         });
         skinsMenu.add(jRadioButtonMenuItem1);
 
-        skinsButtonGroup.add(graphiteRadioButtonMenuItem);
-        graphiteRadioButtonMenuItem.setText("Noire");
-        graphiteRadioButtonMenuItem.addActionListener(new ActionListener() {
+        skinsButtonGroup.add(noireRadioButtonMenuItem);
+        noireRadioButtonMenuItem.setText("Noire");
+        noireRadioButtonMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 skinChanged(evt);
             }
         });
-        skinsMenu.add(graphiteRadioButtonMenuItem);
+        skinsMenu.add(noireRadioButtonMenuItem);
 
         skinsButtonGroup.add(textureRadioButtonMenuItem);
         textureRadioButtonMenuItem.setText("Texture");
