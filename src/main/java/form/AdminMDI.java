@@ -848,10 +848,9 @@ public class AdminMDI extends javax.swing.JFrame {
     }
 
     private void login() {
-        JTextField user = new JTextField();
-        final JTextField userField = user;
+        JTextField userField = new JTextField();
         JPasswordField password = new JPasswordField();
-        JOptionPane jop = new JOptionPane(new Object[]{new JLabel("Enter User Name: "), user, new JLabel("Enter Password: "), password}, JOptionPane.INFORMATION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+        JOptionPane jop = new JOptionPane(new Object[]{new JLabel("Enter User Name: "), userField, new JLabel("Enter Password: "), password}, JOptionPane.INFORMATION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
         JDialog dialog = jop.createDialog(loginTitle);
         dialog.addComponentListener(new ComponentAdapter() {
 
@@ -868,7 +867,7 @@ public class AdminMDI extends javax.swing.JFrame {
         });
         dialog.setVisible(true);
         if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION)) {
-            User u = (User) entityManager.find(User.class, user.getText());
+            User u = entityManager.find(User.class, userField.getText());
             if (u == null) {
                 JOptionPane.showMessageDialog(this, "Invalid User.");
                 login();
@@ -894,7 +893,6 @@ public class AdminMDI extends javax.swing.JFrame {
 
     private void changePassword() {
         JPasswordField jpf1 = new JPasswordField();
-        final JPasswordField passwordField1 = jpf1;
         JPasswordField jpf2 = new JPasswordField();
         JPasswordField jpf3 = new JPasswordField();
         JOptionPane jop = new JOptionPane(new Object[]{new JLabel("Enter Old Password: "), jpf1, new JLabel("Enter New Password: "), jpf2, new JLabel("Verify New Password: "), jpf3}, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
@@ -907,14 +905,14 @@ public class AdminMDI extends javax.swing.JFrame {
 
                     @Override
                     public void run() {
-                        passwordField1.requestFocusInWindow();
+                        jpf1.requestFocusInWindow();
                     }
                 });
             }
         });
         dialog.setVisible(true);
         if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION)) {
-            User u = (User) entityManager.merge(LoginInfo.getUser());
+            User u = entityManager.merge(LoginInfo.getUser());
             String oldPassword = new String(jpf1.getPassword());
             if (u.getPassword().equals(oldPassword)) {
                 String newPassword1 = new String(jpf2.getPassword());
