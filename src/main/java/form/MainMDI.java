@@ -1856,7 +1856,7 @@ public class MainMDI extends JFrame {
         });
         dialog.setVisible(true);
 
-        if (jop.getValue() != null && jop.getValue().equals(0)) {
+        if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION)) {
             User u = entityManager.find(User.class, userField.getText());
 
             if (u == null) {
@@ -1904,7 +1904,7 @@ public class MainMDI extends JFrame {
         });
         dialog.setVisible(true);
 
-        if (jop.getValue() != null && jop.getValue().equals(0)) {
+        if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION)) {
             User u = entityManager.merge(LoginInfo.getUser());
             String oldPassword = new String(jpf1.getPassword());
             if (u.getPassword().equals(oldPassword)) {
