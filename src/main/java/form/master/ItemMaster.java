@@ -6,8 +6,6 @@ import entity.Item;
 import entity.Itemgroup;
 import entity.Itemitem;
 import entity.Itemsupplier;
-import entity.Purchasing;
-import entity.Receiving;
 import entity.Supplier;
 import entity.Unitofmeasure;
 
@@ -601,13 +599,13 @@ public class ItemMaster extends BaseMaster {
         if(i.getPurchasingList().size() <= 0 && i.getReceivingList().size() <= 0){
             return true;
         }else{
-            String PONo = i.getPurchasingList().size() > 0 ? ((Purchasing)i.getPurchasingList().get(0)).getPurchasingNo().getPurchasingNo()+"-"+((Purchasing)i.getPurchasingList().get(0)).getPurchasingID()  : "";
+            String PONo = i.getPurchasingList().size() > 0 ? i.getPurchasingList().get(0).getPurchasingNo().getPurchasingNo()+"-"+i.getPurchasingList().get(0).getPurchasingID()  : "";
             String RRNo = "";
             
             if(i.getPurchasingList().size() > 0 && i.getReceivingList().size() > 0) {
-                RRNo = " & " + ((Receiving)i.getReceivingList().get(0)).getReceivingNo().getReceivingNo();
+                RRNo = " & " + i.getReceivingList().get(0).getReceivingNo().getReceivingNo();
             } else if(i.getReceivingList().size() > 0) {
-                RRNo = ((Receiving)i.getReceivingList().get(0)).getReceivingNo().getReceivingNo();
+                RRNo = i.getReceivingList().get(0).getReceivingNo().getReceivingNo();
             }
             
             JOptionPane.showMessageDialog(this, "Item is being used in transaction(s): "+PONo+RRNo+"");

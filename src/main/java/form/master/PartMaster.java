@@ -308,7 +308,7 @@ public class PartMaster extends BaseMaster {
 
 		if (null != itemDialog.getPrimaryKeyList()) {
 			for (Object pk: itemDialog.getPrimaryKeyList()) {
-				Item item = (Item) entityManager.find(Item.class, pk);
+				Item item = entityManager.find(Item.class, pk);
 
 				Itempart ip = new Itempart();
 				ip.setPartCode(parts);
@@ -365,7 +365,7 @@ public class PartMaster extends BaseMaster {
 		Parts part = (Parts) fetchEntityFromList();
 
 		if (formState == BaseForm.FormState.ADD) {
-			Parts old = (Parts) entityManager.find(Parts.class, part.getPartCode());
+			Parts old = entityManager.find(Parts.class, part.getPartCode());
 			if (null != old && !old.equals(part)) {
 				JOptionPane.showMessageDialog(null, "Code: " + part.getPartCode() + " already exists.");
 				return false;
