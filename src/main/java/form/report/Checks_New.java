@@ -338,7 +338,7 @@ public class Checks_New extends BaseReport {
         Paymentsummary paymentsummary;
 
         for (int i = 0; i < resultTable.getSelectedRows().length; i++) {
-            paymentsummary = (Paymentsummary) paymentsummaryList.get(resultTable.convertRowIndexToModel(resultTable.getSelectedRows()[i]));
+            paymentsummary = paymentsummaryList.get(resultTable.convertRowIndexToModel(resultTable.getSelectedRows()[i]));
 
             if (paymentsummary.getStatus() == 'N') {
                 entityManager.getTransaction().begin();
@@ -374,7 +374,7 @@ public class Checks_New extends BaseReport {
         HashMap<String, Object> map = new HashMap<String, Object>();
 
         try {
-            map.put("customercode", (Customer) customerCodeField.getEntity() == null ? null : ((Customer) customerCodeField.getEntity()).getCustomerCode());
+            map.put("customercode", customerCodeField.getEntity() == null ? null : ((Customer) customerCodeField.getEntity()).getCustomerCode());
             map.put("paymentfromDate", paymentFromDateField.getDate());
             map.put("paymenttoDate", paymentToDateField.getDate());
             ReportLoader.loadReport("Checks", map, entityManager);
