@@ -43,7 +43,7 @@ import renderer.TransactionStatusRenderer;
 public class Checks_New extends BaseReport {
     
     private JButton approveButton;
-    private JButton approveButton1;
+    private JButton viewTransactionButton;
     private JButton copyButton;
     private lookup.BaseLookup customerCodeField;
     private EntityManager entityManager;
@@ -109,7 +109,7 @@ public class Checks_New extends BaseReport {
         jScrollPane1 = new JScrollPane();
         resultTable = new control.ResultSetTable();
         printButton = new JButton();
-        approveButton1 = new JButton();
+        viewTransactionButton = new JButton();
 
         copyButton.setMnemonic('C');
         copyButton.setText("Copy");
@@ -226,11 +226,11 @@ public class Checks_New extends BaseReport {
             }
         });
 
-        approveButton1.setText("View Transaction");
-        approveButton1.setName("approveButton1"); // NOI18N
-        approveButton1.addActionListener(new ActionListener() {
+        viewTransactionButton.setText("View Transaction");
+        viewTransactionButton.setName("viewTransactionButton"); // NOI18N
+        viewTransactionButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                approveButton1ActionPerformed(evt);
+                viewTransactionButtonActionPerformed(evt);
             }
         });
 
@@ -269,7 +269,7 @@ public class Checks_New extends BaseReport {
                         .addGap(0, 0, Short.MAX_VALUE))
                     .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
                         .addGap(0, 0, Short.MAX_VALUE)
-                        .addComponent(approveButton1)
+                        .addComponent(viewTransactionButton)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(approveButton))))
         );
@@ -308,7 +308,7 @@ public class Checks_New extends BaseReport {
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(approveButton)
-                    .addComponent(approveButton1))
+                    .addComponent(viewTransactionButton))
                 .addContainerGap())
         );
 
@@ -383,7 +383,7 @@ public class Checks_New extends BaseReport {
         }
     }
 
-    private void approveButton1ActionPerformed(ActionEvent evt) {
+    private void viewTransactionButtonActionPerformed(ActionEvent evt) {
         Paymentsummary paymentsummary = (Paymentsummary) fetchEntityFromList();
 
         Paymentsummary ps = entityManager.find(Paymentsummary.class, paymentsummary.getPaymentNo());
