@@ -69,7 +69,7 @@ import panel.EntityContainer;
  */
 public class SalesOrderMonitoring extends BaseReport {
 
-    private JLabel amountLabel;
+    private JLabel averageLabel;
     /**
      * Holds the figure computed by refreshTotal; it and its label stay visible only for the ADMIN
      * group.
@@ -139,7 +139,7 @@ public class SalesOrderMonitoring extends BaseReport {
         // Only an exact, case-sensitive group code of "ADMIN" keeps the delay average visible. The
         // getter chain needs a logged-in user with a group, or it throws NullPointerException.
         if (!LoginInfo.getUser().getGroupCode().getGroupCode().equals("ADMIN")) {
-            amountLabel.setVisible(false);
+            averageLabel.setVisible(false);
             averageField.setVisible(false);
         }
     }
@@ -197,7 +197,7 @@ public class SalesOrderMonitoring extends BaseReport {
         jLabel3 = new JLabel();
         jLabel2 = new JLabel();
         averageField = new JFormattedTextField();
-        amountLabel = new JLabel();
+        averageLabel = new JLabel();
         printButton1 = new JButton();
         searchField = new JTextField();
         jLabel8 = new JLabel();
@@ -278,8 +278,8 @@ public class SalesOrderMonitoring extends BaseReport {
         averageField.setHorizontalAlignment(JTextField.RIGHT);
         averageField.setName("averageField"); // NOI18N
 
-        amountLabel.setText("Delay Average:");
-        amountLabel.setName("amountLabel"); // NOI18N
+        averageLabel.setText("Delay Average:");
+        averageLabel.setName("averageLabel"); // NOI18N
 
         printButton1.setMnemonic('P');
         printButton1.setText("Print");
@@ -336,7 +336,7 @@ public class SalesOrderMonitoring extends BaseReport {
                                 .addComponent(statusField, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE))))
                     .addGroup(Alignment.TRAILING, layout.createSequentialGroup()
                         .addGap(0, 0, Short.MAX_VALUE)
-                        .addComponent(amountLabel)
+                        .addComponent(averageLabel)
                         .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(averageField, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE))
                     .addComponent(jScrollPane1))
@@ -382,7 +382,7 @@ public class SalesOrderMonitoring extends BaseReport {
                 .addPreferredGap(ComponentPlacement.RELATED)
                 .addGroup(layout.createParallelGroup(Alignment.BASELINE)
                     .addComponent(averageField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                    .addComponent(amountLabel))
+                    .addComponent(averageLabel))
                 .addContainerGap())
         );
 
