@@ -114,8 +114,8 @@ public class ItemRankingPerColor extends BaseReport {
         // and 0.25.
         if (resultTable.getRowCount() > 0) {
             for (int i = 0; i < resultTable.getRowCount(); i++) {
-                Double k = (Double) resultTable.getValueAt(i, 4);
-                resultTable.setValueAt(k / amount, i, 5);
+                Double rowAmount = (Double) resultTable.getValueAt(i, 4);
+                resultTable.setValueAt(rowAmount / amount, i, 5);
             }
         }
     }

@@ -125,11 +125,11 @@ public class ReturnItemPerCustomerRanking extends BaseReport {
         //set percentage
         if (resultTable.getRowCount() > 0) {
             for (int i = 0; i < resultTable.getRowCount(); i++) {
-                Double k = (Double) resultTable.getValueAt(i, 3);
+                Double rowAmount = (Double) resultTable.getValueAt(i, 3);
                 // Stores a fraction rather than a percent, for example 250 / 1000 gives 0.25.
                 // Formatting it is left to the PercentageRenderer attached in
                 // loadButtonActionPerformed.
-                resultTable.setValueAt(k / amount, i, 4);
+                resultTable.setValueAt(rowAmount / amount, i, 4);
             }
         }
     }
