@@ -88,11 +88,11 @@ public class Gasoline extends BaseReport {
     }
 
     private void refreshTotal() {
-        double balance = 0d;
+        double profit = 0d;
         for (int i = 0; i < resultTable.getRowCount(); i++) {
-            balance += (Double) resultTable.getValueAt(i, 5);
+            profit += (Double) resultTable.getValueAt(i, 5);
         }
-        profitField.setValue(balance);
+        profitField.setValue(profit);
     }
 
     private void initComponents() {

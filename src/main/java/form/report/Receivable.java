@@ -63,13 +63,13 @@ public class Receivable extends BaseReport {
     }
 
     private void refreshTotal() {
-        double balance = 0d;
+        double paid = 0d;
         for (int i = 0; i < resultTable.getRowCount(); i++) {
             if (resultTable.getValueAt(i, 6) != null) {
-                balance += (Double) resultTable.getValueAt(i, 6);
+                paid += (Double) resultTable.getValueAt(i, 6);
             }
         }
-        paidField.setValue(balance);
+        paidField.setValue(paid);
     }
 
     private void initComponents() {

@@ -65,11 +65,11 @@ public class Sales extends BaseReport {
     }
 
     private void refreshTotal() {
-        double balance = 0d;
+        double amount = 0d;
         for (int i = 0; i < resultTable.getRowCount(); i++) {
-            balance += (Double) resultTable.getValueAt(i, 2);
+            amount += (Double) resultTable.getValueAt(i, 2);
         }
-        amountField.setValue(balance);
+        amountField.setValue(amount);
     }
 
     private void initComponents() {
