@@ -212,8 +212,7 @@ public class ReturnItemPerCustomerRanking extends BaseReport {
 
         // The amount shows exactly two decimals, for example 1234.5 displays as 1,234.50.
         amountField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#,##0.00"))));
-        // 4 is SwingConstants.RIGHT, so the number is right-aligned.
-        amountField.setHorizontalAlignment(4);
+        amountField.setHorizontalAlignment(JTextField.RIGHT);
         amountField.setName("amountField"); // NOI18N
 
         jLabel7.setText("Total Amount:");
@@ -235,7 +234,7 @@ public class ReturnItemPerCustomerRanking extends BaseReport {
         // The quantity shows at most two decimals and drops trailing zeros, for example 1234.5
         // displays as 1,234.5 and 3.0 as 3.
         quantityField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#,##0.##"))));
-        quantityField.setHorizontalAlignment(4);
+        quantityField.setHorizontalAlignment(JTextField.RIGHT);
         quantityField.setName("quantityField"); // NOI18N
 
         jLabel8.setText("Total Quantity:");
