@@ -207,10 +207,10 @@ public class MainMDI extends JFrame {
     private JMenuItem supplierSoaMenuItem;
     private JMenuItem purchaseMenuItem;
     private JMenuItem purchaseMenuItem1;
-    private JMenu purchaseTransactionsMenu;
-    private JMenu purchaseTransactionsMenu1;
-    private JMenu purchaseTransactionsMenu2;
-    private JMenu purchaseTransactionsMenu3;
+    private JMenu transactionsMenu;
+    private JMenu qaMenu;
+    private JMenu assembleMenu;
+    private JMenu returnsMenu;
     private JPanel radioPanel;
     private JMenuItem receivableMenuItem1;
     private JMenuItem receivingMenuItem;
@@ -237,8 +237,8 @@ public class MainMDI extends JFrame {
     private JMenu salesReportMenu7;
     private JMenu salesReportMenu8;
     private JMenu salesTransactionsMenu;
-    private JMenu salesTransactionsMenu1;
-    private JMenu salesTransactionsMenu2;
+    private JMenu supplierTransactionsMenu;
+    private JMenu productionMenu;
     private JMenuItem salesorderMonitoringMenuItem;
     private JMenuItem seriesMenuItem;
     private JMenu settingsMenu;
@@ -346,8 +346,8 @@ public class MainMDI extends JFrame {
         siteMenuItem = new JMenuItem();
         locationMenuItem = new JMenuItem();
         termsMenuItem = new JMenuItem();
-        purchaseTransactionsMenu = new JMenu();
-        salesTransactionsMenu1 = new JMenu();
+        transactionsMenu = new JMenu();
+        supplierTransactionsMenu = new JMenu();
         purchaseMenuItem1 = new JMenuItem();
         purchaseMenuItem = new JMenuItem();
         receivingTransactionMenuItem = new JMenuItem();
@@ -361,18 +361,18 @@ public class MainMDI extends JFrame {
         returnMenuItem1 = new JMenuItem();
         counterMenuItem = new JMenuItem();
         receivableMenuItem1 = new JMenuItem();
-        salesTransactionsMenu2 = new JMenu();
+        productionMenu = new JMenu();
         productionRequestMenuItem = new JMenuItem();
         crusherMenuItem = new JMenuItem();
         inventoryCountMenuItem = new JMenuItem();
         inventoryAdjustmentMenuItem = new JMenuItem();
-        purchaseTransactionsMenu1 = new JMenu();
+        qaMenu = new JMenu();
         productionReturnMenuItem = new JMenuItem();
-        purchaseTransactionsMenu3 = new JMenu();
+        returnsMenu = new JMenu();
         salesReturnMenuItem = new JMenuItem();
         topRakingReturnItemMenuItem = new JMenuItem();
         topRakingItemPerCustomerMenuItem = new JMenuItem();
-        purchaseTransactionsMenu2 = new JMenu();
+        assembleMenu = new JMenu();
         preAssemblyCheckMenuItem = new JMenuItem();
         assemblyMenuItem = new JMenuItem();
         inventoryAdjustmentMenuItem3 = new JMenuItem();
@@ -643,9 +643,9 @@ public class MainMDI extends JFrame {
 
         menuBar.add(mastersMenu);
 
-        purchaseTransactionsMenu.setText("Transactions");
+        transactionsMenu.setText("Transactions");
 
-        salesTransactionsMenu1.setText("Supplier Transaction");
+        supplierTransactionsMenu.setText("Supplier Transaction");
 
         purchaseMenuItem1.setText("Purchase Request");
         purchaseMenuItem1.addActionListener(new ActionListener() {
@@ -653,7 +653,7 @@ public class MainMDI extends JFrame {
                 purchaseMenuItem1ActionPerformed(evt);
             }
         });
-        salesTransactionsMenu1.add(purchaseMenuItem1);
+        supplierTransactionsMenu.add(purchaseMenuItem1);
 
         purchaseMenuItem.setText("Purchase");
         purchaseMenuItem.addActionListener(new ActionListener() {
@@ -661,7 +661,7 @@ public class MainMDI extends JFrame {
                 purchaseMenuItemActionPerformed(evt);
             }
         });
-        salesTransactionsMenu1.add(purchaseMenuItem);
+        supplierTransactionsMenu.add(purchaseMenuItem);
 
         receivingTransactionMenuItem.setText("Receiving");
         receivingTransactionMenuItem.addActionListener(new ActionListener() {
@@ -669,7 +669,7 @@ public class MainMDI extends JFrame {
                 receivingTransactionMenuItemActionPerformed(evt);
             }
         });
-        salesTransactionsMenu1.add(receivingTransactionMenuItem);
+        supplierTransactionsMenu.add(receivingTransactionMenuItem);
 
         returnToSupplierMenuItem.setText("Return to Supplier");
         returnToSupplierMenuItem.addActionListener(new ActionListener() {
@@ -677,7 +677,7 @@ public class MainMDI extends JFrame {
                 returnToSupplierMenuItemActionPerformed(evt);
             }
         });
-        salesTransactionsMenu1.add(returnToSupplierMenuItem);
+        supplierTransactionsMenu.add(returnToSupplierMenuItem);
 
         expenseMenuItem.setText("Expense");
         expenseMenuItem.addActionListener(new ActionListener() {
@@ -685,7 +685,7 @@ public class MainMDI extends JFrame {
                 expenseMenuItemActionPerformed(evt);
             }
         });
-        salesTransactionsMenu1.add(expenseMenuItem);
+        supplierTransactionsMenu.add(expenseMenuItem);
 
         payableMenuItem.setText("Payable");
         payableMenuItem.addActionListener(new ActionListener() {
@@ -693,9 +693,9 @@ public class MainMDI extends JFrame {
                 payableMenuItemActionPerformed(evt);
             }
         });
-        salesTransactionsMenu1.add(payableMenuItem);
+        supplierTransactionsMenu.add(payableMenuItem);
 
-        purchaseTransactionsMenu.add(salesTransactionsMenu1);
+        transactionsMenu.add(supplierTransactionsMenu);
 
         salesTransactionsMenu.setText("Customer Transaction");
 
@@ -747,9 +747,9 @@ public class MainMDI extends JFrame {
         });
         salesTransactionsMenu.add(receivableMenuItem1);
 
-        purchaseTransactionsMenu.add(salesTransactionsMenu);
+        transactionsMenu.add(salesTransactionsMenu);
 
-        salesTransactionsMenu2.setText("Production");
+        productionMenu.setText("Production");
 
         productionRequestMenuItem.setText("Request");
         productionRequestMenuItem.addActionListener(new ActionListener() {
@@ -757,7 +757,7 @@ public class MainMDI extends JFrame {
                 productionRequestMenuItemActionPerformed(evt);
             }
         });
-        salesTransactionsMenu2.add(productionRequestMenuItem);
+        productionMenu.add(productionRequestMenuItem);
 
         crusherMenuItem.setText("Crusher");
         crusherMenuItem.addActionListener(new ActionListener() {
@@ -765,7 +765,7 @@ public class MainMDI extends JFrame {
                 crusherMenuItemActionPerformed(evt);
             }
         });
-        salesTransactionsMenu2.add(crusherMenuItem);
+        productionMenu.add(crusherMenuItem);
 
         inventoryCountMenuItem.setText("Inventory Count");
         inventoryCountMenuItem.addActionListener(new ActionListener() {
@@ -773,7 +773,7 @@ public class MainMDI extends JFrame {
                 inventoryCountMenuItemActionPerformed(evt);
             }
         });
-        salesTransactionsMenu2.add(inventoryCountMenuItem);
+        productionMenu.add(inventoryCountMenuItem);
 
         inventoryAdjustmentMenuItem.setText("Inventory Adjustment");
         inventoryAdjustmentMenuItem.addActionListener(new ActionListener() {
@@ -781,13 +781,13 @@ public class MainMDI extends JFrame {
                 inventoryAdjustmentMenuItemActionPerformed(evt);
             }
         });
-        salesTransactionsMenu2.add(inventoryAdjustmentMenuItem);
+        productionMenu.add(inventoryAdjustmentMenuItem);
 
-        purchaseTransactionsMenu.add(salesTransactionsMenu2);
+        transactionsMenu.add(productionMenu);
 
-        menuBar.add(purchaseTransactionsMenu);
+        menuBar.add(transactionsMenu);
 
-        purchaseTransactionsMenu1.setText("QA");
+        qaMenu.setText("QA");
 
         productionReturnMenuItem.setText("Production Return");
         productionReturnMenuItem.addActionListener(new ActionListener() {
@@ -795,9 +795,9 @@ public class MainMDI extends JFrame {
                 productionReturnMenuItemActionPerformed(evt);
             }
         });
-        purchaseTransactionsMenu1.add(productionReturnMenuItem);
+        qaMenu.add(productionReturnMenuItem);
 
-        purchaseTransactionsMenu3.setText("Returns");
+        returnsMenu.setText("Returns");
 
         salesReturnMenuItem.setText("Sales Return");
         salesReturnMenuItem.addActionListener(new ActionListener() {
@@ -805,7 +805,7 @@ public class MainMDI extends JFrame {
                 salesReturnMenuItemActionPerformed(evt);
             }
         });
-        purchaseTransactionsMenu3.add(salesReturnMenuItem);
+        returnsMenu.add(salesReturnMenuItem);
 
         topRakingReturnItemMenuItem.setText("Top Ranking Return Items");
         topRakingReturnItemMenuItem.addActionListener(new ActionListener() {
@@ -813,7 +813,7 @@ public class MainMDI extends JFrame {
                 topRakingReturnItemMenuItemActionPerformed(evt);
             }
         });
-        purchaseTransactionsMenu3.add(topRakingReturnItemMenuItem);
+        returnsMenu.add(topRakingReturnItemMenuItem);
 
         topRakingItemPerCustomerMenuItem.setText("Top Ranking Returns By Customer");
         topRakingItemPerCustomerMenuItem.addActionListener(new ActionListener() {
@@ -821,11 +821,11 @@ public class MainMDI extends JFrame {
                 topRakingItemPerCustomerMenuItemActionPerformed(evt);
             }
         });
-        purchaseTransactionsMenu3.add(topRakingItemPerCustomerMenuItem);
+        returnsMenu.add(topRakingItemPerCustomerMenuItem);
 
-        purchaseTransactionsMenu1.add(purchaseTransactionsMenu3);
+        qaMenu.add(returnsMenu);
 
-        purchaseTransactionsMenu2.setText("Assemble");
+        assembleMenu.setText("Assemble");
 
         preAssemblyCheckMenuItem.setText("Pre-Assembly Stock Check");
         preAssemblyCheckMenuItem.addActionListener(new ActionListener() {
@@ -833,7 +833,7 @@ public class MainMDI extends JFrame {
                 preAssemblyCheckMenuItemActionPerformed(evt);
             }
         });
-        purchaseTransactionsMenu2.add(preAssemblyCheckMenuItem);
+        assembleMenu.add(preAssemblyCheckMenuItem);
 
         assemblyMenuItem.setText("Assembly");
         assemblyMenuItem.addActionListener(new ActionListener() {
@@ -841,7 +841,7 @@ public class MainMDI extends JFrame {
                 assemblyMenuItemActionPerformed(evt);
             }
         });
-        purchaseTransactionsMenu2.add(assemblyMenuItem);
+        assembleMenu.add(assemblyMenuItem);
 
         inventoryAdjustmentMenuItem3.setText("Stock in Parts");
         inventoryAdjustmentMenuItem3.addActionListener(new ActionListener() {
@@ -849,11 +849,11 @@ public class MainMDI extends JFrame {
                 inventoryAdjustmentMenuItem3ActionPerformed(evt);
             }
         });
-        purchaseTransactionsMenu2.add(inventoryAdjustmentMenuItem3);
+        assembleMenu.add(inventoryAdjustmentMenuItem3);
 
-        purchaseTransactionsMenu1.add(purchaseTransactionsMenu2);
+        qaMenu.add(assembleMenu);
 
-        menuBar.add(purchaseTransactionsMenu1);
+        menuBar.add(qaMenu);
 
         reportsMenu.setText("Reports");
 
