@@ -133,9 +133,9 @@ public class AdminMDI extends javax.swing.JFrame {
         siteMenuItem = new javax.swing.JMenuItem();
         locationMenuItem = new javax.swing.JMenuItem();
         termsMenuItem = new javax.swing.JMenuItem();
-        purchaseTransactionsMenu = new javax.swing.JMenu();
+        transactionsMenu = new javax.swing.JMenu();
         jMenuItem1 = new javax.swing.JMenuItem();
-        purchaseTransactionsMenu1 = new javax.swing.JMenu();
+        reportsMenu = new javax.swing.JMenu();
         jMenuItem2 = new javax.swing.JMenuItem();
         settingsMenu = new javax.swing.JMenu();
         skinsMenu = new javax.swing.JMenu();
@@ -324,7 +324,7 @@ public class AdminMDI extends javax.swing.JFrame {
 
         menuBar.add(mastersMenu);
 
-        purchaseTransactionsMenu.setText("Transactions");
+        transactionsMenu.setText("Transactions");
 
         jMenuItem1.setText("Costing");
         jMenuItem1.addActionListener(new java.awt.event.ActionListener() {
@@ -332,11 +332,11 @@ public class AdminMDI extends javax.swing.JFrame {
                 jMenuItem1ActionPerformed(evt);
             }
         });
-        purchaseTransactionsMenu.add(jMenuItem1);
+        transactionsMenu.add(jMenuItem1);
 
-        menuBar.add(purchaseTransactionsMenu);
+        menuBar.add(transactionsMenu);
 
-        purchaseTransactionsMenu1.setText("Reports");
+        reportsMenu.setText("Reports");
 
         jMenuItem2.setText("Item");
         jMenuItem2.addActionListener(new java.awt.event.ActionListener() {
@@ -344,9 +344,9 @@ public class AdminMDI extends javax.swing.JFrame {
                 jMenuItem2ActionPerformed(evt);
             }
         });
-        purchaseTransactionsMenu1.add(jMenuItem2);
+        reportsMenu.add(jMenuItem2);
 
-        menuBar.add(purchaseTransactionsMenu1);
+        menuBar.add(reportsMenu);
 
         settingsMenu.setText("Settings");
 
@@ -977,8 +977,8 @@ public class AdminMDI extends javax.swing.JFrame {
     private javax.swing.JRadioButtonMenuItem metalRadioButtonMenuItem;
     private javax.swing.JRadioButtonMenuItem mintRadioButtonMenuItem;
     private javax.swing.JRadioButtonMenuItem nimbusRadioButtonMenuItem;
-    private javax.swing.JMenu purchaseTransactionsMenu;
-    private javax.swing.JMenu purchaseTransactionsMenu1;
+    private javax.swing.JMenu transactionsMenu;
+    private javax.swing.JMenu reportsMenu;
     private javax.swing.JPanel radioPanel;
     private javax.swing.JMenu settingsMenu;
     private javax.swing.JMenu skinsMenu;
