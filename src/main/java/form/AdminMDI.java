@@ -697,8 +697,8 @@ public class AdminMDI extends javax.swing.JFrame {
     //BEGIN MENU SHORTCUT
 
     private void loadShortcuts() {
-        Integer i, j, k, b;
-        i = j = k = b = 1;
+        Integer count4, count3, count2, count1;
+        count4 = count3 = count2 = count1 = 1;
         Component[] level1 = menuBar.getComponents();
         for (int l = 0; l < level1.length; l++) {
             if (level1[l] instanceof JMenu) {
@@ -711,37 +711,37 @@ public class AdminMDI extends javax.swing.JFrame {
                                 Component[] level4 = ((JMenu) level3[n]).getMenuComponents();
                                 for (int o = 0; o < level4.length; o++) {
                                     if (level4[o] instanceof JMenuItem || level4[o] instanceof JMenu) {
-                                        ((JMenuItem) level4[o]).setText("[" + i + "] " + ((JMenuItem) level4[o]).getText());
-                                        ((JMenuItem) level4[o]).setMnemonic(i.toString().charAt(0));
+                                        ((JMenuItem) level4[o]).setText("[" + count4 + "] " + ((JMenuItem) level4[o]).getText());
+                                        ((JMenuItem) level4[o]).setMnemonic(count4.toString().charAt(0));
                                         menuItems.add((JMenuItem) level4[o]);
-                                        i++;
+                                        count4++;
                                     }
                                 }
-                                i = 1;
+                                count4 = 1;
                             }
                             if (level3[n] instanceof JMenuItem || level3[n] instanceof JMenu) {
-                                ((JMenuItem) level3[n]).setText("[" + j + "] " + ((JMenuItem) level3[n]).getText());
-                                ((JMenuItem) level3[n]).setMnemonic(j.toString().charAt(0));
+                                ((JMenuItem) level3[n]).setText("[" + count3 + "] " + ((JMenuItem) level3[n]).getText());
+                                ((JMenuItem) level3[n]).setMnemonic(count3.toString().charAt(0));
                                 menuItems.add((JMenuItem) level3[n]);
-                                j++;
+                                count3++;
                             }
                         }
-                        j = 1;
+                        count3 = 1;
                     }
                     if (level2[m] instanceof JMenuItem || level2[m] instanceof JMenu) {
-                        ((JMenuItem) level2[m]).setText("[" + k + "] " + ((JMenuItem) level2[m]).getText());
-                        ((JMenuItem) level2[m]).setMnemonic(k.toString().charAt(0));
+                        ((JMenuItem) level2[m]).setText("[" + count2 + "] " + ((JMenuItem) level2[m]).getText());
+                        ((JMenuItem) level2[m]).setMnemonic(count2.toString().charAt(0));
                         menuItems.add((JMenuItem) level2[m]);
-                        k++;
+                        count2++;
                     }
                 }
-                k = 1;
+                count2 = 1;
             }
             if (level1[l] instanceof JMenuItem || level1[l] instanceof JMenu) {
-                ((JMenuItem) level1[l]).setText("[" + b + "] " + ((JMenuItem) level1[l]).getText());
-                ((JMenuItem) level1[l]).setMnemonic(b.toString().charAt(0));
+                ((JMenuItem) level1[l]).setText("[" + count1 + "] " + ((JMenuItem) level1[l]).getText());
+                ((JMenuItem) level1[l]).setMnemonic(count1.toString().charAt(0));
                 menuItems.add((JMenuItem) level1[l]);
-                b++;
+                count1++;
             }
         }
     }
