@@ -229,12 +229,12 @@ public class MainMDI extends JFrame {
     private JMenuItem regularProfitReportMenuItem;
     private JMenuItem costOfGoodsReportMenuItem;
     private JMenu salesReportMenu1;
-    private JMenu salesReportMenu2;
-    private JMenu salesReportMenu3;
+    private JMenu supplierReportMenu;
+    private JMenu inventoryReportMenu;
     private JMenu salesReportMenu4;
     private JMenu salesReportMenu5;
     private JMenu salesReportMenu6;
-    private JMenu salesReportMenu7;
+    private JMenu supplierSoaMenu;
     private JMenu salesReportMenu8;
     private JMenu salesTransactionsMenu;
     private JMenu supplierTransactionsMenu;
@@ -379,9 +379,9 @@ public class MainMDI extends JFrame {
         reportsMenu = new JMenu();
         expenseReportMenuItem = new JMenuItem();
         agentReportMenuItem = new JMenuItem();
-        salesReportMenu2 = new JMenu();
+        supplierReportMenu = new JMenu();
         receivingMenuItem = new JMenuItem();
-        salesReportMenu7 = new JMenu();
+        supplierSoaMenu = new JMenu();
         supplierSoaMenuItem = new JMenuItem();
         supplierSoaWithPaymentMenuItem = new JMenuItem();
         paymentsPayableMenuItem = new JMenuItem();
@@ -408,7 +408,7 @@ public class MainMDI extends JFrame {
         salesReportMenu8 = new JMenu();
         topRankingPerItemMenuItem = new JMenuItem();
         topRankingPerColorMenuItem = new JMenuItem();
-        salesReportMenu3 = new JMenu();
+        inventoryReportMenu = new JMenu();
         inventoryMenuItem = new JMenuItem();
         assembledItemReportMenuItem = new JMenuItem();
         settingsMenu = new JMenu();
@@ -873,7 +873,7 @@ public class MainMDI extends JFrame {
         });
         reportsMenu.add(agentReportMenuItem);
 
-        salesReportMenu2.setText("Supplier");
+        supplierReportMenu.setText("Supplier");
 
         receivingMenuItem.setText("Receiving Report");
         receivingMenuItem.addActionListener(new ActionListener() {
@@ -881,9 +881,9 @@ public class MainMDI extends JFrame {
                 receivingMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu2.add(receivingMenuItem);
+        supplierReportMenu.add(receivingMenuItem);
 
-        salesReportMenu7.setText("SOA");
+        supplierSoaMenu.setText("SOA");
 
         supplierSoaMenuItem.setText("SOA");
         supplierSoaMenuItem.addActionListener(new ActionListener() {
@@ -891,7 +891,7 @@ public class MainMDI extends JFrame {
                 supplierSoaMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu7.add(supplierSoaMenuItem);
+        supplierSoaMenu.add(supplierSoaMenuItem);
 
         supplierSoaWithPaymentMenuItem.setText("SOA with Payment");
         supplierSoaWithPaymentMenuItem.addActionListener(new ActionListener() {
@@ -899,9 +899,9 @@ public class MainMDI extends JFrame {
                 supplierSoaWithPaymentMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu7.add(supplierSoaWithPaymentMenuItem);
+        supplierSoaMenu.add(supplierSoaWithPaymentMenuItem);
 
-        salesReportMenu2.add(salesReportMenu7);
+        supplierReportMenu.add(supplierSoaMenu);
 
         paymentsPayableMenuItem.setText("Payable");
         paymentsPayableMenuItem.addActionListener(new ActionListener() {
@@ -909,7 +909,7 @@ public class MainMDI extends JFrame {
                 paymentsPayableMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu2.add(paymentsPayableMenuItem);
+        supplierReportMenu.add(paymentsPayableMenuItem);
 
         checkSummaryMenuItem.setText("Check Summary");
         checkSummaryMenuItem.addActionListener(new ActionListener() {
@@ -917,9 +917,9 @@ public class MainMDI extends JFrame {
                 checkSummaryMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu2.add(checkSummaryMenuItem);
+        supplierReportMenu.add(checkSummaryMenuItem);
 
-        reportsMenu.add(salesReportMenu2);
+        reportsMenu.add(supplierReportMenu);
 
         salesReportMenu1.setText("Sales");
 
@@ -1077,7 +1077,7 @@ public class MainMDI extends JFrame {
 
         reportsMenu.add(salesReportMenu8);
 
-        salesReportMenu3.setText("Inventory");
+        inventoryReportMenu.setText("Inventory");
 
         inventoryMenuItem.setText("Inventory");
         inventoryMenuItem.addActionListener(new ActionListener() {
@@ -1085,7 +1085,7 @@ public class MainMDI extends JFrame {
                 inventoryMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu3.add(inventoryMenuItem);
+        inventoryReportMenu.add(inventoryMenuItem);
 
         assembledItemReportMenuItem.setText("Assembled Item Report");
         assembledItemReportMenuItem.addActionListener(new ActionListener() {
@@ -1093,9 +1093,9 @@ public class MainMDI extends JFrame {
                 assembledItemReportMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu3.add(assembledItemReportMenuItem);
+        inventoryReportMenu.add(assembledItemReportMenuItem);
 
-        reportsMenu.add(salesReportMenu3);
+        reportsMenu.add(inventoryReportMenu);
 
         menuBar.add(reportsMenu);
 
