@@ -124,18 +124,18 @@ public class AdminMDI extends javax.swing.JFrame {
         mastersMenu = new javax.swing.JMenu();
         itemMenuItem = new javax.swing.JMenuItem();
         itemGroupMenuItem = new javax.swing.JMenuItem();
-        brandMenuItem1 = new javax.swing.JMenuItem();
+        partsMenuItem = new javax.swing.JMenuItem();
         brandMenuItem = new javax.swing.JMenuItem();
         systemMenu = new javax.swing.JMenu();
         userAccountMenuItem = new javax.swing.JMenuItem();
         accessGroupMenuItem = new javax.swing.JMenuItem();
         transactionTypeMenuItem = new javax.swing.JMenuItem();
-        companyMenuItem = new javax.swing.JMenuItem();
-        companyMenuItem1 = new javax.swing.JMenuItem();
+        siteMenuItem = new javax.swing.JMenuItem();
+        locationMenuItem = new javax.swing.JMenuItem();
         termsMenuItem = new javax.swing.JMenuItem();
-        purchaseTransactionsMenu = new javax.swing.JMenu();
+        transactionsMenu = new javax.swing.JMenu();
         jMenuItem1 = new javax.swing.JMenuItem();
-        purchaseTransactionsMenu1 = new javax.swing.JMenu();
+        reportsMenu = new javax.swing.JMenu();
         jMenuItem2 = new javax.swing.JMenuItem();
         settingsMenu = new javax.swing.JMenu();
         skinsMenu = new javax.swing.JMenu();
@@ -145,7 +145,7 @@ public class AdminMDI extends javax.swing.JFrame {
         WindowsRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
         WindowsClassicRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
         jRadioButtonMenuItem1 = new javax.swing.JRadioButtonMenuItem();
-        graphiteRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
+        noireRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
         textureRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
         mintRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
         helpMenu = new javax.swing.JMenu();
@@ -254,13 +254,13 @@ public class AdminMDI extends javax.swing.JFrame {
         });
         mastersMenu.add(itemGroupMenuItem);
 
-        brandMenuItem1.setText("Parts");
-        brandMenuItem1.addActionListener(new java.awt.event.ActionListener() {
+        partsMenuItem.setText("Parts");
+        partsMenuItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                brandMenuItem1ActionPerformed(evt);
+                partsMenuItemActionPerformed(evt);
             }
         });
-        mastersMenu.add(brandMenuItem1);
+        mastersMenu.add(partsMenuItem);
 
         brandMenuItem.setText("Machine");
         brandMenuItem.addActionListener(new java.awt.event.ActionListener() {
@@ -296,21 +296,21 @@ public class AdminMDI extends javax.swing.JFrame {
         });
         systemMenu.add(transactionTypeMenuItem);
 
-        companyMenuItem.setText("Site");
-        companyMenuItem.addActionListener(new java.awt.event.ActionListener() {
+        siteMenuItem.setText("Site");
+        siteMenuItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                companyMenuItemActionPerformed(evt);
+                siteMenuItemActionPerformed(evt);
             }
         });
-        systemMenu.add(companyMenuItem);
+        systemMenu.add(siteMenuItem);
 
-        companyMenuItem1.setText("Location");
-        companyMenuItem1.addActionListener(new java.awt.event.ActionListener() {
+        locationMenuItem.setText("Location");
+        locationMenuItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                companyMenuItem1ActionPerformed(evt);
+                locationMenuItemActionPerformed(evt);
             }
         });
-        systemMenu.add(companyMenuItem1);
+        systemMenu.add(locationMenuItem);
 
         termsMenuItem.setText("Terms");
         termsMenuItem.addActionListener(new java.awt.event.ActionListener() {
@@ -324,7 +324,7 @@ public class AdminMDI extends javax.swing.JFrame {
 
         menuBar.add(mastersMenu);
 
-        purchaseTransactionsMenu.setText("Transactions");
+        transactionsMenu.setText("Transactions");
 
         jMenuItem1.setText("Costing");
         jMenuItem1.addActionListener(new java.awt.event.ActionListener() {
@@ -332,11 +332,11 @@ public class AdminMDI extends javax.swing.JFrame {
                 jMenuItem1ActionPerformed(evt);
             }
         });
-        purchaseTransactionsMenu.add(jMenuItem1);
+        transactionsMenu.add(jMenuItem1);
 
-        menuBar.add(purchaseTransactionsMenu);
+        menuBar.add(transactionsMenu);
 
-        purchaseTransactionsMenu1.setText("Reports");
+        reportsMenu.setText("Reports");
 
         jMenuItem2.setText("Item");
         jMenuItem2.addActionListener(new java.awt.event.ActionListener() {
@@ -344,9 +344,9 @@ public class AdminMDI extends javax.swing.JFrame {
                 jMenuItem2ActionPerformed(evt);
             }
         });
-        purchaseTransactionsMenu1.add(jMenuItem2);
+        reportsMenu.add(jMenuItem2);
 
-        menuBar.add(purchaseTransactionsMenu1);
+        menuBar.add(reportsMenu);
 
         settingsMenu.setText("Settings");
 
@@ -407,14 +407,14 @@ public class AdminMDI extends javax.swing.JFrame {
         });
         skinsMenu.add(jRadioButtonMenuItem1);
 
-        skinsButtonGroup.add(graphiteRadioButtonMenuItem);
-        graphiteRadioButtonMenuItem.setText("Noire");
-        graphiteRadioButtonMenuItem.addActionListener(new java.awt.event.ActionListener() {
+        skinsButtonGroup.add(noireRadioButtonMenuItem);
+        noireRadioButtonMenuItem.setText("Noire");
+        noireRadioButtonMenuItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 skinChanged(evt);
             }
         });
-        skinsMenu.add(graphiteRadioButtonMenuItem);
+        skinsMenu.add(noireRadioButtonMenuItem);
 
         skinsButtonGroup.add(textureRadioButtonMenuItem);
         textureRadioButtonMenuItem.setText("Texture");
@@ -560,20 +560,20 @@ public class AdminMDI extends javax.swing.JFrame {
         showMenu(BrandMaster.class, evt);
     }//GEN-LAST:event_brandMenuItemActionPerformed
 
-    private void companyMenuItemActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_companyMenuItemActionPerformed
-    {//GEN-HEADEREND:event_companyMenuItemActionPerformed
+    private void siteMenuItemActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_siteMenuItemActionPerformed
+    {//GEN-HEADEREND:event_siteMenuItemActionPerformed
         showMenu(SiteMaster.class, evt);
-    }//GEN-LAST:event_companyMenuItemActionPerformed
+    }//GEN-LAST:event_siteMenuItemActionPerformed
 
-    private void companyMenuItem1ActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_companyMenuItem1ActionPerformed
-    {//GEN-HEADEREND:event_companyMenuItem1ActionPerformed
+    private void locationMenuItemActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_locationMenuItemActionPerformed
+    {//GEN-HEADEREND:event_locationMenuItemActionPerformed
         showMenu(AreaMaster.class, evt);
-    }//GEN-LAST:event_companyMenuItem1ActionPerformed
+    }//GEN-LAST:event_locationMenuItemActionPerformed
 
-    private void brandMenuItem1ActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_brandMenuItem1ActionPerformed
-    {//GEN-HEADEREND:event_brandMenuItem1ActionPerformed
+    private void partsMenuItemActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_partsMenuItemActionPerformed
+    {//GEN-HEADEREND:event_partsMenuItemActionPerformed
         showMenu(PartMaster.class, evt);
-    }//GEN-LAST:event_brandMenuItem1ActionPerformed
+    }//GEN-LAST:event_partsMenuItemActionPerformed
 
     private void jMenuItem1ActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_jMenuItem1ActionPerformed
     {//GEN-HEADEREND:event_jMenuItem1ActionPerformed
@@ -697,8 +697,8 @@ public class AdminMDI extends javax.swing.JFrame {
     //BEGIN MENU SHORTCUT
 
     private void loadShortcuts() {
-        Integer i, j, k, b;
-        i = j = k = b = 1;
+        Integer count4, count3, count2, count1;
+        count4 = count3 = count2 = count1 = 1;
         Component[] level1 = menuBar.getComponents();
         for (int l = 0; l < level1.length; l++) {
             if (level1[l] instanceof JMenu) {
@@ -711,37 +711,37 @@ public class AdminMDI extends javax.swing.JFrame {
                                 Component[] level4 = ((JMenu) level3[n]).getMenuComponents();
                                 for (int o = 0; o < level4.length; o++) {
                                     if (level4[o] instanceof JMenuItem || level4[o] instanceof JMenu) {
-                                        ((JMenuItem) level4[o]).setText("[" + i + "] " + ((JMenuItem) level4[o]).getText());
-                                        ((JMenuItem) level4[o]).setMnemonic(i.toString().charAt(0));
+                                        ((JMenuItem) level4[o]).setText("[" + count4 + "] " + ((JMenuItem) level4[o]).getText());
+                                        ((JMenuItem) level4[o]).setMnemonic(count4.toString().charAt(0));
                                         menuItems.add((JMenuItem) level4[o]);
-                                        i++;
+                                        count4++;
                                     }
                                 }
-                                i = 1;
+                                count4 = 1;
                             }
                             if (level3[n] instanceof JMenuItem || level3[n] instanceof JMenu) {
-                                ((JMenuItem) level3[n]).setText("[" + j + "] " + ((JMenuItem) level3[n]).getText());
-                                ((JMenuItem) level3[n]).setMnemonic(j.toString().charAt(0));
+                                ((JMenuItem) level3[n]).setText("[" + count3 + "] " + ((JMenuItem) level3[n]).getText());
+                                ((JMenuItem) level3[n]).setMnemonic(count3.toString().charAt(0));
                                 menuItems.add((JMenuItem) level3[n]);
-                                j++;
+                                count3++;
                             }
                         }
-                        j = 1;
+                        count3 = 1;
                     }
                     if (level2[m] instanceof JMenuItem || level2[m] instanceof JMenu) {
-                        ((JMenuItem) level2[m]).setText("[" + k + "] " + ((JMenuItem) level2[m]).getText());
-                        ((JMenuItem) level2[m]).setMnemonic(k.toString().charAt(0));
+                        ((JMenuItem) level2[m]).setText("[" + count2 + "] " + ((JMenuItem) level2[m]).getText());
+                        ((JMenuItem) level2[m]).setMnemonic(count2.toString().charAt(0));
                         menuItems.add((JMenuItem) level2[m]);
-                        k++;
+                        count2++;
                     }
                 }
-                k = 1;
+                count2 = 1;
             }
             if (level1[l] instanceof JMenuItem || level1[l] instanceof JMenu) {
-                ((JMenuItem) level1[l]).setText("[" + b + "] " + ((JMenuItem) level1[l]).getText());
-                ((JMenuItem) level1[l]).setMnemonic(b.toString().charAt(0));
+                ((JMenuItem) level1[l]).setText("[" + count1 + "] " + ((JMenuItem) level1[l]).getText());
+                ((JMenuItem) level1[l]).setMnemonic(count1.toString().charAt(0));
                 menuItems.add((JMenuItem) level1[l]);
-                b++;
+                count1++;
             }
         }
     }
@@ -848,10 +848,9 @@ public class AdminMDI extends javax.swing.JFrame {
     }
 
     private void login() {
-        JTextField user = new JTextField();
-        final JTextField userField = user;
+        JTextField userField = new JTextField();
         JPasswordField password = new JPasswordField();
-        JOptionPane jop = new JOptionPane(new Object[]{new JLabel("Enter User Name: "), user, new JLabel("Enter Password: "), password}, JOptionPane.INFORMATION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+        JOptionPane jop = new JOptionPane(new Object[]{new JLabel("Enter User Name: "), userField, new JLabel("Enter Password: "), password}, JOptionPane.INFORMATION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
         JDialog dialog = jop.createDialog(loginTitle);
         dialog.addComponentListener(new ComponentAdapter() {
 
@@ -868,7 +867,7 @@ public class AdminMDI extends javax.swing.JFrame {
         });
         dialog.setVisible(true);
         if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION)) {
-            User u = (User) entityManager.find(User.class, user.getText());
+            User u = entityManager.find(User.class, userField.getText());
             if (u == null) {
                 JOptionPane.showMessageDialog(this, "Invalid User.");
                 login();
@@ -894,7 +893,6 @@ public class AdminMDI extends javax.swing.JFrame {
 
     private void changePassword() {
         JPasswordField jpf1 = new JPasswordField();
-        final JPasswordField passwordField1 = jpf1;
         JPasswordField jpf2 = new JPasswordField();
         JPasswordField jpf3 = new JPasswordField();
         JOptionPane jop = new JOptionPane(new Object[]{new JLabel("Enter Old Password: "), jpf1, new JLabel("Enter New Password: "), jpf2, new JLabel("Verify New Password: "), jpf3}, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
@@ -907,14 +905,14 @@ public class AdminMDI extends javax.swing.JFrame {
 
                     @Override
                     public void run() {
-                        passwordField1.requestFocusInWindow();
+                        jpf1.requestFocusInWindow();
                     }
                 });
             }
         });
         dialog.setVisible(true);
         if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION)) {
-            User u = (User) entityManager.merge(LoginInfo.getUser());
+            User u = entityManager.merge(LoginInfo.getUser());
             String oldPassword = new String(jpf1.getPassword());
             if (u.getPassword().equals(oldPassword)) {
                 String newPassword1 = new String(jpf2.getPassword());
@@ -957,14 +955,14 @@ public class AdminMDI extends javax.swing.JFrame {
     private javax.swing.JMenuItem aboutMenuItem;
     private javax.swing.JMenuItem accessGroupMenuItem;
     private javax.swing.JMenuItem brandMenuItem;
-    private javax.swing.JMenuItem brandMenuItem1;
+    private javax.swing.JMenuItem partsMenuItem;
     private javax.swing.JMenuItem changePasswordMenuItem;
-    private javax.swing.JMenuItem companyMenuItem;
-    private javax.swing.JMenuItem companyMenuItem1;
+    private javax.swing.JMenuItem siteMenuItem;
+    private javax.swing.JMenuItem locationMenuItem;
     private javax.swing.JDesktopPane desktopPane;
     private javax.swing.JMenuItem exitMenuItem;
     private javax.swing.JMenu fileMenu;
-    private javax.swing.JRadioButtonMenuItem graphiteRadioButtonMenuItem;
+    private javax.swing.JRadioButtonMenuItem noireRadioButtonMenuItem;
     private javax.swing.JMenu helpMenu;
     private javax.swing.JMenuItem itemGroupMenuItem;
     private javax.swing.JMenuItem itemMenuItem;
@@ -979,8 +977,8 @@ public class AdminMDI extends javax.swing.JFrame {
     private javax.swing.JRadioButtonMenuItem metalRadioButtonMenuItem;
     private javax.swing.JRadioButtonMenuItem mintRadioButtonMenuItem;
     private javax.swing.JRadioButtonMenuItem nimbusRadioButtonMenuItem;
-    private javax.swing.JMenu purchaseTransactionsMenu;
-    private javax.swing.JMenu purchaseTransactionsMenu1;
+    private javax.swing.JMenu transactionsMenu;
+    private javax.swing.JMenu reportsMenu;
     private javax.swing.JPanel radioPanel;
     private javax.swing.JMenu settingsMenu;
     private javax.swing.JMenu skinsMenu;

@@ -6,8 +6,6 @@ import entity.Item;
 import entity.Itemgroup;
 import entity.Itemitem;
 import entity.Itemsupplier;
-import entity.Purchasing;
-import entity.Receiving;
 import entity.Supplier;
 import entity.Unitofmeasure;
 
@@ -237,10 +235,10 @@ public class ItemMaster extends BaseMaster {
 
         itemPanel.setName("itemPanel"); // NOI18N
 
-        org.jdesktop.beansbinding.Binding binding23 = org.jdesktop.beansbinding.Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, itemTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement}"), itemPanel, org.jdesktop.beansbinding.BeanProperty.create("entity"), "itemPanelEntity");
-        binding23.setSourceNullValue(null);
-        binding23.setSourceUnreadableValue(null);
-        bindingGroup.addBinding(binding23);
+        org.jdesktop.beansbinding.Binding binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, itemTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement}"), itemPanel, org.jdesktop.beansbinding.BeanProperty.create("entity"), "itemPanelEntity");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
 
         GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
         jPanel1.setLayout(jPanel1Layout);
@@ -601,13 +599,13 @@ public class ItemMaster extends BaseMaster {
         if(i.getPurchasingList().size() <= 0 && i.getReceivingList().size() <= 0){
             return true;
         }else{
-            String PONo = i.getPurchasingList().size() > 0 ? ((Purchasing)i.getPurchasingList().get(0)).getPurchasingNo().getPurchasingNo()+"-"+((Purchasing)i.getPurchasingList().get(0)).getPurchasingID()  : "";
+            String PONo = i.getPurchasingList().size() > 0 ? i.getPurchasingList().get(0).getPurchasingNo().getPurchasingNo()+"-"+i.getPurchasingList().get(0).getPurchasingID()  : "";
             String RRNo = "";
             
             if(i.getPurchasingList().size() > 0 && i.getReceivingList().size() > 0) {
-                RRNo = " & " + ((Receiving)i.getReceivingList().get(0)).getReceivingNo().getReceivingNo();
+                RRNo = " & " + i.getReceivingList().get(0).getReceivingNo().getReceivingNo();
             } else if(i.getReceivingList().size() > 0) {
-                RRNo = ((Receiving)i.getReceivingList().get(0)).getReceivingNo().getReceivingNo();
+                RRNo = i.getReceivingList().get(0).getReceivingNo().getReceivingNo();
             }
             
             JOptionPane.showMessageDialog(this, "Item is being used in transaction(s): "+PONo+RRNo+"");
