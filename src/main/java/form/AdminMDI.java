@@ -144,7 +144,7 @@ public class AdminMDI extends javax.swing.JFrame {
         CDEMotifRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
         WindowsRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
         WindowsClassicRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
-        jRadioButtonMenuItem1 = new javax.swing.JRadioButtonMenuItem();
+        graphiteRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
         noireRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
         textureRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
         mintRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
@@ -398,14 +398,14 @@ public class AdminMDI extends javax.swing.JFrame {
         });
         skinsMenu.add(WindowsClassicRadioButtonMenuItem);
 
-        skinsButtonGroup.add(jRadioButtonMenuItem1);
-        jRadioButtonMenuItem1.setText("Graphite");
-        jRadioButtonMenuItem1.addActionListener(new java.awt.event.ActionListener() {
+        skinsButtonGroup.add(graphiteRadioButtonMenuItem);
+        graphiteRadioButtonMenuItem.setText("Graphite");
+        graphiteRadioButtonMenuItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 skinChanged(evt);
             }
         });
-        skinsMenu.add(jRadioButtonMenuItem1);
+        skinsMenu.add(graphiteRadioButtonMenuItem);
 
         skinsButtonGroup.add(noireRadioButtonMenuItem);
         noireRadioButtonMenuItem.setText("Noire");
@@ -968,7 +968,7 @@ public class AdminMDI extends javax.swing.JFrame {
     private javax.swing.JMenuItem itemMenuItem;
     private javax.swing.JMenuItem jMenuItem1;
     private javax.swing.JMenuItem jMenuItem2;
-    private javax.swing.JRadioButtonMenuItem jRadioButtonMenuItem1;
+    private javax.swing.JRadioButtonMenuItem graphiteRadioButtonMenuItem;
     private javax.swing.JPopupMenu.Separator jSeparator4;
     private javax.swing.JPopupMenu.Separator jSeparator5;
     private javax.swing.JMenuItem logoutMenuItem;

@@ -168,7 +168,7 @@ public class MainMDI extends JFrame {
     private JMenuItem customerMenuItem;
     private JMenuItem agentMenuItem;
     private JMenuItem orderVsDeliveredMenuItem;
-    private JMenuItem deliveriesMenuItem1;
+    private JMenuItem deliveriesMenuItem;
     private JMenuItem deliveryReceiptMenuItem;
     private JMenuItem salesInvoiceMenuItem;
     private JDesktopPane desktopPane;
@@ -182,14 +182,14 @@ public class MainMDI extends JFrame {
     private JMenuItem inventoryAdjustmentMenuItem;
     private JMenuItem crusherMenuItem;
     private JMenuItem productionRequestMenuItem;
-    private JMenuItem inventoryAdjustmentMenuItem3;
+    private JMenuItem stockInPartsMenuItem;
     private JMenuItem productionReturnMenuItem;
     private JMenuItem salesReturnMenuItem;
     private JMenuItem inventoryCountMenuItem;
     private JMenuItem inventoryMenuItem;
     private JMenuItem itemGroupMenuItem;
     private JMenuItem itemMenuItem;
-    private JRadioButtonMenuItem jRadioButtonMenuItem1;
+    private JRadioButtonMenuItem graphiteRadioButtonMenuItem;
     private Separator jSeparator1;
     private Separator jSeparator3;
     private Separator jSeparator4;
@@ -206,36 +206,36 @@ public class MainMDI extends JFrame {
     private JMenuItem paymentsPayableMenuItem;
     private JMenuItem supplierSoaMenuItem;
     private JMenuItem purchaseMenuItem;
-    private JMenuItem purchaseMenuItem1;
+    private JMenuItem purchaseRequestMenuItem;
     private JMenu transactionsMenu;
     private JMenu qaMenu;
     private JMenu assembleMenu;
     private JMenu returnsMenu;
     private JPanel radioPanel;
-    private JMenuItem receivableMenuItem1;
+    private JMenuItem receivableMenuItem;
     private JMenuItem receivingMenuItem;
     private JMenuItem receivingTransactionMenuItem;
     private JMenuItem expenseMenuItem;
     private JMenu reportsMenu;
-    private JMenuItem returnMenuItem1;
+    private JMenuItem returnMenuItem;
     private JMenuItem counterMenuItem;
     private JMenuItem returnToSupplierMenuItem;
     private JMenuItem returnsMenuItem;
     private JMenuItem expenseReportMenuItem;
     private JMenuItem agentReportMenuItem;
     private JMenuItem salesOrderMenuItem;
-    private JMenuItem salesPerItemMenuItem1;
+    private JMenuItem monthlyItemSalesMenuItem;
     private JMenuItem monthlySalesSummaryMenuItem;
     private JMenuItem regularProfitReportMenuItem;
     private JMenuItem costOfGoodsReportMenuItem;
-    private JMenu salesReportMenu1;
+    private JMenu salesReportMenu;
     private JMenu supplierReportMenu;
     private JMenu inventoryReportMenu;
-    private JMenu salesReportMenu4;
-    private JMenu salesReportMenu5;
-    private JMenu salesReportMenu6;
+    private JMenu customerReportMenu;
+    private JMenu salesSoaMenu;
+    private JMenu salesSummaryReportMenu;
     private JMenu supplierSoaMenu;
-    private JMenu salesReportMenu8;
+    private JMenu topRankingItemsMenu;
     private JMenu salesTransactionsMenu;
     private JMenu supplierTransactionsMenu;
     private JMenu productionMenu;
@@ -261,8 +261,8 @@ public class MainMDI extends JFrame {
     private JRadioButtonMenuItem textureRadioButtonMenuItem;
     private JMenuItem topRankingPerColorMenuItem;
     private JMenuItem topRankingPerItemMenuItem;
-    private JMenuItem topRakingItemPerCustomerMenuItem;
-    private JMenuItem topRakingReturnItemMenuItem;
+    private JMenuItem topRankingReturnsByCustomerMenuItem;
+    private JMenuItem topRankingReturnItemsMenuItem;
     private JMenuItem transactionTypeMenuItem;
     private JMenuItem unitOfMeasureMenuItem;
     private JMenuItem userAccountMenuItem;
@@ -348,7 +348,7 @@ public class MainMDI extends JFrame {
         termsMenuItem = new JMenuItem();
         transactionsMenu = new JMenu();
         supplierTransactionsMenu = new JMenu();
-        purchaseMenuItem1 = new JMenuItem();
+        purchaseRequestMenuItem = new JMenuItem();
         purchaseMenuItem = new JMenuItem();
         receivingTransactionMenuItem = new JMenuItem();
         returnToSupplierMenuItem = new JMenuItem();
@@ -358,9 +358,9 @@ public class MainMDI extends JFrame {
         salesOrderMenuItem = new JMenuItem();
         deliveryReceiptMenuItem = new JMenuItem();
         salesInvoiceMenuItem = new JMenuItem();
-        returnMenuItem1 = new JMenuItem();
+        returnMenuItem = new JMenuItem();
         counterMenuItem = new JMenuItem();
-        receivableMenuItem1 = new JMenuItem();
+        receivableMenuItem = new JMenuItem();
         productionMenu = new JMenu();
         productionRequestMenuItem = new JMenuItem();
         crusherMenuItem = new JMenuItem();
@@ -370,12 +370,12 @@ public class MainMDI extends JFrame {
         productionReturnMenuItem = new JMenuItem();
         returnsMenu = new JMenu();
         salesReturnMenuItem = new JMenuItem();
-        topRakingReturnItemMenuItem = new JMenuItem();
-        topRakingItemPerCustomerMenuItem = new JMenuItem();
+        topRankingReturnItemsMenuItem = new JMenuItem();
+        topRankingReturnsByCustomerMenuItem = new JMenuItem();
         assembleMenu = new JMenu();
         preAssemblyCheckMenuItem = new JMenuItem();
         assemblyMenuItem = new JMenuItem();
-        inventoryAdjustmentMenuItem3 = new JMenuItem();
+        stockInPartsMenuItem = new JMenuItem();
         reportsMenu = new JMenu();
         expenseReportMenuItem = new JMenuItem();
         agentReportMenuItem = new JMenuItem();
@@ -386,26 +386,26 @@ public class MainMDI extends JFrame {
         supplierSoaWithPaymentMenuItem = new JMenuItem();
         paymentsPayableMenuItem = new JMenuItem();
         checkSummaryMenuItem = new JMenuItem();
-        salesReportMenu1 = new JMenu();
+        salesReportMenu = new JMenu();
         orderVsDeliveredMenuItem = new JMenuItem();
         salesorderMonitoringMenuItem = new JMenuItem();
-        deliveriesMenuItem1 = new JMenuItem();
+        deliveriesMenuItem = new JMenuItem();
         drMonitoring = new JMenuItem();
         drReportsMenuItem = new JMenuItem();
         returnsMenuItem = new JMenuItem();
-        salesReportMenu5 = new JMenu();
+        salesSoaMenu = new JMenu();
         soaForDeliveryMenuItem = new JMenuItem();
         soaWithPaymentMenuItem = new JMenuItem();
-        salesReportMenu6 = new JMenu();
+        salesSummaryReportMenu = new JMenu();
         monthlySalesSummaryMenuItem = new JMenuItem();
         regularProfitReportMenuItem = new JMenuItem();
         costOfGoodsReportMenuItem = new JMenuItem();
-        salesReportMenu4 = new JMenu();
+        customerReportMenu = new JMenu();
         customerBalanceMenuItem = new JMenuItem();
         paidUnpaidDrsMenuItem = new JMenuItem();
         paymentSummaryMenuItem = new JMenuItem();
-        salesPerItemMenuItem1 = new JMenuItem();
-        salesReportMenu8 = new JMenu();
+        monthlyItemSalesMenuItem = new JMenuItem();
+        topRankingItemsMenu = new JMenu();
         topRankingPerItemMenuItem = new JMenuItem();
         topRankingPerColorMenuItem = new JMenuItem();
         inventoryReportMenu = new JMenu();
@@ -418,7 +418,7 @@ public class MainMDI extends JFrame {
         CDEMotifRadioButtonMenuItem = new JRadioButtonMenuItem();
         WindowsRadioButtonMenuItem = new JRadioButtonMenuItem();
         WindowsClassicRadioButtonMenuItem = new JRadioButtonMenuItem();
-        jRadioButtonMenuItem1 = new JRadioButtonMenuItem();
+        graphiteRadioButtonMenuItem = new JRadioButtonMenuItem();
         noireRadioButtonMenuItem = new JRadioButtonMenuItem();
         textureRadioButtonMenuItem = new JRadioButtonMenuItem();
         mintRadioButtonMenuItem = new JRadioButtonMenuItem();
@@ -647,13 +647,13 @@ public class MainMDI extends JFrame {
 
         supplierTransactionsMenu.setText("Supplier Transaction");
 
-        purchaseMenuItem1.setText("Purchase Request");
-        purchaseMenuItem1.addActionListener(new ActionListener() {
+        purchaseRequestMenuItem.setText("Purchase Request");
+        purchaseRequestMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                purchaseMenuItem1ActionPerformed(evt);
+                purchaseRequestMenuItemActionPerformed(evt);
             }
         });
-        supplierTransactionsMenu.add(purchaseMenuItem1);
+        supplierTransactionsMenu.add(purchaseRequestMenuItem);
 
         purchaseMenuItem.setText("Purchase");
         purchaseMenuItem.addActionListener(new ActionListener() {
@@ -723,13 +723,13 @@ public class MainMDI extends JFrame {
         });
         salesTransactionsMenu.add(salesInvoiceMenuItem);
 
-        returnMenuItem1.setText("Return");
-        returnMenuItem1.addActionListener(new ActionListener() {
+        returnMenuItem.setText("Return");
+        returnMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                returnMenuItem1ActionPerformed(evt);
+                returnMenuItemActionPerformed(evt);
             }
         });
-        salesTransactionsMenu.add(returnMenuItem1);
+        salesTransactionsMenu.add(returnMenuItem);
 
         counterMenuItem.setText("Counter");
         counterMenuItem.addActionListener(new ActionListener() {
@@ -739,13 +739,13 @@ public class MainMDI extends JFrame {
         });
         salesTransactionsMenu.add(counterMenuItem);
 
-        receivableMenuItem1.setText("Receivable");
-        receivableMenuItem1.addActionListener(new ActionListener() {
+        receivableMenuItem.setText("Receivable");
+        receivableMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                receivableMenuItem1ActionPerformed(evt);
+                receivableMenuItemActionPerformed(evt);
             }
         });
-        salesTransactionsMenu.add(receivableMenuItem1);
+        salesTransactionsMenu.add(receivableMenuItem);
 
         transactionsMenu.add(salesTransactionsMenu);
 
@@ -807,21 +807,21 @@ public class MainMDI extends JFrame {
         });
         returnsMenu.add(salesReturnMenuItem);
 
-        topRakingReturnItemMenuItem.setText("Top Ranking Return Items");
-        topRakingReturnItemMenuItem.addActionListener(new ActionListener() {
+        topRankingReturnItemsMenuItem.setText("Top Ranking Return Items");
+        topRankingReturnItemsMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                topRakingReturnItemMenuItemActionPerformed(evt);
+                topRankingReturnItemsMenuItemActionPerformed(evt);
             }
         });
-        returnsMenu.add(topRakingReturnItemMenuItem);
+        returnsMenu.add(topRankingReturnItemsMenuItem);
 
-        topRakingItemPerCustomerMenuItem.setText("Top Ranking Returns By Customer");
-        topRakingItemPerCustomerMenuItem.addActionListener(new ActionListener() {
+        topRankingReturnsByCustomerMenuItem.setText("Top Ranking Returns By Customer");
+        topRankingReturnsByCustomerMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                topRakingItemPerCustomerMenuItemActionPerformed(evt);
+                topRankingReturnsByCustomerMenuItemActionPerformed(evt);
             }
         });
-        returnsMenu.add(topRakingItemPerCustomerMenuItem);
+        returnsMenu.add(topRankingReturnsByCustomerMenuItem);
 
         qaMenu.add(returnsMenu);
 
@@ -843,13 +843,13 @@ public class MainMDI extends JFrame {
         });
         assembleMenu.add(assemblyMenuItem);
 
-        inventoryAdjustmentMenuItem3.setText("Stock in Parts");
-        inventoryAdjustmentMenuItem3.addActionListener(new ActionListener() {
+        stockInPartsMenuItem.setText("Stock in Parts");
+        stockInPartsMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                inventoryAdjustmentMenuItem3ActionPerformed(evt);
+                stockInPartsMenuItemActionPerformed(evt);
             }
         });
-        assembleMenu.add(inventoryAdjustmentMenuItem3);
+        assembleMenu.add(stockInPartsMenuItem);
 
         qaMenu.add(assembleMenu);
 
@@ -921,7 +921,7 @@ public class MainMDI extends JFrame {
 
         reportsMenu.add(supplierReportMenu);
 
-        salesReportMenu1.setText("Sales");
+        salesReportMenu.setText("Sales");
 
         orderVsDeliveredMenuItem.setText("Order vs. Delivered Report");
         orderVsDeliveredMenuItem.addActionListener(new ActionListener() {
@@ -929,7 +929,7 @@ public class MainMDI extends JFrame {
                 orderVsDeliveredMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu1.add(orderVsDeliveredMenuItem);
+        salesReportMenu.add(orderVsDeliveredMenuItem);
 
         salesorderMonitoringMenuItem.setText("SO Monitoring");
         salesorderMonitoringMenuItem.addActionListener(new ActionListener() {
@@ -937,15 +937,15 @@ public class MainMDI extends JFrame {
                 salesorderMonitoringMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu1.add(salesorderMonitoringMenuItem);
+        salesReportMenu.add(salesorderMonitoringMenuItem);
 
-        deliveriesMenuItem1.setText("Deliveries");
-        deliveriesMenuItem1.addActionListener(new ActionListener() {
+        deliveriesMenuItem.setText("Deliveries");
+        deliveriesMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                deliveriesMenuItem1ActionPerformed(evt);
+                deliveriesMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu1.add(deliveriesMenuItem1);
+        salesReportMenu.add(deliveriesMenuItem);
 
         drMonitoring.setText("DR Monitoring");
         drMonitoring.addActionListener(new ActionListener() {
@@ -953,7 +953,7 @@ public class MainMDI extends JFrame {
                 drMonitoringActionPerformed(evt);
             }
         });
-        salesReportMenu1.add(drMonitoring);
+        salesReportMenu.add(drMonitoring);
 
         drReportsMenuItem.setText("DR Reports");
         drReportsMenuItem.addActionListener(new ActionListener() {
@@ -961,7 +961,7 @@ public class MainMDI extends JFrame {
                 drReportsMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu1.add(drReportsMenuItem);
+        salesReportMenu.add(drReportsMenuItem);
 
         returnsMenuItem.setText("Returns");
         returnsMenuItem.addActionListener(new ActionListener() {
@@ -969,9 +969,9 @@ public class MainMDI extends JFrame {
                 returnsMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu1.add(returnsMenuItem);
+        salesReportMenu.add(returnsMenuItem);
 
-        salesReportMenu5.setText("SOA");
+        salesSoaMenu.setText("SOA");
 
         soaForDeliveryMenuItem.setText("SOA for Delivery");
         soaForDeliveryMenuItem.addActionListener(new ActionListener() {
@@ -979,7 +979,7 @@ public class MainMDI extends JFrame {
                 soaForDeliveryMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu5.add(soaForDeliveryMenuItem);
+        salesSoaMenu.add(soaForDeliveryMenuItem);
 
         soaWithPaymentMenuItem.setText("SOA with Payment");
         soaWithPaymentMenuItem.addActionListener(new ActionListener() {
@@ -987,11 +987,11 @@ public class MainMDI extends JFrame {
                 soaWithPaymentMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu5.add(soaWithPaymentMenuItem);
+        salesSoaMenu.add(soaWithPaymentMenuItem);
 
-        salesReportMenu1.add(salesReportMenu5);
+        salesReportMenu.add(salesSoaMenu);
 
-        salesReportMenu6.setText("Sales Summary Report");
+        salesSummaryReportMenu.setText("Sales Summary Report");
 
         monthlySalesSummaryMenuItem.setText("Monthly Sales Summary");
         monthlySalesSummaryMenuItem.addActionListener(new ActionListener() {
@@ -999,7 +999,7 @@ public class MainMDI extends JFrame {
                 monthlySalesSummaryMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu6.add(monthlySalesSummaryMenuItem);
+        salesSummaryReportMenu.add(monthlySalesSummaryMenuItem);
 
         regularProfitReportMenuItem.setText("Regular Profit Report");
         regularProfitReportMenuItem.addActionListener(new ActionListener() {
@@ -1007,7 +1007,7 @@ public class MainMDI extends JFrame {
                 regularProfitReportMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu6.add(regularProfitReportMenuItem);
+        salesSummaryReportMenu.add(regularProfitReportMenuItem);
 
         costOfGoodsReportMenuItem.setText("Cost of Goods Report");
         costOfGoodsReportMenuItem.addActionListener(new ActionListener() {
@@ -1015,13 +1015,13 @@ public class MainMDI extends JFrame {
                 costOfGoodsReportMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu6.add(costOfGoodsReportMenuItem);
+        salesSummaryReportMenu.add(costOfGoodsReportMenuItem);
 
-        salesReportMenu1.add(salesReportMenu6);
+        salesReportMenu.add(salesSummaryReportMenu);
 
-        reportsMenu.add(salesReportMenu1);
+        reportsMenu.add(salesReportMenu);
 
-        salesReportMenu4.setText("Customer");
+        customerReportMenu.setText("Customer");
 
         customerBalanceMenuItem.setText("Customer Balance");
         customerBalanceMenuItem.addActionListener(new ActionListener() {
@@ -1029,7 +1029,7 @@ public class MainMDI extends JFrame {
                 customerBalanceMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu4.add(customerBalanceMenuItem);
+        customerReportMenu.add(customerBalanceMenuItem);
 
         paidUnpaidDrsMenuItem.setText("Paid/ Unpaid DR's");
         paidUnpaidDrsMenuItem.addActionListener(new ActionListener() {
@@ -1037,7 +1037,7 @@ public class MainMDI extends JFrame {
                 paidUnpaidDrsMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu4.add(paidUnpaidDrsMenuItem);
+        customerReportMenu.add(paidUnpaidDrsMenuItem);
 
         paymentSummaryMenuItem.setText("Payment Summary Report");
         paymentSummaryMenuItem.addActionListener(new ActionListener() {
@@ -1045,19 +1045,19 @@ public class MainMDI extends JFrame {
                 paymentSummaryMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu4.add(paymentSummaryMenuItem);
+        customerReportMenu.add(paymentSummaryMenuItem);
 
-        reportsMenu.add(salesReportMenu4);
+        reportsMenu.add(customerReportMenu);
 
-        salesPerItemMenuItem1.setText("Monthly Item Sales");
-        salesPerItemMenuItem1.addActionListener(new ActionListener() {
+        monthlyItemSalesMenuItem.setText("Monthly Item Sales");
+        monthlyItemSalesMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                salesPerItemMenuItem1ActionPerformed(evt);
+                monthlyItemSalesMenuItemActionPerformed(evt);
             }
         });
-        reportsMenu.add(salesPerItemMenuItem1);
+        reportsMenu.add(monthlyItemSalesMenuItem);
 
-        salesReportMenu8.setText("Top Ranking Items");
+        topRankingItemsMenu.setText("Top Ranking Items");
 
         topRankingPerItemMenuItem.setText("Top Ranking Per Item");
         topRankingPerItemMenuItem.addActionListener(new ActionListener() {
@@ -1065,7 +1065,7 @@ public class MainMDI extends JFrame {
                 topRankingPerItemMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu8.add(topRankingPerItemMenuItem);
+        topRankingItemsMenu.add(topRankingPerItemMenuItem);
 
         topRankingPerColorMenuItem.setText("Top Ranking Per Color");
         topRankingPerColorMenuItem.addActionListener(new ActionListener() {
@@ -1073,9 +1073,9 @@ public class MainMDI extends JFrame {
                 topRankingPerColorMenuItemActionPerformed(evt);
             }
         });
-        salesReportMenu8.add(topRankingPerColorMenuItem);
+        topRankingItemsMenu.add(topRankingPerColorMenuItem);
 
-        reportsMenu.add(salesReportMenu8);
+        reportsMenu.add(topRankingItemsMenu);
 
         inventoryReportMenu.setText("Inventory");
 
@@ -1149,14 +1149,14 @@ public class MainMDI extends JFrame {
         });
         skinsMenu.add(WindowsClassicRadioButtonMenuItem);
 
-        skinsButtonGroup.add(jRadioButtonMenuItem1);
-        jRadioButtonMenuItem1.setText("Graphite");
-        jRadioButtonMenuItem1.addActionListener(new ActionListener() {
+        skinsButtonGroup.add(graphiteRadioButtonMenuItem);
+        graphiteRadioButtonMenuItem.setText("Graphite");
+        graphiteRadioButtonMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 skinChanged(evt);
             }
         });
-        skinsMenu.add(jRadioButtonMenuItem1);
+        skinsMenu.add(graphiteRadioButtonMenuItem);
 
         skinsButtonGroup.add(noireRadioButtonMenuItem);
         noireRadioButtonMenuItem.setText("Noire");
@@ -1357,7 +1357,7 @@ public class MainMDI extends JFrame {
         showMenu(ReceivingReturnEntry.class, evt, entityManager.find(Transactiontype.class, "RZ"));
     }//GEN-LAST:event_returnToSupplierMenuItemActionPerformed
 
-    private void salesPerItemMenuItem1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_salesPerItemMenuItem1ActionPerformed
+    private void monthlyItemSalesMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_monthlyItemSalesMenuItemActionPerformed
         JDateChooser startDateField = new JDateChooser();
         JDateChooser endDateField = new JDateChooser();
         startDateField.setDateFormatString("MM/dd/yyyy");
@@ -1395,19 +1395,19 @@ public class MainMDI extends JFrame {
                 JOptionPane.showMessageDialog(this, ex.getMessage());
             }
         }
-    }//GEN-LAST:event_salesPerItemMenuItem1ActionPerformed
+    }//GEN-LAST:event_monthlyItemSalesMenuItemActionPerformed
 
     private void salesOrderMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_salesOrderMenuItemActionPerformed
         showMenu(SalesEntry.class, evt);
     }//GEN-LAST:event_salesOrderMenuItemActionPerformed
 
-    private void returnMenuItem1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_returnMenuItem1ActionPerformed
+    private void returnMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_returnMenuItemActionPerformed
         showMenu(ReturnEntry.class, evt);
-    }//GEN-LAST:event_returnMenuItem1ActionPerformed
+    }//GEN-LAST:event_returnMenuItemActionPerformed
 
-    private void receivableMenuItem1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_receivableMenuItem1ActionPerformed
+    private void receivableMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_receivableMenuItemActionPerformed
         showMenu(PaymentEntry.class, evt, PaymentEntry.FormFunction.RECEIVABLE);
-    }//GEN-LAST:event_receivableMenuItem1ActionPerformed
+    }//GEN-LAST:event_receivableMenuItemActionPerformed
 
     private void deliveryReceiptMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_deliveryReceiptMenuItemActionPerformed
         showMenu(DeliveryReceiptEntry.class, evt);
@@ -1501,9 +1501,9 @@ public class MainMDI extends JFrame {
         showMenu(Receivables.class, evt);
     }//GEN-LAST:event_paidUnpaidDrsMenuItemActionPerformed
 
-    private void inventoryAdjustmentMenuItem3ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_inventoryAdjustmentMenuItem3ActionPerformed
+    private void stockInPartsMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_stockInPartsMenuItemActionPerformed
         showMenu(AdjustmentEntry.class, evt, AdjustmentEntry.FormFunction.StockInParts);
-    }//GEN-LAST:event_inventoryAdjustmentMenuItem3ActionPerformed
+    }//GEN-LAST:event_stockInPartsMenuItemActionPerformed
 
     private void drReportsMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_drReportsMenuItemActionPerformed
         showMenu(DeliveryReceipt.class, evt);
@@ -1524,17 +1524,17 @@ public class MainMDI extends JFrame {
         showMenu(Checks_New.class, evt);
     }//GEN-LAST:event_paymentSummaryMenuItemActionPerformed
 
-    private void purchaseMenuItem1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_purchaseMenuItem1ActionPerformed
+    private void purchaseRequestMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_purchaseRequestMenuItemActionPerformed
         showMenu(RequestEntry.class, evt, RequestEntry.FormFunction.PURCHASE);
-    }//GEN-LAST:event_purchaseMenuItem1ActionPerformed
+    }//GEN-LAST:event_purchaseRequestMenuItemActionPerformed
 
     private void counterMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_counterMenuItemActionPerformed
         showMenu(CounterEntry.class, evt);
     }//GEN-LAST:event_counterMenuItemActionPerformed
 
-    private void deliveriesMenuItem1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_deliveriesMenuItem1ActionPerformed
+    private void deliveriesMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_deliveriesMenuItemActionPerformed
         showMenu(Deliveries.class, evt);
-    }//GEN-LAST:event_deliveriesMenuItem1ActionPerformed
+    }//GEN-LAST:event_deliveriesMenuItemActionPerformed
 
     private void drMonitoringActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_drMonitoringActionPerformed
         showMenu(DRMonitoring.class, evt);
@@ -1576,13 +1576,13 @@ public class MainMDI extends JFrame {
         showMenu(SalesOrderMonitoring.class, evt);
     }//GEN-LAST:event_salesorderMonitoringMenuItemActionPerformed
 
-    private void topRakingReturnItemMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_topRakingReturnItemMenuItemActionPerformed
+    private void topRankingReturnItemsMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_topRankingReturnItemsMenuItemActionPerformed
         showMenu(ReturnItemRanking.class, evt);
-    }//GEN-LAST:event_topRakingReturnItemMenuItemActionPerformed
+    }//GEN-LAST:event_topRankingReturnItemsMenuItemActionPerformed
 
-    private void topRakingItemPerCustomerMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_topRakingItemPerCustomerMenuItemActionPerformed
+    private void topRankingReturnsByCustomerMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_topRankingReturnsByCustomerMenuItemActionPerformed
         showMenu(ReturnItemPerCustomerRanking.class, evt);
-    }//GEN-LAST:event_topRakingItemPerCustomerMenuItemActionPerformed
+    }//GEN-LAST:event_topRankingReturnsByCustomerMenuItemActionPerformed
 
     private void topRankingPerItemMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_topRankingPerItemMenuItemActionPerformed
         showMenu(ItemRankingPerItem.class, evt);
