@@ -1883,10 +1883,10 @@ public class MainMDI extends JFrame {
     }
 
     private void changePassword() {
-        JPasswordField jpf1 = new JPasswordField();
-        JPasswordField jpf2 = new JPasswordField();
-        JPasswordField jpf3 = new JPasswordField();
-        final JOptionPane jop = new JOptionPane(new Object[]{new JLabel("Enter Old Password: "), jpf1, new JLabel("Enter New Password: "), jpf2, new JLabel("Verify New Password: "), jpf3}, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+        JPasswordField oldPasswordField = new JPasswordField();
+        JPasswordField newPasswordField = new JPasswordField();
+        JPasswordField verifyPasswordField = new JPasswordField();
+        final JOptionPane jop = new JOptionPane(new Object[]{new JLabel("Enter Old Password: "), oldPasswordField, new JLabel("Enter New Password: "), newPasswordField, new JLabel("Verify New Password: "), verifyPasswordField}, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
         JDialog dialog = jop.createDialog("Password:");
         dialog.addComponentListener(new ComponentAdapter() {
 
@@ -1896,7 +1896,7 @@ public class MainMDI extends JFrame {
                 SwingUtilities.invokeLater(new Runnable() {
 
                     public void run() {
-                        jpf1.requestFocusInWindow();
+                        oldPasswordField.requestFocusInWindow();
                     }
                 });
 
@@ -1906,11 +1906,11 @@ public class MainMDI extends JFrame {
 
         if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION)) {
             User u = entityManager.merge(LoginInfo.getUser());
-            String oldPassword = new String(jpf1.getPassword());
+            String oldPassword = new String(oldPasswordField.getPassword());
             if (u.getPassword().equals(oldPassword)) {
-                String newPassword1 = new String(jpf2.getPassword());
+                String newPassword1 = new String(newPasswordField.getPassword());
                 if (newPassword1.length() >= 6) {
-                    String newPassword2 = new String(jpf3.getPassword());
+                    String newPassword2 = new String(verifyPasswordField.getPassword());
                     if (newPassword1.equals(newPassword2)) {
                         entityManager.getTransaction().begin();
                         u.update();
